@@ -1,0 +1,89 @@
+package app.message;
+
+import com.solrano.common.base.BaseJsonBean;
+import com.solrano.lxmessage.bean.AddFriendJsonBean;
+import com.solrano.lxmessage.bean.BlackOperateJsonBean;
+import com.solrano.lxmessage.bean.FriendsBlackJsonBean;
+import com.solrano.lxmessage.bean.FriendsJsonBean;
+import com.solrano.lxmessage.bean.GetDisturbJsonBean;
+
+import io.reactivex.n_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Paths have no leading slash, so Retrofit resolves them under the base URL's path. Every call
+ * passes lxt, and all values, numbers included, are strings formatted by the caller.
+ */
+public interface FriendsApi {
+
+    @GET("distif.aspx")
+    n_2<GetDisturbJsonBean> getDisturbSetting(
+            @Query("uid") String userId,
+            @Query("lxt") String lxt
+    );
+
+    @GET("dist.aspx")
+    n_2<BaseJsonBean> updateDisturbSetting(
+            @Query("uid") String userId,
+            @Query("del") String del,
+            @Query("lxt") String lxt
+    );
+
+    /**
+     * These POST calls still send every argument as a URL query parameter, not in a request body.
+     */
+    @POST("friendlist.aspx")
+    n_2<FriendsJsonBean> getFriendList(
+            @Query("p") String page,
+            @Query("pagesize") String pageSize,
+            @Query("total") String total,
+            @Query("lxt") String lxt
+    );
+
+    @POST("search.aspx")
+    n_2<FriendsJsonBean> searchFriends(
+            @Query("searchword") String searchWord,
+            @Query("p") String page,
+            @Query("pagesize") String pageSize,
+            @Query("total") String total,
+            @Query("lxt") String lxt
+    );
+
+    @POST("addfriend.aspx")
+    n_2<AddFriendJsonBean> addFriend(
+            @Query("typeid") String typeId,
+            @Query("userid") String userId,
+            @Query("friuserid") String friUserId,
+            @Query("lxt") String lxt
+    );
+
+    @POST("deletefriend.aspx")
+    n_2<BaseJsonBean> deleteFriend(
+            @Query("userid") String userId,
+            @Query("itemno") String itemNo,
+            @Query("friuserid") String friUserId,
+            @Query("act") String act,
+            @Query("lxt") String lxt
+    );
+
+    @POST("blacklist.aspx")
+    n_2<FriendsBlackJsonBean> getBlacklist(
+            @Query("userid") String userId,
+            @Query("p") String page,
+            @Query("pagesize") String pageSize,
+            @Query("total") String total,
+            @Query("lxt") String lxt
+    );
+
+    @POST("black.aspx")
+    n_2<BlackOperateJsonBean> updateBlack(
+            @Query("userid") String userId,
+            @Query("friuserid") String friUserId,
+            @Query("itemno") String itemNo,
+            @Query("type") String type,
+            @Query("lxt") String lxt
+    );
+}

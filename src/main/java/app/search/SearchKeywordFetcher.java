@@ -1,0 +1,32 @@
+package app.search;
+
+import app.net.RetrofitClient;
+import com.solrano.common.util.LogUtil;
+import com.solrano.common.util.RetrofitUtil;
+import suggest.SuggestApi;
+
+public class SearchKeywordFetcher {
+
+    private SuggestApi api;
+
+    public static SearchKeywordFetcher create() {
+        return new SearchKeywordFetcher();
+    }
+
+    public String search(String keyword) {
+        // The API is created on the first search and reused by later calls.
+        if (api == null) {
+            api = RetrofitClient.getInstance()
+                    .createRetrofit("http://m.baidu.com/")
+                    .create(SuggestApi.class);
+        }
+        // The call runs synchronously, so callers must stay off the main thread.
+        String result = RetrofitUtil.executeToString(
+                api.fetchSuggestions("opensearch", "UTF-8", "1000969a", keyword));
+        LogUtil.log("百度搜索关键字---" + result);
+        return result;
+    }
+
+    public void recordKeyword(String keyword) {
+    }
+}

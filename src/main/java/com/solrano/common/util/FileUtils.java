@@ -1,0 +1,319 @@
+package com.solrano.common.util;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.solrano.common.base.StoragePaths;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+
+public class FileUtils {
+    /**
+     * Entries are lowercase and include the leading dot, because hasExtension lowercases the path
+     * and matches by endsWith.
+     */
+    public static final String[] IMAGE_EXTENSIONS = new String[]{".png", ".gif", ".jpg", ".jpeg", ".bmp"};
+    public static final String[] AUDIO_EXTENSIONS = new String[]{".mp3", ".wav", ".ogg", ".midi", ".wma", ".amr", ".aac", ".m4a"};
+    public static final String[] WEB_EXTENSIONS = new String[]{".html", ".htm", ".php"};
+    public static final String[] ARCHIVE_EXTENSIONS = new String[]{".jar", ".zip", ".rar", ".gz"};
+    public static final String[] VIDEO_EXTENSIONS = new String[]{".mp4", ".rm", ".mpg", ".avi", ".mpeg"};
+
+    /**
+     * 添加日志，根据日志文件地址，和文件名。
+     *
+     * @param content 添加文件的内容
+     * @param fileAdd 文件地址
+     * @param FileNm  文件名
+     */
+    public static void appendLog(String content, String fileAdd, String FileNm) {
+
+        //保证文件存在
+        createFile(fileAdd, FileNm);
+        // Appending is done with seek-to-end. "rwd" mode writes each content change to storage
+        // before write returns.
+        RandomAccessFile rand = null;
+        try {
+            File file = new File(fileAdd, FileNm);
+            if (!file.exists()) {
+                // 创建文件
+                LogUtil.logAll("TestFile", "Create the file:" + fileAdd + "-" + FileNm);
+                file.getParentFile().mkdirs();
+                file.createNewFile();
+            }
+            rand = new RandomAccessFile(file, "rwd");
+            // 指向文件末，追加内容
+            rand.seek(file.length());
+            // Each entry is a dashed separator line, the content, and then two CRLF line ends. The
+            // bytes use the default charset.
+            rand.write("---------------------------------\r\n".getBytes());
+            rand.write(content.getBytes());
+            rand.write("\r\n".getBytes());
+            rand.write("\r\n".getBytes());
+        } catch (Exception e) {
+            LogUtil.logAll("TestFile", "Error on write File:" + e);
+        } finally {
+            if (rand != null) {
+                try {
+                    rand.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * On failure the File is still returned, so it may not exist. Callers check exists() if that
+     * matters.
+     */
+    public static File createFile(String fileAdd, String FileNm) {
+        ensureDirectory(fileAdd);
+        File file = null;
+        try {
+            file = new File(fileAdd, FileNm);
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return file;
+    }
+
+    /**
+     * 确保文件路径的文件夹是存在的，不存在则创建
+     *
+     * @param path 检查并创建的文件夹路径
+     */
+    public static void ensureDirectory(String path) {
+        try {
+            File file = new File(path);
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+        } catch (Exception e) {
+            Log.i("error:", "" + e);
+        }
+    }
+
+    public static int getMediaDuration(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return 0;
+        }
+        File file = new File(path);
+        if (!file.exists()) {
+            return 0;
+        }
+        int duration = 0;
+        try {
+            // Returns the duration in milliseconds, or 0 for an empty or missing path or any
+            // failure.
+            MediaPlayer player = new MediaPlayer();
+            player.reset();
+            player.setDataSource(path);
+            player.prepare();
+            duration = player.getDuration();
+            player.release();
+        } catch (Exception e) {
+            LogUtil.log(e);
+        }
+        return duration;
+    }
+
+
+    /**
+     * 复制文件
+     */
+    public static void copyFile(File src, File target) throws IOException {
+        // The target is created if missing. The FileOutputStream below truncates an existing
+        // target, so the old content is replaced.
+        if (!target.exists()) {
+            LogUtil.log("目标文件不存在");
+            StoragePaths.runChmod("chmod 777", target.getPath());
+            target.createNewFile();
+        } else {
+            LogUtil.log("文件已存在");
+        }
+        FileChannel fin = null;
+        FileChannel fout = null;
+        try {
+            fin = new FileInputStream(src).getChannel();
+            fout = new FileOutputStream(target).getChannel();
+            fout.transferFrom(fin, 0, fin.size());
+        } finally {
+            if (fin != null) {
+                fin.close();
+            }
+            if (fout != null) {
+                fout.close();
+            }
+        }
+    }
+
+
+    public static boolean isAudioFile(String filePath) {
+        return hasExtension(filePath, AUDIO_EXTENSIONS);
+    }
+
+    /**
+     * 判断文件路径的后缀名是在提供的后缀列表内
+     *
+     * @param filePath         文件路径
+     * @param extensionToCheck 后缀列表，注意用：.来标识
+     * @return true,后缀存在列表内
+     */
+    public static boolean hasExtension(String filePath, String[] extensionToCheck) {
+        if (!TextUtils.isEmpty(filePath) && extensionToCheck != null) {
+            String[] extension = extensionToCheck;
+            int count = extensionToCheck.length;
+
+            for (int i = 0; i < count; ++i) {
+                String suffix = extension[i];
+                // The path is lowercased, so "A.MP3" matches ".mp3". The check is on the name
+                // ending, not on the file content.
+                if (filePath.toLowerCase().endsWith(suffix)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * 扫描某个文件，使得在另外方式访问该文件，能访问最新数据。
+     * 比如在系统文件管理里面，查看音频文件列表时，保存的音频文件不能立刻显示出来，可以用此方法。
+     *
+     * @param filePath 要扫描的文件
+     */
+    public static void scanMediaFile(String filePath, Context context) {
+        try {
+            if (context != null) {
+                if (!TextUtils.isEmpty(filePath)) {
+                    MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                            Log.i("ExternalStorage", "Scanned " + path + ":");
+                            Log.i("ExternalStorage", "-> uri=" + uri);
+                        }
+                    });
+                }
+            }
+        } catch (Throwable e) {
+            LogUtil.log(e);
+        }
+    }
+
+    /**
+     * 获取音频和视频文件的播放时间
+     */
+    public static int getVideoDuration(String filePath) {
+        try {
+            if (!TextUtils.isEmpty(filePath) && (new File(filePath)).exists()) {
+                // Only paths with an audio or video extension are probed. Other paths, or paths
+                // that do not exist, return 0.
+                return isAudioFile(filePath) ? extractMetadataInt(Uri.parse(filePath), 9, 0) : (isVideoFile(filePath) ? extractMetadataInt(Uri.parse(filePath), 9, 0) : 0);
+            } else {
+                return 0;
+            }
+        } catch (Throwable e) {
+            LogUtil.log(e);
+            return 0;
+        }
+    }
+
+    public static boolean isVideoFile(String filePath) {
+        return hasExtension(filePath, VIDEO_EXTENSIONS);
+    }
+
+    public static int extractMetadataInt(Uri uri, int keyCode, int defaultValue) {
+        if (uri == null) {
+            return defaultValue;
+        } else {
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(uri.toString());
+                String keyValue = retriever.extractMetadata(keyCode);
+                // An empty value gives defaultValue. A non-numeric value throws in parseInt and
+                // also ends in defaultValue.
+                return TextUtils.isEmpty(keyValue) ? defaultValue : Integer.parseInt(keyValue);
+            } catch (Throwable e) {
+                LogUtil.log(e);
+                return defaultValue;
+            }
+        }
+    }
+
+    /**
+     * 判断此文件是否为图片文件
+     */
+    public static boolean isImageFile(String filePath) {
+        return hasExtension(filePath, IMAGE_EXTENSIONS);
+    }
+
+    public static String getMimeType(File file) {
+        return getMimeTypeFromName(file.getName());
+    }
+
+
+    public static String APK_MIME_TYPE = "application/vnd.android.package-archive";
+
+    public static String getMimeTypeFromName(String fileName) {
+        String extension = "";
+        String type = "*/*";
+
+        if (!TextUtils.isEmpty(fileName)) {
+            try {
+                extension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).toLowerCase();
+            } catch (Throwable e) {
+                LogUtil.log(e);
+            }
+        }
+
+        if (extension.equals("pdf")) {
+            type = "application/pdf";
+        } else if (!extension.equals("m4a") && !extension.equals("mp3") && !extension.equals("mid") && !extension.equals("xmf") && !extension.equals("ogg") && !extension.equals("wav")) {
+            if (!extension.equals("3gp") && !extension.equals("mp4")) {
+                if (extension.equals("jpg") || extension.equals("gif") || extension.equals("png")
+                        || extension.equals("jpeg") || extension.equals("bmp")) {
+                    type = "image/*";
+                } else if (extension.equals("apk")) {
+                    type = APK_MIME_TYPE;
+                } else if (!extension.equals("pptx") && !extension.equals("ppt")) {
+                    if (!extension.equals("docx") && !extension.equals("doc")) {
+                        if (!extension.equals("xlsx") && !extension.equals("xls")) {
+                            if (extension.equals("txt")) {
+                                type = "txt";
+                            }
+                        } else {
+                            type = "application/vnd.ms-excel";
+                        }
+                    } else {
+                        type = "application/vnd.ms-word";
+                    }
+                } else {
+                    type = "application/vnd.ms-powerpoint";
+                }
+            } else {
+                type = "video/*";
+            }
+        } else {
+            type = "audio/*";
+        }
+
+        return type;
+    }
+}

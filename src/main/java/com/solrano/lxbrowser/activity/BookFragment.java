@@ -1,0 +1,184 @@
+package com.solrano.lxbrowser.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import storage.StorageManager;
+
+import com.solrano.common.base.BaseFragment;
+import com.solrano.lxbrowser.bean.BookBean;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import mainthread.AndroidSchedulers;
+import function.MapFunction;
+import scheduler.RxSchedulers;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+
+import suggest.ResourceIds;
+
+/**
+ * Lists saved books with swipe-to-delete; tapping a row hands its URL back to BookHistoryActivity.
+ */
+public class BookFragment extends BaseFragment implements BookAdapter.OnBookClickListener {
+
+
+    private SwipeMenuRecyclerView recyclerView;
+    private BookAdapter adapter;
+    private List<BookBean> books;
+
+    public static BookFragment newInstance() {
+        return new BookFragment();
+    }
+
+    @Override
+    protected boolean needsBus() {
+        return false;
+    }
+
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
+
+        @Override
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu,
+                                      int position) {
+            // Every row gets one right-side menu item, which the click listener sees as
+            // menuPosition 0.
+            int width = getResources().getDimensionPixelSize(ResourceIds.dimen.delete_width);
+            SwipeMenuItem closeItem = new SwipeMenuItem(hostActivity)
+                    .a(Color.parseColor("#FF3B30"))
+                    .a("删除")
+                    .b(Color.WHITE)
+                    .c(18)
+                    .d(width)
+                    .e(-1);
+
+            rightMenu.a(closeItem);
+
+        }
+    };
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = View.inflate(getSafeActivity(), ResourceIds.layout.download_fragment_layout, null);
+        // initRecyclerView must run before loadBooks, since showBooks calls adapter.addBooks and
+        // the adapter is created there.
+        initRecyclerView(view);
+        loadBooks();
+        return view;
+    }
+
+    private void loadBooks() {
+       // queryAll runs on the background scheduler and the list arrives on the main thread, where
+       // the adapter can be updated.
+       Observable.just("").map(new MapFunction<String, List<BookBean>>() {
+           @Override
+           public List<BookBean> apply(String o) throws Exception {
+               return queryBooks(o);
+           }
+
+           private List<BookBean> queryBooks(String s) throws Exception {
+               return  StorageManager.getInstance().getBookDao().queryAll();
+           }
+       }).subscribeOn(RxSchedulers.background())
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribe(new Observer<Object>() {
+                   @Override
+                   public void onSubscribe(Disposable d) {
+
+                   }
+
+                   @Override
+                   public void onNext(Object o) {
+                       showBooks((List<BookBean> ) o);
+                   }
+
+                   private void showBooks(List<BookBean> o) {
+                        // A null or empty result leaves books null, so swipe-menu clicks are
+                        // ignored until something has loaded.
+                        if(o == null || o.size() <= 0){
+                            return;
+                        }
+                        books = o;
+                        adapter.addBooks(books);
+                   }
+
+                   @Override
+                   public void onError(Throwable e) {
+
+                   }
+
+                   @Override
+                   public void onComplete() {
+
+                   }
+               });
+    }
+
+    /**
+     * 侧滑删除
+     */
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
+        @Override
+        public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+            closeable.a(); // 关闭被点击的菜单。
+
+            // adapterPosition indexes books directly, so books and the adapter's rows must stay in
+            // the same order.
+            if(books != null && books.size() > 0){
+                if (menuPosition == 0 && adapter != null) {
+                    BookBean bookBean = books.get(adapterPosition);
+                    // This delete runs synchronously in the click callback, before the row leaves
+                    // the adapter.
+                    StorageManager.getInstance().getBookDao().delete(bookBean._id);
+                    adapter.removeBook(adapterPosition);
+                }
+            }
+        }
+    };
+
+    private void initRecyclerView(View view) {
+        recyclerView = view.findViewById(ResourceIds.id.recycleview_id);
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
+        recyclerView.setHasFixedSize(true);
+        // 为RecyclerView设置Item点击菜单：
+        recyclerView.setSwipeMenuCreator(swipeMenuCreator);
+
+        // 设置RecyclerView的Item点击事件。
+        recyclerView.setSwipeMenuItemClickListener(swipeMenuItemClickListener);
+        adapter = new BookAdapter(getSafeActivity());
+        adapter.setOnBookClickListener(this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onItemClick(int position, BookBean bookBean) {
+        if (adapter == null){return;}
+        // A tap only does something when hosted by BookHistoryActivity: the URL goes back under
+        // "bookUrl" with RESULT_OK and the host closes.
+        if(getSafeActivity() instanceof BookHistoryActivity){
+            BookHistoryActivity activity  = (BookHistoryActivity) getSafeActivity();
+            Intent intent = new Intent();
+            intent.putExtra("bookUrl",bookBean.bookUrl);
+            activity.setResult(Activity.RESULT_OK,intent);
+            activity.finish();
+        }
+    }
+
+}

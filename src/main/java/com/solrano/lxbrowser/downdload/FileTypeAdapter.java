@@ -1,0 +1,155 @@
+package com.solrano.lxbrowser.downdload;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solrano.common.base.FileUtils;
+import com.solrano.common.base.RxBean;
+import com.solrano.common.base.SectionQuickAdapter;
+import com.solrano.common.base.StoragePaths;
+import com.solrano.common.download.DownloadBean;
+import com.solrano.common.download.DownloadManager;
+import com.solrano.common.util.RxBus;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import suggest.ResourceIds;
+
+import java.io.File;
+
+//种类适配器
+
+public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
+
+    public Activity activity;
+    private DownloadFileAdapter childAdapter;
+    
+    public FileTypeAdapter(Activity mActivity) {
+        super(ResourceIds.Layout.download_filetype_item, null);
+        activity = mActivity;
+    }
+
+    @Override
+    protected void convert(bh.b_2 helper, FileTypeGroup item) {
+        helper.a(ResourceIds.Id.filetype_name_view, item.title);
+
+        SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) helper.c(ResourceIds.Id.recycleview_id);
+        // When collapsed, the child list is hidden and the header is marked selected. When
+        // expanded, the reverse.
+        if (item.expanded) {
+            recyclerView.setVisibility(View.VISIBLE);
+            helper.c(ResourceIds.Id.filetype_layout).setSelected(false);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            helper.c(ResourceIds.Id.filetype_layout).setSelected(true);
+        }
+
+        // Every bind creates a new DownloadFileAdapter and stores it in childAdapter. childAdapter
+        // therefore always refers to the most recently bound group, and init, checkAll,
+        // exitEditMode, deleteChecked and the swipe delete act on that adapter only. It is null
+        // until the first row is bound.
+        setupChildRecycler(recyclerView);
+        childAdapter.addItems(item.items, true);
+
+        helper.a(ResourceIds.Id.filetype_layout);//展开折叠
+    }
+
+    private void setupChildRecycler(SwipeMenuRecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setHasFixedSize(true);
+        // 添加滑动菜单
+        recyclerView.setSwipeMenuCreator(swipeMenuCreator);
+        recyclerView.setSwipeMenuItemClickListener(swipeItemClickListener);
+
+        childAdapter = new DownloadFileAdapter(activity);
+        childAdapter.setOnItemClickListener(new DownloadFileAdapter.OnFileItemClickListener() {
+            @Override
+            public void onItemClick(int position, DownloadBean bean) {
+                // editType 0 opens the file. 1 and 2 flip into each other on a tap in edit mode,
+                // and only that row is rebound.
+                switch (bean.editType) {
+                    case 0:
+                        // The file is looked up by the record's b() value under the download
+                        // directory, e.g. download dir + "/" + that name.
+                        String filePath = StoragePaths.getDownloadDir() + File.separator + bean.mRecord.b();
+                        File currentFile = new File(filePath);
+                        FileUtils.openFile((Context) activity, currentFile);
+                        break;
+                    case 1:
+                        bean.editType = 2;
+                        childAdapter.notifyItemChanged(position);
+                        break;
+                    case 2:
+                        bean.editType = 1;
+                        childAdapter.notifyItemChanged(position);
+                        break;
+                }
+            }
+        });
+        recyclerView.setAdapter(childAdapter);
+    }
+
+
+    //编辑模式设置
+    public void init(){
+        childAdapter.showEditMode();
+    }
+    //全选
+    public void checkAll(){
+        childAdapter.selectAll();
+    }
+    //取消编辑模式
+    public void exitEditMode(){
+        childAdapter.hideEditMode();
+    }
+    //删除选中文件
+    public void deleteChecked(){
+        childAdapter.deleteSelected();
+    }
+
+    //滑动删除子项设置
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
+        @Override
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
+
+            int width = activity.getResources().getDimensionPixelSize(ResourceIds.Dimen.delete_width);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
+                    .a(Color.parseColor("#FF3B30"))
+                    .setText("删除")
+                    .b(Color.WHITE)
+                    .c(18)
+                    .d(width)
+                    .e(ViewGroup.LayoutParams.MATCH_PARENT);
+            swipeRightMenu.addMenuItem(deleteItem);
+        }
+    };
+
+    private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
+        @Override
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int position, int menuPosition, int direction) {
+            menuBridge.a();
+
+            // A null bean at the position returns before any cancel or removal.
+            if (menuPosition == 0) {// 删除菜单
+                if(childAdapter!=null){
+                    DownloadBean bean = childAdapter.getItem(position);
+                    if(bean == null){
+                        return;
+                    }
+                    DownloadManager.getInstance().cancelDownload(bean, true);
+                    childAdapter.removeItem(position);
+                    // Posts 1012 so DDFinishFragment reloads and regroups; empty groups then
+                    // disappear.
+                    RxBus.getInstance().post("download_app_key",new RxBean(1012));
+                }
+            }
+        }
+    };
+}

@@ -1,0 +1,56 @@
+package com.solrano.lxmessage.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import app.message.AppResources;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.solrano.common.base.BaseActivity;
+
+/*
+* 看大图
+*
+* */
+public class SeeImageActivity extends BaseActivity{
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.Layout2.see_image_layout);
+        loadImage();
+    }
+
+    private void loadImage() {
+        ImageView imageView = findViewById(AppResources.Id.image_view);
+        String openImageUrl = getIntent().getStringExtra("image_url");
+        // finish() does not return from this method, so the lines below still run for an empty
+        // URL.
+        if(TextUtils.isEmpty(openImageUrl)) finish();
+        Glide.with(this)
+                .load(openImageUrl)
+                .b()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .a(AppResources.Drawable.msg_defalt_img_icon)
+                .b(AppResources.Drawable.msg_defalt_fail_icon)
+                .c()
+                .into(imageView);
+        // The name "picture" must match the shared-element name that the opening activity uses for
+        // its transition.
+        ViewCompat.setTransitionName(imageView, "picture");
+    }
+
+    @Override
+    protected boolean needsBus() {
+        return false;
+    }
+
+    @Override
+    protected boolean needsNetwork() {
+        return false;
+    }
+}

@@ -1,0 +1,98 @@
+package searchbar;
+
+import android.view.View;
+
+import com.solrano.lxbrowser.view.DragLayout;
+
+import suggest.ResourceIds;
+
+import web.callback.WebChromeCallbacks;
+
+/**
+ * Footer without a search field, so setTitle, setEditing and setRefreshing do nothing.
+ */
+public class DragFootBar extends SearchBarActions{
+    private View prevButton,nextButton;
+    private final DragLayout dragLayout;
+
+
+    public DragFootBar(WebChromeCallbacks callback,View modeHlayout){
+        this.callback = callback;
+
+        // dragLayout may be null; the previous and next buttons then fall back to the callback.
+        dragLayout =(DragLayout)  modeHlayout.findViewById(ResourceIds.id.lx_draglayout);
+
+        prevButton = modeHlayout.findViewById(ResourceIds.id.foot_before_btn_id);
+        nextButton = modeHlayout.findViewById(ResourceIds.id.foot_next_btn_id);
+        // This view gets the listener, but no onClick branch matches its id, so its clicks do
+        // nothing.
+        modeHlayout.findViewById(ResourceIds.id.refalse_view).setOnClickListener(this);
+        prevButton.setOnClickListener(this);
+
+        nextButton.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        // A null callback also blocks the drag-layout branches below.
+        if(callback == null){
+            return;
+        }
+        int resId = v.getId();
+        // With a drag layout, previous and next open its left and right side; otherwise they call
+        // the callback.
+        if ( resId== ResourceIds.id.foot_before_btn_id){
+            if (dragLayout != null) {
+                dragLayout.openLeftNotify();
+            } else {
+
+                callback.reloadPage();
+            }
+        } else if(resId == ResourceIds.id.foot_next_btn_id){
+            if (dragLayout == null) {
+
+                callback.stopLoading();
+            }else {
+                dragLayout.openRightNotify();
+            }
+        }
+    }
+
+    @Override
+    public void setTitle(String title) {
+        //此布局没有搜索栏，不用设置
+    }
+
+    @Override
+    public void setEditing(boolean isEditing) {
+
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+
+    }
+
+    //设置前一页按钮的选中状态，选中时不可点击
+    public  void setPrevEnabled(boolean canBack){
+        prevButton.setSelected(canBack);
+        if(canBack){
+            prevButton.setClickable(false);
+        }else{
+            prevButton.setClickable(true);
+        }
+    }
+
+    //设置后一页按钮的选中状态，选中时不可点击
+    public  void setNextEnabled(boolean canBack){
+        nextButton.setSelected(canBack);
+        if(canBack){
+            nextButton.setClickable(false);
+        }else{
+            nextButton.setClickable(true);
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package suggest;
+
+import okhttp3.ac_2;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface SuggestApi {
+
+    /**
+     * Relative path resolved against the Retrofit base URL; all four arguments are sent as query
+     * parameters.
+     */
+    @GET("su")
+    Call<ac_2> fetchSuggestions(
+            @Query("action") String action,
+            @Query("ie") String ie,
+            @Query("from") String from,
+            @Query("wd") String wd
+    );
+}
