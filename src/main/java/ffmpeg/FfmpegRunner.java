@@ -2,46 +2,46 @@ package ffmpeg;
 
 import android.app.Activity;
 
-import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
-import com.github.hiteshsondhi88.libffmpeg.j_2;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 
 public class FfmpegRunner {
 
     public Activity activity;
-    public d_2 ffmpeg;
+    public FFmpeg ffmpeg;
 
     public FfmpegRunner(Activity activity) {
         this.activity = activity;
         // The instance comes from the activity passed in.
-        ffmpeg = d_2.a(activity);
+        ffmpeg = FFmpeg.getInstance(activity);
     }
 
     /**
-     * Only the c and d callbacks reach the listener; if FFmpegNotSupportedException is thrown, it
+     * Only the onFailure and onSuccess callbacks reach the listener; if FFmpegNotSupportedException is thrown, it
      * is only printed and the listener is never called.
      */
     public void loadBinary(final LoadListener listener) {
         try {
-            ffmpeg.a(new j_2() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     listener.onError("incompatible with this device");
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     listener.onFinish();
                 }
             });
@@ -55,30 +55,30 @@ public class FfmpegRunner {
             // Split on single spaces, so no argument can contain a space and two spaces in a row
             // yield an empty argument.
             String[] params = command.split(" ");
-            ffmpeg.a(params, new com.github.hiteshsondhi88.libffmpeg.c_2() {
+            ffmpeg.execute(params, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void a(String message) {
+                public void onProgress(String message) {
                     listener.onProgress(message);
                 }
 
                 @Override
-                public void b(String message) {
+                public void onSuccess(String message) {
                     listener.onSuccess(message);
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     listener.onFailure(message);
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
             });

@@ -9,9 +9,9 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import bc.MsgSyncManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import bd.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import app.message.AppResources;
 
@@ -42,10 +42,10 @@ public class EmoticonImageGetter implements Html.ImageGetter {
         // takes no space until the bitmap arrives.
         if (id == -11) {
             final EmoticonDrawable wrapperDrawable = new EmoticonDrawable();
-            Glide.with(context).load(source).h().a(new ResourceTarget<Bitmap>() {
+            Glide.with(context).load(source).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource,
-                              MsgSyncManager<? super Bitmap> glideAnimation) {
+                              GlideAnimation<? super Bitmap> glideAnimation) {
                     LogUtil.log("onResourceReady == " + resource);
                     wrapperDrawable.bitmap = resource;
                     LogUtil.log("getWidth ==" + resource.getWidth()

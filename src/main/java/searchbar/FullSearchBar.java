@@ -58,7 +58,7 @@ public class FullSearchBar extends SearchBarActions{
         }else  if (resId == ResourceIds.id.lx_br_search_img_id) {
             // 不处理
         } else if(resId == ResourceIds.id.lx_br_search_refresh_delete_btn) {
-            callback.onResume();
+            callback.resumeBrowser();
         } else  if(resId == ResourceIds.id.lx_br_search_yy_id || resId == ResourceIds.id.lx_br_saoyisao_icon_id){
             // 不处理
         }else if( resId == ResourceIds.id.foot_before_btn_id){

@@ -6,11 +6,11 @@ import com.solrano.common.base.BaseApplication;
 import com.solrano.lxbrowser.bean.LabelBean;
 import com.solrano.lxbrowser.bean.SearchHistoryBean;
 
-import reactive.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
-import schedulers.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public class StorageManager {
     public void saveLabel(LabelBean bean) {
         if (bean == null) return;
         // The upsert runs on the io scheduler; the caller neither waits nor learns the result.
-        n_2.just(bean)
+        Observable.just(bean)
                 .observeOn(RxSchedulers.io())
                 .subscribe(new ResultConsumer<LabelBean>() {
                     @Override
@@ -121,7 +121,7 @@ public class StorageManager {
         return getSearchHistoryDao().queryAll();
     }
 
-    public boolean hasSearchHistory() {
+    public boolean clearSearchHistory() {
         return getSearchHistoryDao().deleteAll();
     }
 

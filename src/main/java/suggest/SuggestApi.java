@@ -1,6 +1,6 @@
 package suggest;
 
-import okhttp3.ac_2;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -13,7 +13,7 @@ public interface SuggestApi {
      * parameters.
      */
     @GET("su")
-    Call<ac_2> fetchSuggestions(
+    Call<ResponseBody> fetchSuggestions(
             @Query("action") String action,
             @Query("ie") String ie,
             @Query("from") String from,

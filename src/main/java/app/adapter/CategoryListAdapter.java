@@ -14,9 +14,9 @@ import app.file.FormatUtils;
 import app.file.MediaThumbnails;
 import app.file.ThumbnailLoader;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.solrano.common.view.CircleCropTransformation;
 import com.solrano.filemanager.AppResources;
 import com.solrano.filemanager.util.file.FileCategoryHelper;
@@ -77,7 +77,7 @@ public class CategoryListAdapter extends BaseFileAdapter {
 					.findViewById(AppResources.Id.is_install);
 			holder.checkBox = (CheckBox) convertView
 					.findViewById(AppResources.Id.choose_checkbox);
-			holder.checkBox.setTag(AppResources.Id.glide_tag, "checkbox");
+			holder.checkBox.setTag("checkbox");
 			convertView.setTag(AppResources.Id.glide_tag, holder);
 		}
 
@@ -130,15 +130,15 @@ public class CategoryListAdapter extends BaseFileAdapter {
 		}
 		if(NeedCate == FileCategory.Zip){
 			iconView.setTag(AppResources.Id.glide_tag,new Integer(0));
-			iconView.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_rar_img);
+			iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_rar_img);
 
 			if(typeView != null){
 				typeView.setVisibility(View.VISIBLE);
-				typeView.setText(FormatUtils.getTypeLabel(filePath));
+				typeView.setText(FormatUtils.getFileExtension(filePath));
 			}
 		}else if(NeedCate == FileCategory.Doc){
 			iconView.setTag(AppResources.Id.glide_tag,new Integer(0));
-			iconView.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_doc_img);
+			iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_doc_img);
 			if(typeView != null){
 				typeView.setVisibility(View.GONE);
 			}
@@ -148,27 +148,27 @@ public class CategoryListAdapter extends BaseFileAdapter {
 					& (NeedCate != FileCategory.Video)
 					& (NeedCate != FileCategory.Picture);
 			if(useDefIcon){
-				iconView.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_unknown_img);
+				iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_unknown_img);
 			}else{
 				if(activity != null){
 					if(NeedCate == FileCategory.Picture){
-						g_2.a(activity)
-							.a("file://" + filePath)
-							.a()
-							.a(DiskCacheStrategy.ALL)
-							.a(new d_2[]{new CircleCropTransformation(activity)})
-							.a(AppResources.Mipmap.user_icon)
-							.b(AppResources.Mipmap.user_icon)
-							.c()
-							.a(iconView);
+						Glide.with(activity)
+							.load("file://" + filePath)
+							.asBitmap()
+							.diskCacheStrategy(DiskCacheStrategy.ALL)
+							.transform(new BitmapTransformation[]{new CircleCropTransformation(activity)})
+							.placeholder(AppResources.Mipmap.user_icon)
+							.error(AppResources.Mipmap.user_icon)
+							.dontAnimate()
+							.into(iconView);
 					}else{
 						iconView.setTag(AppResources.Id.glide_tag,new Integer(1));
 						loadBitmap(activity, nameView, iconView, typeView, 
 								filePath, NeedCate, fileName);
 						if(NeedCate == FileCategory.Music){
-							iconView.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_music_img);
+							iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_music_img);
 						}else if(NeedCate == FileCategory.Video){
-							iconView.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_video_img);
+							iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_video_img);
 						}
 					}
 				}

@@ -78,7 +78,7 @@ public class FileListAdapter extends BaseFileAdapter {
 					.findViewById(AppResources.Id.post_file_item_time);
 			holder.checkBox = (CheckBox) convertView
 					.findViewById(AppResources.Id.choose_checkbox);
-			holder.checkBox.setTag(AppResources.Id.glide_tag, "checkbox");
+			holder.checkBox.setTag("checkbox");
 
 			convertView.setTag(AppResources.Id.glide_tag, holder);
 		}
@@ -100,7 +100,7 @@ public class FileListAdapter extends BaseFileAdapter {
 		}
 		if (file.IsDir) {
 			holder.iconView.setTag(AppResources.Id.glide_tag,0);
-			holder.iconView.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_fiel_img);
+			holder.iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_fiel_img);
 			holder.numberView.setVisibility(View.VISIBLE);
 			holder.numberView.setText("( " + file.Count + " )");
 			Date time = new Date(file.ModifiedDate);

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.solrano.common.view.CircleCropTransformation;
 import com.solrano.filemanager.photo.GridItem;
 import com.solrano.filemanager.util.file.FileInfo;
@@ -67,15 +67,15 @@ public class GridAdapter extends BaseFileAdapter{
 		if(selectMode && file.ischoose){
 			item.setSecletViewIsCheck(true);
 		}
-		g_2.a(activity)
-		.a("file://" + file.filePath)
-		.a()
-		.a(DiskCacheStrategy.ALL)
-		.a(new d_2[]{new CircleCropTransformation(activity)})
-		.a(AppResources.Mipmap.user_icon)
-		.b(AppResources.Mipmap.user_icon)
-		.c()
-		.a(item.imageView);
+		Glide.with(activity)
+		.load("file://" + file.filePath)
+		.asBitmap()
+		.diskCacheStrategy(DiskCacheStrategy.ALL)
+		.transform(new BitmapTransformation[]{new CircleCropTransformation(activity)})
+		.placeholder(AppResources.Mipmap.user_icon)
+		.error(AppResources.Mipmap.user_icon)
+		.dontAnimate()
+		.into(item.imageView);
 		return item;
 	}
 }

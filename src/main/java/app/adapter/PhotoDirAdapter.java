@@ -11,9 +11,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.solrano.common.view.CircleCropTransformation;
 import com.solrano.filemanager.AppResources;
 import com.solrano.filemanager.photo.bean.CPicdir;
@@ -177,7 +177,7 @@ public class PhotoDirAdapter extends BaseAdapter {
 					.findViewById(AppResources.Id.to_next_tag_img);
 			holder.checkBox = (CheckBox) itemView
 					.findViewById(AppResources.Id.choose_checkbox);
-			holder.checkBox.setTag(AppResources.Id.glide_tag, "checkbox");
+			holder.checkBox.setTag("checkbox");
 			itemView.setTag(AppResources.Id.glide_tag, holder);
 			convertView=itemView;
 		}else{
@@ -199,15 +199,15 @@ public class PhotoDirAdapter extends BaseAdapter {
 			holder.checkBox.setVisibility(View.GONE);
 			holder.arrowButton.setVisibility(View.VISIBLE);
 		}
-		g_2.a(activity)
-		.a("file://" + dir.prevpath)
-		.a()
-		.a(DiskCacheStrategy.ALL)
-		.a(new d_2[]{new CircleCropTransformation(activity)})
-		.a(AppResources.Mipmap.user_icon)
-		.b(AppResources.Mipmap.user_icon)
-		.c()
-		.a(holder.iconView);
+		Glide.with(activity)
+		.load("file://" + dir.prevpath)
+		.asBitmap()
+		.diskCacheStrategy(DiskCacheStrategy.ALL)
+		.transform(new BitmapTransformation[]{new CircleCropTransformation(activity)})
+		.placeholder(AppResources.Mipmap.user_icon)
+		.error(AppResources.Mipmap.user_icon)
+		.dontAnimate()
+		.into(holder.iconView);
 		holder.nameView.setText(dir.dirshortname);
 		try {
 			holder.countView.setText("( "+ Integer.toString(dir.nums)+" )");

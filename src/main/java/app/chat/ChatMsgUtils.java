@@ -17,12 +17,12 @@ import com.solrano.lxmessage.msgctr.MsgReceiver;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import app.db2.DbManager;
-import app.function.MapFunction;
+import com.solrano.common.util.MapFunction;
 import app.login2.LoginManager;
 import app.message.AppResources;
-import app.scheduler.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -354,12 +354,12 @@ public class ChatMsgUtils {
         }
 
         SwipeMenuItem menu = new SwipeMenuItem(context)
-                .a(backColor)
-                .a(menuTitle)
-                .b(Color.WHITE)
-                .c(18)
-                .d(radius)
-                .e(ViewGroup.LayoutParams.MATCH_PARENT);
+                .setBackgroundColor(backColor)
+                .setText(menuTitle)
+                .setTextColor(Color.WHITE)
+                .setTextSize(18)
+                .setWidth(radius)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         return menu;
     }
 
@@ -376,7 +376,7 @@ public class ChatMsgUtils {
         RxBus.getInstance().post("update_session_view_key", new RxBean(2, Integer.valueOf(lxchatfriendid)));
         // 数据库操作
         final Object finallxchatfriendid = Integer.valueOf(lxchatfriendid);
-        n_2.just(finallxchatfriendid)
+        Observable.just(finallxchatfriendid)
                 .map(new MapFunction() {
                     @Override
                     public Object apply(Object x) throws Exception {

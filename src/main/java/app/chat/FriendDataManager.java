@@ -10,11 +10,11 @@ import com.solrano.common.util.RxBus;
 import com.solrano.lxmessage.bean.FriendBlackInfoBean;
 import com.solrano.lxmessage.bean.FriendInfoBean;
 
-import functions.MapFunction;
+import com.solrano.common.util.MapFunction;
 
-import schedulers.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class FriendDataManager {
      * 异步获取某个好友实体
      */
     public void queryFriend(String key, int userId, int friendId) {
-        n_2.just("")
+        Observable.just("")
                 .map(new MapFunction<String, Object>() {
                     @Override
                     public Object apply(String s) throws Exception {
@@ -134,8 +134,8 @@ public class FriendDataManager {
     /**
      * 异步获取某个黑名单实体
      */
-    public void queryBlackEntry(String key, int userId, int friendId) {
-        n_2.just("")
+    public void queryBlack(String key, int userId, int friendId) {
+        Observable.just("")
                 .map(new MapFunction<String, Object>() {
                     @Override
                     public Object apply(String s) throws Exception {
@@ -165,7 +165,7 @@ public class FriendDataManager {
      * 获取所有好友实体
      */
     public void queryFriendList(String key, int userid) {
-        n_2.just("")
+        Observable.just("")
                 .map(new MapFunction<String, Object>() {
                     @Override
                     public Object apply(String integer) throws Exception {
@@ -213,7 +213,7 @@ public class FriendDataManager {
      * 搜索匹配的好友
      */
     public void queryFriendsByUser(String key, int userid, String where, int userid1) {
-        n_2.just("")
+        Observable.just("")
                 .map(new MapFunction<String, Object>() {
                     @Override
                     public Object apply(String integer) throws Exception {
@@ -254,7 +254,7 @@ public class FriendDataManager {
      */
     public void queryBlackList(String key, int userid) {
         
-        n_2.just("")
+        Observable.just("")
                 .map(new MapFunction<String, Object>() {
                     @Override
                     public Object apply(String integer) throws Exception {
@@ -292,7 +292,7 @@ public class FriendDataManager {
      */
     public void removeFromBlack(String key, FriendBlackInfoBean entry) {
         LogUtil.log("开始移出黑名单");
-        n_2.just("")
+        Observable.just("")
                 .map(new MapFunction<String, Object>() {
                     @Override
                     public Object apply(String integer) throws Exception {
@@ -320,7 +320,7 @@ public class FriendDataManager {
         }
         LogUtil.log("本次保存---" + blackList.size() + "个---黑名单到本地数据库");
         final int userId = blackList.get(0).getUserid();
-        n_2.just(blackList)
+        Observable.just(blackList)
                 .map(new MapFunction<List<FriendBlackInfoBean>, Object>() {
                     @Override
                     public Object apply(List<FriendBlackInfoBean> friendBlackInfoBeans) throws Exception {
@@ -346,7 +346,7 @@ public class FriendDataManager {
         if (entry == null) {
             return;
         }
-        n_2.just(entry)
+        Observable.just(entry)
                 .map(new MapFunction<FriendBlackInfoBean, Object>() {
                     @Override
                     public Object apply(FriendBlackInfoBean integer) throws Exception {

@@ -12,9 +12,9 @@ import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.RxBus;
 import com.solrano.lxmessage.bean.msg.MsgChatBean;
 
-import schedulers.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
-import downloader.DownloadHelper;
+import zlc.season.rxdownload2.RxDownload;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zlc.season.rxdownload2.entity.DownloadStatus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VideoDownloadManager {
     
@@ -62,12 +63,12 @@ public class VideoDownloadManager {
         recordLocalPath(url, localPath);
         
         LogUtil.log(logTag + "downloadVedio:" + msg);
-        DownloadHelper.with(BaseApplication.getContextIfReady())
-                .maxThread(maxConcurrent)
+        RxDownload.with(BaseApplication.getContextIfReady())
+                .maxDownloadCount(maxConcurrent)
                 .maxRetryCount(2)
                 .download(url, fileName, savePath)
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(dj.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DownloadSubscriber(msg, taskKey, localPath));
         
         return true;
@@ -169,8 +170,8 @@ public class VideoDownloadManager {
             info.localMsgId = msg.localmsgid;
             info.msgId = msg.msgid;
             info.downloadStatus = 9;
-            info.totalSize = mDownloadStatus.a();
-            info.downloadSize = mDownloadStatus.b();
+            info.totalSize = mDownloadStatus.getTotalSize();
+            info.downloadSize = mDownloadStatus.getDownloadSize();
             LogUtil.logAll(logTag, "LxDownloadSubscriber-onNext:", info);
             dispatchStatus(info);
         }
@@ -195,7 +196,7 @@ public class VideoDownloadManager {
                 LogUtil.log(logTag + "LxDownloadSubscriber-onCompleted()-LxDownloadStatus:" + mDownloadInfo);
                 
                 //保存本地下载路径到数据库中
-                DbManager.getInstance().getMsgChatDao().insert(mDownloadInfo);
+                DbManager.getInstance().getMsgChatDao().updateDownloadState(mDownloadInfo);
                 
                 //如果视频已经下载，提取略缩图
                 if (!TextUtils.isEmpty(localPath)) {
@@ -226,7 +227,7 @@ public class VideoDownloadManager {
                 info.localMsgId = msg.localmsgid;
                 info.msgId = msg.msgid;
                 info.downloadStatus = 10;
-                DbManager.getInstance().getMsgChatDao().insert(info);
+                DbManager.getInstance().getMsgChatDao().updateDownloadState(info);
                 LogUtil.logAll(logTag, "LxDownloadSubscriber-onError:", info);
                 dispatchStatus(info);
                 

@@ -123,7 +123,7 @@ public class MediaThumbnails {
 				try {
 					pfd = context.getContentResolver().openFileDescriptor(uri, "r");
 				} catch (FileNotFoundException e) {
-					DebugLog.log("图片找不到uri：" + uri);
+					FileUtils.log("图片找不到uri：" + uri);
 					return null;
 				}
 				if (pfd != null) {
@@ -143,7 +143,7 @@ public class MediaThumbnails {
 				}
 			}
 		} catch (Exception e) {
-			DebugLog.printException(e);
+			FileUtils.printException(e);
 		}
 
 		return bm;

@@ -56,7 +56,7 @@ public class ThumbnailLoader {
 					ApkInfo apkInfo = (ApkInfo)result;
 					if (apkInfo == null || apkInfo.icon == null) {
 						title.setText(nullString);
-						icon.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_apk_img);
+						icon.setImageResource(AppResources.Drawable.solrano_filemanager_sel_apk_img);
 					} else {
 						icon.setImageDrawable(apkInfo.icon);
 						if (null != apkInfo.appName) {
@@ -103,7 +103,7 @@ public class ThumbnailLoader {
 					ApkInfo apkInfo = (ApkInfo) message.obj;
 					if (apkInfo == null || apkInfo.icon == null) {
 						title.setText(nullString);
-						icon.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_apk_img);
+						icon.setImageResource(AppResources.Drawable.solrano_filemanager_sel_apk_img);
 					} else {
 						icon.setImageDrawable(apkInfo.icon);
 						if (null != apkInfo.appName) {
@@ -123,8 +123,8 @@ public class ThumbnailLoader {
 								icon.setImageBitmap(bitmap);
 								showLabel(label, View.GONE, null);
 							} else {
-								icon.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_music_img);
-								showLabel(label, View.VISIBLE, FileUtils.getFileExtension(filePath));
+								icon.setImageResource(AppResources.Drawable.solrano_filemanager_sel_music_img);
+								showLabel(label, View.VISIBLE, FormatUtils.getFileExtension(filePath));
 							}
 
 							break;
@@ -133,15 +133,15 @@ public class ThumbnailLoader {
 								icon.setImageBitmap(bitmap);
 								showLabel(label, View.GONE, null);
 							} else {
-								icon.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_video_img);
-								showLabel(label, View.VISIBLE, FileUtils.getFileExtension(filePath));
+								icon.setImageResource(AppResources.Drawable.solrano_filemanager_sel_video_img);
+								showLabel(label, View.VISIBLE, FormatUtils.getFileExtension(filePath));
 							}
 							break;
 						case Picture:
 							if (bitmap != null) {
 								icon.setImageBitmap(bitmap);
 							} else {
-								icon.setImageResource(AppResources.Drawable2.solrano_filemanager_sel_picture_img);
+								icon.setImageResource(AppResources.Drawable.solrano_filemanager_sel_picture_img);
 							}
 							break;
 						default:

@@ -41,7 +41,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import zlc.season.rxdownload2.RxDownload;
 import zlc.season.rxdownload2.entity.DownloadStatus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Per-screen helper for voice recording and playback, message creation, the friend menu and
@@ -546,9 +549,9 @@ public class ChatMessageManager {
         // The conversation is marked read only for loads that show the dialog, and this happens
         // before the query.
         if (isShowDialog) {
-            DbManager.getInstance().getMsgChatDao().markAsRead(userId, sourceUserId);
+            DbManager.getInstance().getMsgSessionDao().markRead(userId, sourceUserId);
         }
-        List<MsgChatBean> listMsg = DbManager.getInstance().getMsgChatDao().queryMessages(userId, sourceUserId, lastMsgTime, isShowDialog);
+        List<MsgChatBean> listMsg = DbManager.getInstance().getMsgChatDao().queryPage(userId, sourceUserId, lastMsgTime, isShowDialog);
         // A null result from the DAO becomes an empty list, so markShowTime and callers never get
         // null.
         if (listMsg == null) {
@@ -560,7 +563,7 @@ public class ChatMessageManager {
     }
 
     /**
-     * 是否含有指定会话的历史消息
+     * 删除指定会话的历史消息
      *
      * @param sourceUserId 会话id
      */
@@ -571,7 +574,7 @@ public class ChatMessageManager {
             //未登录
             return false;
         }
-        return DbManager.getInstance().getMsgChatDao().hasMessages(userId, sourceUserId);
+        return DbManager.getInstance().getMsgChatDao().deleteByUser(userId, sourceUserId);
     }
 
 
@@ -633,9 +636,9 @@ public class ChatMessageManager {
         String savePath = CacheFileUtils.buildCachePath(chatBean.objuserid);
 
         // actpath goes through Md5Utils.decodeUrl before it is used as the download address.
-        dx.a_2.a(BaseApplication.getContextIfReady()).a(Md5Utils.decodeUrl(actPath), fileName, savePath)
-                .subscribeOn(dp.a_2.b())
-                .observeOn(dj.a_2.a())
+        RxDownload.getInstance(BaseApplication.getContextIfReady()).download(Md5Utils.decodeUrl(actPath), fileName, savePath)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -661,7 +664,7 @@ public class ChatMessageManager {
                         // localpath and the status are saved first, so later taps play the local
                         // file instead of downloading.
                         chatBean.updownstatus = 11;
-                        DbManager.getInstance().getMsgChatDao().updateMessage(chatBean);
+                        DbManager.getInstance().getMsgChatDao().update(chatBean);
                         // Event 11 here carries the bean, unlike the bare 11 posted when playback
                         // starts. The clip does not play automatically.
                         RxBus.getInstance().post(eventKey, new RxBean(11, chatBean));

@@ -15,7 +15,8 @@ import app.login2.LoginManager;
 import app.message.FriendsApi;
 import app.net.RetrofitClient;
 
-import dk.h_2;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -114,9 +115,9 @@ public class FriendListLoader {
         loading = true;
         // Pages are 1-based on the wire, so pageIndex 0 sends "1".
         api.getFriendList(String.valueOf(pageIndex + 1), String.valueOf(pageSize), String.valueOf(totalCount), lxt)
-                .subscribeOn(dp.a_2.b())
-                .observeOn(dp.a_2.b())
-                .map(new h_2<FriendsJsonBean, Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<FriendsJsonBean, Integer>() {
                     @Override
                     public Integer apply(FriendsJsonBean friendsJsonBeen) throws Exception {
                         if (friendsJsonBeen == null || !friendsJsonBeen.getErrortype().equals("0")) {

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import app.chat.FriendDataManager;
 import app.db2.DbManager;
-import app.functions.MapFunction;
-import app.functions.ResultConsumer;
+import com.solrano.common.util.MapFunction;
+import com.solrano.common.util.ResultConsumer;
 import app.login2.LoginManager;
 import app.message.FriendsApi;
 import app.net.RetrofitClient;
-import app.schedulers.RxSchedulers;
-import app.uithread.MainThreadSchedulers;
+import com.solrano.common.util.RxSchedulers;
+import com.solrano.common.util.MainThreadSchedulers;
 
 import com.solrano.common.base.BaseJsonBean;
 import com.solrano.common.base.RxBean;
@@ -166,11 +166,11 @@ public class FriendManager {
                 });
     }
 
-    public void removeFriend(String appid, String uid, String itemid, String itemno) {
+    public void searchUsers(String appid, String uid, String itemid, String itemno) {
         if (api == null) {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
-        api.removeFriend(appid, uid, itemid, itemno, LoginManager.getInstance().getLxt())
+        api.searchFriends(appid, uid, itemid, itemno, LoginManager.getInstance().getLxt())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.io())
                 .subscribe(new Observer<FriendsJsonBean>() {
@@ -227,7 +227,7 @@ public class FriendManager {
                 });
     }
 
-    public void modifyFriendRemark(String userId, String appId, String friuserid, String remark) {
+    public void deleteFriend(String userId, String appId, String friuserid, String remark) {
 
         if (api == null) {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
@@ -270,7 +270,7 @@ public class FriendManager {
                     }
 
                     public void handleUserId(String tmpAppId) {
-                        api.modifyFriendRemark(userId, tmpAppId, friuserid, remark, LoginManager.getInstance().getLxt())
+                        api.deleteFriend(userId, tmpAppId, friuserid, remark, LoginManager.getInstance().getLxt())
                                 .subscribeOn(RxSchedulers.io())
                                 .observeOn(RxSchedulers.io())
                                 .subscribe(new Observer<BaseJsonBean>() {
@@ -317,7 +317,7 @@ public class FriendManager {
         if (api == null) {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
-        api.getBlackList(userid + "", page + "", pagesize + "", total + "", LoginManager.getInstance().getLxt())
+        api.getBlacklist(userid + "", page + "", pagesize + "", total + "", LoginManager.getInstance().getLxt())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.io())
                 .subscribe(new Observer<FriendsBlackJsonBean>() {
@@ -366,7 +366,7 @@ public class FriendManager {
             Observable.just("").map(new MapFunction<String, Object>() {
                 @Override
                 public Object apply(String value) throws Exception {
-                    List<FriendBlackInfoBean> deletes = FriendDataManager.getInstance().queryBlack(userid, itemid);
+                    List<FriendBlackInfoBean> deletes = FriendDataManager.getInstance().getBlackEntry(userid, itemid);
                     if (deletes.size() > 0) {
                         removeFromBlacklist(deletes.get(0));
                     } else {
@@ -395,7 +395,7 @@ public class FriendManager {
         if (api == null) {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
-        api.operateBlack(blackInfoBean.getUserid() + "", blackInfoBean.getFriuserid() + "", blackInfoBean.getItemno() + "", operation, LoginManager.getInstance().getLxt())
+        api.updateBlack(blackInfoBean.getUserid() + "", blackInfoBean.getFriuserid() + "", blackInfoBean.getItemno() + "", operation, LoginManager.getInstance().getLxt())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.io())
                 .subscribe(new Observer<BlackOperateJsonBean>() {
@@ -487,7 +487,7 @@ public class FriendManager {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
         // The login token goes into the app id parameter here, as it does in getNoDisturb.
-        api.setDisturb(String.valueOf(friuserid), String.valueOf(status), appId)
+        api.updateDisturbSetting(String.valueOf(friuserid), String.valueOf(status), appId)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.io())
                 .subscribe(new ResultConsumer<BaseJsonBean>() {
@@ -515,7 +515,7 @@ public class FriendManager {
         if (api == null) {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
-        api.getDisturb(String.valueOf(friendId), appId)
+        api.getDisturbSetting(String.valueOf(friendId), appId)
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.io())
                 .subscribe(new ResultConsumer<GetDisturbJsonBean>() {

@@ -64,11 +64,11 @@ public class BlackFriendAdapter extends BaseAdapter {
         // arguments.
         Glide.with(context)
                 .load(item.getImg())
-                .a()
+                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.user_icon)
-                .b(R.drawable.user_icon)
-                .c()
+                .placeholder(R.drawable.user_icon)
+                .error(R.drawable.user_icon)
+                .dontAnimate()
                 .into(holder.avatarView);
 
 

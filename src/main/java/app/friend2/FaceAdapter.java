@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import com.solrano.common.base.SectionQuickAdapter;
 
-import app.adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.message.R;
 
 /**

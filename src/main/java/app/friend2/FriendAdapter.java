@@ -74,11 +74,11 @@ public class FriendAdapter extends BaseAdapter {
 
         Glide.with(context)
                 .load(item.getImg())
-                .a()
+                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(R.drawable.user_icon)
-                .b(R.drawable.user_icon)
-                .c()
+                .placeholder(R.drawable.user_icon)
+                .error(R.drawable.user_icon)
+                .dontAnimate()
                 .into(holder.avatarView);
 
         // The add button is hidden on every bind. Its listener is still replaced each time so the

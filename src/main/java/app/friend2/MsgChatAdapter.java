@@ -17,7 +17,7 @@ import com.solrano.common.util.DisplayUtil;
 import com.solrano.common.view.RoundedCornersTransformation;
 import com.solrano.lxmessage.bean.msg.MsgChatBean;
 
-import app.adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.chat.ChatMsgUtils;
 import app.chat.FaceTextRenderer;
 import app.chat.VideoDownloadManager;
@@ -100,7 +100,7 @@ public class MsgChatAdapter extends SectionQuickAdapter<MsgChatBean> {
         init();
     }
 
-    private void init(){
+    public void init(){
         // Auto-download is switched on only while progress is shown and only on Wi-Fi. Otherwise
         // the field keeps its previous value.
         if (context == null || !showProgress)return;
@@ -179,12 +179,12 @@ public class MsgChatAdapter extends SectionQuickAdapter<MsgChatBean> {
                 if (!TextUtils.isEmpty(imgPath)) {
                     Glide.with(mContext)
                             .load(imgPath)
-                            .a()
+                            .asBitmap()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transform(new RoundedCornersTransformation(mContext, DimenConfig.gapLarge))
-                            .a(R.drawable.msg_defalt_img_icon)
-                            .b(R.drawable.msg_defalt_fail_icon)
-                            .c()
+                            .placeholder(R.drawable.msg_defalt_img_icon)
+                            .error(R.drawable.msg_defalt_fail_icon)
+                            .dontAnimate()
                             .into(img1);
                     // Click handlers are attached only when there is an image to show. A row with
                     // no usable path gets the fail icon and no image handlers.
@@ -204,9 +204,9 @@ public class MsgChatAdapter extends SectionQuickAdapter<MsgChatBean> {
                         .load(item.preferPrevImg())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new RoundedCornersTransformation(mContext, DimenConfig.gapLarge))
-                        .a(R.drawable.msg_defalt_img_icon)
-                        .b(R.drawable.msg_defalt_fail_icon)
-                        .c()
+                        .placeholder(R.drawable.msg_defalt_img_icon)
+                        .error(R.drawable.msg_defalt_fail_icon)
+                        .dontAnimate()
                         .into(img2);
                 holder.addOnClickListener(R.id.receive_img_msg);
                 holder.addOnLongClickListener(R.id.receive_img_msg);
@@ -248,9 +248,9 @@ public class MsgChatAdapter extends SectionQuickAdapter<MsgChatBean> {
                             .load(mapPath)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transform(new RoundedCornersTransformation(mContext, DimenConfig.gapLarge))
-                            .a(R.drawable.msg_defalt_img_icon)
-                            .b(R.drawable.msg_defalt_fail_icon)
-                            .c()
+                            .placeholder(R.drawable.msg_defalt_img_icon)
+                            .error(R.drawable.msg_defalt_fail_icon)
+                            .dontAnimate()
                             .into(sendMapImg);
                 }
                 holder.addOnClickListener(R.id.send_map_msg);
@@ -268,9 +268,9 @@ public class MsgChatAdapter extends SectionQuickAdapter<MsgChatBean> {
                             .load(receiveMapPath)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .transform(new RoundedCornersTransformation(mContext, DimenConfig.gapLarge))
-                            .a(R.drawable.msg_defalt_img_icon)
-                            .b(R.drawable.msg_defalt_fail_icon)
-                            .c()
+                            .placeholder(R.drawable.msg_defalt_img_icon)
+                            .error(R.drawable.msg_defalt_fail_icon)
+                            .dontAnimate()
                             .into(receiveMap);
                 }
                 holder.addOnClickListener(R.id.receive_map_msg);
@@ -437,12 +437,12 @@ public class MsgChatAdapter extends SectionQuickAdapter<MsgChatBean> {
 
         Glide.with(mContext)
                 .load(url)
-                .a()
+                .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new RoundedCornersTransformation(mContext, DimenConfig.gapSmall))
-                .a(R.drawable.user_icon)
-                .b(R.drawable.user_icon)
-                .c()
+                .placeholder(R.drawable.user_icon)
+                .error(R.drawable.user_icon)
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -552,9 +552,9 @@ public class MsgChatAdapter extends SectionQuickAdapter<MsgChatBean> {
                         .load(videoThumb)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .transform(new RoundedCornersTransformation(mContext, DimenConfig.gapLarge))
-                        .a(R.drawable.msg_defalt_vedio_icon)
-                        .b(R.drawable.msg_defalt_fail_icon)
-                        .c()
+                        .placeholder(R.drawable.msg_defalt_vedio_icon)
+                        .error(R.drawable.msg_defalt_fail_icon)
+                        .dontAnimate()
                         .into(view);
                 return;
             }

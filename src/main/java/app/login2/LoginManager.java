@@ -29,10 +29,10 @@ import app.login.LoginDao;
 import app.login.LoginDatabase;
 import app.net.RetrofitClient;
 
-import mainthread.UiSchedulers;
-import rxfunctions.MapFunction;
-import rxfunctions.ResultConsumer;
-import schedulers.RxSchedulers;
+import com.solrano.common.util.UiSchedulers;
+import com.solrano.common.util.MapFunction;
+import com.solrano.common.util.ResultConsumer;
+import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -128,11 +128,11 @@ public class LoginManager {
 
         Context context = BaseApplication.getContextIfReady();
 
-        CookieUtil.syncCookies(context, userId, "http://3g.portal.example/homenew/index.php");
-        CookieUtil.syncCookies(context, userId, "http://h5.portal.example/games/lobby/index.html");
-        CookieUtil.syncCookies(context, userId, "http://h5.portal.example/lobby/index.html");
-        CookieUtil.syncCookies(context, userId, "http://sclub.portal-cn.example/touch/bbs_listbymodel.aspx");
-        CookieUtil.syncCookies(context, userId, "http://g.gameportal.example/gamelobby/personal_index/pc_index.php");
+        CookieUtil.clearCookies(context, userId, "http://3g.portal.example/homenew/index.php");
+        CookieUtil.clearCookies(context, userId, "http://h5.portal.example/games/lobby/index.html");
+        CookieUtil.clearCookies(context, userId, "http://h5.portal.example/lobby/index.html");
+        CookieUtil.clearCookies(context, userId, "http://sclub.portal-cn.example/touch/bbs_listbymodel.aspx");
+        CookieUtil.clearCookies(context, userId, "http://g.gameportal.example/gamelobby/personal_index/pc_index.php");
     }
 
     public void requestWeixinAuth(Activity context) {

@@ -66,6 +66,10 @@ public class AmrRecorder implements MediaPlayer.OnPreparedListener {
         FileUtils2.delete(filePath);
     }
 
+    public String getFilePath() {
+        return filePath;
+    }
+
     private void stopRecording() throws Exception {
         this.recording = false;
         if (recorder != null) {

@@ -21,15 +21,15 @@ import com.solrano.common.view.CommonDialog;
 import app.config.EncoderSettings;
 import app.resources2.AppResources;
 
-import functions.MapFunction;
+import com.solrano.common.util.MapFunction;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
-import schedulers.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
-import video.VideoThumbnailUtil;
+import app.file.MediaThumbnails;
 
 /**
  * Opens the video recorder or the gallery. Results come back through the activity's
@@ -43,8 +43,8 @@ public class MediaPickerHelper {
     private static void requestRecordPermissions(Activity activity, int requestCode, String path) {
         // The three permissions are requested together. The record page opens only when onNext
         // delivers true; errors and completion are ignored.
-        com.tbruyelle.rxpermissions2.b_2.a(activity)
-                .b(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO)
+        com.tbruyelle.rxpermissions2.RxPermissions.getInstance(activity)
+                .request(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO)
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -185,15 +185,15 @@ public class MediaPickerHelper {
     public static void saveThumbnail(String path) {
         // Runs on a background scheduler. The returned "" is discarded and failures are only
         // logged, so a missing thumbnail is never reported to the caller.
-        n_2.just(path)
+        Observable.just(path)
                 .map(new MapFunction<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         try {
                             String thumbnail = s.replace(".mp4", "-1.png");
                             FileUtils2.createFile(thumbnail);
-                            // The frame is taken at 1000L and saved at quality 100.
-                            Bitmap bitmap = VideoThumbnailUtil.getFrame(Uri.parse(s), 1000L);
+                            // The video thumbnail frame is saved at quality 100.
+                            Bitmap bitmap = MediaThumbnails.createVideoThumbnail(s);
                             //把缩略图压缩保存到指定文件夹中
                             BitmapUtil.saveBitmap(thumbnail, bitmap, 100);
                             LogUtil.log("预览图保存成功！");

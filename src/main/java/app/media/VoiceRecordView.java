@@ -161,6 +161,13 @@ public class VoiceRecordView implements View.OnClickListener {
         this.filePath = filePath;
     }
 
+    /**
+     * The file played in listen-only mode, otherwise the recorder's last recording.
+     */
+    public String getFilePath() {
+        return listenOnly ? filePath : recorder.getFilePath();
+    }
+
 
     public void setListener(RecordListener listener) {
         this.listener = listener;

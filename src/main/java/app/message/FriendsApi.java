@@ -7,7 +7,7 @@ import com.solrano.lxmessage.bean.FriendsBlackJsonBean;
 import com.solrano.lxmessage.bean.FriendsJsonBean;
 import com.solrano.lxmessage.bean.GetDisturbJsonBean;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -20,13 +20,13 @@ import retrofit2.http.Query;
 public interface FriendsApi {
 
     @GET("distif.aspx")
-    n_2<GetDisturbJsonBean> getDisturbSetting(
+    Observable<GetDisturbJsonBean> getDisturbSetting(
             @Query("uid") String userId,
             @Query("lxt") String lxt
     );
 
     @GET("dist.aspx")
-    n_2<BaseJsonBean> updateDisturbSetting(
+    Observable<BaseJsonBean> updateDisturbSetting(
             @Query("uid") String userId,
             @Query("del") String del,
             @Query("lxt") String lxt
@@ -36,7 +36,7 @@ public interface FriendsApi {
      * These POST calls still send every argument as a URL query parameter, not in a request body.
      */
     @POST("friendlist.aspx")
-    n_2<FriendsJsonBean> getFriendList(
+    Observable<FriendsJsonBean> getFriendList(
             @Query("p") String page,
             @Query("pagesize") String pageSize,
             @Query("total") String total,
@@ -44,7 +44,7 @@ public interface FriendsApi {
     );
 
     @POST("search.aspx")
-    n_2<FriendsJsonBean> searchFriends(
+    Observable<FriendsJsonBean> searchFriends(
             @Query("searchword") String searchWord,
             @Query("p") String page,
             @Query("pagesize") String pageSize,
@@ -53,7 +53,7 @@ public interface FriendsApi {
     );
 
     @POST("addfriend.aspx")
-    n_2<AddFriendJsonBean> addFriend(
+    Observable<AddFriendJsonBean> addFriend(
             @Query("typeid") String typeId,
             @Query("userid") String userId,
             @Query("friuserid") String friUserId,
@@ -61,7 +61,7 @@ public interface FriendsApi {
     );
 
     @POST("deletefriend.aspx")
-    n_2<BaseJsonBean> deleteFriend(
+    Observable<BaseJsonBean> deleteFriend(
             @Query("userid") String userId,
             @Query("itemno") String itemNo,
             @Query("friuserid") String friUserId,
@@ -70,7 +70,7 @@ public interface FriendsApi {
     );
 
     @POST("blacklist.aspx")
-    n_2<FriendsBlackJsonBean> getBlacklist(
+    Observable<FriendsBlackJsonBean> getBlacklist(
             @Query("userid") String userId,
             @Query("p") String page,
             @Query("pagesize") String pageSize,
@@ -79,7 +79,7 @@ public interface FriendsApi {
     );
 
     @POST("black.aspx")
-    n_2<BlackOperateJsonBean> updateBlack(
+    Observable<BlackOperateJsonBean> updateBlack(
             @Query("userid") String userId,
             @Query("friuserid") String friUserId,
             @Query("itemno") String itemNo,

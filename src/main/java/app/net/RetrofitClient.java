@@ -51,7 +51,7 @@ public class RetrofitClient {
         }
 
         return new Retrofit.Builder()
-                .client(getClientBuilder().a())
+                .client(getClientBuilder().build())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
@@ -63,8 +63,8 @@ public class RetrofitClient {
         if ( clientBuilder == null ) {
             synchronized ( RetrofitClient.class ) {
                 clientBuilder = new OkHttpClient.Builder();
-                clientBuilder.a(new LoggingInterceptor());
-                clientBuilder.a(5L, TimeUnit.SECONDS);
+                clientBuilder.addInterceptor(new LoggingInterceptor());
+                clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
             }
         }
 
@@ -85,11 +85,11 @@ public class RetrofitClient {
                 response = chain.proceed(chain.request());
                 long t2 = System.nanoTime();
 
-                LogUtil.log(String.format(Locale.getDefault(), "Received response for %s in %.1fms%n%s", response.a().a(),
-                        (t2 - t1) / 1e6d, response.g()));
-                mediaType = response.h().contentType();
+                LogUtil.log(String.format(Locale.getDefault(), "Received response for %s in %.1fms%n%s", response.request().url(),
+                        (t2 - t1) / 1e6d, response.headers()));
+                mediaType = response.body().contentType();
 
-                content = response.h().string();
+                content = response.body().string();
                 LogUtil.log("response body:" + content);
             } catch ( IOException e ) {
                 e.printStackTrace();
@@ -99,7 +99,7 @@ public class RetrofitClient {
             }
 
             // the body has been consumed for logging, so it is rebuilt from the read content
-            return response.i().body(ResponseBody.create(mediaType, content)).a();
+            return response.newBuilder().body(ResponseBody.create(mediaType, content)).build();
         }
     }
 }

@@ -16,9 +16,9 @@ class UserAgentInterceptor implements Interceptor {
 
     @Override public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        Request requestWithUserAgent = originalRequest.e()
-                .b("User-Agent", userAgent)
-                .a();
+        Request requestWithUserAgent = originalRequest.newBuilder()
+                .header("User-Agent", userAgent)
+                .build();
         return chain.proceed(requestWithUserAgent);
     }
 }

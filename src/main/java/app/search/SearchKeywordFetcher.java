@@ -5,6 +5,13 @@ import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.RetrofitUtil;
 import suggest.SuggestApi;
 
+import android.text.TextUtils;
+
+import com.solrano.lxbrowser.bean.SearchHistoryBean;
+
+import storage.SearchHistoryDao;
+import storage.StorageManager;
+
 public class SearchKeywordFetcher {
 
     private SuggestApi api;
@@ -27,6 +34,16 @@ public class SearchKeywordFetcher {
         return result;
     }
 
+    /**
+     * Stores the keyword in the search history; an earlier entry with the same text is dropped
+     * first, so each keyword is kept once and as the latest.
+     */
     public void recordKeyword(String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
+            return;
+        }
+        SearchHistoryDao dao = StorageManager.getInstance().getSearchHistoryDao();
+        dao.deleteByColumn("searchcontent", keyword);
+        dao.insert(new SearchHistoryBean(keyword));
     }
 }

@@ -26,9 +26,9 @@ import com.solrano.common.util.ToastUtil;
 
 import app.cache.PrefsHelper;
 
-import app.downloader.FileDownloader;
-import app.schedulers.RxSchedulers;
-import app.uithread.UiSchedulers;
+import zlc.season.rxdownload2.RxDownload;
+import com.solrano.common.util.RxSchedulers;
+import com.solrano.common.util.UiSchedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -209,7 +209,7 @@ public class UpdateChecker {
             return;
         }
         // 下载一个文件
-        FileDownloader.getInstance(context)
+        RxDownload.getInstance(context)
                 .download(url, fileName, StoragePaths.getDownloadDir())
                 .subscribeOn(RxSchedulers.io())
                 .observeOn(UiSchedulers.mainThread())
@@ -239,18 +239,18 @@ public class UpdateChecker {
 
                     public void handleStatus(DownloadStatus status) {
                         long sn;
-                        long sum = status.a();
-                        sn = status.b();
+                        long sum = status.getTotalSize();
+                        sn = status.getDownloadSize();
                         downloadedBytes = Math.max(downloadedBytes, sn);
                         sn = downloadedBytes;
                         if ( sum <= 0 || sn > sum ) {
                             return;
                         }
-                        progressBar.setIndeterminate(status.a);
+                        progressBar.setIndeterminate(status.isChunked);
                         progressBar.setMax((int) sum);
                         progressBar.setProgress((int) sn);
-                        presentView.setText(status.f());
-                        sizeView.setText(status.e());
+                        presentView.setText(status.getPercent());
+                        sizeView.setText(status.getFormatStatusString());
                     }
                 });
     }

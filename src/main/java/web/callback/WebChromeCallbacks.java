@@ -63,7 +63,7 @@ public interface WebChromeCallbacks {
 
     void onReload();
 
-    void onStop();
+    void onWebStop();
 
     boolean canGoBack();
 
@@ -81,5 +81,5 @@ public interface WebChromeCallbacks {
 
     void clearHistory();
 
-    void onResume();
+    void resumeBrowser();
 }

@@ -9,7 +9,7 @@ import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 
-import anim.ResourceAnimation;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -17,13 +17,13 @@ import com.solrano.common.base.BaseApplication;
 import com.solrano.common.util.BitmapUtil;
 import com.solrano.common.util.LogUtil;
 
-import consumer.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
-import scheduler.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -368,7 +368,7 @@ public class WebHistoryCache {
         final Bitmap bitmap = item.getBitmap();
 
         // The write runs on a background scheduler, so this returns before the file exists.
-        n_2.just(filePath)
+        Observable.just(filePath)
                 .observeOn(RxSchedulers.background())
                 .subscribe(new ResultConsumer<String>() {
                     @Override
@@ -399,11 +399,11 @@ public class WebHistoryCache {
 
         // DiskCacheStrategy.NONE: the file already is the cache, so Glide keeps no second disk
         // copy.
-        Glide.with(context).load(filePath).h().a(true)
-                .a(DiskCacheStrategy.NONE).
-                a(new ResourceTarget<Bitmap>() {
+        Glide.with(context).load(filePath).asBitmap().skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).
+                into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, ResourceAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         // If the item was reindexed while loading, its key changed and the result
                         // is dropped.
                         if (resource != null && key.equals(item.getCacheKey())) {//最后判断是否是同一个，防止错乱

@@ -32,9 +32,9 @@ import com.solrano.lxmessage.service.LxMsgService;
 import com.solrano.lxmessage.ui.ChatDetailActivity;
 import com.solrano.lxmessage.view.MessageTipManager;
 
-import consumer.ResultConsumer;
-import rxschedulers.RxSchedulers;
-import uischedulers.UiSchedulers;
+import com.solrano.common.util.ResultConsumer;
+import com.solrano.common.util.RxSchedulers;
+import com.solrano.common.util.UiSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -211,7 +211,7 @@ public class CommunityApplication extends BaseApplication {
 								if(chatBean.objuserid == activityCount)
 									return;
 								MessageTipManager tipManager = MessageTipManager.getInstance();
-								tipManager.setTipClickListener(new MessageTipManager.MessageTipListener() {
+								tipManager.setTipClickListener(new MessageTipManager.TipClickListener() {
 									@Override
 									public void onTipClick() {
 										ChatDetailActivity.start(getApplicationContext(), chatBean.objnick, chatBean.objuserid, chatBean.objuserface);
@@ -347,7 +347,7 @@ public class CommunityApplication extends BaseApplication {
 
     //brief:获取用户信息
 	private UserInfoApi userApi;
-    public void fetchUserInfo(int flag,Observer<PersionJsonBean> obz)
+    public void fetchUserInfo(int flag,Observer<? super PersionJsonBean> obz)
     {
         try {
         	String pbbase = LoginManager.getInstance().buildBaseInfo();

@@ -33,7 +33,7 @@ import app.adapter.FileListAdapter;
 
 import app.bitmap.BitmapCache;
 
-import file.FileUtils;
+import app.file.FileUtils;
 import app.file.FormatUtils;
 
 import com.solrano.common.util.FileTypeUtil;

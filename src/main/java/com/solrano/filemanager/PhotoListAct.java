@@ -196,7 +196,7 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
     public void initViews() {
         backButton = (ImageButton) findViewById(AppResources.Id.includ_post_bt_back);
         headText = (TextView) findViewById(AppResources.Id.includ_head_text);
-        headText.setText(AppResources.StringRes.solrano_filemanager_title_photo);
+        headText.setText(AppResources.String.solrano_filemanager_title_photo);
         backButton.setOnClickListener(this);
         listView = (ListView) findViewById(AppResources.Id.chose_list);
         loadingTips = (LinearLayout) findViewById(AppResources.Id.id_loading_tips);
@@ -388,7 +388,7 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
                     if (!initialLoad) {
                         progressBar.setVisibility(View.GONE);
                         if (adapter.dirs.size() <= 0) {
-                            showNoResult(getString(AppResources.StringRes.solrano_filemanager_tips_no_result_file));
+                            showNoResult(getString(AppResources.String.solrano_filemanager_tips_no_result_file));
                             listView.setVisibility(View.GONE);
                         }
                     }

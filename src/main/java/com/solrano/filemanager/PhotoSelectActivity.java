@@ -137,7 +137,7 @@ public class PhotoSelectActivity extends BaseActivity implements
 	public void loadFiles() {
 		// This replaces the list object, so it must run before initGrid hands the list to the
 		// adapter.
-		files = PicdirScanner.scanPictures(this, dirPath);
+		files = PicdirScanner.scanPicturesInDir(this, dirPath);
 	}
 
 	public void initGrid() {

@@ -53,11 +53,11 @@ import ffmpeg.FfmpegRunner;
 import ffmpeg.LoadListener;
 import ffmpeg.OutputListener;
 
-import video.UriPathUtil;
-import video.VideoInfoUtil;
+import com.solrano.common.util.FileUtils2;
+import com.solrano.common.util.FileUtils;
 
-import schedulers.UiSchedulers;
-import consumers.ResultConsumer;
+import com.solrano.common.util.UiSchedulers;
+import com.solrano.common.util.ResultConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -171,7 +171,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 			viewPager.setCurrentItem(0);
 			msgLayout.setVisibility(View.VISIBLE);
 			msgTab.setSelected(true);
-			friendTab.setSelected(true);
+			friendTab.setSelected(false);
 		} else {
 			msgLayout.setVisibility(View.GONE);
 		}
@@ -181,9 +181,9 @@ public class ClientMainActivity extends ClientBaseActivity {
 		if (user == null) {
 			return;
 		}
-		Glide.with(this).load(user.getHeadimg()).a().diskCacheStrategy(DiskCacheStrategy.ALL)
+		Glide.with(this).load(user.getHeadimg()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
 				.transform(new CircleCropTransformation(this)).placeholder(R.mipmap.user_icon)
-				.error(R.mipmap.user_icon).c().into(userFace);
+				.error(R.mipmap.user_icon).dontAnimate().into(userFace);
 		nickView.setText(user.getNick());
 		userIdView.setText("ID:" + user.getUserid());
 		coinView.setText("\u4e50\u5e01\uff1a" + FormatUtils.formatCount(Long.valueOf(user.getStone())));
@@ -337,7 +337,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 
 	// Compresses a video with ffmpeg, then posts it or hands it to the browser
 	public void compressVideo(String videoPath, final int type) {
-		String strTime = VideoInfoUtil.getDuration(Uri.parse(videoPath)) + "";
+		String strTime = FileUtils.extractMetadataInt(Uri.parse(videoPath), 9, 0) + "";
 		try {
 			videoLength = Double.parseDouble(strTime) / 1000;
 		} catch (Throwable e) {
@@ -608,7 +608,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 								browserFragment.resetBrowser();
 							}
 							if (messageFragment != null) {
-								messageFragment.finishRefresh();
+								messageFragment.refreshData();
 							}
 							if (friendListFragment != null) {
 								friendListFragment.onRefresh();
@@ -633,9 +633,9 @@ public class ClientMainActivity extends ClientBaseActivity {
 						case 9:// set the avatar
 							if (!TextUtils.isEmpty(data.msg)) {
 								Glide.with(ClientMainActivity.this)
-										.load(data.msg).a().diskCacheStrategy(DiskCacheStrategy.ALL)
+										.load(data.msg).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
 										.transform(new CircleCropTransformation(ClientMainActivity.this))
-										.placeholder(R.mipmap.user_icon).error(R.mipmap.user_icon).c()
+										.placeholder(R.mipmap.user_icon).error(R.mipmap.user_icon).dontAnimate()
 										.into(userFace);
 							}
 							break;
@@ -767,7 +767,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 		switch (requestCode) {
 		case 203:// video file picked
 			try {
-				String videoPath = UriPathUtil.getPath(this,
+				String videoPath = FileUtils2.getPathFromUri(this,
 						data.getData());
 				LogUtil.log("\u89c6\u9891\u8def\u5f84\uff1a" + videoPath);
 				this.compressVideo(videoPath, 2);

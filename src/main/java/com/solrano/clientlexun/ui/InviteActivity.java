@@ -20,13 +20,13 @@ import com.solrano.common.util.ToastUtil;
 import com.solrano.login.client.ClientBaseActivity;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import threading.UiSchedulers;
+import com.solrano.common.util.UiSchedulers;
 
-import rx.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.Random;
  */
 public class InviteActivity extends ClientBaseActivity {
 
-    private n_2<RxBean> wechatMsgObservable;
+    private Observable<RxBean> wechatMsgObservable;
     private ShareHelper shareHelper;
     private ShareBean shareBean;
     private List<String> shareTexts;
@@ -132,10 +132,10 @@ public class InviteActivity extends ClientBaseActivity {
 
     private void requestContactsPermission() {
 
-        RxPermissions rxPermissions = RxPermissions.a(this);
+        RxPermissions rxPermissions = RxPermissions.getInstance(this);
         // The contact picker opens only when the permission result is true. A denial or an error
         // does nothing.
-        rxPermissions.b(new String[]{Manifest
+        rxPermissions.request(new String[]{Manifest
                 .permission.WRITE_CONTACTS}).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -43,9 +43,9 @@ import com.solrano.login.ui.EditUserInfoActivity;
 
 import app.login2.LoginManager;
 
-import androidscheduler.AndroidSchedulers;
-import rxfunction.ResultConsumer;
-import rxscheduler.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.solrano.common.util.ResultConsumer;
+import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -439,7 +439,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
                         // Status 5 is handled as success and 7 as failure. Any other status only
                         // dismisses the loading view.
                         if (fr.uploadSatusCode == 5) {
-                            LogUtil.log("头像上传成功:", fr.prevpath);
+                            LogUtil.logAll("头像上传成功:", fr.prevpath);
                             if (!TextUtils.isEmpty(fr.prevpath)) {
                                 // updateHeadImg runs on the io scheduler, while the Glide load
                                 // below stays on the main thread.

@@ -30,11 +30,12 @@ import com.solrano.common.view.CircleCropTransformation;
 import com.solrano.login.client.ClientBaseFragment;
 import com.solrano.lxmessage.ui.FriendListActivity;
 
-import consumer.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 个人中心页面
@@ -302,7 +303,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
         sexView.setVisibility(View.VISIBLE);
 
         //加载头像
-        Glide.with(getHostActivity()).load(bean.getHeadimg()).a().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleCropTransformation(getHostActivity())).a(R.mipmap.user_icon).b(R.mipmap.user_icon).c().into(userFaceView);
+        Glide.with(getHostActivity()).load(bean.getHeadimg()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleCropTransformation(getHostActivity())).placeholder(R.mipmap.user_icon).error(R.mipmap.user_icon).dontAnimate().into(userFaceView);
 
         this.defcicleBean = bean.getDefcicle();
         if (defcicleBean != null && !TextUtils.isEmpty(defcicleBean.getTitle())) {
@@ -345,7 +346,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
      */
     protected void subscribeNetworkStatus() {
         networkStatusObservable = RxBus.getInstance().subscribe("network_status");
-        networkStatusObservable.observeOn(dj.a_2.a()).subscribe(new ResultConsumer<RxBean>() {
+        networkStatusObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<RxBean>() {
             @Override
             public void accept(RxBean data) throws Exception {
                 if (data == null) {
@@ -384,7 +385,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
         if (userInfoObservable != null) return;
 
         userInfoObservable = RxBus.getInstance().subscribe("user_info_data_key");
-        userInfoObservable.observeOn(dj.a_2.a()).subscribe(new Observer<RxBean>() {
+        userInfoObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxBean>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -450,7 +451,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
                         break;
                     case 9://head url
                         if (getHostActivity() != null) {
-                            Glide.with(getHostActivity()).load(msg).a().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleCropTransformation(getHostActivity())).a(R.mipmap.user_icon).b(R.mipmap.user_icon).c().into(userFaceView);
+                            Glide.with(getHostActivity()).load(msg).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new CircleCropTransformation(getHostActivity())).placeholder(R.mipmap.user_icon).error(R.mipmap.user_icon).dontAnimate().into(userFaceView);
                         }
                         break;
                 }

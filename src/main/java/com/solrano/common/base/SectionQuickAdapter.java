@@ -10,14 +10,14 @@ import com.chad.library.adapter.base.entity.SectionEntity;
 
 import java.util.List;
 
-import adapter.BaseRecyclerAdapter;
-import adapter.BaseRecyclerHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * 支持SectionEntity分组头，以及按viewType注册不同布局的适配器
  * 分组头的viewType为1092
  */
-public abstract class SectionQuickAdapter<T> extends BaseRecyclerAdapter {
+public abstract class SectionQuickAdapter<T> extends BaseQuickAdapter<T> {
 	private SparseArray<Integer> layoutIdMap;
 
 	public SectionQuickAdapter(List data) {
@@ -39,7 +39,7 @@ public abstract class SectionQuickAdapter<T> extends BaseRecyclerAdapter {
 	 * @param item   The item that needs to be displayed.
 	 */
 	@Override
-	protected void convert(BaseRecyclerHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, T item) {
 		this.convertSectionItem(helper, (T) item, helper.getAdapterPosition() - getHeaderLayoutCount());
 	}
 
@@ -48,7 +48,7 @@ public abstract class SectionQuickAdapter<T> extends BaseRecyclerAdapter {
 	 * @param item 当前位置的数据
 	 * @param posInSection 去掉头部数量后的位置
 	 */
-	protected void convertSectionItem(BaseRecyclerHolder helper, T item, int posInSection) {
+	protected void convertSectionItem(BaseViewHolder helper, T item, int posInSection) {
 	}
 
 	/**
@@ -89,10 +89,10 @@ public abstract class SectionQuickAdapter<T> extends BaseRecyclerAdapter {
 	 * 使用SectionEntity可以实现不规则布局一个item占据一个v行的作用
 	 * Called when the view holder of header need to bind value.
 	 *
-	 * @param helper {@link BaseRecyclerHolder}
+	 * @param helper {@link BaseViewHolder}
 	 * @param item   The data bind to the helper.
 	 */
-	protected void convertHeader(BaseRecyclerHolder helper, T item) {
+	protected void convertHeader(BaseViewHolder helper, T item) {
 	}
 
 	@Override
@@ -101,8 +101,8 @@ public abstract class SectionQuickAdapter<T> extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	protected BaseRecyclerHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-		BaseRecyclerHolder viewHolder;
+	protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+		BaseViewHolder viewHolder;
 		if (viewType == 1092) {
 			viewHolder = createBaseHolder(getItemView(headerLayoutId, parent));
 			return viewHolder;
@@ -119,7 +119,7 @@ public abstract class SectionQuickAdapter<T> extends BaseRecyclerAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(BaseRecyclerHolder holder, int position) {
+	public void onBindViewHolder(BaseViewHolder holder, int position) {
 		if (holder.getItemViewType() != 1092) {
 			super.onBindViewHolder(holder, position);
 		} else {
@@ -141,6 +141,6 @@ public abstract class SectionQuickAdapter<T> extends BaseRecyclerAdapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		onBindViewHolder((BaseRecyclerHolder) holder, position);
+		onBindViewHolder((BaseViewHolder) holder, position);
 	}
 }

@@ -77,7 +77,7 @@ public class BrowserActivity extends BaseActivity {
 		if (getIntent().getBooleanExtra("IS_HIDE_RIGHT_BTN", false)) {
 			refreshBtn.setVisibility(View.GONE);
 		}
-		ClickThrottler.getInstance().throttle(1, TimeUnit.SECONDS, new ClickThrottler.OnViewClick() {
+		ClickThrottler.getInstance().throttleClick(1, TimeUnit.SECONDS, new ClickThrottler.OnViewClick() {
 			@Override
 			public void onClick2(int index, View view) {
 				if (webView != null) {

@@ -8,7 +8,7 @@ import com.solrano.common.util.FileUtils;
 
 import java.io.Serializable;
 
-import zlc.season.rxdownload2.entity.e_2;
+import zlc.season.rxdownload2.entity.DownloadRecord;
 
 @DbTable(tableName = "")
 public class DownloadBean implements Serializable {
@@ -73,5 +73,5 @@ public class DownloadBean implements Serializable {
     public static final int DONE = 2;   //下载完成
 
     public int editType = 0;
-    public e_2 mRecord; //当前下载对象
+    public DownloadRecord mRecord; //当前下载对象
 }

@@ -24,15 +24,15 @@ import com.solrano.common.util.ToastUtil;
 
 import resources.R;
 
-import ui.UiSchedulers;
+import com.solrano.common.util.UiSchedulers;
 
-import functions.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
-import rx.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
-import downloader.DownloadClient;
+import zlc.season.rxdownload2.RxDownload;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -43,9 +43,9 @@ public class DownloadManager {
 
     private DownloadManager() {
         if (getContext() == null) return;
-        rxDownload = DownloadClient.with(getContext())
+        rxDownload = RxDownload.with(getContext())
                 .maxDownloadCount(6) //同时下载6个任务.
-                .retryCount(1);    //下载失败后重试次数
+                .maxRetryCount(1);    //下载失败后重试次数
     }
 
     public static DownloadManager getInstance() {
@@ -59,21 +59,21 @@ public class DownloadManager {
         return instance;
     }
 
-    private DownloadClient rxDownload;
+    private RxDownload rxDownload;
 
     public Context getContext() {
         if (BaseApplication.getAppContext() == null) return null;
         return BaseApplication.getAppContext().getApplicationContext();
     }
 
-    public void startDownload(DownloadClient rxDownload, Context ctx, final DownloadBean bean) {
-        final String url = bean.mRecord.a();
-        String saveName = bean.mRecord.b();
+    public void startDownload(RxDownload rxDownload, Context ctx, final DownloadBean bean) {
+        final String url = bean.mRecord.getUrl();
+        String saveName = bean.mRecord.getSaveName();
         // 获得存储卡的路径
         final String saveDir = StoragePaths.getDownloadDir();
 
-        com.tbruyelle.rxpermissions2.b_2 rxPermissions = com.tbruyelle.rxpermissions2.b_2.a(ctx);
-        rxPermissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions.getInstance(ctx);
+        rxPermissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .doOnNext(new ResultConsumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -91,19 +91,19 @@ public class DownloadManager {
                 });
     }
 
-    public void toggleDownload(DownloadClient rxDownload, Context ctx, final DownloadBean bean) {
-        if (bean.mRecord.e() == 9993) {
-            bean.mRecord.b(9992);
+    public void toggleDownload(RxDownload rxDownload, Context ctx, final DownloadBean bean) {
+        if (bean.mRecord.getFlag() == 9993) {
+            bean.mRecord.setFlag(9992);
             startDownload(rxDownload, ctx, bean);
         } else {
-            bean.mRecord.b(9993);
+            bean.mRecord.setFlag(9993);
             deleteTask(bean);
         }
     }
 
     public void deleteTask(DownloadBean bean) {
         if (rxDownload == null) return;
-        rxDownload.pauseTask(bean.mRecord.a()).subscribe();
+        rxDownload.pauseTask(bean.mRecord.getUrl()).subscribe();
     }
 
     /**
@@ -113,7 +113,7 @@ public class DownloadManager {
      */
     public void cancelDownload(final DownloadBean bean, boolean deleteFile) {
         if (rxDownload == null || (bean == null || bean.mRecord == null)) return;
-        rxDownload.deleteTask(bean.mRecord.a(), deleteFile).subscribe(new ResultConsumer<Object>() {
+        rxDownload.deleteTask(bean.mRecord.getUrl(), deleteFile).subscribe(new ResultConsumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 deleteApkFile(bean);
@@ -126,7 +126,7 @@ public class DownloadManager {
      */
     public void installApk(Context ctx, DownloadBean bean) {
         if (bean == null || bean.mRecord == null) return;
-        String saveName = bean.mRecord.b();
+        String saveName = bean.mRecord.getSaveName();
         // 获得存储卡的路径
         String saveDir = StoragePaths.getDownloadDir() + File.separator + saveName;
         MsgSyncManager.openFile(ctx, new File(saveDir));
@@ -136,7 +136,7 @@ public class DownloadManager {
 
     //删除本地apk文件
     private void deleteApkFile(DownloadBean bean) {
-        String saveName = bean.mRecord.b();
+        String saveName = bean.mRecord.getSaveName();
         // 获得存储卡的路径
         String saveDir = StoragePaths.getDownloadDir() + File.separator + saveName;
         File file = new File(saveDir);
@@ -165,21 +165,21 @@ public class DownloadManager {
         }
         int fileType = bean.getFileType(bean.name);
         if (rxDownload==null){
-            rxDownload = DownloadClient.with(context).maxDownloadCount(6).retryCount(1);
+            rxDownload = RxDownload.with(context).maxDownloadCount(6).maxRetryCount(1);
         }
         lastUpdateTime = 0;
         downloadedSize = 0;
         rxDownload.receiveStatus(bean.url)
                 .observeOn(RxSchedulers.mainThread())
-                .subscribe(new ResultConsumer<zlc.season.rxdownload2.entity.b_2>() {
+                .subscribe(new ResultConsumer<zlc.season.rxdownload2.entity.DownloadEvent>() {
                     @Override
-                    public void accept(zlc.season.rxdownload2.entity.b_2 recordData) throws Exception {
+                    public void accept(zlc.season.rxdownload2.entity.DownloadEvent recordData) throws Exception {
                         if (recordData == null) return;
-                        DownloadStatus status = recordData.b();
+                        DownloadStatus status = recordData.getDownloadStatus();
                         if (status == null) return;
-                        long totalSize = status.a();
+                        long totalSize = status.getTotalSize();
                         if (totalSize <= 0) return;
-                        long downloadedSize = status.b();
+                        long downloadedSize = status.getDownloadSize();
                         if (downloadedSize > totalSize) return;
 
                         long now = System.currentTimeMillis();
@@ -196,7 +196,7 @@ public class DownloadManager {
                         }
                         String progressStr = progress + "%";
                         String subTitle = progressStr + "  " + CommonUtils.formatFileSize(DownloadManager.this.downloadedSize) + "/" + CommonUtils.formatFileSize(totalSize);
-                        n_2.just("").observeOn(UiSchedulers.mainThread()).subscribe(new ResultConsumer<String>() {
+                        Observable.just("").observeOn(UiSchedulers.mainThread()).subscribe(new ResultConsumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 updateNotificationProgress(null, progress == 100 ? "下载完成,准备安装..." : subTitle, 100, progress, false);
@@ -254,8 +254,8 @@ public class DownloadManager {
                 break;
         }
         final String tempFileType = downloadFileType;
-        com.tbruyelle.rxpermissions2.b_2 rxPermissions = com.tbruyelle.rxpermissions2.b_2.a(context);
-        rxPermissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+        com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions.getInstance(context);
+        rxPermissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .subscribeOn(UiSchedulers.mainThread())
                 .observeOn(UiSchedulers.mainThread())
                 .doOnNext(new ResultConsumer<Boolean>() {

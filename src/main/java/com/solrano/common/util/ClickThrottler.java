@@ -2,11 +2,11 @@ package com.solrano.common.util;
 
 import android.view.View;
 
-import disposables.ListenerDisposable;
+import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import schedulers.MainThreadSchedulers;
+import com.solrano.common.util.MainThreadSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -127,7 +127,7 @@ public class ClickThrottler {
 
             // Disposing does nothing, so the observer stays reachable for as long as the view
             // holds this listener.
-            observer.onSubscribe(new ListenerDisposable() {
+            observer.onSubscribe(new MainThreadDisposable() {
                 @Override
                 protected void onDispose() {
 

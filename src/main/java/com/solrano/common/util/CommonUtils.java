@@ -159,7 +159,7 @@ public class CommonUtils {
 
     /*判断是否在主线程,
      * 如果不是在主线程,则通知observer错误并返回false*/
-    public static boolean checkMainThread(io.reactivex.t_2<?> observer) {
+    public static boolean checkMainThread(io.reactivex.Observer<?> observer) {
         // Returns false off the main thread and reports the error to the observer, if there is
         // one, so callers only need to check the result.
         if (Looper.myLooper() != Looper.getMainLooper()) {

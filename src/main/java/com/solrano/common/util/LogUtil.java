@@ -40,4 +40,11 @@ public class LogUtil
 			}
 		} 
 	}
+	public static void logError(Throwable t) 
+	{
+		if(debug && t != null) 
+		{
+			t.printStackTrace();
+		} 
+	}
 }

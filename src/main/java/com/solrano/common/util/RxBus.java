@@ -68,7 +68,7 @@ public class RxBus {
      * @param observable 参数 那边subscribe返回的
      * @param <T> 消息类型
      */
-    public <T> void unsubscribe(@NonNull String tag, @NonNull Observable observable) {
+    public <T> void unregister(@NonNull String tag, @NonNull Observable observable) {
         // Removal goes by the object subscribe returned, so pass that same object. The tag entry
         // is dropped once its last subject is gone.
         List<Subject> subjectList = subjectsByTag.get(tag);

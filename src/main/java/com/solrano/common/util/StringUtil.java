@@ -125,4 +125,47 @@ public class StringUtil
 		}
 		return sb.toString();
 	}
+	/**
+	 * 还原 html 转义：&lt; &gt; &quot; &#39; &apos; &nbsp; &amp; 以及 &#数字; &#x十六进制;
+	 */
+	public static String unescape(String text)
+	{
+		if(TextUtils.isEmpty(text) || text.indexOf('&') < 0)
+			return text;
+		Matcher matcher = Pattern.compile("&(#[0-9]+|#[xX][0-9a-fA-F]+|lt|gt|quot|apos|nbsp|amp);").matcher(text);
+		StringBuffer sb = new StringBuffer();
+		while(matcher.find())
+		{
+			String entity = matcher.group(1);
+			String value;
+			if(entity.startsWith("#"))
+			{
+				try
+				{
+					boolean hex = entity.startsWith("#x") || entity.startsWith("#X");
+					value = new String(Character.toChars(Integer.parseInt(entity.substring(hex ? 2 : 1), hex ? 16 : 10)));
+				}
+				catch (IllegalArgumentException e)
+				{
+					// 不是有效的字符编号：原样保留
+					value = matcher.group(0);
+				}
+			}
+			else if(entity.equals("lt"))
+				value = "<";
+			else if(entity.equals("gt"))
+				value = ">";
+			else if(entity.equals("quot"))
+				value = "\"";
+			else if(entity.equals("apos"))
+				value = "'";
+			else if(entity.equals("nbsp"))
+				value = " ";
+			else
+				value = "&";
+			matcher.appendReplacement(sb, Matcher.quoteReplacement(value));
+		}
+		matcher.appendTail(sb);
+		return sb.toString();
+	}
 }

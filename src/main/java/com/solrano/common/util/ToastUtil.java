@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import com.solrano.common.base.BaseApplication;
 
-import functions.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 import io.reactivex.Observable;
-import schedulers.MainThreadSchedulers;
+import com.solrano.common.util.MainThreadSchedulers;
 
 public class ToastUtil {
 

@@ -15,11 +15,12 @@ import android.widget.TextView;
 
 import com.solrano.common.util.LogUtil;
 
-import rx.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 带全局变暗效果的PopuWindow
@@ -106,7 +107,7 @@ public class DimPopupWindow extends PopupWindow {
         // Resets dim amount and alpha to 1 so the fade below starts from full opacity.
         applyWindowAlpha(fullAlpha, fullAlpha);
         // Setup and the actual show run in the callback, not during this call.
-        n_2.timer(50L, TimeUnit.MILLISECONDS, dj.a_2.a()).subscribe(new ResultConsumer<Long>() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 setupPopup();
@@ -118,7 +119,7 @@ public class DimPopupWindow extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         applyWindowAlpha(fullAlpha, fullAlpha);
-        n_2.timer(50L, TimeUnit.MILLISECONDS, dj.a_2.a()).subscribe(new ResultConsumer<Long>() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 setupPopup();

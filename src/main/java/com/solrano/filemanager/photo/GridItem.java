@@ -53,13 +53,13 @@ public class GridItem extends RelativeLayout {
 	}
 
 	/**
-	 * grid的item里边的CheckBox设置glide_tag
+	 * grid的item里边的CheckBox设置tag
 	 * 
 	 * @param object
 	 */
 	public void setSecletViewTag(Object object) {
-		// A keyed tag, so this value does not overwrite the checkbox's plain tag.
-		checkBox.setTag(R.id.glide_tag, object);
+		// The plain tag, which the click handlers find with findViewWithTag.
+		checkBox.setTag(object);
 	}
 
 	/**

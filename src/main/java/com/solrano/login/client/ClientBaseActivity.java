@@ -14,9 +14,10 @@ import com.solrano.common.util.ClickThrottler;
 import com.solrano.common.util.KeyboardUtil;
 import com.solrano.common.view.LoadingDialog;
 
-import dk.g_2;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 基本的activity
@@ -140,10 +141,10 @@ public abstract class ClientBaseActivity extends AppCompatActivity  implements C
             // Off that thread, dismissal is deferred through the observable. The field is checked
             // again inside because it may have been cleared before the callback runs.
             Observable.just("")
-                    .observeOn(dj.a_2.a())
-                    .subscribe(new g_2<String>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
-                        public void a(String s) throws Exception {
+                        public void accept(String s) throws Exception {
                             if (progressDialog == null) {
                                 return;
                             }

@@ -30,6 +30,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 绑定手机
@@ -274,8 +276,8 @@ public class BindPhoneActivity extends ClientBaseActivity {
         byte[] md5Byte = JniCommon.jniMD5String(postByte);
         String md5String = JniCommon.GetGBKStr(md5Byte);
         api.bindPhone(baseInfo, postBase64String, md5String)
-                .subscribeOn(dp.a_2.b())
-                .observeOn(dj.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -56,15 +56,15 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import adapter.RecyclerAdapter;
-import adapter.RecyclerHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.login2.LoginApi;
 import app.login2.LoginManager;
 import app.cache.PrefsHelper;
-import function.MapFunction;
+import com.solrano.common.util.MapFunction;
 import app.net.RetrofitClient;
 import app.resources.R2;
-import schedulers.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -75,6 +75,7 @@ import retrofit2.Retrofit;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class LoginActivity extends ClientBaseActivity {
 
@@ -364,7 +365,7 @@ public class LoginActivity extends ClientBaseActivity {
         String appSecret = CommonUtils.getMetaData(activity).getString("WeixinSecret");
         loginApi.getWeChatToken(appKey, appSecret, code, "authorization_code")
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(dj.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WeChatBean>() {
 
                     @Override
@@ -525,7 +526,7 @@ public class LoginActivity extends ClientBaseActivity {
                     }
                 })
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(dj.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginResult>() {
 
                     @Override
@@ -583,7 +584,7 @@ public class LoginActivity extends ClientBaseActivity {
                     }
                 })
                 .subscribeOn(RxSchedulers.io())
-                .observeOn(dj.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginResult>() {
 
                     @Override
@@ -731,9 +732,9 @@ public class LoginActivity extends ClientBaseActivity {
         userAdapter.openLoadAnimation();
         userAdapter.isFirstOnly(false);
         rvUserList.setAdapter(userAdapter);
-        userAdapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
+        userAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 dismissUserPopup();
                 if (userAdapter != null) {
 
@@ -749,9 +750,9 @@ public class LoginActivity extends ClientBaseActivity {
                 }
             }
         });
-        userAdapter.setOnItemChildClickListener(new RecyclerAdapter.OnItemChildClickListener() {
+        userAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(RecyclerAdapter adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (view.getId() == R2.IdRes.login_user_delete_id) {
                     LoginManager.getInstance().deleteLogin((userAdapter.getItem(position)).getLxuserid());
                     userList.remove(userAdapter.getItem(position));
@@ -823,12 +824,12 @@ public class LoginActivity extends ClientBaseActivity {
         }
 
         @Override
-        protected void convertHeader(RecyclerHolder helper, LoginBean lu) {
+        protected void convert(BaseViewHolder helper, LoginBean lu) {
             if (lu != null) {
                 String name = TextUtils.isEmpty(lu.getNick()) ? "" + lu.getLxuserid() : lu.getNick();
                 helper.setText(R2.IdRes.login_user_item_id, name);
                 helper.addOnClickListener(R2.IdRes.login_user_delete_id);
-                Glide.with(LoginActivity.this).load(lu.getHeadimg()).a().diskCacheStrategy(DiskCacheStrategy.ALL).a(new com.bumptech.glide.load.resource.bitmap.d_2[]{new CircleCropTransformation(LoginActivity.this)}).a(R2.DrawableRes.user_icon).b(R2.DrawableRes.user_icon).c().into((ImageView) helper.getView(R2.IdRes.user_icon_view));
+                Glide.with(LoginActivity.this).load(lu.getHeadimg()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(LoginActivity.this)}).placeholder(R2.DrawableRes.user_icon).error(R2.DrawableRes.user_icon).dontAnimate().into((ImageView) helper.getView(R2.IdRes.user_icon_view));
             }
         }
     }

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.solrano.JniCommon;
 import com.solrano.common.base.SectionQuickAdapter;
 import com.solrano.common.util.FormatUtils;
@@ -41,6 +43,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RegisterActivity extends ClientBaseActivity {
     private TextView titleView;
@@ -328,7 +332,7 @@ public class RegisterActivity extends ClientBaseActivity {
 
     private void requestRegister(final String phone, final int type, String code, String password, String password2) {
         byte[] bytes = LoginManager.getInstance().buildRegisterRequest(phone, type, code, password, password2);
-        apiService.register(LoginManager.getInstance().buildBaseInfo(), JniCommon.GetGBKStr(bytes), JniCommon.GetGBKStr(JniCommon.jniMD5String(bytes))).subscribeOn(dp.a_2.b()).observeOn(dj.a_2.a()).subscribe(new Observer<LoginBean>() {
+        apiService.register(LoginManager.getInstance().buildBaseInfo(), JniCommon.GetGBKStr(bytes), JniCommon.GetGBKStr(JniCommon.jniMD5String(bytes))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<LoginBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -371,7 +375,7 @@ public class RegisterActivity extends ClientBaseActivity {
 
     private void requestModifyPassword(String phone, int userId, final int type, String code, String password) {
         byte[] bytes = LoginManager.getInstance().buildFindPasswordRequest(phone, userId, type, code, password);
-        apiService.findPassword(LoginManager.getInstance().buildBaseInfo(), JniCommon.GetGBKStr(bytes), JniCommon.GetGBKStr(JniCommon.jniMD5String(bytes))).subscribeOn(dp.a_2.b()).observeOn(dj.a_2.a()).subscribe(new Observer<ModifyPwdBean>() {
+        apiService.findPassword(LoginManager.getInstance().buildBaseInfo(), JniCommon.GetGBKStr(bytes), JniCommon.GetGBKStr(JniCommon.jniMD5String(bytes))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ModifyPwdBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -463,14 +467,14 @@ public class RegisterActivity extends ClientBaseActivity {
         recyclerView.addItemDecoration(new DividerDecoration(this, 1));
 
         userAdapter = new UserListAdapter(list);
-        userAdapter.m();
-        userAdapter.a(false);
+        userAdapter.openLoadAnimation();
+        userAdapter.isFirstOnly(false);
         recyclerView.setAdapter(userAdapter);
 
-        userAdapter.a(new bh.a_2.c_2() {
+        userAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(bh.a_2 adapter, View view, int position) {
-                ModifyPwdBean.UlistBean bean = (ModifyPwdBean.UlistBean) userAdapter.a(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ModifyPwdBean.UlistBean bean = (ModifyPwdBean.UlistBean) userAdapter.getItem(position);
                 if (bean == null) {
                     return;
                 }
@@ -509,11 +513,11 @@ public class RegisterActivity extends ClientBaseActivity {
         }
 
         @Override
-        protected void convertItem(bh.b_2 helper, ModifyPwdBean.UlistBean item) {
+        protected void convert(BaseViewHolder helper, ModifyPwdBean.UlistBean item) {
             if (item != null) {
                 String nick = TextUtils.isEmpty(item.getNick()) ? "" + item.getUserid() : item.getNick();
-                helper.a(R2.IdRes.login_user_item_id, nick);
-                Glide.with(RegisterActivity.this).load(item.getUserface()).a().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new BitmapTransformation[]{new CircleCropTransformation(RegisterActivity.this)}).a(R2.DrawableRes.user_icon).b(R2.DrawableRes.user_icon).c().into((ImageView) helper.c(R2.IdRes.user_icon_view));
+                helper.setText(R2.IdRes.login_user_item_id, nick);
+                Glide.with(RegisterActivity.this).load(item.getUserface()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).transform(new BitmapTransformation[]{new CircleCropTransformation(RegisterActivity.this)}).placeholder(R2.DrawableRes.user_icon).error(R2.DrawableRes.user_icon).dontAnimate().into((ImageView) helper.getView(R2.IdRes.user_icon_view));
             }
         }
     }

@@ -13,8 +13,8 @@ import storage.StorageManager;
 import com.solrano.common.base.BaseActivity;
 import com.solrano.lxbrowser.bean.BookBean;
 
-import function.MapFunction;
-import scheduler.RxSchedulers;
+import com.solrano.common.util.MapFunction;
+import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 
@@ -113,7 +113,7 @@ public class AddBookActivity extends BaseActivity {
             }
 
             private Object save(BookBean bookBean) throws Exception {
-                StorageManager.getInstance().getBookDao().save(bookBean);
+                StorageManager.getInstance().getBookDao().update(bookBean);
                 return "";
             }
         }).subscribeOn(RxSchedulers.background()).subscribe();

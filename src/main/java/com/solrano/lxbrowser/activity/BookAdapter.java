@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrano.lxbrowser.bean.BookBean;
-import com.yanzhenjie.recyclerview.swipe.i_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import suggest.ResourceIds;
 /**
  * Adapter over an in-memory book list; each row shows only the title.
  */
-public class BookAdapter extends i_2 {
+public class BookAdapter extends SwipeMenuAdapter {
     private List<BookBean> books = new ArrayList<BookBean>();
     private Activity activity;
     private OnBookClickListener listener;
@@ -71,7 +71,7 @@ public class BookAdapter extends i_2 {
     }
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         // The false argument leaves attaching the row to the RecyclerView.
         View rootView = LayoutInflater.from(parent.getContext()).inflate(
                 ResourceIds.Layout.book_item_layout, parent, false);
@@ -79,7 +79,7 @@ public class BookAdapter extends i_2 {
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View realContentView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         return newViewHolder(realContentView, viewType);
     }
 
@@ -90,7 +90,7 @@ public class BookAdapter extends i_2 {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because b only creates BookViewHolder.
+        // The cast holds because onCompatCreateViewHolder only creates BookViewHolder.
         bindViewHolder((BookViewHolder) holder, position);
     }
 

@@ -21,9 +21,9 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import mainthread.AndroidSchedulers;
-import function.MapFunction;
-import scheduler.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.solrano.common.util.MapFunction;
+import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -61,14 +61,14 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
             // menuPosition 0.
             int width = getResources().getDimensionPixelSize(ResourceIds.dimen.delete_width);
             SwipeMenuItem closeItem = new SwipeMenuItem(hostActivity)
-                    .a(Color.parseColor("#FF3B30"))
-                    .a("删除")
-                    .b(Color.WHITE)
-                    .c(18)
-                    .d(width)
-                    .e(-1);
+                    .setBackgroundColor(Color.parseColor("#FF3B30"))
+                    .setText("删除")
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(18)
+                    .setWidth(width)
+                    .setHeight(-1);
 
-            rightMenu.a(closeItem);
+            rightMenu.addMenuItem(closeItem);
 
         }
     };
@@ -137,7 +137,7 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
     private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
         public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
-            closeable.a(); // 关闭被点击的菜单。
+            closeable.smoothCloseMenu(); // 关闭被点击的菜单。
 
             // adapterPosition indexes books directly, so books and the adapter's rows must stay in
             // the same order.
@@ -146,7 +146,7 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
                     BookBean bookBean = books.get(adapterPosition);
                     // This delete runs synchronously in the click callback, before the row leaves
                     // the adapter.
-                    StorageManager.getInstance().getBookDao().delete(bookBean._id);
+                    StorageManager.getInstance().getBookDao().deleteById(bookBean._id);
                     adapter.removeBook(adapterPosition);
                 }
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solrano.lxbrowser.bean.HistoryBean;
-import com.yanzhenjie.recyclerview.swipe.i_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import suggest.ResourceIds;
  * Adapter over an in-memory history list; rows reuse the book item layout and show each entry's
  * URL.
  */
-public class HistoryAdapter extends i_2{
+public class HistoryAdapter extends SwipeMenuAdapter{
     private List<HistoryBean> histories = new ArrayList<HistoryBean>();
     private Activity activity;
     private OnHistoryClickListener listener;
@@ -80,7 +80,7 @@ public class HistoryAdapter extends i_2{
     }
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         // Inflated without attaching; the RecyclerView adds the row itself.
         View rootView = LayoutInflater.from(parent.getContext()).inflate(
                 ResourceIds.Layout.book_item_layout, parent, false);
@@ -88,7 +88,7 @@ public class HistoryAdapter extends i_2{
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View realContentView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         return newViewHolder(realContentView, viewType);
     }
 
@@ -99,7 +99,7 @@ public class HistoryAdapter extends i_2{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // b only creates HistoryViewHolder, so this cast always holds.
+        // onCompatCreateViewHolder only creates HistoryViewHolder, so this cast always holds.
         bindViewHolder((HistoryViewHolder) holder, position);
     }
 

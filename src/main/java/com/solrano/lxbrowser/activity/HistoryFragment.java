@@ -21,9 +21,9 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import mainthread.AndroidSchedulers;
-import function.MapFunction;
-import scheduler.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.solrano.common.util.MapFunction;
+import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -57,14 +57,14 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
                                       int position) {
             int width = getResources().getDimensionPixelSize(ResourceIds.dimen.delete_width);
             SwipeMenuItem closeItem = new SwipeMenuItem(hostActivity)
-                    .a(Color.parseColor("#FF3B30"))
-                    .a("删除")
-                    .b(Color.WHITE)
-                    .c(18)
-                    .d(width)
-                    .e(-1);
+                    .setBackgroundColor(Color.parseColor("#FF3B30"))
+                    .setText("删除")
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(18)
+                    .setWidth(width)
+                    .setHeight(-1);
 
-            rightMenu.a(closeItem);
+            rightMenu.addMenuItem(closeItem);
 
         }
     };
@@ -135,7 +135,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
     private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
         public void onItemClick(Closeable closeable, final int adapterPosition, int menuPosition, int direction) {
-            closeable.a(); // 关闭被点击的菜单。
+            closeable.smoothCloseMenu(); // 关闭被点击的菜单。
 
             // adapterPosition indexes histories directly, so histories and the adapter's rows must
             // stay in the same order.
@@ -151,7 +151,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
 
                         private Object deleteHistory(String o) throws Exception {
                             HistoryBean  history = histories.get(adapterPosition);
-                            StorageManager.getInstance().getHistoryDao().delete(history._id);
+                            StorageManager.getInstance().getHistoryDao().deleteById(history._id);
                             return "";
                         }
                     }).subscribeOn(RxSchedulers.background())

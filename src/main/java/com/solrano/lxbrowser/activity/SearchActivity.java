@@ -26,11 +26,11 @@ import com.solrano.common.util.LogUtil;
 import com.solrano.common.view.DividerDecoration;
 import com.solrano.lxbrowser.bean.SearchHistoryBean;
 
-import function.MapFunction;
-import quickadapter.QuickAdapter;
-import quickadapter.QuickViewHolder;
-import scheduling.RxSchedulers;
-import uithread.UiSchedulers;
+import com.solrano.common.util.MapFunction;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.solrano.common.util.RxSchedulers;
+import com.solrano.common.util.UiSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -111,20 +111,20 @@ public class SearchActivity extends BaseActivity
         clearButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         deleteAllButton.setOnClickListener(this);
-        historyAdapter.setOnItemClickListener(new QuickAdapter.OnItemClickListener()
+        historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
         {
             @Override
-            public void onItemClick(QuickAdapter adapter, View view, int position)
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position)
             {
                 String searchContent = historyList.get(position).getSearchContent();
                 historyManager.recordKeyword(searchContent);
                 gotoUrl(buildSearchUrl(searchContent));
             }
         });
-        historyAdapter.setOnItemChildClickListener(new QuickAdapter.OnItemChildClickListener()
+        historyAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener()
         {
             @Override
-            public void onItemChildClick(QuickAdapter adapter, View view, int position)
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position)
             {
                 if (view.getId() == ResourceIds.id.iv_search_right)
                 {
@@ -140,7 +140,7 @@ public class SearchActivity extends BaseActivity
         Intent intent= getIntent();
         url = intent.getStringExtra("URL");
         searchEditText.setText(url);
-        historyManager = SearchKeywordFetcher.create2();
+        historyManager = SearchKeywordFetcher.create();
         loadHistory();
     }
 
@@ -442,7 +442,7 @@ public class SearchActivity extends BaseActivity
         }
 
         @Override
-        protected void bindItem(QuickViewHolder data, SearchHistoryBean item)
+        protected void convert(BaseViewHolder data, SearchHistoryBean item)
         {
             TextView content = (TextView) data.getView(ResourceIds.id.tv_content);
             content.setText(item.getSearchContent());

@@ -72,9 +72,9 @@ public class SendVedioActivity extends BaseActivity
 
         Glide.with(this).load(thumbPath)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(ResourceIds.drawable.msg_defalt_img_icon)
-                .b(ResourceIds.drawable.msg_defalt_img_icon)
-                .c()
+                .placeholder(ResourceIds.drawable.msg_defalt_img_icon)
+                .error(ResourceIds.drawable.msg_defalt_img_icon)
+                .dontAnimate()
                 .into(coverImage);
 
     }

@@ -12,8 +12,8 @@ import ffmpeg.FfmpegRunner;
 import ffmpeg.LoadListener;
 import ffmpeg.OutputListener;
 import suggest.ResourceIds;
-import video.VideoDurationUtil;
-import video.VideoPathUtil;
+import com.solrano.common.util.FileUtils;
+import com.solrano.common.util.FileUtils2;
 
 import com.solrano.common.base.StoragePaths;
 import com.solrano.common.util.LogUtil;
@@ -76,7 +76,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
                 try
                 {
                     Uri uri = data.getData();
-                    final String path_vedio = VideoPathUtil.getPath(this, uri);
+                    final String path_vedio = FileUtils2.getPathFromUri(this, uri);
                     LogUtil.log("视频路径：" + path_vedio);
                     compressVideo(path_vedio, 2);
                 }
@@ -130,7 +130,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
                 {
                     finish();
                 }
-                else if (browserFragment.getCurrentTab() != null && browserFragment.getCurrentTab().shouldHandleBack())
+                else if (browserFragment.getCurrentTab() != null && browserFragment.getCurrentTab().canGoBack())
                 {
                     browserFragment.closeDragLayout();
                 }
@@ -164,7 +164,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
     public void compressVideo(final String videoPath, final int mode)
     {
 
-        String videoLength = "" + VideoDurationUtil.getDuration(Uri.parse(videoPath));
+        String videoLength = "" + FileUtils.extractMetadataInt(Uri.parse(videoPath), 9, 0);
 
         try
         {

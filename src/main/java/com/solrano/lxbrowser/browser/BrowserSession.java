@@ -51,7 +51,7 @@ public class BrowserSession {
     private String startUrl = null;
     private String userAgent;
     private int agentMode;
-    public boolean connected;
+    public boolean isWifi;
     private boolean blockImages;
 
     private final int sdkVersion = Build.VERSION.SDK_INT;
@@ -150,8 +150,8 @@ public class BrowserSession {
             }
         });
 
-        connected = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).isConnected();
-        if (!connected) {
+        isWifi = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).isConnected();
+        if (!isWifi) {
             blockImages = (Boolean) PrefsHelper.get(activity, "blockimages", true);
         } else {
             blockImages = true;
@@ -405,9 +405,9 @@ public class BrowserSession {
         }
     }
 
-    public void updateBlockImages(Context context) {
+    public void onNetworkChanged(Context context) {
         boolean blockImagesOld = blockImages;
-        if (connected) {
+        if (isWifi) {
             blockImages = true;
         } else {
             blockImages = (Boolean) PrefsHelper.get(context, "blockimages", true);
@@ -429,9 +429,6 @@ public class BrowserSession {
 
         userAgent = webSettings.getUserAgentString();
 
-        if (sdkVersion < 18) {
-            webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        }
         if (sdkVersion < 17) {
             webSettings.setEnableSmoothTransition(true);
         }
@@ -446,7 +443,6 @@ public class BrowserSession {
 
         webSettings.setDomStorageEnabled(true);
 
-        webSettings.setAppCacheEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDatabaseEnabled(true);
 
@@ -471,7 +467,7 @@ public class BrowserSession {
     }
 
     @NonNull
-    public Map<String, String> getExtraHeaders() {
+    public Map<String, String> getRequestHeaders() {
         return extraHeaders;
     }
 
@@ -651,8 +647,8 @@ public class BrowserSession {
         //字符里面有lxt的话，先过滤掉lxt的参数
         if (!TextUtils.isEmpty(url)) {
             //判断是否已经登陆
-            if (LoginManager.instance().isLoggedIn()) {
-                String lxt=LoginManager.instance().getLxt();
+            if (LoginManager.getInstance().isLoggedIn()) {
+                String lxt=LoginManager.getInstance().getLxt();
                 if (url.contains("?")) {
                     //包含有参数
                     String param = url.substring(url.indexOf("?")+1);
@@ -697,7 +693,7 @@ public class BrowserSession {
         return url;
     }
 
-    public void clearHistoryDelayed() {
+    public void clearHistory() {
         if (webCache != null) {
             webView.postDelayed(new Runnable() {
                 @Override
@@ -725,7 +721,7 @@ public class BrowserSession {
         return webCache.syncHistory(webView);
     }
 
-    public Bitmap getScreenshot(boolean historyIndex) {
+    public Bitmap getBackBitmap(boolean historyIndex) {
         if (webCache == null) {
             return null;
         }
@@ -733,7 +729,7 @@ public class BrowserSession {
         return webCache.getPreviousBitmap();
     }
 
-    public Bitmap getThumbnail(boolean historyIndex) {
+    public Bitmap getForwardBitmap(boolean historyIndex) {
         if (webCache == null) {
             return null;
         }
@@ -741,7 +737,7 @@ public class BrowserSession {
         return webCache.getNextBitmap();
     }
 
-    public int getCacheSize() {
+    public int getCurrentIndex() {
         if (webCache == null) {
             return 0;
         }
@@ -754,7 +750,7 @@ public class BrowserSession {
         }
     }
 
-    public void restoreSnapshot() {
+    public void prepareSnapshot() {
         if (webCache != null && webView != null) {
             webCache.captureCurrentIfMissing(webView);
         }

@@ -13,9 +13,10 @@ import com.solrano.common.base.BaseFragment;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.download.DownloadBean;
 import com.solrano.common.util.RxBus;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import dk.g_2;
-import dk.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -26,7 +27,9 @@ import suggest.ResourceIds;
 import java.util.ArrayList;
 import java.util.List;
 
+import zlc.season.rxdownload2.RxDownload;
 import zlc.season.rxdownload2.entity.DownloadRecord;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Finished-downloads page of DownloadActivity. It groups records by file type into collapsible
@@ -66,7 +69,7 @@ public class DDFinishFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // bindViews must run before initLists: initLists ends in groupDownloads, which calls
-        // adapter.setData, and the adapter is created in bindViews.
+        // adapter.setNewData, and the adapter is created in bindViews.
         View view = View.inflate(getSafeActivity(),ResourceIds.Layout.download_file_layout,null);
         bindViews(view);
         initLists();
@@ -126,16 +129,16 @@ public class DDFinishFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         adapter = new FileTypeAdapter(activity);
-        adapter.initAdapter();
-        adapter.setAllExpanded(false);
+        adapter.openLoadAnimation();
+        adapter.isFirstOnly(false);
         recyclerView.setAdapter(adapter);
 
         //组的折叠、展开状态
-        adapter.setOnItemChildClickListener(new bh.a_2.a_3() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(bh.a_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if(view.getId() == ResourceIds.Id.filetype_layout) {
-                    FileTypeGroup group = (FileTypeGroup) adapter.a(position);
+                    FileTypeGroup group = (FileTypeGroup) adapter.getItem(position);
                     if(group.items == null || group.items.size() <= 0){
                         return;
                     }
@@ -227,9 +230,9 @@ public class DDFinishFragment extends BaseFragment {
         activity.noDownloadView.setText("暂无下载文件");
 
         // Reads every download record and keeps only those whose status is 9995 (finished).
-        Observable<List<DownloadBean>> download = dx.a_2.a(getSafeActivity())
-                .a()
-                .map(new h_2<List<DownloadRecord>, List<DownloadBean>>() {
+        Observable<List<DownloadBean>> download = RxDownload.getInstance(getSafeActivity())
+                .getTotalDownloadRecords()
+                .map(new Function<List<DownloadRecord>, List<DownloadBean>>() {
                     @Override
                     public List<DownloadBean> apply(List<DownloadRecord> downloadRecords) throws Exception {
                         List<DownloadBean> beans = new ArrayList<>();
@@ -237,7 +240,7 @@ public class DDFinishFragment extends BaseFragment {
                             DownloadBean data = new DownloadBean();
                             data.mRecord = record;
                             // 9995: finished download
-                            if (data.mRecord.e() == 9995) {
+                            if (data.mRecord.getFlag() == 9995) {
                                 beans.add(data);
                             }
                         }
@@ -304,9 +307,9 @@ public class DDFinishFragment extends BaseFragment {
         if((list != null) || (list.size() > 0)) {
             for (int i = 0; i < list.size(); i++) {
                 DownloadBean bean = list.get(i);
-                // getFileType sets bean.fileType from the record's b() value. Its return value is
+                // getFileType sets bean.fileType from the record's getSaveName() value. Its return value is
                 // not used.
-                bean.getFileType(bean.mRecord.b());
+                bean.getFileType(bean.mRecord.getSaveName());
                 // Type codes: 1 audio, 2 video, 3 image, 4 apk, 6 text. Any other code, including
                 // 5, goes to other.
                 switch (bean.fileType){
@@ -352,7 +355,7 @@ public class DDFinishFragment extends BaseFragment {
             groups.add(new FileTypeGroup("其他",otherList));
         }
         // The same groups list instance is passed on every load.
-        adapter.setData(groups);
+        adapter.setNewData(groups);
     }
 
     private Observable<Object> rxSubscription;
@@ -363,10 +366,10 @@ public class DDFinishFragment extends BaseFragment {
             return;
         }
         rxSubscription = RxBus.getInstance().subscribe("download_app_key");
-        rxSubscription.observeOn(dj.a_2.a())
-                .subscribe(new g_2<Object>() {
+        rxSubscription.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object event) throws Exception {
+                    public void accept(Object event) throws Exception {
                         // The stream is typed Object, so anything other than an RxBean is ignored.
                         if(!(event instanceof RxBean)){
                             return;

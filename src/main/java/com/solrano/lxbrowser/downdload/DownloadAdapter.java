@@ -13,46 +13,46 @@ import android.widget.TextView;
 import com.solrano.common.download.DownloadBean;
 import com.solrano.common.download.DownloadManager;
 import com.solrano.common.util.FileUtils;
-import com.yanzhenjie.recyclerview.swipe.i_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
-import callback.ResultConsumer;
-import downloader.DownloadClient;
+import com.solrano.common.util.ResultConsumer;
+import zlc.season.rxdownload2.RxDownload;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import suggest.ResourceIds;
 import zlc.season.rxdownload2.entity.DownloadStatus;
-import zlc.season.rxdownload2.entity.b_2;
+import zlc.season.rxdownload2.entity.DownloadEvent;
 
 /**
- * Adapter for in-progress downloads built on the swipe-list base class. a() inflates the row and
- * b() wraps it, so every holder it creates is a DownloadViewHolder.
+ * Adapter for in-progress downloads built on the swipe-list base class. onCreateContentView() inflates the row and
+ * onCompatCreateViewHolder() wraps it, so every holder it creates is a DownloadViewHolder.
  */
-public class DownloadAdapter extends i_2
+public class DownloadAdapter extends SwipeMenuAdapter
 {
     private List<DownloadBean> downloadList = new ArrayList<>();
     private OnItemClickListener clickListener;
     /**
-     * Shared by all rows. Each holder constructor reassigns it from DownloadClient.getInstance, so
+     * Shared by all rows. Each holder constructor reassigns it from RxDownload.getInstance, so
      * it is set once any row exists.
      */
-    public DownloadClient downloadManager;
+    public RxDownload downloadManager;
     private Activity activity;
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.download_item, parent, false);
     }
 
 
     @Override
-    public RecyclerView.ViewHolder b(View realContentView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         return createViewHolder(realContentView,viewType);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // This cast holds because b() only ever creates DownloadViewHolder.
+        // This cast holds because onCompatCreateViewHolder() only ever creates DownloadViewHolder.
         bindViewHolder((DownloadViewHolder)holder,position);
     }
     public DownloadAdapter(Activity activity)
@@ -170,7 +170,7 @@ public class DownloadAdapter extends i_2
             sizeView = (TextView) itemView.findViewById(ResourceIds.id.dd_size_view);
             progressBar = (ProgressBar) itemView.findViewById(ResourceIds.id.pb_present);
 
-            downloadManager = DownloadClient.getInstance(activity);
+            downloadManager = RxDownload.getInstance(activity);
 
         }
 
@@ -185,10 +185,10 @@ public class DownloadAdapter extends i_2
                 return;
             }
 
-            nameView.setText(bean.mRecord.b());
+            nameView.setText(bean.mRecord.getSaveName());
             // The icon follows the MIME type guessed from the record name. Names matching no
             // listed type fall back to a ".txt" substring check, then the generic icon.
-            String type = FileUtils.getMimeTypeFromName(bean.mRecord.b());
+            String type = FileUtils.getMimeTypeFromName(bean.mRecord.getSaveName());
             if ("audio/*".equals(type)) {
                 iconView.setImageResource(ResourceIds.drawable.download_music_icon);
             } else if ("video/*".equals(type)) {
@@ -197,18 +197,18 @@ public class DownloadAdapter extends i_2
                 iconView.setImageResource(ResourceIds.drawable.download_vedio_icon);
             }  else if ("application/vnd.android.package-archive".equals(type)) {
                 iconView.setImageResource(ResourceIds.drawable.download_apk_icon);
-            }  else if (bean.mRecord.b().contains(".txt")) {
+            }  else if (bean.mRecord.getSaveName().contains(".txt")) {
                 iconView.setImageResource(ResourceIds.drawable.download_txt_icon);
             } else {
                 iconView.setImageResource(ResourceIds.drawable.download_other_icon);
             }
-            // Every bind subscribes to the status stream keyed by the record's a() value. Codes
+            // Every bind subscribes to the status stream keyed by the record's getUrl() value. Codes
             // without a case below are ignored and leave the row as it was.
-            downloadManager.receiveStatus(bean.mRecord.a())
-                    .subscribe(new ResultConsumer<b_2>() {
+            downloadManager.receiveStatus(bean.mRecord.getUrl())
+                    .subscribe(new ResultConsumer<DownloadEvent>() {
                         @Override
-                        public void accept(b_2 status) throws Exception {
-                            switch (status.a()) {
+                        public void accept(DownloadEvent status) throws Exception {
+                            switch (status.getFlag()) {
                                 case 9990:
                                     presentView.setText("未下载");
                                     break;
@@ -222,7 +222,7 @@ public class DownloadAdapter extends i_2
                                     // Only this code switches the status icon and feeds the
                                     // progress bar.
                                     statusView.setImageResource(ResourceIds.drawable.download_start_icon);
-                                    updateProgress(status.b());
+                                    updateProgress(status.getDownloadStatus());
                                     break;
 
                                 case 9993:
@@ -246,7 +246,7 @@ public class DownloadAdapter extends i_2
                                 // 下载失败
                                 case 9996:
                                     // Failure is only logged; the row stays in the list.
-                                    Log.w("Error",status.c());
+                                    Log.w("Error",status.getError());
                                     break;
                             }
                         }
@@ -259,11 +259,11 @@ public class DownloadAdapter extends i_2
          * ready-formatted from the status.
          */
         private void updateProgress(DownloadStatus status) {
-            progressBar.setIndeterminate(status.a);
-            progressBar.setMax((int) status.a());
-            progressBar.setProgress((int) status.b());
-            presentView.setText(status.f());
-            sizeView.setText(status.e());
+            progressBar.setIndeterminate(status.isChunked);
+            progressBar.setMax((int) status.getTotalSize());
+            progressBar.setProgress((int) status.getDownloadSize());
+            presentView.setText(status.getPercent());
+            sizeView.setText(status.getFormatStatusString());
         }
 
 

@@ -12,7 +12,7 @@ import com.solrano.common.base.RxBean;
 import com.solrano.common.download.DownloadBean;
 import com.solrano.common.download.DownloadManager;
 import com.solrano.common.util.RxBus;
-import com.yanzhenjie.recyclerview.swipe.i_2;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,24 +23,24 @@ import suggest.ResourceIds;
  * Adapter for finished files. Each bean's editType drives the check box: 0 hides it, 1 shows it
  * unchecked, 2 shows it checked.
  */
-public class DownloadFileAdapter extends i_2 {
+public class DownloadFileAdapter extends SwipeMenuAdapter {
 
     private List<DownloadBean> fileList = new ArrayList<>();
     private OnFileItemClickListener clickListener;
 
     @Override
-    public View a(ViewGroup parent, int viewType) {
+    public View onCreateContentView(ViewGroup parent, int viewType) {
         return LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.download_file_item, parent, false);
     }
 
 
     @Override
-    public RecyclerView.ViewHolder b(View realContentView, int viewType) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
         return createViewHolder(realContentView,viewType);
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // This cast holds because b() only creates FileViewHolder.
+        // This cast holds because onCompatCreateViewHolder() only creates FileViewHolder.
         bindViewHolder((FileViewHolder)holder,position);
     }
     private Activity activity;
@@ -205,7 +205,7 @@ public class DownloadFileAdapter extends i_2 {
             // With no record, the name is left unchanged, so a reused row can keep the previous
             // file's name.
             if (null != bean.mRecord) {
-                nameView.setText(bean.mRecord.b());
+                nameView.setText(bean.mRecord.getSaveName());
             }
 
             // A fileType outside 1–6 leaves the reused row's previous icon. Likewise, an editType

@@ -13,14 +13,15 @@ import com.solrano.common.base.RxBean;
 import com.solrano.common.download.DownloadBean;
 import com.solrano.common.download.DownloadManager;
 import com.solrano.common.util.RxBus;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import dk.g_2;
-import dk.h_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -31,7 +32,9 @@ import suggest.ResourceIds;
 import java.util.ArrayList;
 import java.util.List;
 
+import zlc.season.rxdownload2.RxDownload;
 import zlc.season.rxdownload2.entity.DownloadRecord;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * In-progress page of DownloadActivity. It lists every record not marked finished, and supports
@@ -107,20 +110,20 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
 
             int width = getResources().getDimensionPixelSize(ResourceIds.Dimen.delete_width);
             SwipeMenuItem deleteItem = new SwipeMenuItem(hostActivity)
-                    .a(Color.parseColor("#FF3B30"))
+                    .setBackgroundColor(Color.parseColor("#FF3B30"))
                     .setText("删除")
-                    .b(Color.WHITE)
-                    .c(18)
-                    .d(width)
-                    .e(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(18)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             swipeRightMenu.addMenuItem(deleteItem);
         }
     };
 
     private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int position, int menuPosition, int direction) {
-            menuBridge.a();
+        public void onItemClick(Closeable menuBridge, int position, int menuPosition, int direction) {
+            menuBridge.smoothCloseMenu();
 
             // Index 0 is the only menu item, the delete button.
             if (menuPosition == 0) {// 删除菜单
@@ -146,9 +149,9 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
     private void loadDownloads() {
         activity.noDownloadView.setText("暂无下载记录");
 
-        Observable<List<DownloadBean>> download = dx.a_2.a(getSafeActivity())
-                .a()
-                .map(new h_2<List<DownloadRecord>, List<DownloadBean>>() {
+        Observable<List<DownloadBean>> download = RxDownload.getInstance(getSafeActivity())
+                .getTotalDownloadRecords()
+                .map(new Function<List<DownloadRecord>, List<DownloadBean>>() {
                     @Override
                     public List<DownloadBean> apply(List<DownloadRecord> downloadRecords) throws Exception {
                         List<DownloadBean> beans = new ArrayList<>();
@@ -156,7 +159,7 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
                             DownloadBean download = new DownloadBean();
                             download.mRecord = record;
                             // 9995: finished download
-                            if(download.mRecord.e() != 9995) {
+                            if(download.mRecord.getFlag() != 9995) {
                                 beans.add(download);
                             }
                         }
@@ -203,7 +206,7 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
     }
 
     /**
-     * Adds a download announced on the bus. Null beans are ignored. A bean whose mRecord.a()
+     * Adds a download announced on the bus. Null beans are ignored. A bean whose mRecord.getUrl()
      * equals an existing entry's is treated as a duplicate and skipped.
      */
     public void addDownload(DownloadBean bean){
@@ -212,7 +215,7 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
         }
         if(downloads!= null && downloads.size()>0) {
             for (DownloadBean temp : downloads) {
-                if(temp.mRecord.a().equals(bean.mRecord.a())){
+                if(temp.mRecord.getUrl().equals(bean.mRecord.getUrl())){
                     return;
                 }
             }
@@ -228,10 +231,10 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
             return;
         }
         rxSubscription = RxBus.getInstance().subscribe("download_app_key");
-        rxSubscription.observeOn(dj.a_2.a())
-                .subscribe(new g_2<RxBean>() {
+        rxSubscription.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxBean>() {
                     @Override
-                    public void a(RxBean pack) throws Exception {
+                    public void accept(RxBean pack) throws Exception {
                         if(pack==null){
                             return;
                         }

@@ -14,6 +14,8 @@ import com.solrano.common.base.StoragePaths;
 import com.solrano.common.download.DownloadBean;
 import com.solrano.common.download.DownloadManager;
 import com.solrano.common.util.RxBus;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
@@ -37,18 +39,18 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
     }
 
     @Override
-    protected void convert(bh.b_2 helper, FileTypeGroup item) {
-        helper.a(ResourceIds.Id.filetype_name_view, item.title);
+    protected void convert(BaseViewHolder helper, FileTypeGroup item) {
+        helper.setText(ResourceIds.Id.filetype_name_view, item.title);
 
-        SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) helper.c(ResourceIds.Id.recycleview_id);
+        SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) helper.getView(ResourceIds.Id.recycleview_id);
         // When collapsed, the child list is hidden and the header is marked selected. When
         // expanded, the reverse.
         if (item.expanded) {
             recyclerView.setVisibility(View.VISIBLE);
-            helper.c(ResourceIds.Id.filetype_layout).setSelected(false);
+            helper.getView(ResourceIds.Id.filetype_layout).setSelected(false);
         } else {
             recyclerView.setVisibility(View.GONE);
-            helper.c(ResourceIds.Id.filetype_layout).setSelected(true);
+            helper.getView(ResourceIds.Id.filetype_layout).setSelected(true);
         }
 
         // Every bind creates a new DownloadFileAdapter and stores it in childAdapter. childAdapter
@@ -58,7 +60,7 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
         setupChildRecycler(recyclerView);
         childAdapter.addItems(item.items, true);
 
-        helper.a(ResourceIds.Id.filetype_layout);//展开折叠
+        helper.addOnClickListener(ResourceIds.Id.filetype_layout);//展开折叠
     }
 
     private void setupChildRecycler(SwipeMenuRecyclerView recyclerView) {
@@ -76,9 +78,9 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
                 // and only that row is rebound.
                 switch (bean.editType) {
                     case 0:
-                        // The file is looked up by the record's b() value under the download
+                        // The file is looked up by the record's getSaveName() value under the download
                         // directory, e.g. download dir + "/" + that name.
-                        String filePath = StoragePaths.getDownloadDir() + File.separator + bean.mRecord.b();
+                        String filePath = StoragePaths.getDownloadDir() + File.separator + bean.mRecord.getSaveName();
                         File currentFile = new File(filePath);
                         FileUtils.openFile((Context) activity, currentFile);
                         break;
@@ -121,20 +123,20 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
 
             int width = activity.getResources().getDimensionPixelSize(ResourceIds.Dimen.delete_width);
             SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
-                    .a(Color.parseColor("#FF3B30"))
+                    .setBackgroundColor(Color.parseColor("#FF3B30"))
                     .setText("删除")
-                    .b(Color.WHITE)
-                    .c(18)
-                    .d(width)
-                    .e(ViewGroup.LayoutParams.MATCH_PARENT);
+                    .setTextColor(Color.WHITE)
+                    .setTextSize(18)
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             swipeRightMenu.addMenuItem(deleteItem);
         }
     };
 
     private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(com.yanzhenjie.recyclerview.swipe.a_2 menuBridge, int position, int menuPosition, int direction) {
-            menuBridge.a();
+        public void onItemClick(Closeable menuBridge, int position, int menuPosition, int direction) {
+            menuBridge.smoothCloseMenu();
 
             // A null bean at the position returns before any cancel or removal.
             if (menuPosition == 0) {// 删除菜单

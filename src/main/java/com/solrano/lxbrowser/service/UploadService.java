@@ -19,14 +19,15 @@ import com.solrano.common.socketupload.UpResultBean;
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.RxBus;
 
-import callback.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.text.DecimalFormat;
 
 import suggest.ResourceIds;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Uploads a video and then its thumbnail through SocketUploadManager, showing progress in an
@@ -50,7 +51,7 @@ public class UploadService extends Service {
 
 	private UpResultBean uploadResult;
 
-	private n_2<RxBean> callbackObservable;
+	private Observable<RxBean> callbackObservable;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
@@ -107,7 +108,7 @@ public class UploadService extends Service {
 		if (callbackObservable == null)
 		{
 			callbackObservable = RxBus.getInstance().subscribe("upload_callback_status");
-			callbackObservable.observeOn(dj.a_2.a())
+			callbackObservable.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new ResultConsumer<RxBean>() {
 
 					@Override
@@ -250,7 +251,7 @@ public class UploadService extends Service {
 		Intent intent = new Intent();
 		intent.setAction("com.solrano.lxbrowser_singlebrowseractivity_action");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
 
 		RemoteViews views = new RemoteViews(getPackageName(), ResourceIds.layout.upload_notify_view);

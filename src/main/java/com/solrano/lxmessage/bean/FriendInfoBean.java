@@ -8,11 +8,11 @@ import app.db.DbTable;
 
 import com.solrano.common.util.LogUtil;
 
-import pinyin.PinyinConverter;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
-import pinyinformat.PinyinCase;
-import pinyinformat.PinyinFormat;
-import pinyinformat.PinyinTone;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
 import java.io.Serializable;
 
@@ -299,14 +299,14 @@ public class FriendInfoBean implements Serializable
 			// name.
 			String hanzi = nickname.trim();
 			String[] pinyinArray = {};
-			PinyinFormat pinyinFormat = new PinyinFormat();	
-			pinyinFormat.setToneType(PinyinTone.WITHOUT_TONE);	
-			pinyinFormat.setCaseType(PinyinCase.LOWERCASE);	
+			HanyuPinyinOutputFormat pinyinFormat = new HanyuPinyinOutputFormat();	
+			pinyinFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);	
+			pinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);	
 			// 取第一个能成功转换的字符的拼音
 			for(int i = 0; i < hanzi.length(); i++){
 				char currentChar = hanzi.charAt(i);
 				try {
-					 pinyinArray = PinyinConverter.getPinyin(currentChar, pinyinFormat);
+					 pinyinArray = PinyinHelper.toHanyuPinyinStringArray(currentChar, pinyinFormat);
 					 break;
 				}catch(Throwable e){
 					LogUtil.log(e);
@@ -322,9 +322,8 @@ public class FriendInfoBean implements Serializable
 			if(TextUtils.isEmpty(pinyin) || pinyin.equals("null")){
 				sortkey = "#";
 			}else{
-				// The format asks for lowercase pinyin, so Chinese names get a lowercase key while
-				// Latin names get an uppercase one.
-				sortkey = pinyin.substring(0, 1);
+				// The format asks for lowercase pinyin, so the key is uppercased like a Latin one.
+				sortkey = pinyin.substring(0, 1).toUpperCase();
 			}
 			return sortkey;
 		}

@@ -184,7 +184,7 @@ public class ChatMsgManager {
                 // The stored row is preferred over the passed bean so that the latest upload
                 // status and actpath are used.
                 if (SocketConnectManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(chatBean.localmsgid)) {
-                    MsgChatBean dbChatBean = DbManager.getInstance().getMsgChatDao().queryByLocalMsgId(SocketConnectManager.getInstance().getUserId(), chatBean.localmsgid);
+                    MsgChatBean dbChatBean = DbManager.getInstance().getMsgChatDao().getByLocalId(SocketConnectManager.getInstance().getUserId(), chatBean.localmsgid);
                     if (dbChatBean == null) {
                         dbChatBean = chatBean;
                     }
@@ -208,7 +208,7 @@ public class ChatMsgManager {
                 }
                 // The upload result is recorded first. The message is sent only for status 5 with
                 // a non-empty actpath, and only if its row is found.
-                DbManager.getInstance().getMsgChatDao().updateUploadResult(upResultBean);
+                DbManager.getInstance().getMsgChatDao().updateUploadState(upResultBean);
                 if (upResultBean.uploadSatusCode != 5) {
                     break;
                 }
@@ -216,10 +216,10 @@ public class ChatMsgManager {
                     LogUtil.log(logTag + "dealSendMsg()-上传成功,但actpath==null");
                     break;
                 }
-                if (!SocketConnectManager.getInstance().isLoggedIn() && TextUtils.isEmpty(upResultBean.localmsgid)) {
+                if (!SocketConnectManager.getInstance().isLoggedIn() || TextUtils.isEmpty(upResultBean.localmsgid)) {
                     break;
                 }
-                MsgChatBean dbChatBean = DbManager.getInstance().getMsgChatDao().queryByLocalMsgId(SocketConnectManager.getInstance().getUserId(), upResultBean.localmsgid);
+                MsgChatBean dbChatBean = DbManager.getInstance().getMsgChatDao().getByLocalId(SocketConnectManager.getInstance().getUserId(), upResultBean.localmsgid);
                 if (dbChatBean == null) {
                     break;
                 }
@@ -324,7 +324,7 @@ public class ChatMsgManager {
      * exists.
      */
     private void prepareMsg(MsgChatBean msgBean) {
-        long insertDbMsgRowId = DbManager.getInstance().getMsgChatDao().insertMsg(msgBean);
+        long insertDbMsgRowId = DbManager.getInstance().getMsgChatDao().saveMsg(msgBean);
         if (insertDbMsgRowId >= 0) {
             msgBean.rid = (int) insertDbMsgRowId;
         }
@@ -342,7 +342,7 @@ public class ChatMsgManager {
                     BitmapUtil.compressImageFile(needUploadFile, cachePath, 1024, false);
                     msgBean.localpath = cachePath;
                     msgBean.filesize = new File(cachePath).length();
-                    DbManager.getInstance().getMsgChatDao().updateMsg(msgBean);
+                    DbManager.getInstance().getMsgChatDao().update(msgBean);
                     needUploadFile = cachePath;
                 } catch (Throwable e) {
                     LogUtil.log(e);

@@ -19,11 +19,11 @@ import app.chat.ChatMsgUtils;
 
 import app.login2.LoginManager;
 
-import uithread.UiSchedulers;
+import com.solrano.common.util.UiSchedulers;
 
-import callback.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
-import schedulers.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 

@@ -71,11 +71,11 @@ import app.chat.FriendDataManager;
 import app.chat.VoiceMediaHelper;
 import app.media.MediaPickerHelper;
 import app.db2.DbManager;
-import rxandroid.AndroidSchedulers;
-import schedulers.RxSchedulers;
-import function.MapFunction;
-import function.ResultConsumer;
-import ui.ItemClickAdapter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.solrano.common.util.RxSchedulers;
+import com.solrano.common.util.MapFunction;
+import com.solrano.common.util.ResultConsumer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -89,7 +89,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, ItemClickAdapter.OnItemClickListener, ItemClickAdapter.OnItemLongClickListener {
+public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemChildLongClickListener {
     private final String logPrefix = getClass().getName() + "-";
     private int userId;
     private String title;//联系人名称
@@ -169,7 +169,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             networkErrorView.setVisibility(View.VISIBLE);
         }
         if (chatAdapter != null) {
-            chatAdapter.setNetworkAvailable(isnetwork);
+            chatAdapter.setShowProgress(isnetwork);
         }
     }
 
@@ -405,11 +405,11 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         chatRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         chatRecyclerView.setHasFixedSize(true);
         chatAdapter = new MsgChatAdapter(this);
-        chatAdapter.initItems();
+        chatAdapter.init();
         chatAdapter.setDefaultFace(heading);
         chatRecyclerView.setAdapter(chatAdapter);
-        chatAdapter.setOnItemClickListener(this);
-        chatAdapter.setOnItemLongClickListener(this);
+        chatAdapter.setOnItemChildClickListener(this);
+        chatAdapter.setOnItemChildLongClickListener(this);
         chatRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -428,12 +428,12 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         faceRecyclerView.setHasFixedSize(true);
         faceAdapter = new FaceAdapter();
         faceRecyclerView.setAdapter(faceAdapter);
-        faceAdapter.setOnItemClickListener(this);
+        faceAdapter.setOnItemChildClickListener(this);
     }
 
     private void initSession() {
         ((BaseApplication) getApplication()).setActivityCount(userId);
-        chatHelper = FriendManager.create3();
+        chatHelper = FriendManager.create();
         chatHelper.setTag(activityKey);
         recorder = ChatMessageManager.create();
         recorder.setFriendCallback(chatHelper);
@@ -448,7 +448,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             RxBus.getInstance().post("socket_curr_status_key", new RxBean(0));
             SocketConnectManager.getInstance().checkNeedReconnect2(true);
         }
-        faceAdapter.setFaceIds(recorder.getFaceIds());
+        faceAdapter.setNewData(recorder.getFaceIds());
     }
 
 
@@ -533,7 +533,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                                 sessionBean.objuserface = heading;
                             }
                         }
-                        chatAdapter.setMessages(list);
+                        chatAdapter.setNewData(list);
                         scrollToBottom();
                     }
 
@@ -940,7 +940,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if (chatAdapter == null || msgBean == null || msgBean.msgid == 0) {
             return;
         }
-        List<MsgChatBean> list = chatAdapter.getMessages();
+        List<MsgChatBean> list = chatAdapter.getData();
         if (list == null || list.size() <= 0) {
             return;
         }
@@ -963,7 +963,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         Observable.just(localList).observeOn(RxSchedulers.io()).subscribe(new ResultConsumer<List<String>>() {
             @Override
             public void accept(List<String> strings) throws Exception {
-                DbManager.getInstance().getMsgChatDao().updateMsgIds(strings, msgid);
+                DbManager.getInstance().getMsgChatDao().updateMsgIdsByLocalIds(strings, msgid);
             }
         });
     }
@@ -975,7 +975,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if (message.objuserid != userId) {
             return;
         }
-        chatAdapter.appendMessage(message);
+        chatAdapter.addData(message);
         scrollToBottom();
     }
 
@@ -987,7 +987,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if (position < 0) {
             return;
         }
-        List<MsgChatBean> list = chatAdapter.getMessages();
+        List<MsgChatBean> list = chatAdapter.getData();
         MsgChatBean item = list.get(position);
         item.sendstate = bean.getSendstate();
         item.msgid = bean.getMsgid();
@@ -1043,7 +1043,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if (chatAdapter == null || chatAdapter.getItemCount() <= 0) {
             return;
         }
-        List<MsgChatBean> list = chatAdapter.getMessages();
+        List<MsgChatBean> list = chatAdapter.getData();
         for (int i = 0; i < list.size(); i++) {
             MsgChatBean item = list.get(i);
             DownloadInfo info = null;
@@ -1277,7 +1277,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if (chatAdapter == null) {
             return;
         }
-        List<MsgChatBean> messages = chatAdapter.getMessages();
+        List<MsgChatBean> messages = chatAdapter.getData();
         if (messages == null || position < 0 || position >= messages.size()) {
             return;
         }
@@ -1377,7 +1377,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onItemClick(ItemClickAdapter adapter, View view, final int datePosition) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, final int datePosition) {
         if (view.getId() == AppResources.Id.receive_img_msg) {//查看大图
             openImagePreview(view, datePosition);
         } else if (view.getId() == AppResources.Id.send_img_msg) {//查看大图
@@ -1386,7 +1386,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 view.getId() == AppResources.Id.send_audio_layout) {//持有动画
             final MsgChatBean item = chatAdapter.getItem(datePosition);
             item.readstatus = 2;
-            DbManager.getInstance().getMsgChatDao().updateMsg(item);
+            DbManager.getInstance().getMsgChatDao().update(item);
             chatRecyclerView.setItemAnimator(null);
             chatAdapter.notifyItemChanged(datePosition);
             int playType = view.getId() == AppResources.Id.receive_audio_layout ? 1 : 2;
@@ -1533,7 +1533,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void onItemLongClick(ItemClickAdapter adapter, final View view, final int position) {
+    public void onItemChildLongClick(BaseQuickAdapter adapter, final View view, final int position) {
     }
 
 
@@ -1661,7 +1661,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if (chatAdapter == null || chatAdapter.getItemCount() <= 0) {
             return 0;
         }
-        List<MsgChatBean> messages = chatAdapter.getMessages();
+        List<MsgChatBean> messages = chatAdapter.getData();
         long currentMsgId = 0;
         for (MsgChatBean item : messages) {
             if (item.msgid > 0) {
@@ -1710,7 +1710,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                             public void onNext(Boolean isSuccess) {
                                 if (isSuccess && chatAdapter != null) {
                                     showToast("清除记录成功");
-                                    chatAdapter.setMessages(new ArrayList<MsgChatBean>());
+                                    chatAdapter.setNewData(new ArrayList<MsgChatBean>());
                                 } else {
                                     showToast("删除聊天记录失败,请重试!");
                                 }

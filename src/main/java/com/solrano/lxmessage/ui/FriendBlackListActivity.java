@@ -82,7 +82,7 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
 
   @Override
   protected void initData() {
-    friendController = FriendManager.getInstance();
+    friendController = FriendManager.create();
     friendController.setTag(activityKey);
     // With no "user_id" extra the id defaults to 0.
     userId = getIntent().getIntExtra("user_id", 0);
@@ -110,17 +110,17 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
         SwipeMenuItem deleteItem;
 
         deleteItem = new SwipeMenuItem(getApplicationContext());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
-        deleteItem.d(DisplayUtil.dpToPx(90.0F));
-        deleteItem.a("移出黑名单");
-        deleteItem.a(16);
-        deleteItem.b(Color.WHITE);
-        menu.a(deleteItem);
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+        deleteItem.setWidth(DisplayUtil.dpToPx(90.0F));
+        deleteItem.setTitle("移出黑名单");
+        deleteItem.setTitleSize(16);
+        deleteItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(deleteItem);
 
         deleteItem = new SwipeMenuItem(getApplicationContext());
-        deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-        deleteItem.d(DisplayUtil.dpToPx(90.0F));
-        deleteItem.c(AppResources.Drawable.msg_icon_delete);
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+        deleteItem.setWidth(DisplayUtil.dpToPx(90.0F));
+        deleteItem.setIcon(AppResources.Drawable.msg_icon_delete);
       }
     };
     listView.setMenuCreator(creator);

@@ -111,7 +111,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
         FriendDataManager.getInstance().queryFriendList(activityKey, userId);
     }
 
-    private void initListeners() {
+    protected void initListeners() {
         searchInput.setOnFocusChangeListener(new SearchFocusListener());
         searchInput.addTextChangedListener(new SearchTextWatcher());
         clearView.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
      */
     private void searchSolranoUsers(String keyword) {
         listTitleView.setText(getResources().getText(R.string.msg_solrano_user));
-        friendManager.removeFriend(keyword, "1", "20", "0");
+        friendManager.searchUsers(keyword, "1", "20", "0");
     }
 
     private void addFriend(FriendInfoBean friendInfoBean) {

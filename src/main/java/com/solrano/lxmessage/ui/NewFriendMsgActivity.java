@@ -23,14 +23,14 @@ import com.solrano.lxmessage.bean.msg.MsgSessionBean;
 import com.solrano.lxmessage.msgctr.MsgReceiver;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b_2;
-import com.yanzhenjie.recyclerview.swipe.h_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 
-import app.rxfunc.MapFunction;
-import app.rxfunc.ResultConsumer;
-import app.rxio.RxSchedulers;
-import app.rxui.UiSchedulers;
+import com.solrano.common.util.MapFunction;
+import com.solrano.common.util.ResultConsumer;
+import com.solrano.common.util.RxSchedulers;
+import com.solrano.common.util.UiSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -86,17 +86,17 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
         // menuPosition 1 as the item built with type 2.
         recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
-            public void a(h_2 leftMenu, h_2 rightMenu, int position) {
+            public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
                 // 两个菜单项都加在右侧菜单
-                rightMenu.a(ChatMsgUtils.buildSwipeMenu(activityContext, 1));
-                rightMenu.a(ChatMsgUtils.buildSwipeMenu(activityContext, 2));
+                rightMenu.addMenuItem(ChatMsgUtils.buildSwipeMenu(activityContext, 1));
+                rightMenu.addMenuItem(ChatMsgUtils.buildSwipeMenu(activityContext, 2));
             }
         });
 
-        recyclerView.setSwipeMenuItemClickListener(new b_2() {
+        recyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void a(a_2 closeable, int position, int menuPosition, int direction) {
-                closeable.a();
+            public void onItemClick(Closeable closeable, int position, int menuPosition, int direction) {
+                closeable.smoothCloseMenu();
                 if (sessionAdapter == null) return;
                 final MsgSessionBean msgSessionBean = sessionAdapter.getSession(position);
                 if (msgSessionBean == null) return;
@@ -175,7 +175,7 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
                 // Runs on the io scheduler; the resulting list reaches onNext on the main thread.
                 int userid = (int) LoginManager.getInstance().getUserId();
                 return DbManager.getInstance().getMsgSessionDao()
-                        .listSessions(userid, 2);
+                        .querySessions(userid, 2);
             }
         }).subscribeOn(RxSchedulers.io()).observeOn(UiSchedulers.mainThread())
           .subscribe(new Observer<Object>() {

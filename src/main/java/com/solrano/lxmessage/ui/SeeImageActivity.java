@@ -33,11 +33,11 @@ public class SeeImageActivity extends BaseActivity{
         if(TextUtils.isEmpty(openImageUrl)) finish();
         Glide.with(this)
                 .load(openImageUrl)
-                .b()
+                .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(AppResources.Drawable.msg_defalt_img_icon)
-                .b(AppResources.Drawable.msg_defalt_fail_icon)
-                .c()
+                .placeholder(AppResources.Drawable.msg_defalt_img_icon)
+                .error(AppResources.Drawable.msg_defalt_fail_icon)
+                .dontAnimate()
                 .into(imageView);
         // The name "picture" must match the shared-element name that the opening activity uses for
         // its transition.

@@ -29,11 +29,11 @@ import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 import com.solrano.lxmessage.view.HackyViewPager;
 
-import functions.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
 import res.R;
 
-import schedulers.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 
@@ -281,11 +281,11 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
 
             Glide.with(getApplicationContext())
                     .load(SimplePagerPhotoViewActivity.this.imageUrls.get(position))
-                    .b()
+                    .fitCenter()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .a(R.drawable.msg_defalt_img_icon)
-                    .b(R.drawable.msg_defalt_fail_icon)
-                    .c()
+                    .placeholder(R.drawable.msg_defalt_img_icon)
+                    .error(R.drawable.msg_defalt_fail_icon)
+                    .dontAnimate()
                     .into(photoView);
 
             container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -20,7 +20,7 @@ import app.chat.FaceTextRenderer;
 import tip.LayoutViewIds;
 
 import com.androidadvance.topsnackbar.TSnackbar;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solrano.common.base.BaseApplication;
 import com.solrano.common.util.CommonUtils;
@@ -64,9 +64,9 @@ public class MessageTipManager {
 
 	public void showTip(Activity activity, String userImgUrl, String userName, String content) {
 		// The tip is built on this activity's decor view.
-		final TSnackbar snackbar = TSnackbar.a(activity.getWindow().getDecorView(), "Snacking Left & Right", 0);
-		snackbar.a(-1);
-		TSnackbar.SnackbarLayout snackbarLayout = (TSnackbar.SnackbarLayout) snackbar.a();
+		final TSnackbar snackbar = TSnackbar.make(activity.getWindow().getDecorView(), "Snacking Left & Right", 0);
+		snackbar.setDuration(-1);
+		TSnackbar.SnackbarLayout snackbarLayout = (TSnackbar.SnackbarLayout) snackbar.getView();
 
 		FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) snackbarLayout.getLayoutParams();
 		lp1.height = FrameLayout.LayoutParams.WRAP_CONTENT;
@@ -87,9 +87,9 @@ public class MessageTipManager {
 		TextView tv_user_name = (TextView) view.findViewById(LayoutViewIds.id.tv_user_name);
 		ImageView iv_user_img = (ImageView) view.findViewById(LayoutViewIds.id.iv_user_img);
 
-		g_2.a(activity).a(userImgUrl).a().a(DiskCacheStrategy.ALL)
-				.a(new CircleCropTransformation(activity)).a(LayoutViewIds.drawable.user_icon)
-				.b(LayoutViewIds.drawable.user_icon).c().a(iv_user_img);
+		Glide.with(activity).load(userImgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+				.transform(new CircleCropTransformation(activity)).placeholder(LayoutViewIds.drawable.user_icon)
+				.error(LayoutViewIds.drawable.user_icon).dontAnimate().into(iv_user_img);
 
 		tv_user_name.setText(userName);
 		// Content goes through FaceTextRenderer as HTML text, using the application context rather
@@ -104,7 +104,7 @@ public class MessageTipManager {
 				if(tipClickListener!=null){
 					tipClickListener.onTipClick();
 				}
-				snackbar.c();
+				snackbar.dismiss();
 			}
 		});
 
@@ -114,7 +114,7 @@ public class MessageTipManager {
 		// A transparent background leaves only the inflated tip layout visible.
 		snackbarLayout.setBackgroundColor(activity.getResources().getColor(LayoutViewIds.color.transparent));
 
-		snackbar.b();
+		snackbar.show();
 
 		// Sound defaults to on when the "msg_tip_sound_open" preference has never been saved.
 		Boolean msg_tip = (Boolean)PrefsHelper.get(activity, "msg_tip_sound_open", true);

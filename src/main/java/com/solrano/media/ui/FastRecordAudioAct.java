@@ -35,7 +35,7 @@ public class FastRecordAudioAct extends BaseActivity {
     private SimpleDateFormat timeFormat;
     private CircleProgressBar progressBar;
     /**
-     * The same value goes to startTimer and to the progress bar as its maximum, so both share one
+     * The same value goes to setMaxDuration and to the progress bar as its maximum, so both share one
      * limit.
      */
     private int maxDuration = 5 * 60;
@@ -84,13 +84,13 @@ public class FastRecordAudioAct extends BaseActivity {
                 .newDateFormat("HH:mm:ss");
         recorder = new VoiceRecorder(this, StoragePaths.getRecordsDir());
         recorder.setListener(new FastRecordStateListener());
-        recorder.startTimer(maxDuration);
+        recorder.setMaxDuration(maxDuration);
         progressBar.setProgressColor("#72c3f2");
         progressBar.setProgressStrokeWidth(15);
         progressBar.setMaxProgress(maxDuration);
     }
 
-    private void initListeners() {
+    protected void initListeners() {
         cancelButton.setOnClickListener(this);
         //长按
         recordButton.setOnLongClickListener(new View.OnLongClickListener() {

@@ -21,9 +21,9 @@ import com.solrano.media.view.MessageDialog;
 import com.solrano.media.view.OnCancelListener;
 import com.solrano.media.view.OnConfirmListener;
 
-import functions.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 
@@ -119,7 +119,7 @@ public class RecordAudioAct extends BaseActivity {
                     break;
                 case 2:
                     //请求权限 录音
-                    com.tbruyelle.rxpermissions2.b_2.a(this).b(new String[]{Manifest.permission.RECORD_AUDIO})
+                    com.tbruyelle.rxpermissions2.RxPermissions.getInstance(this).request(new String[]{Manifest.permission.RECORD_AUDIO})
                             .subscribe(new ResultConsumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean granted) throws Exception {
@@ -190,7 +190,7 @@ public class RecordAudioAct extends BaseActivity {
     }
 
     //释放上传回调
-    private n_2<RxBean> uploadSubscription;
+    private Observable<RxBean> uploadSubscription;
 
     private void releaseUploadCallback() {
         try {

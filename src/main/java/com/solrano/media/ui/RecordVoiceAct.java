@@ -115,7 +115,7 @@ public class RecordVoiceAct extends BaseActivity {
 
 	@Override
 	protected void onRetry() {
-		// Tags drive onClick: 0 closes, 1 uploads audioUrl, 2 picks another file.
+		// Tags drive onClick: 0 closes, 1 uploads the recorded or chosen file, 2 picks another file.
 		bindTaggedClick(this.cancelButton, 0);
 		bindTaggedClick(this.cancelVoiceButton, 0);
 		bindTaggedClick(this.confirmButton, 1);
@@ -222,7 +222,7 @@ public class RecordVoiceAct extends BaseActivity {
 				finish();
 				break;
 			case 1:
-				UpAllFileAct.launchFromActivity(this, this.audioUrl); 
+				UpAllFileAct.launchFromActivity(this, this.voiceView.getFilePath()); 
 				break;
 			case 2:
 				try {

@@ -26,11 +26,12 @@ import com.solrano.media.view.CancelClickListener;
 import com.solrano.media.view.ConfirmClickListener;
 import com.solrano.media.view.ConfirmDialog;
 
-import functions.ResultConsumer;
+import com.solrano.common.util.ResultConsumer;
 
-import io.reactivex.n_2;
+import io.reactivex.Observable;
 
 import java.io.File;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Uploads one file through SocketUploadManager and follows its progress on the
@@ -51,7 +52,7 @@ public class UpAllFileAct extends BaseActivity {
 
 	private boolean uploading;
 	
-	private n_2<RxBean> callbackObservable;
+	private Observable<RxBean> callbackObservable;
 	
 	public static void launchFromActivity(Activity activity,String defPath){
 		Intent intent=new Intent(activity,UpAllFileAct.class);
@@ -139,7 +140,7 @@ public class UpAllFileAct extends BaseActivity {
 		if(callbackObservable!=null)return;
 		callbackObservable=RxBus.getInstance().subscribe("upload_callback_status");
 		callbackObservable
-		.observeOn(dj.a_2.a())
+		.observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new ResultConsumer<RxBean>(){
 			@Override
 			public void accept(RxBean data) throws Exception {
@@ -199,7 +200,7 @@ public class UpAllFileAct extends BaseActivity {
 	
 	private void unsubscribeUploadStatus(){
 		try {
-			if(callbackObservable!=null)RxBus.getInstance().unsubscribe("upload_callback_status", callbackObservable);
+			if(callbackObservable!=null)RxBus.getInstance().unregister("upload_callback_status", callbackObservable);
 		} catch (Throwable e) {
 			LogUtil.log(e);
 		}finally{

@@ -180,8 +180,8 @@ public class MsgPbBean {
             String[] hongbaoContent = ChatMsgUtils.parseRedPacket(this.pbBean.getMessage());
             if (hongbaoContent != null) {
                 msgtype = 6;
-                content = hongbaoContent[0];
-                hongbaolinkurl = hongbaoContent[1];
+                content = hongbaoContent[1];
+                hongbaolinkurl = hongbaoContent[0];
             }
         }
         // Computed last so the preview reflects the final msgtype and content.

@@ -45,11 +45,11 @@ import app.friend2.FriendSectionAdapter;
 import app.friend.FriendListLoader;
 import app.friend.FriendManager;
 import app.chat.FriendDataManager;
-import functions.MapFunction;
-import functions.ResultConsumer;
+import com.solrano.common.util.MapFunction;
+import com.solrano.common.util.ResultConsumer;
 import app.message.AppResources;
-import scheduler.RxSchedulers;
-import uischeduler.UiSchedulers;
+import com.solrano.common.util.RxSchedulers;
+import com.solrano.common.util.UiSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -251,7 +251,7 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
 
     @Override
     protected void initData() {
-        friendRequestManager = FriendManager.create3();
+        friendRequestManager = FriendManager.create();
         friendRequestManager.setTag(TAG);
         // In select mode, only real friends can be picked, so the fixed group entries and the
         // add/search button are hidden.

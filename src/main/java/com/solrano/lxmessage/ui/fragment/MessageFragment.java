@@ -34,15 +34,15 @@ import com.solrano.lxmessage.ui.NewFriendMsgActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.a_2;
-import com.yanzhenjie.recyclerview.swipe.b_2;
+import com.yanzhenjie.recyclerview.swipe.Closeable;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
-import functions.MapFunction;
-import functions.ResultConsumer;
+import com.solrano.common.util.MapFunction;
+import com.solrano.common.util.ResultConsumer;
 
-import mainthread.MainThreadSchedulers;
+import com.solrano.common.util.MainThreadSchedulers;
 
-import schedulers.RxSchedulers;
+import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -244,15 +244,15 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
             public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int i) {
-                swipeRightMenu.a(ChatMsgUtils.buildSwipeMenu(hostActivity,1));
-                swipeRightMenu.a(ChatMsgUtils.buildSwipeMenu(hostActivity,2));
+                swipeRightMenu.addMenuItem(ChatMsgUtils.buildSwipeMenu(hostActivity,1));
+                swipeRightMenu.addMenuItem(ChatMsgUtils.buildSwipeMenu(hostActivity,2));
             }
     });
 
-        recyclerView.setSwipeMenuItemClickListener(new b_2() {
+        recyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void a(a_2 bridge, int adapterPosition, int position, int direction) {
-                bridge.a();
+            public void onItemClick(Closeable bridge, int adapterPosition, int position, int direction) {
+                bridge.smoothCloseMenu();
 
                 if(sessionAdapter==null) return;
                 final MsgSessionBean curSession = sessionAdapter.getSession(adapterPosition);
