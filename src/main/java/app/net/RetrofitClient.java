@@ -54,7 +54,7 @@ public class RetrofitClient {
                 .client(getClientBuilder().build())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(baseUrl)
+                .baseUrl(ServerSetting.url(baseUrl))
                 .build();
     }
 

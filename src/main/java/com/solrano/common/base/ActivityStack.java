@@ -37,13 +37,6 @@ public class ActivityStack {
     }
 
     /**
-     * 栈顶（最后打开）的 Activity，没有时为 null
-     */
-    public synchronized Activity top() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
-    }
-
-    /**
      * 关闭栈中所有 Activity
      */
     public synchronized void finishAll() {

@@ -34,8 +34,6 @@ import io.reactivex.functions.Consumer;
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
-    protected final String logTag = getClass().getName() + "-";
-
     /**
      * 当前页面
      */

@@ -69,14 +69,6 @@ public class BaseApplication extends Application {
         this.activityCount = activityCount;
     }
 
-    public boolean isInBackground() {
-        return inBackground;
-    }
-
-    public Activity getCurrentActivity() {
-        return currentActivity;
-    }
-
     /**
      * 网络变化广播，经 RxBus 的 "network_status" 发给各页面
      */

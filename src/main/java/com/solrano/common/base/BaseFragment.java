@@ -5,11 +5,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.RxBus;
-import com.solrano.common.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -123,13 +121,6 @@ public abstract class BaseFragment extends Fragment {
             context = BaseApplication.getContextIfReady();
         }
         return context;
-    }
-
-    public void showToast(String content) {
-        if (TextUtils.isEmpty(content)) {
-            return;
-        }
-        ToastUtil.show(getSafeContext(), content);
     }
 
     @Override

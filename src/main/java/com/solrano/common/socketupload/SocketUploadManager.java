@@ -386,7 +386,7 @@ public class SocketUploadManager {
 
     //连接服务器
     private void connectServer() {
-        JniUpload.jniConnectInfo(serverHost, serverPort);
+        JniUpload.jniConnectInfo(app.net.ServerSetting.host(serverHost), serverPort);
     }
 
     //重置上传状态

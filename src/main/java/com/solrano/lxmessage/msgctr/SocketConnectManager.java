@@ -745,7 +745,7 @@ public class SocketConnectManager {
         // precondition returns before counting.
         setReconnectCount(reconnectCount + 1);
 
-        boolean connectOk = getSocket().Connect(domain, port);
+        boolean connectOk = getSocket().Connect(app.net.ServerSetting.host(domain), port);
         // Status 2 is posted whatever connectOk is.
         RxBus.getInstance().post("socket_curr_status_key", new RxBean(2));
         LogUtil.logAll(logTag, "connectSomeServer()-开始链接服务器-ip:", domain, "-port:", port, "-connectOk:", connectOk, "-isLoginServer:", isLoginServer);

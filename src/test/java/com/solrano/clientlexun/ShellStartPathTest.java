@@ -1,0 +1,122 @@
+package com.solrano.clientlexun;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrano.clientlexun.ui.ClientMainActivity;
+import com.solrano.clientlexun.ui.GuideActivity;
+import com.solrano.common.base.BaseApplication;
+import com.solrano.common.base.RxBean;
+import com.solrano.common.util.RxBus;
+import com.solrano.login.ui.AppNoteActivity;
+import com.solrano.login.ui.LoginActivity;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import app.cache.PrefsHelper;
+import app.resources.R2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start path: guide pages, the login screen with its fields and buttons, and the main screen's
+ * message panel tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class, sdk = 34)
+public class ShellStartPathTest {
+
+    @Test
+    public void guideShowsFourPagesAndTheLastGoesToLogin() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.client_guide_viewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                last = pager.getChildAt(i);
+            }
+        }
+        assertNotNull(last);
+        assertTrue(last.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse((Boolean) PrefsHelper.get(guide, "is_app_first_open", true));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void loginScreenFieldsAndButtons() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // not agreed yet: the agreement screen is asked for
+        Intent note = shadowOf(login).getNextStartedActivity();
+        assertEquals(AppNoteActivity.class.getName(), note.getComponent().getClassName());
+
+        EditText user = login.findViewById(R2.IdRes.login_input_user_id);
+        EditText pwd = login.findViewById(R2.IdRes.login_input_password_id);
+        TextView ok = login.findViewById(R2.IdRes.login_btn_ok_id);
+        assertFalse(ok.isEnabled());
+        user.setText("10001");
+        pwd.setText("secret");
+        assertTrue(ok.isEnabled());
+        assertEquals(View.VISIBLE, login.findViewById(R2.IdRes.login_delete_user_id).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R2.IdRes.login_regiest_btn).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R2.IdRes.login_back_view).getVisibility());
+
+        View show = login.findViewById(R2.IdRes.login_show_password_id);
+        show.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(show.isSelected());
+
+        login.findViewById(R2.IdRes.login_delete_password_id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", pwd.getText().toString());
+        assertFalse(ok.isEnabled());
+    }
+
+    @Test
+    @Config(application = CommunityApplication.class, sdk = 34)
+    public void mainScreenSelectsOnlyTheChosenTab() {
+        // the browser page reads AppInfo, whose JniUpload needs the upload stand-in library
+        Assume.assumeTrue(new File("stubs/native/build/libjniupload.so").exists());
+        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
+        View panel = main.findViewById(R.id.msg_layout);
+        View msgTab = main.findViewById(R.id.tab_msg);
+        View friendTab = main.findViewById(R.id.tab_friend);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        RxBus.getInstance().post("community_info_data_key", new RxBean(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertTrue(msgTab.isSelected());
+        assertFalse(friendTab.isSelected());
+
+        friendTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(friendTab.isSelected());
+        assertFalse(msgTab.isSelected());
+
+        main.findViewById(R.id.empty_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+}
