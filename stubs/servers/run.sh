@@ -15,3 +15,6 @@ start() { # name port command...
   echo "stand-in $name did not start on port $port: see /tmp/solrano-standins/$name.log" >&2; return 1
 }
 # One line per stand-in server:
+start upload 8311 python3 upload_server.py --port 8311 --host 127.0.0.1 --http-port 18080
+start http 18080 /usr/bin/python3 http_server.py 18080
+start chat 8503 /usr/bin/python3 chat_server.py

@@ -356,8 +356,6 @@ public class SocketUploadManager {
             // cancelUploadTask stops the timer and native upload, clears currentBean and starts
             // the next queued task.
             this.cancelUploadTask(currentBean.key);
-            this.uploading = false;
-            this.startNextTask();
         }
     }
 

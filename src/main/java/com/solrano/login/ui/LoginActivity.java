@@ -192,11 +192,11 @@ public class LoginActivity extends ClientBaseActivity {
             case 7:
                 //注册
                 if (LoginManager.getInstance().ensureAgreed(this)) {
-                    openBrowser("http://login.portal.example/login/touch/reg.php", "注册");
+                    startActivityForResult(new Intent(this, RegisterActivity.class).putExtra("CODE", 6601), 6601);
                 }
                 break;
             case 8:
-                openBrowser("http://login.portal.example/pw/index.php?vs=2", "找回密码");
+                startActivityForResult(new Intent(this, RegisterActivity.class).putExtra("CODE", 6602), 6602);
                 break;
             case 9://用户协议
                 String url = "http://zone.portal.example/page/index.aspx?id=2134";
@@ -670,7 +670,7 @@ public class LoginActivity extends ClientBaseActivity {
 
             LoginManager.getInstance().syncWebLogin(loginBean.getLxuserid());
             String url = String.format("http://login.portal.example/login/touch/ioscookie.aspx?userencrypstring=%s&userencryptkey=%s", encodedUserEncryptString, encodedEncryptKey);
-            webView.loadUrl(url);
+            webView.loadUrl(app.net.ServerSetting.url(url));
 
         } else {
             //弹toast提示

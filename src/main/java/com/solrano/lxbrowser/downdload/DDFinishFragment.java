@@ -304,7 +304,7 @@ public class DDFinishFragment extends BaseFragment {
             otherList.clear();
         }
 
-        if((list != null) || (list.size() > 0)) {
+        if((list != null) && (list.size() > 0)) {
             for (int i = 0; i < list.size(); i++) {
                 DownloadBean bean = list.get(i);
                 // getFileType sets bean.fileType from the record's getSaveName() value. Its return value is

@@ -26,6 +26,9 @@ import android.widget.TextView;
 import com.solrano.common.base.BaseFragment;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.base.StoragePaths;
+import com.solrano.common.socketupload.UpResultBean;
+import com.solrano.common.util.CommonUtils;
+import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.MapFunction;
 import com.solrano.common.util.RxBus;
@@ -39,6 +42,8 @@ import com.solrano.lxbrowser.browser.BrowserSession;
 import com.solrano.lxbrowser.downdload.DownloadActivity;
 import com.solrano.lxbrowser.view.DragLayout;
 import com.solrano.lxbrowser.view.LxBrAnimatedProgressBar;
+import com.solrano.media.ui.RecordVoiceAct;
+import com.solrano.media.ui.UpAllFileAct;
 
 import java.io.File;
 import java.util.Map;
@@ -66,6 +71,8 @@ public class BrowserFragment extends BaseFragment
     private static final int REQUEST_BOOK_HISTORY = 8780;
     /** SearchActivity 的请求码，结果里 "load_url" 是要打开的网址 */
     private static final int REQUEST_SEARCH = 8781;
+    /** RecordVoiceAct.launchFileChoose / UpAllFileAct.launchFromFragment 的请求码，结果里 "up_result_bean_str" 是上传结果 */
+    private static final int REQUEST_UPLOAD = 1013;
 
     /** 断网提示层，宿主按网络状态显示或隐藏 */
     public View netErrorLayout;
@@ -299,6 +306,11 @@ public class BrowserFragment extends BaseFragment
             if (!TextUtils.isEmpty(url)) {
                 loadUrl(url);
             }
+        } else if (requestCode == REQUEST_UPLOAD) {
+            UpResultBean result = (UpResultBean) data.getSerializableExtra("up_result_bean_str");
+            if (result != null && browser != null) {
+                browser.loadUrl(CommonUtils.toUploadScript(result));
+            }
         } else if (requestCode == REQUEST_SEARCH) {
             String url = data.getStringExtra("load_url");
             if (!TextUtils.isEmpty(url)) {
@@ -362,6 +374,25 @@ public class BrowserFragment extends BaseFragment
                 return historyUrl;
             }
         }).subscribeOn(RxSchedulers.io()).subscribe();
+    }
+
+    /**
+     * 网页里的文件链接：网上的音频在录音页试听；本机文件（file://）上传，音频先进录音页（可重选），
+     * 网页以外的其他文件直接上传；上传结果（1013）在 onActivityResult 交给网页的 uploadmt
+     */
+    private boolean openFileLink(String url) {
+        String path = Uri.parse(url).getPath();
+        boolean local = url.startsWith("file://");
+        if (!local && FileUtils.isAudioFile(path)) {
+            RecordVoiceAct.launchListen(this, url);
+        } else if (local && FileUtils.isAudioFile(path)) {
+            RecordVoiceAct.launchFileChoose(this, url.substring("file://".length()));
+        } else if (local && !FileUtils.hasExtension(path, FileUtils.WEB_EXTENSIONS)) {
+            UpAllFileAct.launchFromFragment(this, path);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     private void removeFromParent(@Nullable View view) {
@@ -499,6 +530,9 @@ public class BrowserFragment extends BaseFragment
 
     @Override
     public boolean shouldOverrideUrlLoading(String url) {
+        if (openFileLink(url)) {
+            return true;
+        }
         if (browser != null) {
             // Snapshot of the page being left, shown when swiping back to it.
             browser.saveSnapshot();
