@@ -23,6 +23,7 @@ big-endian. Payloads are MsgSocketProtoBean messages (Python classes generated b
   31/1003 C_GetSevenDay_Msg      -> 31/3 S_ChatList_Msg: the user's messages of the last seven days.
   31/1005 C_HistoryChat_Msg      -> 31/5 S_ChatList_Msg: up to 20 messages between the two users
                                     with msgid below maxmsgid (0: the newest).
+  32/1001 C_User_Msg             -> 32/1 S_User_Msg (see below).
   31/1007 S_FriendChange_Msg        (not sent by the app) a friend change reported by another
                                     stand-in on this machine, from a link that has not logged in to
                                     chat: pushed as 31/7 to userid (kept until his login if offline).
@@ -30,15 +31,20 @@ Messages to a user are given from his side: msgflag "inbox" (to him) or "outbox"
 unreadcount 1 for an unread inbox message, receivetime in seconds.
 Requests 31/... are taken only on a link logged in to chat, and only for its own user.
 
-Credentials (C_Login_Server_Msg): userencrypstring is the JniCommon encryption (stubs/native/
-jnicommon.c: XOR with "SolranoLxCommon1", lowercase hex) of "<userid>|<encryptkey>", and
-userencryptkey must be that encryptkey. The login stand-in issues them so.
+Credentials (C_Login_Server_Msg: userencrypstring, userencryptkey, as the login answer gave them)
+are checked with the account stand-in that issued them (http_server.py, account.py): this server asks
+its /community/userinfo.aspx with them, as the app does (pbbase with the two strings, ckcode), and
+takes the user it names (userid, nick, headimg). 32/1001 C_User_Msg -> 32/1 S_User_Msg (backimg the
+headimg, memonick the url-encoded nick) asks its /community/otherinfo.aspx with the asking user's
+credentials. The HTTP stand-in is at 127.0.0.1:--http-port (default 18080).
 
 State lives in memory for the life of the process.
-Usage: chat_server.py [--host 127.0.0.1] [--port 8503]
+Usage: chat_server.py [--host 127.0.0.1] [--port 8503] [--http-port 18080]
 """
 import argparse
+import hashlib
 import importlib
+import json
 import os
 import secrets
 import socket
@@ -49,6 +55,8 @@ import sys
 import tempfile
 import threading
 import time
+import urllib.parse
+import urllib.request
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 PROTO_DIR = os.path.join(HERE, '..', '..', 'src', 'main', 'proto')
@@ -58,37 +66,37 @@ SEVEN_DAYS = 7 * 24 * 3600
 HISTORY_PAGE = 20
 
 
-def load_proto():
+def load_protos(*names):
     out = tempfile.mkdtemp(prefix='chatpb')
-    subprocess.check_call(['protoc', '--python_out=' + out, '-I', PROTO_DIR,
-                           os.path.join(PROTO_DIR, 'MsgSocketProtoBean.proto')])
+    subprocess.check_call(['protoc', '--python_out=' + out, '-I', PROTO_DIR]
+                          + [os.path.join(PROTO_DIR, n + '.proto') for n in names])
     sys.path.insert(0, out)
-    return importlib.import_module('MsgSocketProtoBean_pb2')
+    return [importlib.import_module(n + '_pb2') for n in names]
 
 
-pb = load_proto()
+pb, base_pb, login_pb = load_protos('MsgSocketProtoBean', 'ServerBasePB', 'LoginPB')
+settings = {'http_port': 18080}
 
 
-def decrypt(text):
-    """Reverse of JniCommon's encryption; None when text is not such a string."""
-    try:
-        raw = bytes.fromhex(text)
-        if len(raw) * 2 != len(text) or text != text.lower():
-            return None
-        return bytes(b ^ KEY[i % len(KEY)] for i, b in enumerate(raw)).decode('utf-8')
-    except ValueError:
+def encrypt(data):
+    """JniCommon's encryption of bytes (stubs/native/jnicommon.c)."""
+    return bytes(b ^ KEY[i % len(KEY)] for i, b in enumerate(data)).hex()
+
+
+def account_user(path, encstring, enckey, data=None):
+    """The "user" of the account stand-in's answer to a call made with these credentials, or None."""
+    if not encstring or not enckey:
         return None
-
-
-def check_credentials(encstring, enckey):
-    """The user id the credentials name, or 0 when they are not valid."""
-    plain = decrypt(encstring or '')
-    if plain is None or '|' not in plain or not enckey:
-        return 0
-    uid, key = plain.split('|', 1)
-    if key != enckey or not uid.isdigit() or int(uid) <= 0:
-        return 0
-    return int(uid)
+    pbdata = encrypt(data.SerializeToString()) if data is not None else ''
+    form = urllib.parse.urlencode({
+        'pbbase': encrypt(base_pb.PBBaseInfo(userencrypstring=encstring, encryptkey=enckey).SerializeToString()),
+        'pbdata': pbdata, 'ckcode': hashlib.md5(pbdata.encode('ascii')).hexdigest()}).encode('ascii')
+    url = 'http://127.0.0.1:%d%s' % (settings['http_port'], path)
+    try:
+        with urllib.request.urlopen(url, data=form, timeout=10) as answer:
+            return json.loads(answer.read().decode('utf-8')).get('user')
+    except (OSError, ValueError):
+        return None
 
 
 class State:
@@ -96,6 +104,7 @@ class State:
         self.lock = threading.RLock()
         self.tickets = {}        # code -> userid
         self.online = {}         # userid -> Handler
+        self.users = {}          # userid -> {'nick', 'face', 'cred': (userencrypstring, userencryptkey)}
         self.messages = []       # dicts, in msgid order
         self.next_msgid = 1
         self.next_packet = 1
@@ -114,12 +123,14 @@ state = State()
 
 
 def chat_for(m, userid, identity):
-    """One stored message as S_Chat_Msg, seen by userid."""
+    """One stored message as S_Chat_Msg, seen by userid; nick and face are the other user's, if known."""
     inbox = m['receiverid'] == userid
+    peer = state.users.get(m['senderid'] if inbox else m['receiverid'], {})
     return pb.S_Chat_Msg(msgid=m['msgid'], senderid=m['senderid'], receiverid=m['receiverid'],
                          message=m['message'], receivetime=m['time'],
                          msgflag='inbox' if inbox else 'outbox', msgidentity=identity,
-                         unreadcount=1 if inbox and not m['read'] else 0)
+                         unreadcount=1 if inbox and not m['read'] else 0,
+                         nick=peer.get('nick', ''), face=peer.get('face', ''))
 
 
 def result(ok, code=0, msg=''):
@@ -179,6 +190,8 @@ class Handler(socketserver.BaseRequestHandler):
         elif (main, sub) == (31, 1007) and not self.userid and self.client_address[0] in ('127.0.0.1', '::1'):
             change = pb.S_FriendChange_Msg.FromString(payload)
             push_or_keep_friend_change(change.userid, payload)
+        elif (main, sub) == (32, 1001) and self.userid:
+            self.user_info(pb.C_User_Msg.FromString(payload))
         elif main == 31 and self.userid:
             handler = {1001: self.send_chat, 1006: self.send_hongbao, 1002: self.feedback,
                        1004: self.read, 1003: self.seven_days, 1005: self.history}.get(sub)
@@ -187,13 +200,16 @@ class Handler(socketserver.BaseRequestHandler):
 
     # 11/1001
     def login_server(self, req):
-        uid = check_credentials(req.userencrypstring, req.userencryptkey)
-        if not uid:
+        user = account_user('/community/userinfo.aspx', req.userencrypstring, req.userencryptkey)
+        if not user or not user.get('userid'):
             self.send(11, 1, pb.S_Login_ServerList_Msg(resultbean=result(False, 1, 'login failed')))
             return
+        uid = int(user['userid'])
         code = secrets.token_hex(16)
         with state.lock:
             state.tickets[code] = uid
+            state.users[uid] = {'nick': user.get('nick') or '', 'face': user.get('headimg') or '',
+                                'cred': (req.userencrypstring, req.userencryptkey)}
         port = self.server.server_address[1]
         self.send(11, 1, pb.S_Login_ServerList_Msg(
             resultbean=result(True), code=code,
@@ -294,6 +310,16 @@ class Handler(socketserver.BaseRequestHandler):
         self.send(31, 5, pb.S_ChatList_Msg(resultbean=result(True), chatlist=chats))
 
 
+    # 32/1001
+    def user_info(self, req):
+        with state.lock:
+            cred = state.users.get(self.userid, {}).get('cred', ('', ''))
+        user = account_user('/community/otherinfo.aspx', cred[0], cred[1], login_pb.PBOtherUserInfoParams(userid=req.userid))
+        if user and user.get('userid') == req.userid:
+            self.send(32, 1, pb.S_User_Msg(userid=req.userid, backimg=user.get('headimg') or '',
+                                           memonick=urllib.parse.quote(user.get('nick') or '')))
+
+
 def push_or_keep_friend_change(userid, payload):
     with state.lock:
         peer = state.online.get(userid)
@@ -312,7 +338,9 @@ def main():
     ap = argparse.ArgumentParser()
     ap.add_argument('--host', default='127.0.0.1')
     ap.add_argument('--port', type=int, default=8503)
+    ap.add_argument('--http-port', type=int, default=18080)
     args = ap.parse_args()
+    settings['http_port'] = args.http_port
     server = Server((args.host, args.port), Handler)
     server.public_host = args.host
     print('chat stand-in listening on %s:%d' % (args.host, args.port), flush=True)

@@ -160,7 +160,7 @@ public class LoginManager {
             @Override
             public void accept(String result) throws Exception {
                 currentLogin.setPhone(result);
-                getLoginDao().update(currentLogin);
+                getLoginDao().updateLoginField(getUserId(), "phone", result);
             }
         });
     }

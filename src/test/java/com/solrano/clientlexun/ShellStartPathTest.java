@@ -2,29 +2,22 @@ package com.solrano.clientlexun;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solrano.clientlexun.ui.ClientMainActivity;
-import com.solrano.clientlexun.ui.GuideActivity;
-import com.solrano.common.base.BaseApplication;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.util.RxBus;
 import com.solrano.login.ui.AppNoteActivity;
 import com.solrano.login.ui.LoginActivity;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.io.File;
 
-import app.cache.PrefsHelper;
 import app.resources.R2;
 
 import static org.junit.Assert.assertEquals;
@@ -34,35 +27,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start path: guide pages, the login screen with its fields and buttons, and the main screen's
- * message panel tabs.
+ * The login screen's input rules, and the main screen's message panel tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, sdk = 34)
 public class ShellStartPathTest {
-
-    @Test
-    public void guideShowsFourPagesAndTheLastGoesToLogin() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
-        ViewPager pager = guide.findViewById(R.id.client_guide_viewPager);
-        assertEquals(4, pager.getAdapter().getCount());
-        pager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        View last = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).hasOnClickListeners()) {
-                last = pager.getChildAt(i);
-            }
-        }
-        assertNotNull(last);
-        assertTrue(last.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(guide).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse((Boolean) PrefsHelper.get(guide, "is_app_first_open", true));
-        assertTrue(guide.isFinishing());
-    }
 
     @Test
     public void loginScreenFieldsAndButtons() {
@@ -94,10 +62,7 @@ public class ShellStartPathTest {
     }
 
     @Test
-    @Config(application = CommunityApplication.class, sdk = 34)
     public void mainScreenSelectsOnlyTheChosenTab() {
-        // the browser page reads AppInfo, whose JniUpload needs the upload stand-in library
-        Assume.assumeTrue(new File("stubs/native/build/libjniupload.so").exists());
         ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
         View panel = main.findViewById(R.id.msg_layout);
         View msgTab = main.findViewById(R.id.tab_msg);

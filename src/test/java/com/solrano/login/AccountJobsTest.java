@@ -353,9 +353,9 @@ public class AccountJobsTest {
         return "138" + String.format("%08d", RANDOM.nextInt(100000000));
     }
 
-    private static String codeOrNull(String phone) {
+    private static String codeOrNull(String purpose, String phone) {
         try {
-            Matcher m = Pattern.compile("code for " + phone + ": (\\d{6})")
+            Matcher m = Pattern.compile(purpose + " code for " + phone + ": (\\d{6})")
                     .matcher(new String(Files.readAllBytes(Paths.get(STANDIN_LOG)), StandardCharsets.UTF_8));
             String code = null;
             while (m.find()) {
@@ -370,7 +370,7 @@ public class AccountJobsTest {
     /** The verification code the stand-in printed to its log for this phone. */
     private static String codeFromLog(String purpose, String phone) {
         String[] code = new String[1];
-        waitFor(() -> (code[0] = codeOrNull(phone)) != null);
+        waitFor(() -> (code[0] = codeOrNull(purpose, phone)) != null);
         return code[0];
     }
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
  * MsgReceiver turns into rows and bus events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, sdk = 34)
+@Config(application = BaseApplication.class)
 public class ChatStoreTest {
     private static final int SELF = 1001;
 

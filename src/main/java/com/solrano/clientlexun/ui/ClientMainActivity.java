@@ -385,7 +385,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 		videoCompressor.execute(cmd, new OutputListener() {
 			// listens to the compression output
 			@Override
-			public void onProgress(String message) {
+			public void onSuccess(String message) {
 				MediaPickerHelper.saveThumbnail(outputPath);
 				if (type == 1) {// open the post screen
 					SendVedioActivity.start(ClientMainActivity.this, outputPath);
@@ -407,7 +407,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 			}
 
 			@Override
-			public void onSuccess(String message) {
+			public void onProgress(String message) {
 				LogUtil.log("\u89c6\u9891\u538b\u7f29\u8fdb\u5ea6\uff1a" + parseProgress(message));
 				dialog.setProgress(parseProgress(message));
 			}

@@ -857,7 +857,7 @@ public class SocketConnectManager {
     private void unregisterUserInfoObserver() {
         try {
             if (userInfoObservable != null) {
-                RxBus.getInstance().unregister("login_call_back_key", userInfoObservable);
+                RxBus.getInstance().unregister("user_info_data_key", userInfoObservable);
             }
         } catch (Throwable t) {
             LogUtil.log(t);
