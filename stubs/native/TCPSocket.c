@@ -7,14 +7,17 @@
  *   [length of payload][main command][sub command][payload: length bytes]
  * A payload may be empty (length 0); a length above 16 MiB is a broken stream.
  *
- * Init()                     -> remembers the JavaVM, a global ref to this JniSocket and its class.
- * Connect(host, port)        -> closes any earlier link, resolves host (getaddrinfo: names and
+ * Each JniSocket object has its own link (at most 256 objects at a time).
+ * Init()                     -> remembers the JavaVM and this JniSocket (a weak ref: a collected
+ *                               object's place is reused); true when EventCallBack is found.
+ * Connect(host, port)        -> closes this object's earlier link, resolves host (getaddrinfo: names and
  *                               literal addresses), connects (10 s limit) and starts a reader thread.
  *                               true when connected.
- * Close()                    -> ends the current link quietly (no callback). true if there was one.
- * SendData(main, sub, bytes) -> writes one frame. true when all of it was written.
+ * Close()                    -> ends this object's link quietly (no callback). true if there was one.
+ * SendData(main, sub, bytes) -> writes one frame on it. true when all of it was written.
  *
- * Callbacks into Java, JniSocket.EventCallBack(nErr, mainCMD, subCMD, buffer), from the reader
+ * Callbacks into Java, JniSocket.EventCallBack(nErr, mainCMD, subCMD, buffer), on the object that
+ * connected (the link keeps a global ref to it and its class), from the reader
  * thread (attached to the VM as a daemon), in the order things happen on the link:
  *   nErr  1  connected (main 0, sub 0, buffer null)
  *   nErr  3  one frame received (its main, sub and payload)
@@ -38,28 +41,53 @@
 #include <unistd.h>
 
 #define MAX_PAYLOAD (16u * 1024u * 1024u)
+#define MAX_SOCKETS 256
+#define CB_NAME "EventCallBack"
+#define CB_SIG "(III[B)V"
 
 typedef struct {
   int fd;
+  int slot;       /* index in slots[] of the JniSocket that owns it */
   int closed;     /* set under lock by Close/Connect: the end of this link is not reported */
-  jobject obj;    /* global ref to the JniSocket that connected */
+  jobject obj;    /* global ref to that JniSocket */
+  jclass cls;     /* global ref to its class (keeps cb valid) */
+  jmethodID cb;   /* its EventCallBack */
 } link_t;
 
 static JavaVM *jvm;
-static jobject g_obj;       /* global ref to the last initialised JniSocket */
-static jclass g_cls;        /* global ref to its class (keeps the method id valid) */
-static jmethodID g_cb;      /* EventCallBack(III[B)V */
-static link_t *cur;         /* the current link, NULL when none */
+static struct { jweak owner; link_t *link; } slots[MAX_SOCKETS];   /* link: NULL when none */
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 
-static void callback(JNIEnv *env, jobject obj, int err, int mainCmd, int subCmd, const unsigned char *data, uint32_t len) {
+/* the slot of thiz (made when create and there is room), or -1; caller holds the lock */
+static int slot_of(JNIEnv *env, jobject thiz, int create) {
+  int spare = -1;
+  for (int i = 0; i < MAX_SOCKETS; i++) {
+    if (slots[i].owner != NULL && (*env)->IsSameObject(env, slots[i].owner, thiz)) return i;
+    if (spare < 0 && slots[i].link == NULL
+        && (slots[i].owner == NULL || (*env)->IsSameObject(env, slots[i].owner, NULL))) spare = i;
+  }
+  if (!create || spare < 0) return -1;
+  if (slots[spare].owner != NULL) (*env)->DeleteWeakGlobalRef(env, slots[spare].owner);
+  slots[spare].owner = (*env)->NewWeakGlobalRef(env, thiz);
+  return spare;
+}
+
+static jmethodID callback_of(JNIEnv *env, jobject obj) {
+  jclass cls = (*env)->GetObjectClass(env, obj);
+  jmethodID cb = (*env)->GetMethodID(env, cls, CB_NAME, CB_SIG);
+  if (cb == NULL) (*env)->ExceptionClear(env);
+  (*env)->DeleteLocalRef(env, cls);
+  return cb;
+}
+
+static void callback(JNIEnv *env, jobject obj, jmethodID cb, int err, int mainCmd, int subCmd, const unsigned char *data, uint32_t len) {
   jbyteArray arr = NULL;
   if (data != NULL) {
     arr = (*env)->NewByteArray(env, (jsize)len);
     if (arr == NULL) { (*env)->ExceptionClear(env); return; }
     (*env)->SetByteArrayRegion(env, arr, 0, (jsize)len, (const jbyte *)data);
   }
-  (*env)->CallVoidMethod(env, obj, g_cb, (jint)err, (jint)mainCmd, (jint)subCmd, arr);
+  (*env)->CallVoidMethod(env, obj, cb, (jint)err, (jint)mainCmd, (jint)subCmd, arr);
   if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
   if (arr != NULL) (*env)->DeleteLocalRef(env, arr);
 }
@@ -97,7 +125,7 @@ static void *reader(void *arg) {
   JNIEnv *env = NULL;
   int err = 0;
   if ((*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **)&env, NULL) != JNI_OK) return NULL;
-  callback(env, l->obj, 1, 0, 0, NULL, 0);
+  callback(env, l->obj, l->cb, 1, 0, 0, NULL, 0);
   for (;;) {
     unsigned char head[12];
     int r = read_full(l->fd, head, sizeof head);
@@ -108,50 +136,48 @@ static void *reader(void *arg) {
     if (payload == NULL) { err = -3; break; }
     r = read_full(l->fd, payload, len);
     if (r <= 0) { free(payload); err = r == 0 ? -2 : -3; break; }
-    callback(env, l->obj, 3, (int)get_be32(head + 4), (int)get_be32(head + 8), payload, len);
+    callback(env, l->obj, l->cb, 3, (int)get_be32(head + 4), (int)get_be32(head + 8), payload, len);
     free(payload);
   }
   pthread_mutex_lock(&lock);
   int quiet = l->closed;
-  if (cur == l) cur = NULL;
+  if (slots[l->slot].link == l) slots[l->slot].link = NULL;
   pthread_mutex_unlock(&lock);
   close(l->fd);
-  if (!quiet) callback(env, l->obj, err, 0, 0, NULL, 0);
+  if (!quiet) callback(env, l->obj, l->cb, err, 0, 0, NULL, 0);
   (*env)->DeleteGlobalRef(env, l->obj);
+  (*env)->DeleteGlobalRef(env, l->cls);
   free(l);
   (*jvm)->DetachCurrentThread(jvm);
   return NULL;
 }
 
-/* ends the current link; caller holds the lock */
-static int close_current(void) {
-  if (cur == NULL) return 0;
-  cur->closed = 1;
-  shutdown(cur->fd, SHUT_RDWR);   /* the reader wakes up, closes the fd and frees the link */
-  cur = NULL;
+/* ends the link of slot i; caller holds the lock */
+static int close_link(int i) {
+  link_t *l = i < 0 ? NULL : slots[i].link;
+  if (l == NULL) return 0;
+  l->closed = 1;
+  shutdown(l->fd, SHUT_RDWR);   /* the reader wakes up, closes the fd and frees the link */
+  slots[i].link = NULL;
   return 1;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_solrano_lxmessage_msgctr_JniSocket_Init(JNIEnv *env, jobject thiz) {
-  if ((*env)->GetJavaVM(env, &jvm) != JNI_OK) return JNI_FALSE;
-  jclass cls = (*env)->GetObjectClass(env, thiz);
-  jmethodID cb = (*env)->GetMethodID(env, cls, "EventCallBack", "(III[B)V");
-  if (cb == NULL) { (*env)->ExceptionClear(env); return JNI_FALSE; }
+  if ((*env)->GetJavaVM(env, &jvm) != JNI_OK || callback_of(env, thiz) == NULL) return JNI_FALSE;
   pthread_mutex_lock(&lock);
-  if (g_obj != NULL) (*env)->DeleteGlobalRef(env, g_obj);
-  if (g_cls != NULL) (*env)->DeleteGlobalRef(env, g_cls);
-  g_obj = (*env)->NewGlobalRef(env, thiz);
-  g_cls = (jclass)(*env)->NewGlobalRef(env, cls);
-  g_cb = cb;
+  int slot = slot_of(env, thiz, 1);
   pthread_mutex_unlock(&lock);
-  return JNI_TRUE;
+  return slot >= 0 ? JNI_TRUE : JNI_FALSE;
 }
 
 JNIEXPORT jboolean JNICALL Java_com_solrano_lxmessage_msgctr_JniSocket_Connect(JNIEnv *env, jobject thiz, jstring jhost, jint port) {
-  if (g_cb == NULL || jhost == NULL) return JNI_FALSE;
+  jmethodID cb = callback_of(env, thiz);
+  if (jvm == NULL || cb == NULL || jhost == NULL) return JNI_FALSE;
   pthread_mutex_lock(&lock);
-  close_current();
+  int slot = slot_of(env, thiz, 1);
+  close_link(slot);
   pthread_mutex_unlock(&lock);
+  if (slot < 0) return JNI_FALSE;
 
   const char *host = (*env)->GetStringUTFChars(env, jhost, NULL);
   if (host == NULL) return JNI_FALSE;
@@ -176,7 +202,7 @@ JNIEXPORT jboolean JNICALL Java_com_solrano_lxmessage_msgctr_JniSocket_Connect(J
   }
   (*env)->ReleaseStringUTFChars(env, jhost, host);
   if (fd < 0) {
-    callback(env, thiz, -1, 0, 0, NULL, 0);
+    callback(env, thiz, cb, -1, 0, 0, NULL, 0);
     return JNI_FALSE;
   }
   int one = 1;
@@ -185,21 +211,27 @@ JNIEXPORT jboolean JNICALL Java_com_solrano_lxmessage_msgctr_JniSocket_Connect(J
   link_t *l = calloc(1, sizeof *l);
   if (l == NULL) { close(fd); return JNI_FALSE; }
   l->fd = fd;
+  l->slot = slot;
   l->obj = (*env)->NewGlobalRef(env, thiz);
+  jclass cls = (*env)->GetObjectClass(env, thiz);
+  l->cls = (jclass)(*env)->NewGlobalRef(env, cls);
+  (*env)->DeleteLocalRef(env, cls);
+  l->cb = cb;
   pthread_mutex_lock(&lock);
-  close_current();   /* a Connect from another thread may have won meanwhile */
-  cur = l;
+  close_link(slot);   /* a Connect from another thread may have won meanwhile */
+  slots[slot].link = l;
   pthread_t t;
   int started = pthread_create(&t, NULL, reader, l) == 0;
   if (started) {
     pthread_detach(t);
   } else {
-    cur = NULL;
+    slots[slot].link = NULL;
   }
   pthread_mutex_unlock(&lock);
   if (!started) {
     close(fd);
     (*env)->DeleteGlobalRef(env, l->obj);
+    (*env)->DeleteGlobalRef(env, l->cls);
     free(l);
     return JNI_FALSE;
   }
@@ -208,7 +240,7 @@ JNIEXPORT jboolean JNICALL Java_com_solrano_lxmessage_msgctr_JniSocket_Connect(J
 
 JNIEXPORT jboolean JNICALL Java_com_solrano_lxmessage_msgctr_JniSocket_Close(JNIEnv *env, jobject thiz) {
   pthread_mutex_lock(&lock);
-  int had = close_current();
+  int had = close_link(slot_of(env, thiz, 0));
   pthread_mutex_unlock(&lock);
   return had ? JNI_TRUE : JNI_FALSE;
 }
@@ -223,7 +255,8 @@ JNIEXPORT jboolean JNICALL Java_com_solrano_lxmessage_msgctr_JniSocket_SendData(
   if (len > 0) (*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *)(frame + 12));
   int ok = 0;
   pthread_mutex_lock(&lock);   /* one frame at a time; the link stays open while writing */
-  if (cur != NULL) ok = write_full(cur->fd, frame, 12 + (size_t)len);
+  int slot = slot_of(env, thiz, 0);
+  if (slot >= 0 && slots[slot].link != NULL) ok = write_full(slots[slot].link->fd, frame, 12 + (size_t)len);
   pthread_mutex_unlock(&lock);
   free(frame);
   return ok ? JNI_TRUE : JNI_FALSE;

@@ -1,7 +1,8 @@
 """Stand-in for two outside HTTP services the browser uses, as a module of http_server.py:
 
 GET /su?action=opensearch&ie=UTF-8&from=..&wd=TEXT  (search suggestions, app.search.SearchKeywordFetcher)
-    Answers in the opensearch form the app parses (SearchActivity.splitHistory): ["TEXT",["s1","s2",...]].
+    Answers in the opensearch form the app parses (SearchActivity.splitHistory), compact JSON:
+    ["TEXT",["s1","s2",...]].
     The suggestions are the first ten words of the system word list (/usr/share/dict/words, Debian's
     wamerican) that start with the last word of TEXT (case-insensitive), each put after the words before it;
     no match gives an empty list. Possessive forms ("cat's") are left out.
@@ -12,6 +13,7 @@ GET/HEAD /files/NAME  (file downloads: the browser's download links, RxDownload'
     header gets 206 with Content-Range for those bytes, a START at or past the end 416
     ("Content-Range: bytes */SIZE"); without Range 200 and the whole file. Unknown name 404.
 """
+import json
 import mimetypes
 import os
 import re
@@ -49,7 +51,9 @@ def suggest(req):
                 found.append((head + " " + word) if head else word)
                 if len(found) >= MAX_SUGGESTIONS:
                     break
-    return 200, [text, found]
+    # compact, as the service answers: the app splits the list on "," without trimming
+    body = json.dumps([text, found], ensure_ascii=False, separators=(",", ":"))
+    return 200, body, [("Content-Type", "application/json; charset=utf-8")]
 
 
 _RANGE = re.compile(r"^bytes=(\d+)-(\d*)$")

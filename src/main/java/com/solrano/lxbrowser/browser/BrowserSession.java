@@ -245,6 +245,12 @@ public class BrowserSession {
         if(TextUtils.isEmpty(url)||!url.contains("lxt=")){
             return url;
         }
+        int first=url.indexOf("?lxt=");
+        if(first>=0){
+            // lxt is the first parameter (appendLxtParam puts it there when the url had none)
+            int next=url.indexOf('&',first);
+            return next<0?url.substring(0,first):url.substring(0,first+1)+url.substring(next+1);
+        }
         String[] urls=url.split("&");
         if(urls==null||urls.length<=0){
             return url;

@@ -503,7 +503,7 @@ public class BrowserFragment extends BaseFragment
 
     @Override
     public void onPageInfoUpdated(@Nullable String url, @NonNull String title) {
-        recordHistory(url);
+        recordHistory(browser == null ? url : browser.stripLxtParam());
     }
 
     @Override

@@ -1,0 +1,557 @@
+package com.solrano.lxbrowser;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import app.cache.PrefsHelper;
+import app.login2.LoginManager;
+import app.resources.R2;
+import app.search.SearchKeywordFetcher;
+
+import com.solrano.clientlexun.R;
+import com.solrano.clientlexun.ui.ClientMainActivity;
+import com.solrano.clientlexun.ui.ClientSettingActivity;
+import com.solrano.clientlexun.ui.LauncherActivity;
+import com.solrano.clientlexun.ui.PersionInfoActivity;
+import com.solrano.common.base.StoragePaths;
+import com.solrano.common.download.DownloadManager;
+import com.solrano.common.socketupload.SocketUploadManager;
+import com.solrano.common.socketupload.UpResultBean;
+import com.solrano.login.bean.LoginBean;
+import com.solrano.login.ui.LoginActivity;
+import com.solrano.lxbrowser.activity.AddBookActivity;
+import com.solrano.lxbrowser.activity.BookHistoryActivity;
+import com.solrano.lxbrowser.activity.SearchActivity;
+import com.solrano.lxbrowser.activity.SendVedioActivity;
+import com.solrano.lxbrowser.activity.SingleBrowserActivity;
+import com.solrano.lxbrowser.bean.HistoryBean;
+import com.solrano.lxbrowser.bean.SearchHistoryBean;
+import com.solrano.lxbrowser.downdload.DownloadActivity;
+import com.solrano.lxbrowser.fragment.BrowserFragment;
+import com.solrano.lxbrowser.service.UploadService;
+import com.solrano.media.ui.RecordVoiceAct;
+import com.solrano.media.ui.UpAllFileAct;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import storage.StorageManager;
+import suggest.ResourceIds;
+
+/**
+ * Issue 4's browser jobs from the program's start (launcher -> main screen, whose browser tab is
+ * BrowserFragment), then the rules they rest on. WebView fetches nothing here: page loads are
+ * finished by hand and the tests look at the URL loaded, the rows stored and the titles shown.
+ * Stand-ins: bash stubs/servers/run.sh (HTTP 18080: suggestions /su and files /files/NAME served from
+ * /tmp/solrano-standins/files; upload 8311).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserJobsTest {
+    private static final String FILES = "/tmp/solrano-standins/files/";
+    private static final String HOST = "http://127.0.0.1:18080";
+    private static final String LXT = "t0k3n";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshSingletons() throws Exception {
+        // Process-wide singletons holding the previous test's database, context or queue.
+        for (Class<?> c : new Class<?>[]{LoginManager.class, StorageManager.class, DownloadManager.class,
+                SocketUploadManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        PrefsHelper.put(app, "is_app_first_open", false);
+    }
+
+    // ---------- the jobs ----------
+
+    @Test
+    public void browseAPageInTheMainTabAndInTheSingleBrowser() {
+        BrowserFragment tab = browserTab(mainScreen());
+        assertEquals("http://home.example?lxt=" + LXT, loadedUrl(tab));
+        open(tab, "http://news.example/today", "Today");
+        assertEquals("Today", titleShown(tab));
+
+        // Logged out, the login screen's agreement link opens the single browser by its intent action.
+        LoginManager.getInstance().deleteLogin(10001);
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class)).setup().get();
+        click(login.findViewById(R2.IdRes.user_policy_text));
+        Intent byAction = shadowOf(app).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(byAction, 0);
+        assertEquals(SingleBrowserActivity.class.getName(), target.activityInfo.name);
+        SingleBrowserActivity single = Robolectric.buildActivity(SingleBrowserActivity.class, byAction).setup().get();
+        BrowserFragment page = (BrowserFragment) single.getSupportFragmentManager()
+                .findFragmentById(ResourceIds.id.single_br_parent_id);
+        assertEquals(byAction.getStringExtra("url"), loadedUrl(page));
+        assertEquals("隐私政策", titleShown(page));
+        single.onBackPressed(); // opened before login: back closes the page
+        assertTrue(single.isFinishing());
+    }
+
+    @Test
+    public void searchWithSuggestionsAndHistory() {
+        BrowserFragment tab = browserTab(mainScreen());
+        SearchActivity search = openSearch(tab);
+        type(search, "appl");
+        waitFor(() -> rowTexts(search).size() == 10);
+        idle(300); // the answer for the page's own URL, asked on opening, must not come after
+        List<String> suggestions = rowTexts(search);
+        assertEquals("Apple", suggestions.get(0));
+        for (String s : suggestions) {
+            assertTrue(s, s.toLowerCase().startsWith("appl"));
+        }
+        row(search, 1).performClick(); // "Appleseed"
+        returnResult(tab, search);
+        assertTrue(loadedUrl(tab).startsWith("http://m.baidu.com/s?from=YOUR_CHANNEL_ID&word=Appleseed"));
+
+        SearchActivity again = openSearch(tab);
+        again.findViewById(ResourceIds.id.iv_clear_text).performClick(); // empty box: the history
+        waitFor(() -> rowTexts(again).contains("Appleseed"));
+    }
+
+    @Test
+    public void bookmarkAPageThenOpenAndDeleteBookmarksAndHistory() {
+        ClientMainActivity main = mainScreen();
+        BrowserFragment tab = browserTab(main);
+        open(tab, "http://news.example/today", "Today");
+
+        menu(tab, 1); // add bookmark: stored, then edited
+        AddBookActivity add = Robolectric.buildActivity(AddBookActivity.class, next(AddBookActivity.class)).setup().get();
+        assertEquals("http://news.example/today", ((EditText) add.findViewById(ResourceIds.id.input_book_url_view)).getText().toString());
+        ((EditText) add.findViewById(ResourceIds.id.input_book_title_view)).setText("Morning news");
+        add.findViewById(ResourceIds.id.save_book_view).performClick();
+        waitFor(() -> "Morning news".equals(StorageManager.getInstance().getBookDao().queryAll().get(0).bookTitle));
+
+        menu(tab, 2); // bookmarks and history
+        IntentForResult toBooks = shadowOf(main).getNextStartedActivityForResult();
+        BookHistoryActivity books = Robolectric.buildActivity(BookHistoryActivity.class, toBooks.intent).setup().get();
+        RecyclerView bookList = list(books, 0);
+        waitFor(() -> bookList.getAdapter().getItemCount() == 1);
+        assertTrue(texts(bookList.getChildAt(0)).contains("Morning news"));
+        bookList.getChildAt(0).performClick();
+        shadowOf(main).receiveResult(toBooks.intent, Activity.RESULT_OK, shadowOf(books).getResultIntent());
+        assertEquals("http://news.example/today?lxt=" + LXT, loadedUrl(tab));
+
+        menu(tab, 2);
+        BookHistoryActivity again = Robolectric.buildActivity(BookHistoryActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        again.findViewById(ResourceIds.id.dd_finish_view).performClick(); // history page
+        RecyclerView historyList = list(again, 1);
+        waitFor(() -> historyList.getAdapter().getItemCount() == 1);
+        assertTrue(texts(historyList.getChildAt(0)).contains("http://news.example/today"));
+        swipeDelete(historyList.getChildAt(0));
+        waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().isEmpty());
+        again.findViewById(ResourceIds.id.dd_ing_view).performClick();
+        swipeDelete(list(again, 0).getChildAt(0));
+        assertTrue(StorageManager.getInstance().getBookDao().queryAll().isEmpty());
+    }
+
+    @Test
+    public void aPagesDownloadIsSavedAndListedAsFinished() throws Exception {
+        ClientMainActivity main = mainScreen();
+        BrowserFragment tab = browserTab(main);
+        byte[] content = randomBytes(300_000);
+        String name = "game_" + System.nanoTime() + ".apk";
+        Files.write(new File(FILES + name).toPath(), content);
+        startDownload(tab, HOST + "/files/" + name);
+        File saved = new File(StoragePaths.getDownloadDir(), name);
+        waitFor(saved::exists);
+        assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+
+        // The settings screen opens the download manager too: main -> personal page -> settings.
+        click(main.findViewById(R.id.userinfo_layout));
+        PersionInfoActivity mine = Robolectric.buildActivity(PersionInfoActivity.class,
+                next(PersionInfoActivity.class)).setup().get();
+        click(mine.findViewById(R.id.setting_layout));
+        ClientSettingActivity settings = Robolectric.buildActivity(ClientSettingActivity.class,
+                next(ClientSettingActivity.class)).setup().get();
+        click(settings.findViewById(R.id.download_manager_layout));
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next(DownloadActivity.class)).setup().get();
+        downloads.findViewById(ResourceIds.Id.dd_finish_view).performClick();
+        RecyclerView finished = list(downloads, 1);
+        waitFor(() -> finished.getAdapter().getItemCount() > 0);
+        finished.getChildAt(0).findViewById(ResourceIds.Id.filetype_layout).performClick(); // expand the group
+        idle(50);
+        assertTrue(texts(finished).contains(name));
+    }
+
+    @Test
+    public void aCompressedVideoIsSentThroughTheUploadService() throws Exception {
+        ClientMainActivity main = mainScreen();
+        File video = new File(app.getCacheDir(), "clip_" + System.nanoTime() + ".mp4");
+        byte[] content = randomBytes(150_000);
+        Files.write(video.toPath(), content);
+        // Nothing in the code calls compressVideo(path, 1), the post-it branch: called as its caller would.
+        main.compressVideo(video.getPath(), 1);
+        Intent toSend = next(SendVedioActivity.class);
+        File compressed = new File(toSend.getStringExtra("VEDIO_PATH"));
+        assertArrayEquals(content, Files.readAllBytes(compressed.toPath())); // the stand-in copies
+
+        SendVedioActivity send = Robolectric.buildActivity(SendVedioActivity.class, toSend).setup().get();
+        ((EditText) send.findViewById(ResourceIds.id.publish_topic_id)).setText("my clip");
+        send.findViewById(ResourceIds.id.app_right_view).performClick();
+        Intent toService = nextService(UploadService.class);
+        assertEquals(compressed.getPath(), toService.getStringExtra("FILE_PATH"));
+        Robolectric.buildService(UploadService.class, toService).create().startCommand(0, 1);
+        File stored = new File("/tmp/solrano-standins/uploads/" + md5(content) + ".mp4");
+        waitFor(stored::exists);
+        assertArrayEquals(content, Files.readAllBytes(stored.toPath()));
+    }
+
+    @Test
+    public void pageLinksOpenTheVoiceAndUploadPagesAndTheResultGoesBackToThePage() {
+        ClientMainActivity main = mainScreen();
+        BrowserFragment tab = browserTab(main);
+        WebView web = tab.getCurrentTab().getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, HOST + "/files/talk%20one.mp3"));
+        Intent listen = next(RecordVoiceAct.class);
+        assertEquals(RecordVoiceAct.class.getName(), listen.getComponent().getClassName());
+        assertTrue(listen.getBooleanExtra("listen_url", false));
+        assertEquals(HOST + "/files/talk one.mp3", listen.getStringExtra("audio_url"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "file:///sdcard/voice%20a.amr"));
+        IntentForResult choose = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(RecordVoiceAct.class.getName(), choose.intent.getComponent().getClassName());
+        assertTrue(choose.intent.getBooleanExtra("file_choose_url", false));
+        assertEquals("/sdcard/voice a.amr", choose.intent.getStringExtra("audio_url"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "file:///sdcard/report.pdf"));
+        IntentForResult upload = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(UpAllFileAct.class.getName(), upload.intent.getComponent().getClassName());
+        assertEquals("/sdcard/report.pdf", upload.intent.getStringExtra("upFilePath"));
+
+        assertFalse(client.shouldOverrideUrlLoading(web, "file:///sdcard/page.html")); // a page opens as a page
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://news.example/a.php"));
+
+        UpResultBean result = new UpResultBean();
+        result.actpath = "http://up.example/report.pdf";
+        shadowOf(main).receiveResult(upload.intent, Activity.RESULT_OK,
+                new Intent().putExtra("up_result_bean_str", result));
+        assertTrue(loadedUrl(tab), loadedUrl(tab).startsWith("javascript:uploadmt('{"));
+        assertTrue(loadedUrl(tab).contains("\"actpath\":\"http://up.example/report.pdf\""));
+    }
+
+    // ---------- the rules they rest on ----------
+
+    @Test
+    public void historyAndSearchHistoryKeepOneRowPerEntryLatestLast() {
+        BrowserFragment tab = browserTab(mainScreen());
+        open(tab, "http://a.example/", "A");
+        open(tab, "http://b.example/", "B");
+        open(tab, "http://a.example/", "A again");
+        open(tab, "about:blank", ""); // not a web page: not recorded
+        waitFor(() -> historyUrls().equals(listOf("http://b.example/", "http://a.example/")));
+
+        SearchKeywordFetcher fetcher = SearchKeywordFetcher.create();
+        fetcher.recordKeyword("cats");
+        fetcher.recordKeyword("dogs");
+        fetcher.recordKeyword("cats");
+        List<String> keywords = new ArrayList<>();
+        for (SearchHistoryBean b : StorageManager.getInstance().getSearchHistory()) {
+            keywords.add(b.getSearchContent());
+        }
+        assertEquals(listOf("dogs", "cats"), keywords);
+    }
+
+    @Test
+    public void suggestionAnswersWithoutMatchesOrWithSeveralWords() {
+        SearchActivity search = openSearch(browserTab(mainScreen()));
+        type(search, "red appl");
+        waitFor(() -> rowTexts(search).size() == 10);
+        assertEquals("red Apple", rowTexts(search).get(0));
+        type(search, "zzzqx"); // the stand-in answers ["zzzqx",[]]: no row, not an empty one
+        waitFor(() -> rowTexts(search).isEmpty());
+        idle(300);
+        assertTrue(rowTexts(search).isEmpty());
+    }
+
+    @Test
+    public void aDownloadResumesFromItsPartialFileAndAFailedOneStaysRunning() throws Exception {
+        ClientMainActivity main = mainScreen();
+        BrowserFragment tab = browserTab(main);
+        byte[] content = randomBytes(200_000);
+        String name = "song_" + System.nanoTime() + ".zip";
+        Files.write(new File(FILES + name).toPath(), content);
+        // A partial file from an earlier try: its bytes are kept and only the rest is asked for.
+        byte[] earlier = new byte[50_000];
+        java.util.Arrays.fill(earlier, (byte) 7);
+        File dir = new File(StoragePaths.getDownloadDir());
+        dir.mkdirs();
+        Files.write(new File(dir, name + ".download").toPath(), earlier);
+        startDownload(tab, HOST + "/files/" + name);
+        File saved = new File(dir, name);
+        waitFor(saved::exists);
+        byte[] expected = content.clone();
+        System.arraycopy(earlier, 0, expected, 0, earlier.length);
+        assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
+
+        String missing = "gone_" + System.nanoTime() + ".zip";
+        startDownload(tab, HOST + "/files/" + missing);
+        idle(500);
+        menu(tab, 3);
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next(DownloadActivity.class)).setup().get();
+        RecyclerView running = list(downloads, 0);
+        waitFor(() -> texts(running).contains(missing));
+        assertFalse(texts(running).contains(name));
+    }
+
+    // ---------- helpers ----------
+
+    private ClientMainActivity mainScreen() {
+        PrefsHelper.put(app, "solrano_shequ_app_not_agree", true);
+        LoginBean user = new LoginBean();
+        user.setLxuserid(10001);
+        user.setNick("tester");
+        user.setIsLogin(1);
+        user.lxt = LXT;
+        assertTrue(LoginManager.getInstance().saveLogin(user));
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent toMain = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ClientMainActivity.class.getName(), toMain.getComponent().getClassName());
+        return Robolectric.buildActivity(ClientMainActivity.class, toMain).setup().get();
+    }
+
+    private static BrowserFragment browserTab(ClientMainActivity main) {
+        return (BrowserFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout);
+    }
+
+    private static String loadedUrl(BrowserFragment page) {
+        return shadowOf(page.getCurrentTab().getWebView()).getLastLoadedUrl();
+    }
+
+    private static String titleShown(BrowserFragment page) {
+        return ((TextView) page.getView().findViewById(ResourceIds.id.lx_br_search_text_id)).getText().toString();
+    }
+
+    /** Opens url in the page and finishes its load as the WebView would, with the title received. */
+    private static void open(BrowserFragment page, String url, String title) {
+        WebView web = page.getCurrentTab().getWebView();
+        page.loadUrl(url);
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
+        idle(0);
+    }
+
+    private static void startDownload(BrowserFragment page, String url) {
+        shadowOf(page.getCurrentTab().getWebView()).getDownloadListener()
+                .onDownloadStart(url, "test", null, "application/octet-stream", -1);
+    }
+
+    private static void menu(BrowserFragment page, int itemId) {
+        page.getView().findViewById(suggest.R.id.lx_br_foot_menu_btn).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+    }
+
+    private SearchActivity openSearch(BrowserFragment page) {
+        page.getView().findViewById(ResourceIds.id.lx_br_search_layout_id).performClick();
+        IntentForResult toSearch = shadowOf(page.getActivity()).getNextStartedActivityForResult();
+        assertEquals(SearchActivity.class.getName(), toSearch.intent.getComponent().getClassName());
+        lastSearch = toSearch;
+        return Robolectric.buildActivity(SearchActivity.class, toSearch.intent).setup().get();
+    }
+
+    private IntentForResult lastSearch;
+
+    private void returnResult(BrowserFragment page, SearchActivity search) {
+        assertTrue(search.isFinishing());
+        shadowOf(page.getActivity()).receiveResult(lastSearch.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+    }
+
+    private static void type(Activity activity, String text) {
+        ((EditText) activity.findViewById(ResourceIds.id.et_search)).setText(text);
+    }
+
+    private static RecyclerView suggestionList(SearchActivity search) {
+        return search.findViewById(ResourceIds.id.rcv_keywords);
+    }
+
+    private static List<String> rowTexts(SearchActivity search) {
+        RecyclerView list = suggestionList(search);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(ResourceIds.id.tv_content)).getText().toString());
+        }
+        return out;
+    }
+
+    private static View row(SearchActivity search, int i) {
+        return suggestionList(search).getChildAt(i);
+    }
+
+    /** The RecyclerView of the pager's page index, laid out tall enough to hold every row. */
+    private static RecyclerView list(Activity host, int index) {
+        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) host;
+        List<android.support.v4.app.Fragment> pages = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            pages.add(f);
+        }
+        idle(0);
+        RecyclerView list = pages.get(index).getView().findViewById(ResourceIds.Id.recycleview_id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static void swipeDelete(View row) {
+        for (View v : all(row)) {
+            if (v instanceof TextView && "删除".contentEquals(((TextView) v).getText())) {
+                v.performClick();
+                idle(0);
+                return;
+            }
+        }
+        throw new AssertionError("no delete button in the row");
+    }
+
+    private static List<String> texts(View root) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+        }
+        List<String> out = new ArrayList<>();
+        for (View v : all(root)) {
+            if (v instanceof TextView) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static List<View> all(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(all(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> historyUrls() {
+        List<String> out = new ArrayList<>();
+        for (HistoryBean h : StorageManager.getInstance().getHistoryDao().queryAll()) {
+            out.add(h.bookUrl);
+        }
+        return out;
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        idle(50); // clicks bound through ClickThrottler arrive on the main looper
+    }
+
+    /** The next activity started for target (the process's start queue holds every activity's starts). */
+    private Intent next(Class<?> target) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                idle(20);
+            } else if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(target.getSimpleName() + " not started");
+    }
+
+    private Intent nextService(Class<?> target) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(target.getSimpleName() + " not started");
+    }
+
+    private static List<String> listOf(String... items) {
+        return new ArrayList<>(java.util.Arrays.asList(items));
+    }
+
+    private static byte[] randomBytes(int n) {
+        byte[] b = new byte[n];
+        new Random().nextBytes(b);
+        return b;
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 15 s");
+            }
+            idle(20);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
