@@ -27,8 +27,11 @@ big-endian. Payloads are MsgSocketProtoBean messages (Python classes generated b
   31/1007 S_FriendChange_Msg        (not sent by the app) a friend change reported by another
                                     stand-in on this machine, from a link that has not logged in to
                                     chat: pushed as 31/7 to userid (kept until his login if offline).
+                                    It also sets whether userid has friuserid as a friend
+                                    (changetype 1: yes, else no).
 Messages to a user are given from his side: msgflag "inbox" (to him) or "outbox" (by him),
-unreadcount 1 for an unread inbox message, receivetime in seconds.
+unreadcount 1 for an unread inbox message, receivetime in seconds, isofficical 0 when the other
+user is his friend, else 200 (not a friend).
 Requests 31/... are taken only on a link logged in to chat, and only for its own user.
 
 Credentials (C_Login_Server_Msg: userencrypstring, userencryptkey, as the login answer gave them)
@@ -109,6 +112,7 @@ class State:
         self.next_msgid = 1
         self.next_packet = 1
         self.friend_changes = {}  # userid -> [S_FriendChange_Msg bytes] kept while offline
+        self.friends = set()      # (userid, friuserid): userid has friuserid as a friend
 
     def add_message(self, sender, receiver, text):
         with self.lock:
@@ -130,6 +134,7 @@ def chat_for(m, userid, identity):
                          message=m['message'], receivetime=m['time'],
                          msgflag='inbox' if inbox else 'outbox', msgidentity=identity,
                          unreadcount=1 if inbox and not m['read'] else 0,
+                         isofficical=0 if (userid, m['senderid'] if inbox else m['receiverid']) in state.friends else 200,
                          nick=peer.get('nick', ''), face=peer.get('face', ''))
 
 
@@ -321,7 +326,13 @@ class Handler(socketserver.BaseRequestHandler):
 
 
 def push_or_keep_friend_change(userid, payload):
+    change = pb.S_FriendChange_Msg.FromString(payload)
     with state.lock:
+        pair = (change.userid, change.friuserid)
+        if change.changetype == 1:
+            state.friends.add(pair)
+        else:
+            state.friends.discard(pair)
         peer = state.online.get(userid)
         if peer is None:
             state.friend_changes.setdefault(userid, []).append(payload)

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.solrano.lxmessage.bean.msg.MsgSessionBean;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
 import app.chat.ChatMsgUtils;
 import app.chat.FaceTextRenderer;
@@ -24,8 +25,9 @@ import java.util.List;
 
 /**
  * 会话列表适配器。objuserid 为 -10000 的一行是合成的"新朋友"会话(非好友的消息), 它的未读数是总数。
+ * 行的侧滑菜单由 SwipeMenuRecyclerView 的 SwipeMenuCreator 给出。
  */
-public class MsgSessionAdapter extends RecyclerView.Adapter<MsgSessionAdapter.SessionHolder> {
+public class MsgSessionAdapter extends SwipeMenuAdapter {
 
     public interface OnItemClickListener {
         void onItemClick(int position, MsgSessionBean bean);
@@ -205,13 +207,18 @@ public class MsgSessionAdapter extends RecyclerView.Adapter<MsgSessionAdapter.Se
     }
 
     @Override
-    public SessionHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.msg_session_item_layout, parent, false);
-        return new SessionHolder(view);
+    public View onCreateContentView(ViewGroup parent, int viewType) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.msg_session_item_layout, parent, false);
     }
 
     @Override
-    public void onBindViewHolder(final SessionHolder holder, int position) {
+    public RecyclerView.ViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
+        return new SessionHolder(realContentView);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final SessionHolder holder = (SessionHolder) viewHolder;
         final MsgSessionBean bean = sessions.get(position);
         holder.nameView.setText(bean.objuserid == -10000 ? "新朋友"
                 : (TextUtils.isEmpty(bean.objnick) ? String.valueOf(bean.objuserid) : bean.objnick));

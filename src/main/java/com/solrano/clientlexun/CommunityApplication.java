@@ -20,6 +20,7 @@ import com.solrano.common.base.BaseApplication;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.bean.BrowserGameEnterApi;
 import com.solrano.common.bean.BrowserGameEnterCfgBean;
+import com.solrano.common.error.ErrorReporter;
 import com.solrano.common.socketupload.SocketUploadManager;
 import com.solrano.common.util.CommonUtils;
 import com.solrano.common.util.DeviceUtils;
@@ -63,6 +64,7 @@ public class CommunityApplication extends BaseApplication {
 		LogUtil.setDebug(false);
 
 		super.onCreate();
+		ErrorReporter.installCrashHandler(this);
 		initSdkAndServices();
 		initStrictMode();
 

@@ -364,8 +364,8 @@ public class BrowserJobsTest {
     /** Opens url in the page and finishes its load as the WebView would, with the title received. */
     private static void open(BrowserFragment page, String url, String title) {
         WebView web = page.getCurrentTab().getWebView();
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // later loads call the WebViewClient back
         page.loadUrl(url);
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
         idle(0);
     }

@@ -79,7 +79,7 @@ public class ChatSocketTest {
     }
 
     /** A QQ-type login at the account stand-in, made with the app's own request builders. */
-    private static LoginBean signIn(String openid) {
+    static LoginBean signIn(String openid) {
         byte[] data = LoginManager.getInstance().buildAuthLoginRequest("token-" + openid, "", openid, "2");
         LoginBean bean = RetrofitClient.getInstance().createRetrofit("http://capi.portal.example/login/")
                 .create(LoginApi.class)
@@ -91,7 +91,7 @@ public class ChatSocketTest {
     }
 
     /** User B: a raw client of the chat protocol (frames: length, main, sub, payload). */
-    private static final class RawUser {
+    static final class RawUser {
         final Socket socket;
         final DataInputStream in;
         final DataOutputStream out;

@@ -29,6 +29,7 @@ import com.solrano.clientlexun.bean.PersionJsonBean;
 import com.solrano.common.base.AppManager;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.base.StoragePaths;
+import com.solrano.common.error.ErrorReporter;
 import com.solrano.common.util.FormatUtils;
 import com.solrano.common.util.KeyboardUtil;
 import com.solrano.common.util.LogUtil;
@@ -119,6 +120,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 		initFragments();
 		FriendListLoader.getInstance().loadFriends(false);
 		checkVersion();
+		ErrorReporter.uploadCrashLog(this);
 		setLoadingText();
 		loadUserInfo();
 	}

@@ -191,9 +191,9 @@ public class InviteActivity extends ClientBaseActivity {
             shareHelper = null;
         }
         if (wechatMsgObservable != null) {
-            // The observable is handed back to RxBus under the same "wechat_msg" key it came from.
+            // The observable is unregistered from the same "wechat_msg" key it came from.
             // The reference is then dropped.
-            RxBus.getInstance().post("wechat_msg", wechatMsgObservable);
+            RxBus.getInstance().unregister("wechat_msg", wechatMsgObservable);
             wechatMsgObservable = null;
         }
     }

@@ -68,7 +68,7 @@ public class ErrorReporter {
                 .addFormDataPart("image", location.getName(), requestFile)
                 .build();
         final Request request = new Request.Builder()
-                .url("http://clienterror.example/post.aspx")
+                .url(app.net.ServerSetting.url("http://clienterror.example/post.aspx"))
                 .post(requestBody)
                 .build();
         final OkHttpClient client = new OkHttpClient.Builder()

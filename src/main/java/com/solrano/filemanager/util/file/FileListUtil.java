@@ -1,5 +1,6 @@
 package com.solrano.filemanager.util.file;
 
+import android.os.Environment;
 import android.util.Log;
 
 import com.solrano.common.util.LogUtil;
@@ -90,6 +91,9 @@ public class FileListUtil {
 				}
 			}
 		}
+		// Where /mnt shows no card (a system that keeps apps out of /mnt), the primary external storage is the card.
+		if (ls.isEmpty() && Environment.getExternalStorageDirectory().isDirectory())
+			ls.add(Environment.getExternalStorageDirectory().getAbsolutePath());
 		return ls;
 	}
 }
