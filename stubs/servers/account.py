@@ -17,7 +17,8 @@ WeixinAppKey / WeixinSecret; with no WeChat app behind the stand-in, a code is t
 user its text names (the same code text is the same WeChat user).
 
 For other modules: user_from_request(req) -> the logged-in user (dict) of a form post, or None;
-find_user(userid) -> the user (dict) or None.
+find_user(userid) -> the user (dict) or None; user_from_lxt(lxt) -> the user of a session's web token, or None;
+users() -> all users (a list).
 """
 import datetime
 import os
@@ -106,6 +107,18 @@ def _new_user(nick, pwd="", phone=""):
 def find_user(userid):
     with _lock:
         return _users.get(userid)
+
+
+def user_from_lxt(lxt):
+    """The user whose session (a login answer) carries this web token lxt, or None."""
+    with _lock:
+        session = next((s for s in _sessions.values() if lxt and s["lxt"] == lxt), None)
+        return _users.get(session["userid"]) if session else None
+
+
+def users():
+    with _lock:
+        return list(_users.values())
 
 
 def _users_with_phone(phone):

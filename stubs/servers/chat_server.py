@@ -29,6 +29,9 @@ big-endian. Payloads are MsgSocketProtoBean messages (Python classes generated b
                                     chat: pushed as 31/7 to userid (kept until his login if offline).
                                     It also sets whether userid has friuserid as a friend
                                     (changetype 1: yes, else no).
+A face in a message, (img/)rlyface/NN.gif(/img) as the app sends it, is stored and given with the
+full address of the face, (img/)http://<--host>:<--http-port>/rlyface/NN.gif(/img), the form the app's
+text renderer reads for received text (FaceTextRenderer, EmoticonImageGetter).
 Messages to a user are given from his side: msgflag "inbox" (to him) or "outbox" (by him),
 unreadcount 1 for an unread inbox message, receivetime in seconds, isofficical 0 when the other
 user is his friend, else 200 (not a friend).
@@ -78,7 +81,7 @@ def load_protos(*names):
 
 
 pb, base_pb, login_pb = load_protos('MsgSocketProtoBean', 'ServerBasePB', 'LoginPB')
-settings = {'http_port': 18080}
+settings = {'http_port': 18080, 'host': '127.0.0.1'}
 
 
 def encrypt(data):
@@ -115,6 +118,7 @@ class State:
         self.friends = set()      # (userid, friuserid): userid has friuserid as a friend
 
     def add_message(self, sender, receiver, text):
+        text = text.replace('(img/)rlyface/', '(img/)http://%s:%d/rlyface/' % (settings['host'], settings['http_port']))
         with self.lock:
             m = dict(msgid=self.next_msgid, senderid=sender, receiverid=receiver, message=text,
                      time=int(time.time()), delivered=False, read=False)
@@ -352,6 +356,7 @@ def main():
     ap.add_argument('--http-port', type=int, default=18080)
     args = ap.parse_args()
     settings['http_port'] = args.http_port
+    settings['host'] = args.host
     server = Server((args.host, args.port), Handler)
     server.public_host = args.host
     print('chat stand-in listening on %s:%d' % (args.host, args.port), flush=True)

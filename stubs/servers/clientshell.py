@@ -14,8 +14,9 @@ POST /update.aspx?version=V&sid=S&force=F&scode=..  (app.update.ErrorApi.reportE
 POST /post.aspx  (com.solrano.common.error.ErrorReporter.uploadFile)
     A multipart form whose part "image" holds a crash report: the JSON of an ErrorBean (sid, error,
     imei, phonename, softversion, systemversion) as CrashHandler writes it. A readable report with a
-    non-empty error is stored as errors/<n>.json in the stand-in folder and answered
-    {"result": 1, "id": n}; anything else is answered 400 {"result": 0, "msg": why}.
+    non-empty error is stored as errors/<id>.json in the stand-in folder (id: SHA-1 of the part, so the
+    same log sent again is kept once) and answered {"result": 1, "id": id}; anything else is answered
+    400 {"result": 0, "msg": why}.
 
 POST /needShare.aspx?cshr=C&shrurl=URL  (app.share.ShareApi, ShareAdo, ShareHelper)
     C is JniCommon.jniEncryptString of "userid=..&fromtype=T&cd=..&sid=.." (XOR with the key, hex;
@@ -115,13 +116,16 @@ def error_report(req):
         return 400, {"result": 0, "msg": "report is not JSON"}
     if not isinstance(report, dict) or not isinstance(report.get("error"), str) or not report["error"].strip():
         return 400, {"result": 0, "msg": "report has no error"}
+    report_id = hashlib.sha1(data).hexdigest()
+    path = os.path.join(ERRORS_DIR, report_id + ".json")
     with _lock:
+        if os.path.exists(path):  # the app sends its last crash log again at each start
+            return 200, {"result": 1, "id": report_id}
         os.makedirs(ERRORS_DIR, exist_ok=True)
-        n = len(os.listdir(ERRORS_DIR)) + 1
-        with open(os.path.join(ERRORS_DIR, "%d.json" % n), "w", encoding="utf-8") as f:
+        with open(path, "w", encoding="utf-8") as f:
             json.dump(report, f, ensure_ascii=False)
-    print("[clientshell] crash report %d from sid %s" % (n, report.get("sid")), flush=True)
-    return 200, {"result": 1, "id": n}
+    print("[clientshell] crash report %s from sid %s" % (report_id, report.get("sid")), flush=True)
+    return 200, {"result": 1, "id": report_id}
 
 
 # ---------- share ----------

@@ -29,7 +29,7 @@ from urllib.parse import parse_qsl, urlsplit
 
 sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
 
-MODULES = ["account", "uploads", "misc", "clientshell"]
+MODULES = ["account", "uploads", "misc", "clientshell", "friends"]
 
 ROUTES = {}
 for _name in MODULES:

@@ -1,12 +1,14 @@
 package app.launch;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
@@ -35,7 +37,7 @@ public class MessageNotifier {
 			// A logo that is not a BitmapDrawable throws here; the catch below then logs it and no
 			// notification is shown.
 			Bitmap logo = ((BitmapDrawable) ContextCompat.getDrawable(context, R.mipmap.app_logo)).getBitmap();
-			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "chat_msg");
 			
 			builder.setContentTitle(title)
 					.setContentText(body)
@@ -99,12 +101,13 @@ public class MessageNotifier {
 			// A different request code per call keeps each PendingIntent distinct; the cast only
 			// truncates the uptime.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 
-					(int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					(int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
 			
 			android.app.Notification notification = builder.build();
 			NotificationManager notificationManager = (NotificationManager) 
 					context.getSystemService(Context.NOTIFICATION_SERVICE);
+			if (Build.VERSION.SDK_INT >= 26) notificationManager.createNotificationChannel(new NotificationChannel("chat_msg", "内线消息", NotificationManager.IMPORTANCE_DEFAULT));
 			// The fixed id 33 means each new message replaces the previous notification instead of
 			// stacking.
 			notificationManager.notify(33, notification);

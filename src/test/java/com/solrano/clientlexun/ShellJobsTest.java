@@ -1,5 +1,6 @@
 package com.solrano.clientlexun;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,13 +9,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,34 +32,51 @@ import app.net.ServerSetting;
 
 import com.google.protobuf.MessageLite;
 
+import com.solrano.AppGlobals;
 import com.solrano.JniCommon;
+import com.solrano.clientlexun.ui.AboutActivity;
 import com.solrano.clientlexun.ui.ClientMainActivity;
+import com.solrano.clientlexun.ui.ClientSettingActivity;
 import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.clientlexun.ui.MineInfoActivity;
+import com.solrano.clientlexun.ui.MsgAlertActivity;
 import com.solrano.clientlexun.ui.PersionInfoActivity;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.util.RxBus;
 import com.solrano.login.bean.LoginBean;
+import com.solrano.login.ui.LoginActivity;
 import com.solrano.lxbrowser.activity.SingleBrowserActivity;
+import com.solrano.lxbrowser.downdload.DownloadActivity;
 import com.solrano.lxbrowser.fragment.BrowserFragment;
 import com.solrano.lxmessage.bean.proto.MsgSocketProtoBean;
 import com.solrano.lxmessage.msgctr.SocketConnectManager;
 import com.solrano.lxmessage.ui.ChatDetailActivity;
+import com.solrano.lxmessage.ui.FriendListActivity;
+import com.solrano.lxmessage.ui.NewFriendMsgActivity;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,6 +88,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    private static final Path STANDINS = Paths.get("/tmp/solrano-standins");
+    private static final String GAME_NAME = "游戏-" + System.nanoTime();
+
+    /** The storage host's game config, there before the program starts. */
+    @BeforeClass
+    public static void publishGameConfig() throws Exception {
+        Files.createDirectories(STANDINS.resolve("config"));
+        Files.write(STANDINS.resolve("config").resolve("gamehotel_app_config.json"), ("{\"gamename\": \"" + GAME_NAME
+                + "\", \"gameicon\": \"\", \"game_url\": [\"http://g1.example/\", \"http://g2.example/\"]}").getBytes(StandardCharsets.UTF_8));
+    }
 
     @Before
     public void fresh() throws Exception {
@@ -78,6 +111,10 @@ public class ShellJobsTest {
 
     @After
     public void stop() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).pause().stop().destroy(); // their bus subscriptions outlive the test otherwise
+        }
+        OPENED.clear();
         SocketConnectManager.getInstance().destroy();
     }
 
@@ -112,11 +149,13 @@ public class ShellJobsTest {
         messageFrom(friend, me, "hello");
         ClientMainActivity main = mainScreen();
         RxBus.getInstance().post("community_info_data_key", new RxBean(1)); // the browser's message button
-        waitFor(() -> main.findViewById(R.id.recycleview_id) != null
-                && ((RecyclerView) main.findViewById(R.id.recycleview_id)).getChildCount() == 1);
-        ((RecyclerView) main.findViewById(R.id.recycleview_id)).getChildAt(0).performClick();
-        Intent toChat = shadowOf(main).getNextStartedActivity();
-        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, toChat).setup().get();
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = sessionRow(main.findViewById(R.id.recycleview_id), "新朋友")) != null); // not a friend yet
+        row[0].performClick();
+        NewFriendMsgActivity strangers = build(NewFriendMsgActivity.class, shadowOf(main).getNextStartedActivity());
+        waitFor(() -> (row[0] = sessionRow(strangers.findViewById(R.id.recycleview_id), friend.getNick())) != null);
+        row[0].performClick();
+        ChatDetailActivity chat = build(ChatDetailActivity.class, shadowOf(strangers).getNextStartedActivity());
         View offline = chat.findViewById(R.id.netword_error_layout);
 
         ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -157,7 +196,158 @@ public class ShellJobsTest {
                 && LoginManager.getInstance().getCurrentLogin().getHeadimg().startsWith("http://127.0.0.1:18080/uploads/"));
     }
 
+    @Test
+    public void settingsAlertsFeedbackDownloadsAboutAndClearCache() throws Exception {
+        loggedIn();
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.cache");
+        Files.write(cached.toPath(), new byte[2048]);
+        ClientSettingActivity settings = settings(mainScreen());
+        MsgAlertActivity alert = open(MsgAlertActivity.class, settings, R.id.msg_alert_layout);
+        click(alert, R.id.switch_night_id);
+        click(alert, R.id.btn_save);
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, PrefsHelper.get(alert, "msg_notif_night", false));
+        assertEquals(false, PrefsHelper.get(alert, "msg_notif_allday", true));
+        click(settings, R.id.msg_sound_alert_layout);
+        assertEquals("已关闭", ((TextView) settings.findViewById(R.id.msg_sound_alert_text)).getText().toString());
+        assertEquals(false, PrefsHelper.get(settings, "msg_tip_sound_open", true));
+        click(settings, R.id.feedback_layout);
+        assertEquals("http://f4.community.example/touch/list.php?bid=26991&bid=26991&vs=2",
+                shadowOf(settings).getNextStartedActivity().getStringExtra("url"));
+        open(DownloadActivity.class, settings, R.id.download_manager_layout);
+        AboutActivity about = open(AboutActivity.class, settings, R.id.about_layout);
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.version_view)).getText().toString());
+
+        assertEquals("2.00KB", ((TextView) settings.findViewById(R.id.cache_view)).getText().toString());
+        click(settings, R.id.clear_cache_layout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(cached.exists());
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void logoutThenExit() {
+        loggedIn();
+        ClientMainActivity main = mainScreen();
+        ClientSettingActivity settings = settings(main);
+        click(settings, R.id.setting_logout);
+        Intent toLogin = shadowOf(settings).getNextStartedActivity();
+        assertTrue(settings.isFinishing());
+        LoginActivity login = build(LoginActivity.class, toLogin);
+        waitFor(() -> !LoginManager.getInstance().isLoggedIn());
+        assertEquals("加载中...", ((TextView) main.findViewById(R.id.usernick)).getText().toString());
+        login.onBackPressed();
+        login.onBackPressed(); // twice within 2 s: the program exits
+        assertTrue(main.isFinishing());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void updateCheckDownloadsTheNewVersionAndHandsItToTheInstaller() throws Exception {
+        loggedIn();
+        int sid = ownSid();
+        byte[] apk = ("release of sid " + sid).getBytes(StandardCharsets.UTF_8);
+        String name = "client_" + sid + ".apk";
+        Files.write(STANDINS.resolve("files").resolve(name), apk);
+        Files.write(STANDINS.resolve("releases.json"), ("[{\"version\": 2, \"vername\": \"1.1\", \"force\": 1, \"sid\": "
+                + sid + ", \"msg\": \"新版本\", \"file\": \"" + name + "\"}]").getBytes(StandardCharsets.UTF_8));
+        try {
+            ClientSettingActivity settings = settings(mainScreen());
+            ShadowDialog.reset();
+            click(settings, R.id.version_updata_layout);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("新版本", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent[] install = new Intent[1];
+            waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        } finally {
+            Files.delete(STANDINS.resolve("releases.json"));
+        }
+    }
+
+    @Test
+    public void crashIsReportedAtTheNextStart() throws Exception {
+        LoginBean me = loggedIn();
+        mainScreen();
+        String marker = "crash-" + System.nanoTime();
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException(marker);
+        });
+        crashing.start();
+        crashing.join();
+        mainScreen(); // the next start sends the crash log to the error host
+        String[] report = new String[1];
+        waitFor(() -> (report[0] = storedReport(marker)) != null);
+        assertTrue(report[0], report[0].contains("\"error\": \"*****userid:" + me.getLxuserid() + "*****"));
+        assertTrue(report[0].contains("\"sid\": 932"));
+    }
+
+    @Test
+    public void gameConfigFromTheStorageHostIsUsedAndKept() {
+        waitFor(() -> ((String) PrefsHelper.get(RuntimeEnvironment.getApplication(), "lx_game_confi_info", "")).contains(GAME_NAME));
+        assertEquals(GAME_NAME, AppGlobals.entryConfig.gamename);
+        assertEquals("http://g1.example/", AppGlobals.entryConfig.getCurGameUrl());
+    }
+
+    @Test
+    public void intentActionsOpenTheirScreens() {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String[][] actions = {{"com.solrano.clientlexun_mainpage_action", ClientMainActivity.class.getName()},
+                {"com.solrano.clientlexun_setting_action", ClientSettingActivity.class.getName()},
+                {"com.solrano.clientlexun_friendlist_action", FriendListActivity.class.getName()}};
+        for (String[] a : actions) {
+            Intent intent = new Intent(a[0]).addCategory(Intent.CATEGORY_DEFAULT);
+            assertEquals(a[1], pm.resolveActivity(intent, 0).activityInfo.name);
+        }
+    }
+
     // ---------- helpers ----------
+
+    static ClientSettingActivity settings(ClientMainActivity main) {
+        return open(ClientSettingActivity.class, open(PersionInfoActivity.class, main, R.id.userinfo_layout), R.id.setting_layout);
+    }
+
+    /** This test's app is a build of its own sid, so the release it publishes reaches no other test's app. */
+    static int ownSid() {
+        Application app = RuntimeEnvironment.getApplication();
+        int sid = 10000 + (int) (System.nanoTime() % 50000);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putInt("SOLRANO_SID", sid);
+        return sid;
+    }
+
+    /** The message panel's session row of that user, or null. */
+    static View sessionRow(View list, String nick) {
+        RecyclerView rows = (RecyclerView) list;
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.session_name);
+            if (name != null && nick.equals(name.getText().toString())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The crash report holding the marker, as the error stand-in stored it, or null. */
+    static String storedReport(String marker) {
+        File[] reports = STANDINS.resolve("errors").toFile().listFiles();
+        for (File f : reports == null ? new File[0] : reports) {
+            try {
+                String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+                if (text.contains(marker)) {
+                    return text;
+                }
+            } catch (java.io.IOException ignored) {
+            }
+        }
+        return null;
+    }
 
     /** A QQ-type sign-in at the account stand-in, made with the app's request builders. */
     static LoginBean signIn() {
@@ -223,7 +413,13 @@ public class ShellJobsTest {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent toMain = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ClientMainActivity.class.getName(), toMain.getComponent().getClassName());
-        return Robolectric.buildActivity(ClientMainActivity.class, toMain).setup().get();
+        return build(ClientMainActivity.class, toMain);
+    }
+
+    static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     /** Clicks the view and opens the activity the click starts. */
@@ -232,7 +428,7 @@ public class ShellJobsTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started by a click in " + from, next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return build(type, next);
     }
 
     static void click(Activity activity, int id) {

@@ -34,16 +34,21 @@ import com.solrano.common.base.StoragePaths;
 import com.solrano.common.download.DownloadManager;
 import com.solrano.common.socketupload.SocketUploadManager;
 import com.solrano.common.socketupload.UpResultBean;
+import com.solrano.common.util.RxBus;
 import com.solrano.login.bean.LoginBean;
 import com.solrano.login.ui.LoginActivity;
 import com.solrano.lxbrowser.activity.AddBookActivity;
+import com.solrano.lxbrowser.activity.BookFragment;
 import com.solrano.lxbrowser.activity.BookHistoryActivity;
+import com.solrano.lxbrowser.activity.HistoryFragment;
 import com.solrano.lxbrowser.activity.SearchActivity;
 import com.solrano.lxbrowser.activity.SendVedioActivity;
 import com.solrano.lxbrowser.activity.SingleBrowserActivity;
 import com.solrano.lxbrowser.bean.HistoryBean;
 import com.solrano.lxbrowser.bean.SearchHistoryBean;
+import com.solrano.lxbrowser.downdload.DDFinishFragment;
 import com.solrano.lxbrowser.downdload.DownloadActivity;
+import com.solrano.lxbrowser.downdload.DownloadFragment;
 import com.solrano.lxbrowser.fragment.BrowserFragment;
 import com.solrano.lxbrowser.service.UploadService;
 import com.solrano.media.ui.RecordVoiceAct;
@@ -89,7 +94,7 @@ public class BrowserJobsTest {
     @Before
     public void freshSingletons() throws Exception {
         // Process-wide singletons holding the previous test's database, context or queue.
-        for (Class<?> c : new Class<?>[]{LoginManager.class, StorageManager.class, DownloadManager.class,
+        for (Class<?> c : new Class<?>[]{LoginManager.class, StorageManager.class, DownloadManager.class, RxBus.class,
                 SocketUploadManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -101,15 +106,10 @@ public class BrowserJobsTest {
     // ---------- the jobs ----------
 
     @Test
-    public void browseAPageInTheMainTabAndInTheSingleBrowser() {
-        BrowserFragment tab = browserTab(mainScreen());
-        assertEquals("http://home.example?lxt=" + LXT, loadedUrl(tab));
-        open(tab, "http://news.example/today", "Today");
-        assertEquals("Today", titleShown(tab));
-
-        // Logged out, the login screen's agreement link opens the single browser by its intent action.
-        LoginManager.getInstance().deleteLogin(10001);
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    public void browseAPageInTheSingleBrowserAndInTheMainTab() {
+        // Logged out, the login screen's privacy link opens the single browser by its intent action.
+        PrefsHelper.put(app, "solrano_shequ_app_not_agree", true);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(LoginActivity.class)).setup().get();
         click(login.findViewById(R2.IdRes.user_policy_text));
         Intent byAction = shadowOf(app).getNextStartedActivity();
@@ -122,6 +122,11 @@ public class BrowserJobsTest {
         assertEquals("隐私政策", titleShown(page));
         single.onBackPressed(); // opened before login: back closes the page
         assertTrue(single.isFinishing());
+
+        BrowserFragment tab = browserTab(mainScreen());
+        assertEquals("http://home.example?lxt=" + LXT, loadedUrl(tab));
+        open(tab, "http://news.example/today", "Today");
+        assertEquals("Today", titleShown(tab));
     }
 
     @Test
@@ -130,7 +135,6 @@ public class BrowserJobsTest {
         SearchActivity search = openSearch(tab);
         type(search, "appl");
         waitFor(() -> rowTexts(search).size() == 10);
-        idle(300); // the answer for the page's own URL, asked on opening, must not come after
         List<String> suggestions = rowTexts(search);
         assertEquals("Apple", suggestions.get(0));
         for (String s : suggestions) {
@@ -161,24 +165,26 @@ public class BrowserJobsTest {
         menu(tab, 2); // bookmarks and history
         IntentForResult toBooks = shadowOf(main).getNextStartedActivityForResult();
         BookHistoryActivity books = Robolectric.buildActivity(BookHistoryActivity.class, toBooks.intent).setup().get();
-        RecyclerView bookList = list(books, 0);
+        RecyclerView bookList = list(books, BookFragment.class);
         waitFor(() -> bookList.getAdapter().getItemCount() == 1);
-        assertTrue(texts(bookList.getChildAt(0)).contains("Morning news"));
-        bookList.getChildAt(0).performClick();
+        assertTrue(texts(laidOut(bookList).getChildAt(0)).contains("Morning news"));
+        int visit = StorageManager.getInstance().getHistoryDao().queryAll().get(0)._id;
+        laidOut(bookList).getChildAt(0).performClick();
         shadowOf(main).receiveResult(toBooks.intent, Activity.RESULT_OK, shadowOf(books).getResultIntent());
         assertEquals("http://news.example/today?lxt=" + LXT, loadedUrl(tab));
+        waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().get(0)._id != visit); // visited again
 
         menu(tab, 2);
         BookHistoryActivity again = Robolectric.buildActivity(BookHistoryActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         again.findViewById(ResourceIds.id.dd_finish_view).performClick(); // history page
-        RecyclerView historyList = list(again, 1);
+        RecyclerView historyList = list(again, HistoryFragment.class);
         waitFor(() -> historyList.getAdapter().getItemCount() == 1);
-        assertTrue(texts(historyList.getChildAt(0)).contains("http://news.example/today"));
-        swipeDelete(historyList.getChildAt(0));
+        assertTrue(texts(laidOut(historyList).getChildAt(0)).contains("http://news.example/today"));
+        swipeDelete(laidOut(historyList).getChildAt(0));
         waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().isEmpty());
         again.findViewById(ResourceIds.id.dd_ing_view).performClick();
-        swipeDelete(list(again, 0).getChildAt(0));
+        swipeDelete(laidOut(list(again, BookFragment.class)).getChildAt(0));
         assertTrue(StorageManager.getInstance().getBookDao().queryAll().isEmpty());
     }
 
@@ -204,9 +210,9 @@ public class BrowserJobsTest {
         click(settings.findViewById(R.id.download_manager_layout));
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next(DownloadActivity.class)).setup().get();
         downloads.findViewById(ResourceIds.Id.dd_finish_view).performClick();
-        RecyclerView finished = list(downloads, 1);
+        RecyclerView finished = list(downloads, DDFinishFragment.class);
         waitFor(() -> finished.getAdapter().getItemCount() > 0);
-        finished.getChildAt(0).findViewById(ResourceIds.Id.filetype_layout).performClick(); // expand the group
+        laidOut(finished).getChildAt(0).findViewById(ResourceIds.Id.filetype_layout).performClick(); // expand the group
         idle(50);
         assertTrue(texts(finished).contains(name));
     }
@@ -328,7 +334,7 @@ public class BrowserJobsTest {
         idle(500);
         menu(tab, 3);
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next(DownloadActivity.class)).setup().get();
-        RecyclerView running = list(downloads, 0);
+        RecyclerView running = list(downloads, DownloadFragment.class);
         waitFor(() -> texts(running).contains(missing));
         assertFalse(texts(running).contains(name));
     }
@@ -366,6 +372,7 @@ public class BrowserJobsTest {
         WebView web = page.getCurrentTab().getWebView();
         shadowOf(web).performSuccessfulPageLoadClientCallbacks(); // later loads call the WebViewClient back
         page.loadUrl(url);
+        idle(0);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, title);
         idle(0);
     }
@@ -386,7 +393,9 @@ public class BrowserJobsTest {
         IntentForResult toSearch = shadowOf(page.getActivity()).getNextStartedActivityForResult();
         assertEquals(SearchActivity.class.getName(), toSearch.intent.getComponent().getClassName());
         lastSearch = toSearch;
-        return Robolectric.buildActivity(SearchActivity.class, toSearch.intent).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, toSearch.intent).setup().get();
+        idle(500); // suggestions for the page's URL, asked on opening: their answer lands before anything typed
+        return search;
     }
 
     private IntentForResult lastSearch;
@@ -405,10 +414,7 @@ public class BrowserJobsTest {
     }
 
     private static List<String> rowTexts(SearchActivity search) {
-        RecyclerView list = suggestionList(search);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        RecyclerView list = laidOut(suggestionList(search));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(((TextView) list.getChildAt(i).findViewById(ResourceIds.id.tv_content)).getText().toString());
@@ -420,15 +426,21 @@ public class BrowserJobsTest {
         return suggestionList(search).getChildAt(i);
     }
 
-    /** The RecyclerView of the pager's page index, laid out tall enough to hold every row. */
-    private static RecyclerView list(Activity host, int index) {
-        android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) host;
-        List<android.support.v4.app.Fragment> pages = new ArrayList<>();
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            pages.add(f);
-        }
+    /** The RecyclerView of the pager's page of that class. */
+    private static RecyclerView list(Activity host, Class<?> page) {
         idle(0);
-        RecyclerView list = pages.get(index).getView().findViewById(ResourceIds.Id.recycleview_id);
+        View view = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) host)
+                .getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                view = f.getView();
+            }
+        }
+        return view.findViewById(ResourceIds.Id.recycleview_id);
+    }
+
+    /** The list laid out tall enough to hold every row. */
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -448,10 +460,7 @@ public class BrowserJobsTest {
 
     private static List<String> texts(View root) {
         if (root instanceof RecyclerView) {
-            RecyclerView list = (RecyclerView) root;
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
+            laidOut((RecyclerView) root);
         }
         List<String> out = new ArrayList<>();
         for (View v : all(root)) {

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.EditText;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +28,7 @@ import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.login.bean.LoginBean;
 import com.solrano.lxmessage.bean.proto.MsgSocketProtoBean;
 import com.solrano.lxmessage.msgctr.SocketConnectManager;
+import com.solrano.lxmessage.ui.ChatDetailActivity;
 import com.solrano.lxmessage.ui.NewFriendMsgActivity;
 
 import java.io.DataOutputStream;
@@ -37,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -48,6 +57,8 @@ public class ChatJobsTest {
 
     @Before
     public void fresh() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        com.solrano.common.util.LogUtil.debug = true; // DEBUG
         Field login = LoginManager.class.getDeclaredField("instance");
         login.setAccessible(true);
         login.set(null, null);
@@ -68,6 +79,7 @@ public class ChatJobsTest {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
+                System.err.println("TIMING " + what + " " + i);
                 return;
             }
             Thread.sleep(50);
@@ -76,12 +88,14 @@ public class ChatJobsTest {
     }
 
     /** The program's start with A logged in: launcher, main screen, chat login. */
-    static ClientMainActivity startAs(LoginBean a) throws Exception {
+    static ActivityController<ClientMainActivity> startAs(LoginBean a) throws Exception {
         assertTrue(LoginManager.getInstance().saveLogin(a));
         PrefsHelper.put(RuntimeEnvironment.getApplication(), "is_app_first_open", false);
         PrefsHelper.put(RuntimeEnvironment.getApplication(), "solrano_shequ_app_not_agree", true);
-        Intent toMain = Shadows.shadowOf(Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
-        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class, toMain).setup().get();
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        Intent toMain = Shadows.shadowOf(launcher.get()).getNextStartedActivity();
+        launcher.pause().stop().destroy(); // it has finished
+        ActivityController<ClientMainActivity> main = Robolectric.buildActivity(ClientMainActivity.class, toMain).setup();
         waitFor("chat login", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -128,6 +142,18 @@ public class ChatJobsTest {
         return null;
     }
 
+    /** Drags a row of a swipe-menu list to the left, as a finger does, to show its right menu. */
+    static void swipeLeft(RecyclerView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 700, y, 0));
+        for (int x = 650; x >= 100; x -= 50) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700 - x, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     static String text(View row, int id) {
         View v = row.findViewById(id);
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
@@ -150,7 +176,7 @@ public class ChatJobsTest {
         say(userB, b, a, "second from B");
         say(userC, c, a, "hello from C");
 
-        ClientMainActivity main = startAs(a);
+        ClientMainActivity main = startAs(a).get();
         main.findViewById(res.R.id.lx_br_foot_msg_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(res.R.id.msg_layout).getVisibility());
@@ -177,6 +203,7 @@ public class ChatJobsTest {
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(NewFriendMsgActivity.class.getName(), next.getComponent().getClassName());
 
+        swipeLeft(list, rowB);
         ArrayList<View> delete = new ArrayList<>();
         rowB.findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
         delete.get(0).performClick();
@@ -190,5 +217,91 @@ public class ChatJobsTest {
         assertNull(row(list, b.getNick()));
         userB.socket.close();
         userC.socket.close();
+    }
+
+    /**
+     * Job 3 (text and faces): with A's app in the background, B's text with a face raises a notification that
+     * opens the chat with B, where it shows with its face; A answers with text and a face from the face panel;
+     * a message A sends while B is offline is kept by the stand-in and given to B at his next login.
+     */
+    @Test
+    public void chatWithOneUserFromNotification() throws Exception {
+        final LoginBean a = ChatSocketTest.signIn("a-" + System.nanoTime());
+        LoginBean b = ChatSocketTest.signIn("b-" + System.nanoTime());
+        ActivityController<ClientMainActivity> main = startAs(a);
+        ChatSocketTest.RawUser userB = new ChatSocketTest.RawUser(b);
+        main.pause().stop(); // the app goes to the background
+
+        say(userB, b, a, "hi A(img/)rlyface/05.gif(/img)");
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("notification", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Shadows.shadowOf(nm).getAllNotifications().isEmpty();
+            }
+        });
+        Notification note = Shadows.shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(b.getNick(), Shadows.shadowOf(note).getContentTitle().toString());
+        assertTrue(nm.getNotificationChannel(note.getChannelId()) != null); // shown at API 26+
+        assertTrue((Shadows.shadowOf(note.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0); // target 31+
+        Intent toChat = Shadows.shadowOf(note.contentIntent).getSavedIntent();
+        ChatDetailActivity chat = Robolectric.buildActivity(ChatDetailActivity.class, toChat).setup().get();
+
+        final RecyclerView messages = chat.findViewById(R.id.recycleview_id);
+        waitFor("B's message shown", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages.getAdapter().getItemCount() == 1;
+            }
+        });
+        layout(messages);
+        TextView received = messages.getChildAt(0).findViewById(R.id.receive_msg);
+        assertTrue(received.getText().toString().startsWith("hi A"));
+        assertEquals(1, ((Spanned) received.getText()).getSpans(0, received.length(), ImageSpan.class).length);
+
+        EditText input = chat.findViewById(R.id.input_msg_view);
+        input.setText("hello B");
+        input.setSelection(input.length()); // the cursor after the typed text
+        chat.findViewById(R.id.emoj_view).performClick();
+        RecyclerView faces = chat.findViewById(R.id.face_recyclerview);
+        layout(faces);
+        faces.getChildAt(2).findViewById(R.id.face_view).performClick(); // face_03
+        View send = field(chat, "sendButton"); // the chat's sent-text rows use the same id
+        send.performClick();
+        MsgSocketProtoBean.S_Chat_Msg atB = MsgSocketProtoBean.S_Chat_Msg.parseFrom(userB.read(31, 2));
+        assertTrue(atB.getMessage(), atB.getMessage().startsWith("hello B(img/)") && atB.getMessage().endsWith("rlyface/03.gif(/img)"));
+        userB.send(31, 1002, MsgSocketProtoBean.C_Feedback_Chat_Msg.newBuilder().setSenderid(atB.getSenderid())
+                .setReceiverid(atB.getReceiverid()).setMsgflag("inbox").setMsgid(atB.getMsgid()).build()); // B's receipt
+        waitFor("sent", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(messages);
+                return messages.getChildCount() == 2 && messages.getChildAt(1).findViewById(R.id.send_status_layout).getVisibility() == View.GONE;
+            }
+        });
+
+        userB.socket.close();
+        Thread.sleep(300);
+        input.setText("are you there?");
+        send.performClick();
+        Thread.sleep(500);
+        ChatSocketTest.RawUser backB = new ChatSocketTest.RawUser(b);
+        MsgSocketProtoBean.S_Chat_Msg kept = MsgSocketProtoBean.S_Chat_Msg.parseFrom(backB.read(31, 2));
+        assertEquals("are you there?", kept.getMessage());
+        assertEquals(3, kept.getMsgidentity());
+        backB.socket.close();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
     }
 }
