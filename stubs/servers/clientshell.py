@@ -21,7 +21,8 @@ POST /post.aspx  (com.solrano.common.error.ErrorReporter.uploadFile)
 POST /needShare.aspx?cshr=C&shrurl=URL  (app.share.ShareApi, ShareAdo, ShareHelper)
     C is JniCommon.jniEncryptString of "userid=..&fromtype=T&cd=..&sid=.." (XOR with the key, hex;
     see pbcodec.py). A readable C with a user id, a share target T of 1..6 and an http(s) URL is
-    recorded under C and answered result 0 (share through the transfer page); otherwise result 1
+    recorded under C (and logged: "share by user U to target T: URL") and answered result 0 (share
+    through the transfer page); otherwise result 1
     with the reason in resultmsg (the app then shares the URL itself with cshr added).
 GET /shareTrans.aspx?cshr=C
     The transfer page of a recorded share: counts the visit and redirects (302) to its URL; else 404.
@@ -143,6 +144,7 @@ def need_share(req):
         return 200, {"result": 1, "resultmsg": "分享链接无效"}
     with _lock:
         _shares[cshr] = dict(fields, url=url, visits=0)
+    print("[clientshell] share by user %s to target %s: %s" % (fields["userid"], fields["fromtype"], url), flush=True)
     return 200, {"result": 0, "resultmsg": "ok"}
 
 

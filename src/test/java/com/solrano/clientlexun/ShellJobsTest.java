@@ -8,20 +8,28 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.cache.PrefsHelper;
@@ -32,11 +40,13 @@ import app.net.ServerSetting;
 
 import com.google.protobuf.MessageLite;
 
+import com.alipay.sdk.app.PayTask;
 import com.solrano.AppGlobals;
 import com.solrano.JniCommon;
 import com.solrano.clientlexun.ui.AboutActivity;
 import com.solrano.clientlexun.ui.ClientMainActivity;
 import com.solrano.clientlexun.ui.ClientSettingActivity;
+import com.solrano.clientlexun.ui.InviteActivity;
 import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.clientlexun.ui.MineInfoActivity;
 import com.solrano.clientlexun.ui.MsgAlertActivity;
@@ -59,6 +69,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -245,6 +256,55 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void inviteSharesThroughTheShareHostAndBySms() throws Exception {
+        loggedIn();
+        InviteActivity invite = open(InviteActivity.class, settings(mainScreen()), R.id.invite_layout);
+        String invited = "to target 4: http://a.app.qq.com/o/simple.jsp?pkgname=com.solrano.clientlexun";
+        int before = standinLogCount(invited);
+        click(invite, R.id.share_qq_layout);
+        waitFor(() -> "分享失败！".equals(ShadowToast.getTextOfLatestToast())); // the QQ stand-in: no QQ app here
+        assertEquals(before + 1, standinLogCount(invited)); // recorded by the share host first
+        click(invite, R.id.share_wc_layout);
+        waitFor(() -> "你的手机没有安装微信，请先安装微信！".equals(ShadowToast.getTextOfLatestToast()));
+
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        click(invite, R.id.send_msg_layout);
+        ShadowActivity.IntentForResult pick = shadowOf(invite).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(invite).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+        Intent sms = shadowOf(invite).getNextStartedActivity();
+        assertEquals("smsto:13800001111", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("http://f6.community.example/client/dl.aspx"));
+    }
+
+    @Test
+    public void paymentFromAPageEndsUnpaidAndTheMainScreenLoadsTheResultPage() throws Exception {
+        loggedIn();
+        ClientMainActivity main = mainScreen();
+        WebView page = ((BrowserFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout))
+                .getCurrentTab().getWebView();
+        String order = "out_trade_no=\"T1\"&notify_url=\"http://pay.example/wappay/alipay/notify.php\"";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lxpay://alipay?" + order));
+        payResult(main);
+        assertEquals("支付取消！", ShadowToast.getTextOfLatestToast()); // the billing stand-in: unpaid
+        PayTask.setTestResult("resultStatus={9000};memo={};result={}");
+        try {
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lxpay://alipay?" + order);
+            payResult(main);
+        } finally {
+            PayTask.setTestResult(null);
+        }
+        assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://pay.example/wappay/WxPay_App/callback_app.php?ret=0"));
+
+        String wx = "{\"noncestr\":\"n\",\"partnerid\":\"1\",\"timestamp\":\"1\",\"prepayid\":\"p\",\"sign\":\"s\",\"callback_url\":\"\"}";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lxpay://wxpay?" + URLEncoder.encode(wx, "UTF-8"));
+        assertEquals("没有安装微信，请先安装微信！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void updateCheckDownloadsTheNewVersionAndHandsItToTheInstaller() throws Exception {
         loggedIn();
         int sid = ownSid();
@@ -320,6 +380,68 @@ public class ShellJobsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putInt("SOLRANO_SID", sid);
         return sid;
+    }
+
+    /** Hands the pay result the program sends to the main screen over to it (it is on top: onNewIntent). */
+    static void payResult(ClientMainActivity main) {
+        Intent[] result = new Intent[1];
+        waitFor(() -> (result[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(ClientMainActivity.class.getName(), result[0].getComponent().getClassName());
+        for (ActivityController<?> c : OPENED) {
+            if (c.get() == main) {
+                c.newIntent(result[0]);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** How many lines of the HTTP stand-in's log hold the text. */
+    static int standinLogCount(String text) throws Exception {
+        int n = 0;
+        for (String line : Files.readAllLines(STANDINS.resolve("http.log"), StandardCharsets.UTF_8)) {
+            n += line.contains(text) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The phone's address book with one contact (no contacts provider runs under Robolectric). */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+                phones.addRow(new Object[]{"13800001111"});
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            contact.addRow(new Object[]{"7", 1});
+            return contact;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The message panel's session row of that user, or null. */

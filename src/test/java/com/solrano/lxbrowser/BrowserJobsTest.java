@@ -123,10 +123,25 @@ public class BrowserJobsTest {
         single.onBackPressed(); // opened before login: back closes the page
         assertTrue(single.isFinishing());
 
-        BrowserFragment tab = browserTab(mainScreen());
+        ClientMainActivity main = mainScreen();
+        BrowserFragment tab = browserTab(main);
         assertEquals("http://home.example?lxt=" + LXT, loadedUrl(tab));
         open(tab, "http://news.example/today", "Today");
         assertEquals("Today", titleShown(tab));
+
+        // BrowserLauncher (the settings screen's feedback link) opens the single browser by class.
+        click(main.findViewById(R.id.userinfo_layout));
+        PersionInfoActivity mine = Robolectric.buildActivity(PersionInfoActivity.class, next(PersionInfoActivity.class)).setup().get();
+        click(mine.findViewById(R.id.setting_layout));
+        ClientSettingActivity settings = Robolectric.buildActivity(ClientSettingActivity.class,
+                next(ClientSettingActivity.class)).setup().get();
+        click(settings.findViewById(R.id.feedback_layout));
+        SingleBrowserActivity feedback = Robolectric.buildActivity(SingleBrowserActivity.class,
+                next(SingleBrowserActivity.class)).setup().get();
+        BrowserFragment feedbackPage = (BrowserFragment) feedback.getSupportFragmentManager()
+                .findFragmentById(ResourceIds.id.single_br_parent_id);
+        assertEquals("http://f4.community.example/touch/list.php?bid=26991&bid=26991&vs=2&lxt=" + LXT, loadedUrl(feedbackPage));
+        assertEquals("意见反馈", titleShown(feedbackPage));
     }
 
     @Test

@@ -8,7 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.EditText;
@@ -19,6 +23,8 @@ import android.widget.TextView;
 
 import app.cache.PrefsHelper;
 import app.db2.DbManager;
+import app.friend.ChatMessageManager;
+import app.friend2.MsgChatAdapter;
 import app.login2.LoginManager;
 import app.message.R;
 import app.net.ServerSetting;
@@ -28,10 +34,13 @@ import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.login.bean.LoginBean;
 import com.solrano.lxmessage.bean.proto.MsgSocketProtoBean;
 import com.solrano.lxmessage.msgctr.SocketConnectManager;
+import com.solrano.lxmessage.bean.msg.MsgChatBean;
 import com.solrano.lxmessage.ui.ChatDetailActivity;
+import com.solrano.lxmessage.ui.SimplePagerPhotoViewActivity;
 import com.solrano.lxmessage.ui.NewFriendMsgActivity;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -47,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Issue 5, jobs 2-5, each from the program's start (LauncherActivity -> ClientMainActivity, user A logged in),
@@ -303,5 +314,120 @@ public class ChatJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1600);
+    }
+
+    /** From the start: the message panel, then B's row in the session list, opens the chat with B. */
+    static ChatDetailActivity openChat(ClientMainActivity main, final String nick) throws Exception {
+        main.findViewById(res.R.id.lx_br_foot_msg_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment fragment = field(main, "messageFragment");
+        final RecyclerView list = fragment.getView().findViewById(R.id.recycleview_id);
+        waitFor("session row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(list);
+                return row(list, nick) != null;
+            }
+        });
+        row(list, nick).performClick();
+        Intent toChat = Shadows.shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(ChatDetailActivity.class, toChat).setup().get();
+    }
+
+    /** The next chat message pushed to a raw user, with his receipt sent as the app sends it. */
+    static MsgSocketProtoBean.S_Chat_Msg receive(ChatSocketTest.RawUser user) throws Exception {
+        MsgSocketProtoBean.S_Chat_Msg m = MsgSocketProtoBean.S_Chat_Msg.parseFrom(user.read(31, 2));
+        user.send(31, 1002, MsgSocketProtoBean.C_Feedback_Chat_Msg.newBuilder().setSenderid(m.getSenderid())
+                .setReceiverid(m.getReceiverid()).setMsgflag(m.getMsgflag()).setMsgid(m.getMsgid()).build());
+        return m;
+    }
+
+    /** The chat's row for the last message once it is there, laid out. */
+    static View lastRow(final RecyclerView messages, final int count) throws Exception {
+        waitFor(count + " messages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(messages);
+                return messages.getAdapter().getItemCount() == count;
+            }
+        });
+        messages.scrollToPosition(count - 1);
+        layout(messages);
+        return messages.getChildAt(messages.getChildCount() - 1);
+    }
+
+    static File file(String name, int size) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        byte[] data = new byte[size];
+        new java.util.Random(size).nextBytes(data);
+        java.nio.file.Files.write(f.toPath(), data);
+        return f;
+    }
+
+    /**
+     * Job 3 (media): in the chat with B, A sends an image (album), a voice message (held button) and a video
+     * (recorder page); each is uploaded to the upload stand-in and B gets its address; B's image and voice
+     * come back to A: the image opens in the photo viewer, the voice downloads and plays.
+     */
+    @Test
+    public void mediaInChat() throws Exception {
+        LoginBean a = ChatSocketTest.signIn("a-" + System.nanoTime());
+        LoginBean b = ChatSocketTest.signIn("b-" + System.nanoTime());
+        befriend(a, b);
+        ClientMainActivity main = startAs(a).get();
+        ChatSocketTest.RawUser userB = new ChatSocketTest.RawUser(b);
+        say(userB, b, a, "hi");
+        ChatDetailActivity chat = openChat(main, b.getNick());
+        RecyclerView messages = chat.findViewById(R.id.recycleview_id);
+
+        // image from the album
+        chat.findViewById(R.id.select_photo).performClick();
+        Intent pick = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        File png = file("photo.png", 3000);
+        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        String image = receive(userB).getMessage();
+        assertTrue(image, image.matches("\\(img/\\)http://127\\.0\\.0\\.1:18080/uploads/\\w+\\.jpg\\(/img\\)"));
+        lastRow(messages, 2).findViewById(R.id.send_img_msg).performClick();
+        Intent viewer = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(SimplePagerPhotoViewActivity.class.getName(), viewer.getComponent().getClassName());
+        say(userB, b, a, image);
+        lastRow(messages, 3).findViewById(R.id.receive_img_msg).performClick();
+        viewer = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(image.substring(6, image.length() - 6), viewer.getStringArrayListExtra("img_urls").get(0));
+        Robolectric.buildActivity(SimplePagerPhotoViewActivity.class, viewer).setup();
+
+        // voice: held down, recorded for 1.5 s
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.audio_view).performClick();
+        View hold = chat.findViewById(R.id.open_audio_view);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500);
+        Object recorder = field(chat, "recorder");
+        java.nio.file.Files.write(new File((String) field(recorder, "recordPath")).toPath(), new byte[2048]); // the microphone's bytes
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+        String voice = receive(userB).getMessage();
+        assertTrue(voice, voice.matches("\\(audio/\\)http://127\\.0\\.0\\.1:18080/uploads/\\w+\\.mp3;2048;\\d+\\(/audio\\)"));
+        say(userB, b, a, voice.replace(".mp3", ".aac"));
+        View voiceRow = lastRow(messages, 5);
+        voiceRow.findViewById(R.id.receive_audio_layout).performClick(); // downloads it
+        final MsgChatBean heard = ((MsgChatAdapter) messages.getAdapter()).getItem(4);
+        waitFor("voice downloaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.localpath != null && new File(heard.localpath).length() == 2048;
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(heard.localpath), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        lastRow(messages, 5).findViewById(R.id.receive_audio_layout).performClick(); // plays it
+        assertEquals(heard.localpath, ((ChatMessageManager) recorder).getRecorder().getPlayingPath());
+
+        // video from the recorder page
+        chat.findViewById(R.id.select_medio).performClick();
+        String mediaPath = field(chat, "mediaPath");
+        java.nio.file.Files.write(new File(mediaPath).toPath(), new byte[4096]); // what a recorder writes
+        Shadows.shadowOf(chat).callOnActivityResult(206, Activity.RESULT_OK, new Intent());
+        String video = receive(userB).getMessage();
+        assertTrue(video, video.matches("\\(video/\\)http://127\\.0\\.0\\.1:18080/uploads/\\w+\\.mp4;4096;\\d+\\(/video\\)"));
+        userB.socket.close();
     }
 }

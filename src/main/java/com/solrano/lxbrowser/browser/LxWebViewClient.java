@@ -14,7 +14,7 @@ import web.callback.WebChromeCallbacks;
 
 /**
  * 把 WebView 的加载事件（开始、结束、出错、历史变化、跳转）转给宿主的 WebChromeCallbacks。
- * http/https/file/about/javascript 以外的链接（如 tel:、weixin:）交给系统的其他应用打开。
+ * 支付链接（lxpay:）交给 app.pay.PayLinks；http/https/file/about/javascript 以外的其他链接（如 tel:、weixin:）交给系统的其他应用打开。
  */
 public class LxWebViewClient extends WebViewClient {
     private final Activity activity;
@@ -27,6 +27,9 @@ public class LxWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (app.pay.PayLinks.open(activity, url)) {
+            return true;
+        }
         if (!TextUtils.isEmpty(url) && !isWebScheme(url)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
