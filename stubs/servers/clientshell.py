@@ -22,8 +22,8 @@ POST /needShare.aspx?cshr=C&shrurl=URL  (app.share.ShareApi, ShareAdo, ShareHelp
     C is JniCommon.jniEncryptString of "userid=..&fromtype=T&cd=..&sid=.." (XOR with the key, hex;
     see pbcodec.py). A readable C with a user id, a share target T of 1..6 and an http(s) URL is
     recorded under C (and logged: "share by user U to target T: URL") and answered result 0 (share
-    through the transfer page); otherwise result 1
-    with the reason in resultmsg (the app then shares the URL itself with cshr added).
+    through the transfer page); otherwise result 1 with the reason in resultmsg (the app then shares
+    the URL itself with cshr added).
 GET /shareTrans.aspx?cshr=C
     The transfer page of a recorded share: counts the visit and redirects (302) to its URL; else 404.
 

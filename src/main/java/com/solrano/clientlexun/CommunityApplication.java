@@ -145,9 +145,13 @@ public class CommunityApplication extends BaseApplication {
 				endTime.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hhmm[0]).intValue());
 				endTime.set(Calendar.MINUTE, Integer.valueOf(hhmm[1]).intValue());
 
-				//结束时间小于起始时间：+1天
-				if(startTime.getTimeInMillis() > endTime.getTimeInMillis())
-					endTime.add(Calendar.DAY_OF_MONTH, 1);
+				//结束时间小于起始时间：跨过午夜, 结束前属于前一天开始的时段, 否则结束时间+1天
+				if(startTime.getTimeInMillis() > endTime.getTimeInMillis()) {
+					if(nowTime.getTimeInMillis() < endTime.getTimeInMillis())
+						startTime.add(Calendar.DAY_OF_MONTH, -1);
+					else
+						endTime.add(Calendar.DAY_OF_MONTH, 1);
+				}
 
 				if(nowTime.getTimeInMillis() > startTime.getTimeInMillis() && nowTime.getTimeInMillis() < endTime.getTimeInMillis())
 					return false;

@@ -11,13 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -25,7 +28,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,8 +54,11 @@ import com.solrano.clientlexun.ui.MineInfoActivity;
 import com.solrano.clientlexun.ui.MsgAlertActivity;
 import com.solrano.clientlexun.ui.PersionInfoActivity;
 import com.solrano.common.base.RxBean;
+import com.solrano.common.error.ErrorReporter;
+import com.solrano.common.share.bean.ShareBean;
 import com.solrano.common.util.RxBus;
 import com.solrano.login.bean.LoginBean;
+import com.solrano.login.client.ClientNavigator;
 import com.solrano.login.ui.LoginActivity;
 import com.solrano.lxbrowser.activity.SingleBrowserActivity;
 import com.solrano.lxbrowser.downdload.DownloadActivity;
@@ -63,6 +68,8 @@ import com.solrano.lxmessage.msgctr.SocketConnectManager;
 import com.solrano.lxmessage.ui.ChatDetailActivity;
 import com.solrano.lxmessage.ui.FriendListActivity;
 import com.solrano.lxmessage.ui.NewFriendMsgActivity;
+
+import io.reactivex.Observable;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -75,7 +82,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -121,12 +131,19 @@ public class ShellJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         for (int i = OPENED.size() - 1; i >= 0; i--) {
-            OPENED.get(i).pause().stop().destroy(); // their bus subscriptions outlive the test otherwise
+            try {
+                OPENED.get(i).pause().stop();
+            } catch (RuntimeException stoppedBefore) {
+            }
+            OPENED.get(i).destroy(); // their bus subscriptions outlive the test otherwise
         }
         OPENED.clear();
         SocketConnectManager.getInstance().destroy();
+        Field bus = RxBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null); // the next test's program subscribes afresh; this one's would get its events too
     }
 
     // ---------- the jobs ----------
@@ -137,8 +154,7 @@ public class ShellJobsTest {
         LoginBean me = loggedIn();
         messageFrom(friend, me, "hello");
         ClientMainActivity main = mainScreen();
-        Fragment browser = main.getSupportFragmentManager().findFragmentById(R.id.browser_layout);
-        assertTrue(browser instanceof BrowserFragment);
+        BrowserFragment browser = browser(main);
         TextView badge = browser.getView().findViewById(suggest.R.id.lx_br_msg_count_view);
         waitFor(() -> badge.isShown() && badge.getText().toString().equals("1")); // the message kept for me
         TextView nick = main.findViewById(R.id.usernick);
@@ -159,7 +175,7 @@ public class ShellJobsTest {
         LoginBean me = loggedIn();
         messageFrom(friend, me, "hello");
         ClientMainActivity main = mainScreen();
-        RxBus.getInstance().post("community_info_data_key", new RxBean(1)); // the browser's message button
+        browser(main).getView().findViewById(suggest.R.id.lx_br_foot_msg_btn).performClick();
         View[] row = new View[1];
         waitFor(() -> (row[0] = sessionRow(main.findViewById(R.id.recycleview_id), "新朋友")) != null); // not a friend yet
         row[0].performClick();
@@ -168,17 +184,20 @@ public class ShellJobsTest {
         row[0].performClick();
         ChatDetailActivity chat = build(ChatDetailActivity.class, shadowOf(strangers).getNextStartedActivity());
         View offline = chat.findViewById(R.id.netword_error_layout);
+        View browserOffline = browser(main).netErrorLayout;
 
         ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, offline.getVisibility());
-        shadowOf(cm).setActiveNetworkInfo(wifi);
+        assertEquals(View.VISIBLE, browserOffline.getVisibility()); // the main screen's browser hears it too
+        shadowOf(cm).setActiveNetworkInfo(online);
         chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, offline.getVisibility());
+        assertEquals(View.GONE, browserOffline.getVisibility());
     }
 
     @Test
@@ -187,11 +206,14 @@ public class ShellJobsTest {
         PersionInfoActivity info = open(PersionInfoActivity.class, mainScreen(), R.id.userinfo_layout);
         TextView name = info.findViewById(R.id.user_name);
         waitFor(() -> name.getText().toString().equals(me.getNick()));
-        click(info, R.id.myfans_layout);
-        Intent page = shadowOf(info).getNextStartedActivity();
-        assertEquals(SingleBrowserActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://zone.example/touch/user/fans.php?order=1&vs=2&lxt=" + LoginManager.getInstance().getLxt(),
-                page.getStringExtra("url"));
+        int[] rows = {R.id.attent_layout, R.id.myfans_layout, R.id.tiezi_layout}; // follows, fans, posts
+        String[] pages = {"fans.aspx?lxt=", "fans.php?order=1&vs=2&lxt=", "folder.php?&vs=2&lxt="};
+        for (int i = 0; i < rows.length; i++) {
+            click(info, rows[i]);
+            Intent page = shadowOf(info).getNextStartedActivity();
+            assertEquals(SingleBrowserActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://zone.example/touch/user/" + pages[i] + LoginManager.getInstance().getLxt(), page.getStringExtra("url"));
+        }
 
         MineInfoActivity mine = open(MineInfoActivity.class, info, R.id.client_iv_image_head);
         click(mine, R.id.user_face);
@@ -277,14 +299,15 @@ public class ShellJobsTest {
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals("smsto:13800001111", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("http://f6.community.example/client/dl.aspx"));
+        close(invite);
+        assertFalse(new File(ErrorReporter.getErrorLogPath()).exists()); // leaving the screen crashed nothing
     }
 
     @Test
     public void paymentFromAPageEndsUnpaidAndTheMainScreenLoadsTheResultPage() throws Exception {
         loggedIn();
         ClientMainActivity main = mainScreen();
-        WebView page = ((BrowserFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout))
-                .getCurrentTab().getWebView();
+        WebView page = browser(main).getCurrentTab().getWebView();
         String order = "out_trade_no=\"T1\"&notify_url=\"http://pay.example/wappay/alipay/notify.php\"";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lxpay://alipay?" + order));
         payResult(main);
@@ -356,18 +379,115 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void intentActionsOpenTheirScreens() {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        String[][] actions = {{"com.solrano.clientlexun_mainpage_action", ClientMainActivity.class.getName()},
-                {"com.solrano.clientlexun_setting_action", ClientSettingActivity.class.getName()},
-                {"com.solrano.clientlexun_friendlist_action", FriendListActivity.class.getName()}};
-        for (String[] a : actions) {
-            Intent intent = new Intent(a[0]).addCategory(Intent.CATEGORY_DEFAULT);
-            assertEquals(a[1], pm.resolveActivity(intent, 0).activityInfo.name);
+    public void navigatorActionsOpenTheirScreens() throws Exception {
+        loggedIn();
+        ClientMainActivity main = mainScreen();
+        ClientNavigator.openSettings(main);
+        ClientNavigator.openFriendList(main, new ShareBean());
+        ClientNavigator.openMainPage(main);
+        String[] screens = {ClientMainActivity.class.getName(), FriendListActivity.class.getName(),
+                ClientSettingActivity.class.getName()}; // the last started first
+        for (String screen : screens) {
+            Intent intent = shadowOf(main).getNextStartedActivity(); // by action, as the manifest declares it
+            assertEquals(screen, main.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            assertFalse(build(Class.forName(screen).asSubclass(Activity.class), intent).isFinishing());
         }
     }
 
+    // ---------- the rules they rest on ----------
+
+    @Test
+    public void messageAlertsKeepQuietHoursOverMidnightAndHideDetailsWhenAsked() throws Exception {
+        LoginBean friend = signIn();
+        LoginBean me = loggedIn();
+        mainScreen();
+        waitFor(() -> SocketConnectManager.getInstance().isLoggedIn());
+        Calendar now = Calendar.getInstance();
+        int minutesLeft = 24 * 60 - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE);
+        int k = Math.max(1, Math.min(30, (minutesLeft - 1) / 2)); // both times today, the start after the end
+        MsgAlertActivity alert = build(MsgAlertActivity.class, null);
+        click(alert, R.id.switch_night_id);
+        pickTime(alert, R.id.alert_opentime_view, now, 2 * k);
+        pickTime(alert, R.id.alert_endtime_view, now, k); // so the quiet hours began yesterday and end soon
+        click(alert, R.id.btn_save);
+        toBackground();
+        NotificationManager notices = (NotificationManager) alert.getSystemService(Context.NOTIFICATION_SERVICE);
+        BlockingQueue<Object> received = new LinkedBlockingQueue<>();
+        Observable<Object> bus = RxBus.getInstance().subscribe("socket_msg_receive_upload_key");
+        bus.subscribe(received::add);
+        messageFrom(friend, me, "quiet");
+        assertNotNull(received.poll(15, TimeUnit.SECONDS));
+        RxBus.getInstance().unregister("socket_msg_receive_upload_key", bus);
+        ShadowLooper.idleMainLooper(); // the program's own handler of the message, queued before
+        assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
+
+        PrefsHelper.put(alert, "msg_notif_night", false); // all day, saved as MsgAlertActivity saves it
+        PrefsHelper.put(alert, "msg_notif_allday", true);
+        RxBus.getInstance().post("msg_notifi_control", new RxBean());
+        Thread.sleep(200);
+        messageFrom(friend, me, "loud");
+        waitFor(() -> notice(notices).equals("loud"));
+        PrefsHelper.put(alert, "msg_tip_show_msg_detail", false); // the settings' detail switch
+        messageFrom(friend, me, "secret");
+        waitFor(() -> notice(notices).equals("您有一条新的内线消息"));
+    }
+
+    @Test
+    public void updateCheckSaysLatestOrForcesTheUpdate() throws Exception {
+        loggedIn();
+        int sid = ownSid();
+        ClientSettingActivity settings = settings(mainScreen());
+        click(settings, R.id.version_updata_layout);
+        waitFor(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast())); // nothing newer for this sid
+        String name = "client_" + sid + ".apk";
+        Files.write(STANDINS.resolve("files").resolve(name), new byte[16]);
+        Files.write(STANDINS.resolve("releases.json"), ("[{\"version\": 5, \"force\": 3, \"sid\": " + sid
+                + ", \"msg\": \"必须更新\", \"file\": \"" + name + "\"}]").getBytes(StandardCharsets.UTF_8));
+        try {
+            Thread.sleep(650); // the row takes one click in 600 ms
+            click(settings, R.id.version_updata_layout);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Files.delete(STANDINS.resolve("releases.json"));
+        }
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertEquals("必须更新", ((TextView) forced.findViewById(R.id.version_content_view)).getText().toString());
+        assertFalse(shadowOf(forced).isCancelable());
+    }
+
+    @Test
+    public void mainScreenBackClosesThePanelThenAsksBeforeExit() {
+        loggedIn();
+        ClientMainActivity main = mainScreen();
+        browser(main).getView().findViewById(suggest.R.id.lx_br_foot_msg_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.msg_layout).getVisibility());
+        main.onBackPressed();
+        assertEquals(View.GONE, main.findViewById(R.id.msg_layout).getVisibility());
+        main.onBackPressed();
+        assertEquals("再按一次退出！", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
     // ---------- helpers ----------
+
+    /** Leaves the screen (back): it is paused, stopped and destroyed. */
+    static void close(Activity activity) {
+        for (ActivityController<?> c : OPENED) {
+            if (c.get() == activity) {
+                c.pause().stop().destroy();
+                OPENED.remove(c);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+    }
+
+    static BrowserFragment browser(ClientMainActivity main) {
+        return (BrowserFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout);
+    }
 
     static ClientSettingActivity settings(ClientMainActivity main) {
         return open(ClientSettingActivity.class, open(PersionInfoActivity.class, main, R.id.userinfo_layout), R.id.setting_layout);
@@ -380,6 +500,30 @@ public class ShellJobsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putInt("SOLRANO_SID", sid);
         return sid;
+    }
+
+    /** Picks the time minutes after now in the time picker the view opens. */
+    static void pickTime(Activity activity, int viewId, Calendar now, int minutes) {
+        Calendar at = (Calendar) now.clone();
+        at.add(Calendar.MINUTE, minutes);
+        click(activity, viewId);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Every opened screen paused and stopped: the program runs in the background. */
+    static void toBackground() {
+        for (ActivityController<?> c : OPENED) {
+            c.pause().stop();
+        }
+    }
+
+    /** The text of the message notification, or "". */
+    static String notice(NotificationManager notices) {
+        List<Notification> all = shadowOf(notices).getAllNotifications();
+        return all.isEmpty() ? "" : String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     /** Hands the pay result the program sends to the main screen over to it (it is on top: onNewIntent). */
@@ -532,7 +676,7 @@ public class ShellJobsTest {
     }
 
     static ClientMainActivity mainScreen() {
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Activity launcher = build(LauncherActivity.class, null);
         Intent toMain = shadowOf(launcher).getNextStartedActivity();
         assertEquals(ClientMainActivity.class.getName(), toMain.getComponent().getClassName());
         return build(ClientMainActivity.class, toMain);

@@ -3,8 +3,6 @@ package com.solrano.lxmessage;
 import com.solrano.common.base.BaseApplication;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.util.RxBus;
-import com.solrano.lxmessage.bean.msg.MsgChatBean;
-import com.solrano.lxmessage.bean.msg.MsgChatFeedbackBean;
 import com.solrano.lxmessage.bean.msg.MsgSessionBean;
 import com.solrano.lxmessage.bean.proto.MsgPbBean;
 import com.solrano.lxmessage.bean.proto.MsgSocketProtoBean;
@@ -16,148 +14,132 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.db2.DbManager;
+import app.friend2.MsgSessionAdapter;
 import app.msgdb.MsgSessionDao;
 import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * The chat store: tables built by SchemaBuilder, the session table (MsgSessionDao) and the pushes
- * MsgReceiver turns into rows and bus events.
+ * The rules the chat jobs rest on: how MsgReceiver and the session table count unread messages, in which
+ * order sessions are listed, and that a message the server gives twice is kept and counted once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class ChatStoreTest {
-    private static final int SELF = 1001;
+    private static int nextUser = 1001;
+    /** A user of his own per test: the message DB (DbManager) outlives a test. */
+    private final int self = nextUser++;
+    private final List<RxBean> events = new ArrayList<>();
 
     @Before
     public void loggedIn() throws Exception {
         Field f = SocketConnectManager.class.getDeclaredField("cachedUserId");
         f.setAccessible(true);
-        f.setInt(SocketConnectManager.getInstance(), SELF);
+        f.setInt(SocketConnectManager.getInstance(), self);
         MsgReceiver.getInstance().clearLastMsgIds();
-    }
-
-    private MsgSessionBean session(int obj, int isofficical, int unread, long time) {
-        MsgSessionBean bean = MsgBeanFactory.getInstance().createOutgoingSession(SELF, obj, "nick" + obj, "", "hello " + obj, 0L, 1, isofficical);
-        bean.unreadcount = unread;
-        bean.updatetime = time;
-        return bean;
-    }
-
-    @Test
-    public void sessionsFoldNonFriendsAndCountUnread() {
-        MsgSessionDao dao = DbManager.getInstance().getMsgSessionDao();
-        assertTrue(dao.saveSession(session(2, 0, 3, 100), true) > 0);
-        assertEquals(0, dao.saveSession(session(2, 0, 2, 300), true));
-        dao.saveSession(session(3, 200, 1, 200), true);
-        dao.saveSession(session(4, 200, 4, 400), true);
-        assertEquals(5, dao.querySession(SELF, 2).unreadcount);
-        assertEquals(10, dao.getUnreadCount(SELF));
-
-        List<MsgSessionBean> list = dao.querySessions(SELF, 1);
-        assertEquals(2, list.size());
-        assertEquals(-10000, list.get(0).objuserid);   // newest: the folded row, time 400
-        assertEquals(5, list.get(0).unreadcount);
-        assertEquals("nick4", list.get(0).objnick);
-        assertEquals(2, list.get(1).objuserid);
-        assertEquals(2, dao.querySessions(SELF, 2).size());
-
-        // an outgoing save keeps the unread count
-        dao.saveSession(session(2, 0, 0, 500), false);
-        assertEquals(5, dao.querySession(SELF, 2).unreadcount);
-        assertTrue(dao.hasUnread(SELF, 2));
-        dao.markRead(SELF, 2);
-        assertEquals(5, dao.getUnreadCount(SELF));
-        dao.updateDisturb(SELF, 2, 1);
-        assertEquals(1, dao.querySession(SELF, 2).isnotdisturb);
-
-        MsgSessionBean folded = dao.findSession(SELF, 4);
-        assertNotNull(folded);
-        assertEquals(1, folded.unreadcount);
-        assertNull(dao.querySession(SELF, 4));
-        dao.markRead(SELF, -10000);
-        assertEquals(0, dao.getUnreadCount(SELF));
-        assertTrue(dao.deleteSession(SELF, 3));
-        assertEquals(1, dao.querySessions(SELF, 1).size());
-    }
-
-    @Test
-    public void receiverStoresPushesAndPostsThem() throws Exception {
-        final List<RxBean> events = new ArrayList<>();
         Observable<RxBean> bus = RxBus.getInstance().subscribe("socket_msg_receive_upload_key");
-        bus.subscribe(new Consumer<RxBean>() {
-            @Override
-            public void accept(RxBean rxBean) {
-                events.add(rxBean);
-            }
-        });
-        MsgSocketProtoBean.S_Chat_Msg chat = MsgSocketProtoBean.S_Chat_Msg.newBuilder()
-                .setMsgid(77).setSenderid(2002).setReceiverid(SELF).setMessage("hi there")
-                .setReceivetime(1500).setMsgflag("inbox").setMsgidentity(2).setUnreadcount(1)
-                .setNick("peer").setFace("http://img.example/f.png").build();
+        bus.subscribe(events::add);
+    }
+
+    private MsgSocketProtoBean.S_Chat_Msg chat(long msgid, int from, int to, int isofficical) {
+        return MsgSocketProtoBean.S_Chat_Msg.newBuilder().setMsgid(msgid).setSenderid(from).setReceiverid(to)
+                .setMessage("text " + msgid).setReceivetime(1500 + msgid).setMsgflag(to == self ? "inbox" : "outbox")
+                .setMsgidentity(2).setUnreadcount(to == self ? 1 : 0).setIsofficical(isofficical)
+                .setNick("nick" + (to == self ? from : to)).setFace("http://img.example/f.png").build();
+    }
+
+    private static void push(MsgSocketProtoBean.S_Chat_Msg chat) {
         MsgReceiver.getInstance().dispatch(new MsgPbBean(3, 31, 2, chat.toByteArray()));
-        // the same push again is dropped
-        MsgReceiver.getInstance().dispatch(new MsgPbBean(3, 31, 2, chat.toByteArray()));
+    }
 
-        assertEquals(1, events.size());
-        assertEquals(1, events.get(0).type);
-        MsgChatBean bean = (MsgChatBean) events.get(0).data;
-        assertEquals(2002, bean.objuserid);
-        assertEquals("hi there", bean.content);
-        assertEquals(1500000L, bean.receivetime);
-        assertEquals(1, bean.sessionBean.unreadcount);
-        assertEquals(1, DbManager.getInstance().getMsgSessionDao().querySession(SELF, 2002).unreadcount);
-        assertEquals(1, DbManager.getInstance().getMsgChatDao().queryPage(SELF, 2002, 0, false).size());
+    private static void sevenDays(MsgSocketProtoBean.S_Chat_Msg... chats) {
+        MsgSocketProtoBean.S_ChatList_Msg.Builder list = MsgSocketProtoBean.S_ChatList_Msg.newBuilder();
+        for (MsgSocketProtoBean.S_Chat_Msg chat : chats) {
+            list.addChatlist(chat);
+        }
+        MsgReceiver.getInstance().dispatch(new MsgPbBean(3, 31, 3, list.build().toByteArray()));
+    }
 
-        // send result of an outgoing message
-        MsgChatBean out = MsgBeanFactory.getInstance().createOutgoingChat(1, SELF, 2002, "peer", "", "yo", 0);
-        DbManager.getInstance().getMsgChatDao().saveMsg(out);
-        MsgSocketProtoBean.S_SendChat_Msg result = MsgSocketProtoBean.S_SendChat_Msg.newBuilder()
-                .setResultbean(MsgSocketProtoBean.S_Result_Msg.newBuilder().setIssuccess(1))
-                .setLocalmsgid(out.localmsgid).setMsgid(78).setReceivetime(1600).build();
-        MsgReceiver.getInstance().dispatch(new MsgPbBean(3, 31, 1, result.toByteArray()));
-        assertEquals(2, events.get(1).type);
-        assertEquals(1, ((MsgChatFeedbackBean) events.get(1).data).getSendstate());
-        MsgChatBean stored = DbManager.getInstance().getMsgChatDao().getByLocalId(SELF, out.localmsgid);
-        assertEquals(78, stored.msgid);
-        assertEquals(1, stored.sendstate);
+    private int unread(int objuserid) {
+        MsgSessionBean session = DbManager.getInstance().getMsgSessionDao().querySession(self, objuserid);
+        return session == null ? -1 : session.unreadcount;
+    }
 
-        // a history page comes back sorted by msgid
-        MsgSocketProtoBean.S_ChatList_Msg page = MsgSocketProtoBean.S_ChatList_Msg.newBuilder()
-                .addChatlist(chat.toBuilder().setMsgid(50).setMessage("b"))
-                .addChatlist(chat.toBuilder().setMsgid(40).setMessage("a")).build();
-        MsgReceiver.getInstance().dispatch(new MsgPbBean(3, 31, 5, page.toByteArray()));
-        assertEquals(6, events.get(2).type);
-        List<MsgChatBean> history = (List<MsgChatBean>) events.get(2).data;
-        assertEquals(40, history.get(0).msgid);
-        assertEquals(50, history.get(1).msgid);
+    @Test
+    public void unreadCounting() {
+        push(chat(1, 2002, self, 0));
+        push(chat(2, 2002, self, 0));
+        push(chat(3, self, 2002, 0)); // his own message, sent from another device
+        assertEquals(2, unread(2002));
+        ((BaseApplication) RuntimeEnvironment.getApplication()).setActivityCount(3003); // the chat with 3003 is open
+        push(chat(4, 3003, self, 0));
+        assertEquals(0, unread(3003));
+        push(chat(5, 4004, self, 200)); // strangers: folded into one row holding their sum
+        push(chat(6, 5005, self, 200));
+        MsgSessionDao dao = DbManager.getInstance().getMsgSessionDao();
+        assertEquals(4, dao.getUnreadCount(self));
+        MsgSessionBean folded = dao.querySessions(self, 1).get(0);
+        assertEquals(-10000, folded.objuserid);
+        assertEquals(2, folded.unreadcount);
+        dao.markRead(self, 2002);
+        assertEquals(2, dao.getUnreadCount(self));
+        dao.markRead(self, -10000);
+        assertEquals(0, dao.getUnreadCount(self));
+    }
 
-        final CountDownLatch latch = new CountDownLatch(1);
-        final int[] total = {-1};
-        Observable<RxBean> unread = RxBus.getInstance().subscribe("navi_unread_msg_count_key");
-        unread.subscribe(new Consumer<RxBean>() {
-            @Override
-            public void accept(RxBean rxBean) {
-                total[0] = (Integer) rxBean.data;
-                latch.countDown();
-            }
-        });
-        MsgReceiver.getInstance().refreshUnreadCount();
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
-        assertEquals(1, total[0]);
+    @Test
+    public void sessionOrdering() throws Exception {
+        push(chat(1, 2002, self, 0));
+        Thread.sleep(5);
+        push(chat(2, 4004, self, 200));
+        Thread.sleep(5);
+        push(chat(3, 3003, self, 0));
+        List<MsgSessionBean> sessions = DbManager.getInstance().getMsgSessionDao().querySessions(self, 1);
+        assertEquals("3003 -10000 2002", ids(sessions)); // newest first, the folded row by its time
+
+        MsgSessionAdapter adapter = new MsgSessionAdapter(RuntimeEnvironment.getApplication());
+        adapter.setSessions(sessions, true);
+        Thread.sleep(5);
+        MsgSessionBean newer = MsgBeanFactory.getInstance().createOutgoingSession(self, 2002, "nick2002", "", "again", 0L, 1, 0);
+        adapter.upsertSession(newer, false); // A writes to 2002: to the top, its unread kept
+        List<MsgSessionBean> shown = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            shown.add(adapter.getSession(i));
+        }
+        assertEquals("2002 3003 -10000", ids(shown));
+        assertEquals(1, shown.get(0).unreadcount);
+    }
+
+    private static String ids(List<MsgSessionBean> sessions) {
+        StringBuilder sb = new StringBuilder();
+        for (MsgSessionBean bean : sessions) {
+            sb.append(sb.length() > 0 ? " " : "").append(bean.objuserid);
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void messageSeenTwiceIsKeptOnce() {
+        MsgSocketProtoBean.S_Chat_Msg first = chat(7, 2002, self, 0);
+        push(first);
+        push(first); // the server pushes it again
+        MsgReceiver.getInstance().clearLastMsgIds(); // a new chat login or seven-day request
+        sevenDays(first, chat(8, 2002, self, 0));
+        assertEquals(2, DbManager.getInstance().getMsgChatDao().queryPage(self, 2002, 0, false).size());
+        assertEquals(2, unread(2002));
+        int posted = 0;
+        for (RxBean event : events) {
+            posted += event.type == 1 ? 1 : 0;
+        }
+        assertEquals(2, posted);
     }
 }

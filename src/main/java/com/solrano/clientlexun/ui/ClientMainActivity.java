@@ -708,14 +708,14 @@ public class ClientMainActivity extends ClientBaseActivity {
 							connectivityManager.getActiveNetworkInfo();
 
 							LogUtil.logAll("-ClientMainActivity\u7f51\u7edc\u72b6\u6001\u53d1\u751f\u6539\u53d8--mobile:",
-									activeNetInfo.isConnected(), "\n", "wifi:",
-									wifiNetInfo.isConnected(), "\n");
+									activeNetInfo != null && activeNetInfo.isConnected(), "\n", "wifi:",
+									wifiNetInfo != null && wifiNetInfo.isConnected(), "\n");
 
 							if (browserFragment == null
 									|| browserFragment.getCurrentTab() == null)
 								return;
 							// tell the current tab whether it is on wifi
-							if (wifiNetInfo.isConnected()) {
+							if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
 								browserFragment.getCurrentTab().isWifi = true;
 							} else {
 								browserFragment.getCurrentTab().isWifi = false;

@@ -230,7 +230,8 @@ public class MsgReceiver {
             DbManager.getInstance().getMsgSessionDao().deleteSession(change.getUserid(), change.getFriuserid());
             RxBus.getInstance().post("update_session_view_key", new RxBean(7, change));
         }
-        RxBus.getInstance().post("refresh_friend_list", new RxBean(0));
+        // 好友库里还没有这次变更: 好友列表从服务器重新加载
+        RxBus.getInstance().post("refresh_friend_list", new RxBean(1));
         refreshUnreadCount();
     }
 

@@ -75,7 +75,7 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
     //搜索好友关键字
     private String searchKey;
 
-    private String TAG = "FriendListFragment";
+    private String TAG = "FriendListFragment" + hashCode();
 
     //索引标志
     private int savedPosition;
