@@ -223,7 +223,7 @@ public class FriendDataManager {
                     public Object run(String integer) throws Exception {
                         List<FriendInfoBean> list = friendDao.search(new String[]{"friuserid", "frinick"}, where);
                         
-                        if (list != null && list.size() > 0) {
+                        if (list != null) {
                             try {
                                 int i = 0, len = list.size();
                                 for (; i < len; i++) {

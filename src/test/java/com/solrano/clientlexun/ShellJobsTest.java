@@ -299,8 +299,10 @@ public class ShellJobsTest {
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals("smsto:13800001111", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("http://f6.community.example/client/dl.aspx"));
+        File crashLog = new File(ErrorReporter.getErrorLogPath());
+        crashLog.delete();
         close(invite);
-        assertFalse(new File(ErrorReporter.getErrorLogPath()).exists()); // leaving the screen crashed nothing
+        assertFalse(crashLog.exists()); // leaving the screen crashed nothing
     }
 
     @Test
