@@ -12,7 +12,6 @@ import com.solrano.common.util.LogUtil;
 import com.solrano.lxmessage.bean.msg.MsgSessionBean;
 import com.solrano.lxmessage.msgctr.MsgBeanFactory;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**

@@ -13,13 +13,12 @@ import app.cache.PrefsHelper;
 import app.login2.LoginManager;
 import app.resources.R2;
 
+import com.solrano.TestSupport;
 import com.solrano.clientlexun.ui.ClientMainActivity;
 import com.solrano.clientlexun.ui.GuideActivity;
 import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.login.bean.LoginBean;
 import com.solrano.login.ui.LoginActivity;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +36,7 @@ public class AppStartTest {
     @Before
     public void freshLoginManager() throws Exception {
         // LoginManager is a process-wide singleton holding the previous test's database.
-        Field f = LoginManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestSupport.reset(LoginManager.class);
     }
 
     static Intent next(Activity from) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solrano.TestSupport.reset;
+import static com.solrano.TestSupport.signIn;
+import static com.solrano.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -35,16 +37,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.cache.PrefsHelper;
-import app.login2.LoginApi;
 import app.login2.LoginManager;
-import app.net.RetrofitClient;
-import app.net.ServerSetting;
-
-import com.google.protobuf.MessageLite;
 
 import com.alipay.sdk.app.PayTask;
 import com.solrano.AppGlobals;
-import com.solrano.JniCommon;
+import com.solrano.TestSupport.RawUser;
 import com.solrano.clientlexun.ui.AboutActivity;
 import com.solrano.clientlexun.ui.ClientMainActivity;
 import com.solrano.clientlexun.ui.ClientSettingActivity;
@@ -71,11 +68,7 @@ import com.solrano.lxmessage.ui.NewFriendMsgActivity;
 
 import io.reactivex.Observable;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -87,7 +80,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,9 +115,7 @@ public class ShellJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        Field f = LoginManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null); // process-wide singletons holding the previous test's state
+        reset(LoginManager.class); // process-wide singletons holding the previous test's state
         PrefsHelper.put(RuntimeEnvironment.getApplication(), "is_app_first_open", false);
         PrefsHelper.put(RuntimeEnvironment.getApplication(), "solrano_shequ_app_not_agree", true);
     }
@@ -141,9 +131,7 @@ public class ShellJobsTest {
         }
         OPENED.clear();
         SocketConnectManager.getInstance().destroy();
-        Field bus = RxBus.class.getDeclaredField("instance");
-        bus.setAccessible(true);
-        bus.set(null, null); // the next test's program subscribes afresh; this one's would get its events too
+        reset(RxBus.class); // the next test's program subscribes afresh; this one's would get its events too
     }
 
     // ---------- the jobs ----------
@@ -617,19 +605,6 @@ public class ShellJobsTest {
         return null;
     }
 
-    /** A QQ-type sign-in at the account stand-in, made with the app's request builders. */
-    static LoginBean signIn() {
-        String openid = "shell-" + System.nanoTime();
-        LoginManager m = LoginManager.getInstance();
-        byte[] data = m.buildAuthLoginRequest("token-" + openid, "", openid, "2");
-        LoginBean bean = RetrofitClient.getInstance().createRetrofit("http://capi.portal.example/login/")
-                .create(LoginApi.class)
-                .authLogin(m.buildBaseInfo(), JniCommon.GetGBKStr(data), JniCommon.GetGBKStr(JniCommon.jniMD5String(data)))
-                .blockingFirst();
-        assertEquals(1, bean.getMsginfo().getRetcode());
-        return bean;
-    }
-
     /** Signed in and saved as LoginActivity saves it. */
     static LoginBean loggedIn() {
         LoginBean bean = signIn();
@@ -638,43 +613,13 @@ public class ShellJobsTest {
         return bean;
     }
 
-    /** Another user sends one chat message through the chat stand-in (frames: length, main, sub, payload). */
+    /** Another user sends one chat message through the chat stand-in. */
     static void messageFrom(LoginBean from, LoginBean to, String text) throws Exception {
-        try (Socket socket = new Socket(ServerSetting.host("h5s.example"), 8503)) {
-            socket.setSoTimeout(15000);
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            send(out, 11, 1001, MsgSocketProtoBean.C_Login_Server_Msg.newBuilder()
-                    .setUserencrypstring(from.getUserencrypstring()).setUserencryptkey(from.getEncryptkey()).build());
-            String code = MsgSocketProtoBean.S_Login_ServerList_Msg.parseFrom(read(in, 11, 1)).getCode();
-            send(out, 21, 1001, MsgSocketProtoBean.C_Login_ChatServer_Msg.newBuilder()
-                    .setUserid((int) from.getLxuserid()).setCode(code).build());
-            read(in, 21, 1);
-            send(out, 31, 1001, MsgSocketProtoBean.C_Chat_Msg.newBuilder().setSenderid((int) from.getLxuserid())
-                    .setReceiverid((int) to.getLxuserid()).setMessage(text).setLocalmsgid("1").build());
-            read(in, 31, 1);
-        }
-    }
-
-    private static void send(DataOutputStream out, int main, int sub, MessageLite msg) throws Exception {
-        byte[] b = msg.toByteArray();
-        out.writeInt(b.length);
-        out.writeInt(main);
-        out.writeInt(sub);
-        out.write(b);
-        out.flush();
-    }
-
-    private static byte[] read(DataInputStream in, int main, int sub) throws Exception {
-        while (true) {
-            byte[] b = new byte[in.readInt()];
-            int m = in.readInt();
-            int s = in.readInt();
-            in.readFully(b);
-            if (m == main && s == sub) {
-                return b;
-            }
-        }
+        RawUser user = new RawUser(from);
+        user.send(31, 1001, MsgSocketProtoBean.C_Chat_Msg.newBuilder().setSenderid((int) from.getLxuserid())
+                .setReceiverid((int) to.getLxuserid()).setMessage(text).setLocalmsgid("1").build());
+        user.read(31, 1);
+        user.socket.close();
     }
 
     static ClientMainActivity mainScreen() {
@@ -704,21 +649,5 @@ public class ShellJobsTest {
         assertNotNull(view);
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Runs the main looper (100 ms of its clock a round) until the condition holds; 15 s at most. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

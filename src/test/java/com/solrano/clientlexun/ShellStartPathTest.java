@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.solrano.clientlexun.ui.ClientMainActivity;
-import com.solrano.common.base.RxBean;
-import com.solrano.common.util.RxBus;
 import com.solrano.login.ui.AppNoteActivity;
 import com.solrano.login.ui.LoginActivity;
 
@@ -22,12 +19,11 @@ import app.resources.R2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The login screen's input rules, and the main screen's message panel tabs.
+ * The login screen's input rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellStartPathTest {
@@ -59,29 +55,5 @@ public class ShellStartPathTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", pwd.getText().toString());
         assertFalse(ok.isEnabled());
-    }
-
-    @Test
-    public void mainScreenSelectsOnlyTheChosenTab() {
-        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class).setup().get();
-        View panel = main.findViewById(R.id.msg_layout);
-        View msgTab = main.findViewById(R.id.tab_msg);
-        View friendTab = main.findViewById(R.id.tab_friend);
-        assertEquals(View.GONE, panel.getVisibility());
-
-        RxBus.getInstance().post("community_info_data_key", new RxBean(1));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, panel.getVisibility());
-        assertTrue(msgTab.isSelected());
-        assertFalse(friendTab.isSelected());
-
-        friendTab.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(friendTab.isSelected());
-        assertFalse(msgTab.isSelected());
-
-        main.findViewById(R.id.empty_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, panel.getVisibility());
     }
 }

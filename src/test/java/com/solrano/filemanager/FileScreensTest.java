@@ -2,7 +2,6 @@ package com.solrano.filemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -29,13 +28,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.cache.PrefsHelper;
 import app.file.FormatUtils;
 import app.login2.LoginManager;
 import app.resources2.AppResources.IdRes;
 
+import com.solrano.TestSupport;
 import com.solrano.clientlexun.ui.ClientMainActivity;
-import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.common.base.StoragePaths;
 import com.solrano.common.socketupload.UpResultBean;
 import com.solrano.filemanager.photo.GridItem;
@@ -154,11 +152,7 @@ public class FileScreensTest {
 
     @Before
     public void folderOfSmallFiles() throws Exception {
-        for (Class<?> c : new Class<?>[] {LoginManager.class, ralvivik.PicdirDatabase.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.reset(LoginManager.class, ralvivik.PicdirDatabase.class);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         folder = new File(Environment.getExternalStorageDirectory(), "solranotest");
         folder.mkdirs();
@@ -240,15 +234,9 @@ public class FileScreensTest {
 
     /** The program's start, logged in and agreed: launcher, then the main screen with its browser. */
     private static ClientMainActivity mainScreen() {
-        PrefsHelper.put(RuntimeEnvironment.getApplication(), "is_app_first_open", false);
-        PrefsHelper.put(RuntimeEnvironment.getApplication(), "solrano_shequ_app_not_agree", true);
         LoginBean user = new LoginBean();
         user.setLxuserid(10001);
-        user.setIsLogin(1);
-        assertTrue(LoginManager.getInstance().saveLogin(user));
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent toMain = Shadows.shadowOf(launcher).getNextStartedActivity();
-        return Robolectric.buildActivity(ClientMainActivity.class, toMain).setup().get();
+        return TestSupport.startAs(user).get();
     }
 
     /** The plain file manager: the exported pick action without is_get_package. */

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solrano.TestSupport.reset;
+import static com.solrano.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,13 +40,10 @@ import com.solrano.login.ui.EditUserInfoActivity;
 import com.solrano.login.ui.LoginActivity;
 import com.solrano.login.ui.RegisterActivity;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,9 +69,7 @@ public class AccountJobsTest {
 
     @Before
     public void freshStart() throws Exception {
-        Field f = LoginManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null); // a process-wide singleton holding the previous test's database
+        reset(LoginManager.class); // a process-wide singleton holding the previous test's database
         PrefsHelper.put(RuntimeEnvironment.getApplication(), "is_app_first_open", false);
     }
 
@@ -331,22 +327,6 @@ public class AccountJobsTest {
         assertEquals(ClientMainActivity.class.getName(),
                 login.getPackageManager().resolveActivity(next, 0).activityInfo.name);
         assertTrue(LoginManager.getInstance().isLoggedIn());
-    }
-
-    /** Runs the main looper (100 ms of its clock a round) until the condition holds; 15 s at most. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static String newPhone() {

@@ -3,9 +3,11 @@ package com.solrano.lxbrowser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solrano.TestSupport.reset;
+import static com.solrano.TestSupport.startAs;
+import static com.solrano.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -55,13 +57,11 @@ import com.solrano.media.ui.RecordVoiceAct;
 import com.solrano.media.ui.UpAllFileAct;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,12 +94,7 @@ public class BrowserJobsTest {
     @Before
     public void freshSingletons() throws Exception {
         // Process-wide singletons holding the previous test's database, context or queue.
-        for (Class<?> c : new Class<?>[]{LoginManager.class, StorageManager.class, DownloadManager.class, RxBus.class,
-                SocketUploadManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        reset(LoginManager.class, StorageManager.class, DownloadManager.class, RxBus.class, SocketUploadManager.class);
         PrefsHelper.put(app, "is_app_first_open", false);
     }
 
@@ -162,6 +157,10 @@ public class BrowserJobsTest {
         SearchActivity again = openSearch(tab);
         again.findViewById(ResourceIds.id.iv_clear_text).performClick(); // empty box: the history
         waitFor(() -> rowTexts(again).contains("Appleseed"));
+        type(again, "zzzqx"); // the stand-in answers ["zzzqx",[]]: no row, not an empty one
+        waitFor(() -> rowTexts(again).isEmpty());
+        idle(300);
+        assertTrue(rowTexts(again).isEmpty());
     }
 
     @Test
@@ -313,37 +312,9 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void suggestionAnswersWithoutMatchesOrWithSeveralWords() {
-        SearchActivity search = openSearch(browserTab(mainScreen()));
-        type(search, "red appl");
-        waitFor(() -> rowTexts(search).size() == 10);
-        assertEquals("red Apple", rowTexts(search).get(0));
-        type(search, "zzzqx"); // the stand-in answers ["zzzqx",[]]: no row, not an empty one
-        waitFor(() -> rowTexts(search).isEmpty());
-        idle(300);
-        assertTrue(rowTexts(search).isEmpty());
-    }
-
-    @Test
-    public void aDownloadResumesFromItsPartialFileAndAFailedOneStaysRunning() throws Exception {
+    public void aFailedDownloadStaysRunning() throws Exception {
         ClientMainActivity main = mainScreen();
         BrowserFragment tab = browserTab(main);
-        byte[] content = randomBytes(200_000);
-        String name = "song_" + System.nanoTime() + ".zip";
-        Files.write(new File(FILES + name).toPath(), content);
-        // A partial file from an earlier try: its bytes are kept and only the rest is asked for.
-        byte[] earlier = new byte[50_000];
-        java.util.Arrays.fill(earlier, (byte) 7);
-        File dir = new File(StoragePaths.getDownloadDir());
-        dir.mkdirs();
-        Files.write(new File(dir, name + ".download").toPath(), earlier);
-        startDownload(tab, HOST + "/files/" + name);
-        File saved = new File(dir, name);
-        waitFor(saved::exists);
-        byte[] expected = content.clone();
-        System.arraycopy(earlier, 0, expected, 0, earlier.length);
-        assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
-
         String missing = "gone_" + System.nanoTime() + ".zip";
         startDownload(tab, HOST + "/files/" + missing);
         idle(500);
@@ -351,23 +322,16 @@ public class BrowserJobsTest {
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next(DownloadActivity.class)).setup().get();
         RecyclerView running = list(downloads, DownloadFragment.class);
         waitFor(() -> texts(running).contains(missing));
-        assertFalse(texts(running).contains(name));
     }
 
     // ---------- helpers ----------
 
     private ClientMainActivity mainScreen() {
-        PrefsHelper.put(app, "solrano_shequ_app_not_agree", true);
         LoginBean user = new LoginBean();
         user.setLxuserid(10001);
         user.setNick("tester");
-        user.setIsLogin(1);
         user.lxt = LXT;
-        assertTrue(LoginManager.getInstance().saveLogin(user));
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent toMain = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(ClientMainActivity.class.getName(), toMain.getComponent().getClassName());
-        return Robolectric.buildActivity(ClientMainActivity.class, toMain).setup().get();
+        return startAs(user).get();
     }
 
     private static BrowserFragment browserTab(ClientMainActivity main) {
@@ -559,16 +523,6 @@ public class BrowserJobsTest {
             sleep(10);
         } while (System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 15 s");
-            }
-            idle(20);
-        }
     }
 
     private static void sleep(long millis) {

@@ -3,6 +3,10 @@ package com.solrano.lxmessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solrano.TestSupport.endChat;
+import static com.solrano.TestSupport.reset;
+import static com.solrano.TestSupport.signIn;
+import static com.solrano.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -22,7 +26,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.cache.PrefsHelper;
 import app.db2.DbManager;
 import app.friend.ChatMessageManager;
 import app.friend2.MsgChatAdapter;
@@ -31,8 +34,9 @@ import app.message.R;
 import app.message.FriendsApi;
 import app.net.RetrofitClient;
 
+import com.solrano.TestSupport;
+import com.solrano.TestSupport.RawUser;
 import com.solrano.clientlexun.ui.ClientMainActivity;
-import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.common.view.DimPopupWindow;
 import com.solrano.login.bean.LoginBean;
 import com.solrano.lxmessage.bean.msg.MsgChatBean;
@@ -52,7 +56,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -79,32 +82,14 @@ public class ChatJobsTest {
 
     @Before
     public void fresh() throws Exception {
-        Field login = LoginManager.class.getDeclaredField("instance");
-        login.setAccessible(true);
-        login.set(null, null);
-        Field manager = SocketConnectManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        if (manager.get(null) != null) {
-            SocketConnectManager.getInstance().destroy();
-        }
+        reset(LoginManager.class);
+        endChat();
     }
 
     @After
     public void stop() {
         LocationClient.setTestLocation(null);
         SocketConnectManager.getInstance().destroy();
-    }
-
-    /** Runs the main looper until the condition holds (15 s at most). */
-    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out: " + what);
     }
 
     @SuppressWarnings("unchecked")
@@ -116,13 +101,7 @@ public class ChatJobsTest {
 
     /** The program's start with A logged in: launcher, main screen, chat login. */
     static ActivityController<ClientMainActivity> startAs(LoginBean a) throws Exception {
-        assertTrue(LoginManager.getInstance().saveLogin(a));
-        PrefsHelper.put(RuntimeEnvironment.getApplication(), "is_app_first_open", false);
-        PrefsHelper.put(RuntimeEnvironment.getApplication(), "solrano_shequ_app_not_agree", true);
-        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
-        Intent toMain = Shadows.shadowOf(launcher.get()).getNextStartedActivity();
-        launcher.pause().stop().destroy(); // it has finished
-        ActivityController<ClientMainActivity> main = Robolectric.buildActivity(ClientMainActivity.class, toMain).setup();
+        ActivityController<ClientMainActivity> main = TestSupport.startAs(a);
         waitFor("chat login", () -> SocketConnectManager.getInstance().isLoggedIn());
         return main;
     }
@@ -135,14 +114,14 @@ public class ChatJobsTest {
     }
 
     /** A raw user sends a text and waits for the stand-in's answer. */
-    static void say(ChatSocketTest.RawUser from, LoginBean sender, LoginBean to, String text) throws Exception {
+    static void say(RawUser from, LoginBean sender, LoginBean to, String text) throws Exception {
         from.send(31, 1001, MsgSocketProtoBean.C_Chat_Msg.newBuilder().setSenderid((int) sender.getLxuserid())
                 .setReceiverid((int) to.getLxuserid()).setMessage(text).setLocalmsgid("l" + System.nanoTime()).build());
         from.read(31, 1);
     }
 
     /** The next message pushed to a raw user (the app's main looper runs meanwhile), with his receipt. */
-    static MsgSocketProtoBean.S_Chat_Msg receive(ChatSocketTest.RawUser user) throws Exception {
+    static MsgSocketProtoBean.S_Chat_Msg receive(RawUser user) throws Exception {
         FutureTask<byte[]> read = new FutureTask<>(() -> user.read(31, 2));
         new Thread(read).start();
         waitFor("a message at the raw user", read::isDone);
@@ -227,12 +206,12 @@ public class ChatJobsTest {
      */
     @Test
     public void sessionListFromStart() throws Exception {
-        LoginBean a = ChatSocketTest.signIn("a-" + System.nanoTime());
-        LoginBean b = ChatSocketTest.signIn("b-" + System.nanoTime());
-        LoginBean c = ChatSocketTest.signIn("c-" + System.nanoTime());
+        LoginBean a = signIn();
+        LoginBean b = signIn();
+        LoginBean c = signIn();
         befriend(a, b);
-        ChatSocketTest.RawUser userB = new ChatSocketTest.RawUser(b);
-        ChatSocketTest.RawUser userC = new ChatSocketTest.RawUser(c);
+        RawUser userB = new RawUser(b);
+        RawUser userC = new RawUser(c);
         say(userB, b, a, "first from B");
         say(userB, b, a, "second from B");
         say(userC, c, a, "hello from C");
@@ -274,10 +253,10 @@ public class ChatJobsTest {
      */
     @Test
     public void chatWithOneUserFromNotification() throws Exception {
-        LoginBean a = ChatSocketTest.signIn("a-" + System.nanoTime());
-        LoginBean b = ChatSocketTest.signIn("b-" + System.nanoTime());
+        LoginBean a = signIn();
+        LoginBean b = signIn();
         ActivityController<ClientMainActivity> main = startAs(a);
-        ChatSocketTest.RawUser userB = new ChatSocketTest.RawUser(b);
+        RawUser userB = new RawUser(b);
         main.pause().stop(); // the app goes to the background
 
         say(userB, b, a, "hi A(img/)rlyface/05.gif(/img)");
@@ -312,7 +291,7 @@ public class ChatJobsTest {
         input.setText("are you there?");
         send.performClick();
         waitFor("kept", () -> lastRow(messages, 3).findViewById(R.id.send_status_layout).getVisibility() == View.GONE);
-        ChatSocketTest.RawUser backB = new ChatSocketTest.RawUser(b);
+        RawUser backB = new RawUser(b);
         MsgSocketProtoBean.S_Chat_Msg kept = receive(backB);
         assertEquals("are you there?", kept.getMessage());
         assertEquals(3, kept.getMsgidentity()); // offline message
@@ -327,11 +306,11 @@ public class ChatJobsTest {
      */
     @Test
     public void mediaInChat() throws Exception {
-        LoginBean a = ChatSocketTest.signIn("a-" + System.nanoTime());
-        LoginBean b = ChatSocketTest.signIn("b-" + System.nanoTime());
+        LoginBean a = signIn();
+        LoginBean b = signIn();
         befriend(a, b);
         ClientMainActivity main = startAs(a).get();
-        ChatSocketTest.RawUser userB = new ChatSocketTest.RawUser(b);
+        RawUser userB = new RawUser(b);
         say(userB, b, a, "hi");
         ChatDetailActivity chat = openChat(main, b.getNick());
         RecyclerView messages = chat.findViewById(R.id.recycleview_id);
@@ -396,11 +375,11 @@ public class ChatJobsTest {
      */
     @Test
     public void locationAndRedPacket() throws Exception {
-        LoginBean a = ChatSocketTest.signIn("a-" + System.nanoTime());
-        LoginBean b = ChatSocketTest.signIn("b-" + System.nanoTime());
+        LoginBean a = signIn();
+        LoginBean b = signIn();
         befriend(a, b);
         ClientMainActivity main = startAs(a).get();
-        ChatSocketTest.RawUser userB = new ChatSocketTest.RawUser(b);
+        RawUser userB = new RawUser(b);
         say(userB, b, a, "where are you?");
         ChatDetailActivity chat = openChat(main, b.getNick());
         RecyclerView messages = chat.findViewById(R.id.recycleview_id);
@@ -461,11 +440,11 @@ public class ChatJobsTest {
      */
     @Test
     public void historyAndSync() throws Exception {
-        LoginBean a = ChatSocketTest.signIn("a-" + System.nanoTime());
-        LoginBean b = ChatSocketTest.signIn("b-" + System.nanoTime());
+        LoginBean a = signIn();
+        LoginBean b = signIn();
         befriend(a, b);
-        ChatSocketTest.RawUser other = new ChatSocketTest.RawUser(a); // A's other device
-        ChatSocketTest.RawUser userB = new ChatSocketTest.RawUser(b);
+        RawUser other = new RawUser(a); // A's other device
+        RawUser userB = new RawUser(b);
         say(userB, b, a, "m1");
         receive(other);
         other.send(31, 1004, MsgSocketProtoBean.C_Read_Msg.newBuilder().setSenderid((int) b.getLxuserid())
@@ -500,7 +479,7 @@ public class ChatJobsTest {
         say(userB, b, a, "m4");
         lastRow(messages, 4);
         Thread.sleep(300);
-        other = new ChatSocketTest.RawUser(a);
+        other = new RawUser(a);
         other.send(31, 1003, MsgSocketProtoBean.C_GetSevenDay_Msg.newBuilder().setSenderid((int) a.getLxuserid()).build());
         StringBuilder server = new StringBuilder();
         for (MsgSocketProtoBean.S_Chat_Msg m : MsgSocketProtoBean.S_ChatList_Msg.parseFrom(other.read(31, 3)).getChatlistList()) {

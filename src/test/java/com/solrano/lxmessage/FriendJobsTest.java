@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solrano.TestSupport.endChat;
+import static com.solrano.TestSupport.reset;
+import static com.solrano.TestSupport.signIn;
+import static com.solrano.TestSupport.startAs;
+import static com.solrano.TestSupport.waitFor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,22 +28,18 @@ import app.friend.FriendListLoader;
 import app.friend.FriendManager;
 import app.friend2.FriendSectionAdapter;
 import app.friend2.MsgSessionAdapter;
-import app.login2.LoginApi;
 import app.login2.LoginManager;
 import app.message.FriendsApi;
 import app.net.RetrofitClient;
 
-import com.solrano.JniCommon;
+import com.solrano.TestSupport.RawUser;
 import com.solrano.clientlexun.R;
 import com.solrano.clientlexun.ui.ClientMainActivity;
-import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.clientlexun.ui.PersionInfoActivity;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.util.RxBus;
 import com.solrano.common.view.DimPopupWindow;
 import com.solrano.login.bean.LoginBean;
-import com.solrano.login.pb.LoginPB;
-import com.solrano.login.pb.ServerBasePB;
 import com.solrano.lxmessage.bean.BlackOperateJsonBean;
 import com.solrano.lxmessage.bean.FriendBlackInfoBean;
 import com.solrano.lxmessage.bean.FriendInfoBean;
@@ -61,7 +61,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -89,16 +88,8 @@ public class FriendJobsTest {
     @Before
     public void fresh() throws Exception {
         // process-wide singletons that hold the previous test's database, login or loading state
-        for (Class<?> c : new Class<?>[]{LoginManager.class, FriendListLoader.class, FriendDataManager.class, DbManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Field manager = SocketConnectManager.class.getDeclaredField("instance");
-        manager.setAccessible(true);
-        if (manager.get(null) != null) {
-            SocketConnectManager.getInstance().destroy();
-        }
+        reset(LoginManager.class, FriendListLoader.class, FriendDataManager.class, DbManager.class);
+        endChat();
         PrefsHelper.put(RuntimeEnvironment.getApplication(), "is_app_first_open", false);
         PrefsHelper.put(RuntimeEnvironment.getApplication(), "solrano_shequ_app_not_agree", true);
     }
@@ -121,7 +112,7 @@ public class FriendJobsTest {
         for (String nick : new String[]{"张伟", "amy", "李雷", "9号", "王芳", "Bob"}) {
             befriend(signIn(nick), me);
         }
-        ClientMainActivity main = startAs(me);
+        ClientMainActivity main = startAs(me).get();
         FriendListFragment tab = friendTab(main);
         waitFor("six friends", () -> rows(tab).size() == 6);
         assertEquals("[A amy, B Bob, L 李雷, W 王芳, Z 张伟, # 9号]", rows(tab).toString());
@@ -158,14 +149,14 @@ public class FriendJobsTest {
         LoginBean stranger = signIn("陌生人");
         LoginBean found = signIn(nick);
         LoginBean me = signIn(null);
-        ChatSocketTest.RawUser strangerLink = new ChatSocketTest.RawUser(stranger);
+        RawUser strangerLink = new RawUser(stranger);
         strangerLink.send(31, 1001, MsgSocketProtoBean.C_Chat_Msg.newBuilder().setSenderid(id(stranger))
                 .setReceiverid(id(me)).setMessage("你好").setLocalmsgid("l1").build());
         strangerLink.read(31, 1);
         strangerLink.socket.close();
-        ChatSocketTest.RawUser foundLink = new ChatSocketTest.RawUser(found);
+        RawUser foundLink = new RawUser(found);
 
-        ClientMainActivity main = startAs(me);
+        ClientMainActivity main = startAs(me).get();
         FriendListFragment tab = friendTab(main);
         tab.getView().findViewById(R.id.ll_right).performClick();
         FriendSearchActivity search = Robolectric.buildActivity(FriendSearchActivity.class,
@@ -215,7 +206,7 @@ public class FriendJobsTest {
         LoginBean friend = signIn("好友甲");
         LoginBean me = signIn(null);
         befriend(friend, me);
-        ClientMainActivity main = startAs(me);
+        ClientMainActivity main = startAs(me).get();
         FriendListFragment tab = friendTab(main);
         waitFor("the friend", () -> rows(tab).size() == 1);
         ((ListView) tab.getView().findViewById(R.id.mListView)).performItemClick(null, 1, 0);
@@ -256,7 +247,7 @@ public class FriendJobsTest {
         LoginBean me = signIn(null);
         befriend(signIn("李雷" + word), me);
         LoginBean stranger = signIn("韩梅" + word);
-        ClientMainActivity main = startAs(me);
+        ClientMainActivity main = startAs(me).get();
         FriendListFragment tab = friendTab(main);
         waitFor("the friend", () -> rows(tab).size() == 1);
         FriendListActivity other = Robolectric.buildActivity(FriendListActivity.class).setup().get(); // a second list
@@ -379,37 +370,12 @@ public class FriendJobsTest {
         return s.toString();
     }
 
-    private static String gbk(byte[] b) {
-        return JniCommon.GetGBKStr(b);
-    }
-
     private static int id(LoginBean user) {
         return (int) user.getLxuserid();
     }
 
-    private static LoginApi loginApi() {
-        return RetrofitClient.getInstance().createRetrofit("http://capi.portal.example/login/").create(LoginApi.class);
-    }
-
     private static FriendsApi api() {
         return RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
-    }
-
-    /** A new user of the account stand-in (QQ sign-in through the app's builders), renamed when nick is given. */
-    private static LoginBean signIn(String nick) {
-        String openid = "friends-" + System.nanoTime();
-        byte[] data = LoginManager.getInstance().buildAuthLoginRequest("token-" + openid, "", openid, "2");
-        LoginBean bean = loginApi().authLogin(LoginManager.getInstance().buildBaseInfo(), gbk(data),
-                gbk(JniCommon.jniMD5String(data))).blockingFirst();
-        assertEquals(1, bean.getMsginfo().getRetcode());
-        if (nick != null) {
-            byte[] base = JniCommon.jniEncryptString2(ServerBasePB.PBBaseInfo.newBuilder()
-                    .setUserencrypstring(bean.getUserencrypstring()).setEncryptkey(bean.getEncryptkey()).build().toByteArray());
-            byte[] edit = JniCommon.jniEncryptString2(LoginPB.PBEditUserBaseParams.newBuilder().setNick(nick).build().toByteArray());
-            assertEquals(1, loginApi().editNickname(gbk(base), gbk(edit), gbk(JniCommon.jniMD5String(edit))).blockingFirst().retcode);
-            bean.setNick(nick);
-        }
-        return bean;
     }
 
     /** a adds b as his friend at the friends stand-in. */
@@ -426,15 +392,6 @@ public class FriendJobsTest {
         b.setUserid(id(user));
         b.setFriuserid(id(other));
         return b;
-    }
-
-    /** The program's start with the user logged in: launcher, main screen. */
-    private static ClientMainActivity startAs(LoginBean me) {
-        assertTrue(LoginManager.getInstance().saveLogin(me));
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent toMain = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(ClientMainActivity.class.getName(), toMain.getComponent().getClassName());
-        return Robolectric.buildActivity(ClientMainActivity.class, toMain).setup().get();
     }
 
     /** The main screen's message panel (the browser's message button), first tab. */
@@ -528,17 +485,5 @@ public class FriendJobsTest {
             }
         }
         throw new AssertionError("no event " + type);
-    }
-
-    /** Runs the main looper until the condition holds (15 s at most). */
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out: " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 }

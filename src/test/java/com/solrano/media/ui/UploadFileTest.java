@@ -2,19 +2,16 @@ package com.solrano.media.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
-import app.cache.PrefsHelper;
 import app.login2.LoginManager;
 import app.resources2.AppResources.IdRes;
 
+import com.solrano.TestSupport;
 import com.solrano.clientlexun.R;
 import com.solrano.clientlexun.ui.ClientMainActivity;
-import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.common.base.BaseFragment;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.socketupload.SocketUploadManager;
@@ -26,7 +23,6 @@ import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -56,11 +51,7 @@ public class UploadFileTest {
 
     @Before
     public void freshSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] {LoginManager.class, SocketUploadManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.reset(LoginManager.class, SocketUploadManager.class);
     }
 
     private File file(String name, byte[] head, int extra) throws Exception {
@@ -79,15 +70,9 @@ public class UploadFileTest {
         byte[] pngHead = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 0, 0, 0, 13, 'I', 'H', 'D', 'R',
                 0, 0, 0, 3, 0, 0, 0, 2, 8, 2, 0, 0, 0};
         File png = file("photo.png", pngHead, 200000);
-        PrefsHelper.put(RuntimeEnvironment.getApplication(), "is_app_first_open", false);
-        PrefsHelper.put(RuntimeEnvironment.getApplication(), "solrano_shequ_app_not_agree", true);
         LoginBean user = new LoginBean();
         user.setLxuserid(10001);
-        user.setIsLogin(1);
-        assertTrue(LoginManager.getInstance().saveLogin(user));
-        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Intent toMain = Shadows.shadowOf(launcher).getNextStartedActivity();
-        ClientMainActivity main = Robolectric.buildActivity(ClientMainActivity.class, toMain).setup().get();
+        ClientMainActivity main = TestSupport.startAs(user).get();
         // No page asks for this launcher yet, so the test calls it with the main screen's browser fragment.
         BaseFragment browser = (BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout);
         UpAllFileAct.launchFromFragment(browser, png.getPath());
