@@ -239,10 +239,17 @@ public class FileScreensTest {
         return TestSupport.startAs(user).get();
     }
 
-    /** The plain file manager: the exported pick action without is_get_package. */
+    /** The file manager's own start: its entry among the app's launcher activities, in normal mode. */
     private static AddResActivity fileManager() {
-        Intent action = new Intent("com.solrano.filemanager_select_file_action").addCategory(Intent.CATEGORY_DEFAULT);
-        return Robolectric.buildActivity(AddResActivity.class, resolved(action)).setup().get();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            if (info.activityInfo.name.equals(AddResActivity.class.getName())) {
+                return Robolectric.buildActivity(AddResActivity.class,
+                        new Intent(main).setClassName(info.activityInfo.packageName, info.activityInfo.name)).setup().get();
+            }
+        }
+        throw new AssertionError("no launcher entry for the file manager");
     }
 
     @Test
@@ -278,7 +285,6 @@ public class FileScreensTest {
 
     @Test
     public void job2_photoFoldersOpenToTheirSelectablePhotos() throws Exception {
-        // Nothing in the program opens the plain file manager; it is the exported action without extras.
         AddResActivity manager = fileManager();
         manager.findViewById(R.id.post_add_att_ico_image_tv).performClick();
         final PhotoListAct album = Robolectric.buildActivity(PhotoListAct.class,
