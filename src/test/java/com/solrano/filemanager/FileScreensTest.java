@@ -68,6 +68,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Issue 8, jobs 1-4 and 6: picking files, photos, file properties, recording and the media dialogs, on a folder
@@ -426,29 +428,38 @@ public class FileScreensTest {
 
     @Test
     public void job6_recordingPagesShowProgressAndDialogs() throws Exception {
+        // A page's local audio: the voice page plays it and its ring follows the playback (1 s of 4).
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ClientMainActivity main = mainScreen();
+        BrowserFragment browser = (BrowserFragment) main.getSupportFragmentManager()
+                .findFragmentById(com.solrano.clientlexun.R.id.browser_layout);
+        assertTrue(browser.shouldOverrideUrlLoading("file://" + voice.getPath()));
+        RecordVoiceAct voicePage = Robolectric.buildActivity(RecordVoiceAct.class,
+                Shadows.shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        final CircleProgressBar ring = voicePage.findViewById(IdRes.solrano_media_voice_play_progressbar);
+        voicePage.findViewById(IdRes.solrano_media_voice_btn_startplay).performClick();
+        waitFor(() -> {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+            ring.draw(canvas);
+            return Shadows.shadowOf(canvas).getArcPaintHistoryCount() == 2
+                    && Math.abs(Shadows.shadowOf(canvas).getDrawnArc(1).sweepAngle - 90f) < 0.1f;
+        });
+
+        // Leaving the upload page asks first; confirming cancels and closes it.
+        voicePage.findViewById(IdRes.solrano_khd_show_dialog_comfirm_id).performClick();
+        UpAllFileAct upload = Robolectric.buildActivity(UpAllFileAct.class,
+                Shadows.shadowOf(voicePage).getNextStartedActivityForResult().intent).setup().get();
+        upload.onBackPressed();
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        assertTrue(cancel.isShowing());
+        assertTrue(((TextView) cancel.findViewById(app.resources2.R.id.solrano_media_dialog_message)).getText()
+                .toString().endsWith("取消？"));
+        cancel.findViewById(app.resources2.R.id.solrano_media_dialog_confirm).performClick();
+        assertFalse(cancel.isShowing());
+        assertTrue(upload.isFinishing());
+
+        // Nothing in the app opens RecordAudioAct (README); its message dialog shows when it is started.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        RecordVoiceAct voicePage = Robolectric.buildActivity(RecordVoiceAct.class).setup().get();
-        View record = voicePage.findViewById(IdRes.solrano_media_voice_btn_record_start);
-        CircleProgressBar ring = voicePage.findViewById(IdRes.solrano_media_voice_play_progressbar);
-        record.performLongClick();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        ring.draw(canvas);
-        assertEquals(2, Shadows.shadowOf(canvas).getArcPaintHistoryCount());
-        assertEquals(360f, Shadows.shadowOf(canvas).getDrawnArc(1).sweepAngle, 0.1f);
-        Thread.sleep(1100);
-        press(record, MotionEvent.ACTION_UP);
-
-        View confirmBar = voicePage.findViewById(IdRes.solrano_khd_voice_record_comfirm_layout);
-        assertEquals(View.VISIBLE, confirmBar.getVisibility());
-        voicePage.findViewById(IdRes.solrano_media_voice_btn_rerecord).performClick();
-        Dialog reset = ShadowDialog.getLatestDialog();
-        assertTrue(reset.isShowing());
-        assertEquals(voicePage.getString(app.resources2.AppResources.StringRes.voice_record_reset_tip),
-                ((TextView) reset.findViewById(app.resources2.R.id.solrano_media_dialog_message)).getText().toString());
-        reset.findViewById(app.resources2.R.id.solrano_media_dialog_confirm).performClick();
-        assertFalse(reset.isShowing());
-        assertEquals(View.GONE, confirmBar.getVisibility());
-
         RecordAudioAct audioPage = Robolectric.buildActivity(RecordAudioAct.class).setup().get();
         audioPage.findViewById(IdRes.lying_icon_id).performClick();
         audioPage.onBackPressed();

@@ -2,6 +2,7 @@ package com.solrano.media.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -12,12 +13,12 @@ import app.resources2.AppResources.IdRes;
 import com.solrano.TestSupport;
 import com.solrano.clientlexun.R;
 import com.solrano.clientlexun.ui.ClientMainActivity;
-import com.solrano.common.base.BaseFragment;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.socketupload.SocketUploadManager;
 import com.solrano.common.socketupload.UpResultBean;
 import com.solrano.common.util.RxBus;
 import com.solrano.login.bean.LoginBean;
+import com.solrano.lxbrowser.fragment.BrowserFragment;
 
 import io.reactivex.Observable;
 
@@ -73,9 +74,9 @@ public class UploadFileTest {
         LoginBean user = new LoginBean();
         user.setLxuserid(10001);
         ClientMainActivity main = TestSupport.startAs(user).get();
-        // No page asks for this launcher yet, so the test calls it with the main screen's browser fragment.
-        BaseFragment browser = (BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout);
-        UpAllFileAct.launchFromFragment(browser, png.getPath());
+        // A page's link to a local file that is not a page: the browser hands it to the upload page.
+        BrowserFragment browser = (BrowserFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout);
+        assertTrue(browser.shouldOverrideUrlLoading("file://" + png.getPath()));
         ShadowActivity.IntentForResult toUpload = Shadows.shadowOf(main).getNextStartedActivityForResult();
         ActivityController<UpAllFileAct> page = Robolectric.buildActivity(UpAllFileAct.class, toUpload.intent).setup();
         UpAllFileAct up = page.get();
