@@ -174,7 +174,7 @@ public class BrowserJobsTest {
         assertEquals("http://news.example/today", ((EditText) add.findViewById(ResourceIds.id.input_book_url_view)).getText().toString());
         ((EditText) add.findViewById(ResourceIds.id.input_book_title_view)).setText("Morning news");
         add.findViewById(ResourceIds.id.save_book_view).performClick();
-        waitFor(() -> "Morning news".equals(StorageManager.getInstance().getBookDao().queryAll().get(0).bookTitle));
+        waitFor(() -> StorageManager.getInstance().getBookDao().queryAll().stream().anyMatch(book -> "Morning news".equals(book.bookTitle)));
 
         menu(tab, 2); // bookmarks and history
         IntentForResult toBooks = shadowOf(main).getNextStartedActivityForResult();
@@ -182,11 +182,13 @@ public class BrowserJobsTest {
         RecyclerView bookList = list(books, BookFragment.class);
         waitFor(() -> bookList.getAdapter().getItemCount() == 1);
         assertTrue(texts(laidOut(bookList).getChildAt(0)).contains("Morning news"));
+        waitFor(() -> !StorageManager.getInstance().getHistoryDao().queryAll().isEmpty());
         int visit = StorageManager.getInstance().getHistoryDao().queryAll().get(0)._id;
         laidOut(bookList).getChildAt(0).performClick();
         shadowOf(main).receiveResult(toBooks.intent, Activity.RESULT_OK, shadowOf(books).getResultIntent());
         assertEquals("http://news.example/today?lxt=" + LXT, loadedUrl(tab));
-        waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().get(0)._id != visit); // visited again
+        // visited again: the old row goes, a new one comes (the list is empty in between)
+        waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().stream().anyMatch(row -> row._id != visit));
 
         menu(tab, 2);
         BookHistoryActivity again = Robolectric.buildActivity(BookHistoryActivity.class,
