@@ -18,6 +18,7 @@ import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.login.bean.LoginBean;
 import com.solrano.login.pb.LoginPB;
 import com.solrano.login.pb.ServerBasePB;
+import com.solrano.lxbrowser.fragment.BrowserFragment;
 import com.solrano.lxmessage.bean.proto.MsgSocketProtoBean;
 import com.solrano.lxmessage.msgctr.SocketConnectManager;
 
@@ -92,6 +93,11 @@ public final class TestSupport {
         assertEquals(ClientMainActivity.class.getName(), toMain.getComponent().getClassName());
         launcher.pause().stop().destroy(); // it has finished
         return Robolectric.buildActivity(ClientMainActivity.class, toMain).setup();
+    }
+
+    /** The main screen's browser tab. */
+    public static BrowserFragment browserTab(ClientMainActivity main) {
+        return (BrowserFragment) main.getSupportFragmentManager().findFragmentById(com.solrano.clientlexun.R.id.browser_layout);
     }
 
     /** A new user of the account stand-in (a QQ-type sign-in made with the app's builders). */

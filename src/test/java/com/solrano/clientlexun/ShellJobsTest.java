@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solrano.TestSupport.browserTab;
 import static com.solrano.TestSupport.reset;
 import static com.solrano.TestSupport.signIn;
 import static com.solrano.TestSupport.waitFor;
@@ -142,7 +143,7 @@ public class ShellJobsTest {
         LoginBean me = loggedIn();
         messageFrom(friend, me, "hello");
         ClientMainActivity main = mainScreen();
-        BrowserFragment browser = browser(main);
+        BrowserFragment browser = browserTab(main);
         TextView badge = browser.getView().findViewById(suggest.R.id.lx_br_msg_count_view);
         waitFor(() -> badge.isShown() && badge.getText().toString().equals("1")); // the message kept for me
         TextView nick = main.findViewById(R.id.usernick);
@@ -163,7 +164,7 @@ public class ShellJobsTest {
         LoginBean me = loggedIn();
         messageFrom(friend, me, "hello");
         ClientMainActivity main = mainScreen();
-        browser(main).getView().findViewById(suggest.R.id.lx_br_foot_msg_btn).performClick();
+        browserTab(main).getView().findViewById(suggest.R.id.lx_br_foot_msg_btn).performClick();
         View[] row = new View[1];
         waitFor(() -> (row[0] = sessionRow(main.findViewById(R.id.recycleview_id), "新朋友")) != null); // not a friend yet
         row[0].performClick();
@@ -172,7 +173,7 @@ public class ShellJobsTest {
         row[0].performClick();
         ChatDetailActivity chat = build(ChatDetailActivity.class, shadowOf(strangers).getNextStartedActivity());
         View offline = chat.findViewById(R.id.netword_error_layout);
-        View browserOffline = browser(main).netErrorLayout;
+        View browserOffline = browserTab(main).netErrorLayout;
 
         ConnectivityManager cm = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
@@ -297,7 +298,7 @@ public class ShellJobsTest {
     public void paymentFromAPageEndsUnpaidAndTheMainScreenLoadsTheResultPage() throws Exception {
         loggedIn();
         ClientMainActivity main = mainScreen();
-        WebView page = browser(main).getCurrentTab().getWebView();
+        WebView page = browserTab(main).getCurrentTab().getWebView();
         String order = "out_trade_no=\"T1\"&notify_url=\"http://pay.example/wappay/alipay/notify.php\"";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lxpay://alipay?" + order));
         payResult(main);
@@ -449,7 +450,7 @@ public class ShellJobsTest {
     public void mainScreenBackClosesThePanelThenAsksBeforeExit() {
         loggedIn();
         ClientMainActivity main = mainScreen();
-        browser(main).getView().findViewById(suggest.R.id.lx_br_foot_msg_btn).performClick();
+        browserTab(main).getView().findViewById(suggest.R.id.lx_br_foot_msg_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.msg_layout).getVisibility());
         main.onBackPressed();
@@ -473,10 +474,6 @@ public class ShellJobsTest {
                 return;
             }
         }
-    }
-
-    static BrowserFragment browser(ClientMainActivity main) {
-        return (BrowserFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout);
     }
 
     static ClientSettingActivity settings(ClientMainActivity main) {

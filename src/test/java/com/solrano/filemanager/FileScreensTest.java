@@ -241,6 +241,14 @@ public class FileScreensTest {
         return TestSupport.startAs(user).get();
     }
 
+    /** From the program's start, a page's link to a local audio file opens the voice page on it. */
+    private static RecordVoiceAct voicePageFromPageLink(File audio) {
+        ClientMainActivity main = mainScreen();
+        assertTrue(TestSupport.browserTab(main).shouldOverrideUrlLoading("file://" + audio.getPath()));
+        return Robolectric.buildActivity(RecordVoiceAct.class,
+                Shadows.shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+    }
+
     /** The file manager's own start: its entry among the app's launcher activities, in normal mode. */
     private static AddResActivity fileManager() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -258,12 +266,7 @@ public class FileScreensTest {
     public void job1_pageAudioIsRepickedFromTheMusicCategoryAndUploaded() throws Exception {
         File pageAudio = new File(Environment.getExternalStorageDirectory(), "page.mp3");
         pageAudio.createNewFile();
-        ClientMainActivity main = mainScreen();
-        BrowserFragment browser = (BrowserFragment) main.getSupportFragmentManager()
-                .findFragmentById(com.solrano.clientlexun.R.id.browser_layout);
-        assertTrue(browser.shouldOverrideUrlLoading("file://" + pageAudio.getPath()));
-        IntentForResult toVoice = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        RecordVoiceAct voicePage = Robolectric.buildActivity(RecordVoiceAct.class, toVoice.intent).setup().get();
+        RecordVoiceAct voicePage = voicePageFromPageLink(pageAudio);
 
         voicePage.findViewById(IdRes.solrano_khd_show_choose_again_id).performClick();
         IntentForResult toPick = Shadows.shadowOf(voicePage).getNextStartedActivityForResult();
@@ -394,8 +397,7 @@ public class FileScreensTest {
         File video = file("clip.mp4", new byte[4096], null, null);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), 9, "3500");
         ClientMainActivity main = mainScreen();
-        BrowserFragment browser = (BrowserFragment) main.getSupportFragmentManager()
-                .findFragmentById(com.solrano.clientlexun.R.id.browser_layout);
+        BrowserFragment browser = TestSupport.browserTab(main);
         final Uri[][] pageGot = new Uri[1][];
         browser.onShowFileChooser(value -> pageGot[0] = value); // a page's file field
         ShadowDialog.getLatestDialog().findViewById(IdRes.solrano_headimg_gallery_id).performClick();
@@ -430,12 +432,7 @@ public class FileScreensTest {
     public void job6_recordingPagesShowProgressAndDialogs() throws Exception {
         // A page's local audio: the voice page plays it and its ring follows the playback (1 s of 4).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        ClientMainActivity main = mainScreen();
-        BrowserFragment browser = (BrowserFragment) main.getSupportFragmentManager()
-                .findFragmentById(com.solrano.clientlexun.R.id.browser_layout);
-        assertTrue(browser.shouldOverrideUrlLoading("file://" + voice.getPath()));
-        RecordVoiceAct voicePage = Robolectric.buildActivity(RecordVoiceAct.class,
-                Shadows.shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        RecordVoiceAct voicePage = voicePageFromPageLink(voice);
         final CircleProgressBar ring = voicePage.findViewById(IdRes.solrano_media_voice_play_progressbar);
         voicePage.findViewById(IdRes.solrano_media_voice_btn_startplay).performClick();
         waitFor(() -> {

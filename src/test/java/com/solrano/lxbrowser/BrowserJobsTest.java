@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.solrano.TestSupport.browserTab;
 import static com.solrano.TestSupport.reset;
 import static com.solrano.TestSupport.startAs;
 import static com.solrano.TestSupport.waitFor;
@@ -334,10 +335,6 @@ public class BrowserJobsTest {
         user.setNick("tester");
         user.lxt = LXT;
         return startAs(user).get();
-    }
-
-    private static BrowserFragment browserTab(ClientMainActivity main) {
-        return (BrowserFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout);
     }
 
     private static String loadedUrl(BrowserFragment page) {

@@ -11,14 +11,12 @@ import app.login2.LoginManager;
 import app.resources2.AppResources.IdRes;
 
 import com.solrano.TestSupport;
-import com.solrano.clientlexun.R;
 import com.solrano.clientlexun.ui.ClientMainActivity;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.socketupload.SocketUploadManager;
 import com.solrano.common.socketupload.UpResultBean;
 import com.solrano.common.util.RxBus;
 import com.solrano.login.bean.LoginBean;
-import com.solrano.lxbrowser.fragment.BrowserFragment;
 
 import io.reactivex.Observable;
 
@@ -75,8 +73,7 @@ public class UploadFileTest {
         user.setLxuserid(10001);
         ClientMainActivity main = TestSupport.startAs(user).get();
         // A page's link to a local file that is not a page: the browser hands it to the upload page.
-        BrowserFragment browser = (BrowserFragment) main.getSupportFragmentManager().findFragmentById(R.id.browser_layout);
-        assertTrue(browser.shouldOverrideUrlLoading("file://" + png.getPath()));
+        assertTrue(TestSupport.browserTab(main).shouldOverrideUrlLoading("file://" + png.getPath()));
         ShadowActivity.IntentForResult toUpload = Shadows.shadowOf(main).getNextStartedActivityForResult();
         ActivityController<UpAllFileAct> page = Robolectric.buildActivity(UpAllFileAct.class, toUpload.intent).setup();
         UpAllFileAct up = page.get();
