@@ -12,7 +12,7 @@ import com.solrano.clientlexun.ui.ClientMainActivity;
  * 网页发起的支付：网页打开下面两种链接（浏览器的 LxWebViewClient 先交给这里），其余链接照常处理。
  * lxpay://alipay?订单串            支付宝（AlipayHelper.payAsync）
  * lxpay://wxpay?URL编码的JSON      微信（WechatPayHelper.payWithJson）
- * 支付宝的结果与微信支付的结果一样交给主界面 ClientMainActivity（intent_type 2，code：0 成功，-1 错误，-2 取消），
+ * 支付宝的结果与微信支付的结果（WXPayEntryActivity）一样交给主界面 ClientMainActivity（intent_type 2，code：0 成功，-1 错误，-2 取消），
  * 由它打开回调页。
  */
 public class PayLinks {
@@ -54,7 +54,7 @@ public class PayLinks {
         return -1;
     }
 
-    private static void showResult(Activity activity, int code) {
+    public static void showResult(Activity activity, int code) {
         Intent intent = new Intent(activity, ClientMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("intent_type", 2);

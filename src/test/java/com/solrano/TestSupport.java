@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import app.cache.PrefsHelper;
 import app.login2.LoginApi;
@@ -21,6 +24,8 @@ import com.solrano.login.pb.ServerBasePB;
 import com.solrano.lxbrowser.fragment.BrowserFragment;
 import com.solrano.lxmessage.bean.proto.MsgSocketProtoBean;
 import com.solrano.lxmessage.msgctr.SocketConnectManager;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -98,6 +103,19 @@ public final class TestSupport {
     /** The main screen's browser tab. */
     public static BrowserFragment browserTab(ClientMainActivity main) {
         return (BrowserFragment) main.getSupportFragmentManager().findFragmentById(com.solrano.clientlexun.R.id.browser_layout);
+    }
+
+    /** What the WeChat app does with an answer: its open SDK's channel starts the app's entry screen with it. */
+    public static <T extends Activity> T wechatAnswers(BaseResp answer, Class<T> entry) {
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = entry.getName();
+        args.bundle = new Bundle();
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // the mark of an intent from WeChat
+        answer.toBundle(args.bundle);
+        assertTrue(MMessageActV2.send(app, args));
+        return Robolectric.buildActivity(entry, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** A new user of the account stand-in (a QQ-type sign-in made with the app's builders). */

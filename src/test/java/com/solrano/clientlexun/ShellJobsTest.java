@@ -10,6 +10,7 @@ import static com.solrano.TestSupport.browserTab;
 import static com.solrano.TestSupport.reset;
 import static com.solrano.TestSupport.signIn;
 import static com.solrano.TestSupport.waitFor;
+import static com.solrano.TestSupport.wechatAnswers;
 
 import android.Manifest;
 import android.app.Activity;
@@ -43,6 +44,11 @@ import app.login2.LoginManager;
 import com.alipay.sdk.app.PayTask;
 import com.solrano.AppGlobals;
 import com.solrano.TestSupport.RawUser;
+import com.solrano.clientlexun.wxapi.WXEntryActivity;
+import com.solrano.clientlexun.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.solrano.clientlexun.ui.AboutActivity;
 import com.solrano.clientlexun.ui.ClientMainActivity;
 import com.solrano.clientlexun.ui.ClientSettingActivity;
@@ -288,6 +294,9 @@ public class ShellJobsTest {
         Intent sms = shadowOf(invite).getNextStartedActivity();
         assertEquals("smsto:13800001111", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("http://f6.community.example/client/dl.aspx"));
+        // WeChat's answer to a share, handed to the app's entry screen: shown, and the invite page closes
+        assertTrue(wechatAnswers(new SendMessageToWX.Resp(), WXEntryActivity.class).isFinishing());
+        waitFor(() -> "分享成功！".equals(ShadowToast.getTextOfLatestToast()) && invite.isFinishing());
         File crashLog = new File(ErrorReporter.getErrorLogPath());
         crashLog.delete();
         close(invite);
@@ -301,12 +310,12 @@ public class ShellJobsTest {
         WebView page = browserTab(main).getCurrentTab().getWebView();
         String order = "out_trade_no=\"T1\"&notify_url=\"http://pay.example/wappay/alipay/notify.php\"";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lxpay://alipay?" + order));
-        payResult(main);
+        payResult(main, main);
         assertEquals("支付取消！", ShadowToast.getTextOfLatestToast()); // the billing stand-in: unpaid
         PayTask.setTestResult("resultStatus={9000};memo={};result={}");
         try {
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lxpay://alipay?" + order);
-            payResult(main);
+            payResult(main, main);
         } finally {
             PayTask.setTestResult(null);
         }
@@ -316,6 +325,11 @@ public class ShellJobsTest {
         String wx = "{\"noncestr\":\"n\",\"partnerid\":\"1\",\"timestamp\":\"1\",\"prepayid\":\"p\",\"sign\":\"s\",\"callback_url\":\"\"}";
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "lxpay://wxpay?" + URLEncoder.encode(wx, "UTF-8"));
         assertEquals("没有安装微信，请先安装微信！", ShadowToast.getTextOfLatestToast());
+        PayResp answer = new PayResp(); // WeChat's answer, as its pay screen would give it: an error
+        answer.errCode = BaseResp.ErrCode.ERR_COMM;
+        payResult(wechatAnswers(answer, WXPayEntryActivity.class), main);
+        assertEquals("支付错误！", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://pay.example/wappay/WxPay_App/callback_app.php?ret=-1"));
     }
 
     @Test
@@ -514,9 +528,9 @@ public class ShellJobsTest {
     }
 
     /** Hands the pay result the program sends to the main screen over to it (it is on top: onNewIntent). */
-    static void payResult(ClientMainActivity main) {
+    static void payResult(Activity from, ClientMainActivity main) {
         Intent[] result = new Intent[1];
-        waitFor(() -> (result[0] = shadowOf(main).getNextStartedActivity()) != null);
+        waitFor(() -> (result[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(ClientMainActivity.class.getName(), result[0].getComponent().getClassName());
         for (ActivityController<?> c : OPENED) {
             if (c.get() == main) {

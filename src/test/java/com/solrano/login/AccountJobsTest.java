@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.solrano.TestSupport.reset;
 import static com.solrano.TestSupport.waitFor;
+import static com.solrano.TestSupport.wechatAnswers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.clientlexun.ui.MineInfoActivity;
 import com.solrano.clientlexun.ui.PersionInfoActivity;
 import com.solrano.clientlexun.ui.SafeNumActivity;
-import com.solrano.common.base.RxBean;
+import com.solrano.clientlexun.wxapi.WXEntryActivity;
 import com.solrano.common.util.Md5Utils;
 import com.solrano.common.util.RxBus;
 import com.solrano.login.bean.LoginBean;
@@ -39,11 +40,15 @@ import com.solrano.login.ui.BindPhoneActivity;
 import com.solrano.login.ui.EditUserInfoActivity;
 import com.solrano.login.ui.LoginActivity;
 import com.solrano.login.ui.RegisterActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -198,15 +204,21 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void wechatSignInLandsInAuthLogin() {
+    public void wechatSignInLandsInAuthLogin() throws Exception {
         agree();
-        LoginActivity login = loginScreen();
+        int listening = listeners("wechat_msg");
+        ActivityController<LoginActivity> screen = loginController();
+        LoginActivity login = screen.get();
         click(login, R2.IdRes.login_wc_id);
         assertEquals("请先安装微信客户端！", ShadowToast.getTextOfLatestToast()); // no WeChat app here
-        // what the WeChat entry delivers once the user has authorised the app: its code
-        RxBus.getInstance().post("wechat_msg", new RxBean(1, "wxcode-" + RANDOM.nextInt(1 << 30)));
+        // WeChat's answer once the user has authorised the app: a code, handed to the app's entry screen
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wxcode-" + RANDOM.nextInt(1 << 30);
+        assertTrue(wechatAnswers(answer, WXEntryActivity.class).isFinishing());
         assertOpensMainPage(login);
         assertTrue(LoginManager.getInstance().getCurrentLogin().getNick().startsWith("微信用户"));
+        screen.pause().stop().destroy();
+        assertEquals(listening, listeners("wechat_msg")); // a closed login screen takes no later answer
     }
 
     // ---------- the rules they rest on ----------
@@ -280,12 +292,24 @@ public class AccountJobsTest {
     }
 
     private static LoginActivity loginScreen() {
+        return loginController().get();
+    }
+
+    private static ActivityController<LoginActivity> loginController() {
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent toLogin = shadowOf(launcher).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup();
         ShadowLooper.idleMainLooper();
         return login;
+    }
+
+    /** How many observers the app's bus holds on a topic. */
+    private static int listeners(String topic) throws Exception {
+        Field f = RxBus.class.getDeclaredField("subjectsByTag");
+        f.setAccessible(true);
+        List<?> subjects = ((Map<?, List<?>>) f.get(RxBus.getInstance())).get(topic);
+        return subjects == null ? 0 : subjects.size();
     }
 
     private static ClientMainActivity mainScreen() {

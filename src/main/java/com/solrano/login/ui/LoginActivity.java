@@ -297,7 +297,7 @@ public class LoginActivity extends ClientBaseActivity {
 
     private void unsubscribeWechat() {
         if (wechatObservable != null) {
-            RxBus.getInstance().post("wechat_msg", wechatObservable);
+            RxBus.getInstance().unregister("wechat_msg", wechatObservable);
             wechatObservable = null;
         }
     }
