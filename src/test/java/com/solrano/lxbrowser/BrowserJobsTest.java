@@ -63,6 +63,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,32 +177,41 @@ public class BrowserJobsTest {
         ((EditText) add.findViewById(ResourceIds.id.input_book_title_view)).setText("Morning news");
         add.findViewById(ResourceIds.id.save_book_view).performClick();
         waitFor(() -> StorageManager.getInstance().getBookDao().queryAll().stream().anyMatch(book -> "Morning news".equals(book.bookTitle)));
+        open(tab, "http://news.example/sport", "Sport");
+        menu(tab, 1);
+        Robolectric.buildActivity(AddBookActivity.class, next(AddBookActivity.class)).setup().get()
+                .findViewById(ResourceIds.id.save_book_view).performClick();
+        waitFor(() -> StorageManager.getInstance().getBookDao().queryAll().size() == 2);
 
         menu(tab, 2); // bookmarks and history
         IntentForResult toBooks = shadowOf(main).getNextStartedActivityForResult();
         BookHistoryActivity books = Robolectric.buildActivity(BookHistoryActivity.class, toBooks.intent).setup().get();
         RecyclerView bookList = list(books, BookFragment.class);
-        waitFor(() -> bookList.getAdapter().getItemCount() == 1);
-        assertTrue(texts(laidOut(bookList).getChildAt(0)).contains("Morning news"));
-        waitFor(() -> !StorageManager.getInstance().getHistoryDao().queryAll().isEmpty());
-        int visit = StorageManager.getInstance().getHistoryDao().queryAll().get(0)._id;
-        laidOut(bookList).getChildAt(0).performClick();
+        waitFor(() -> bookList.getAdapter().getItemCount() == 2);
+        View morning = texts(laidOut(bookList).getChildAt(0)).contains("Morning news") ? bookList.getChildAt(0) : bookList.getChildAt(1);
+        assertTrue(texts(morning).contains("Morning news"));
+        waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().size() == 2);
+        List<Integer> visits = StorageManager.getInstance().getHistoryDao().queryAll().stream().map(row -> row._id).collect(Collectors.toList());
+        morning.performClick();
         shadowOf(main).receiveResult(toBooks.intent, Activity.RESULT_OK, shadowOf(books).getResultIntent());
         assertEquals("http://news.example/today?lxt=" + LXT, loadedUrl(tab));
-        // visited again: the old row goes, a new one comes (the list is empty in between)
-        waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().stream().anyMatch(row -> row._id != visit));
+        // visited again: the old row goes, a new one comes (the list is one row short in between)
+        waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().stream().anyMatch(row -> !visits.contains(row._id)));
 
         menu(tab, 2);
         BookHistoryActivity again = Robolectric.buildActivity(BookHistoryActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         again.findViewById(ResourceIds.id.dd_finish_view).performClick(); // history page
         RecyclerView historyList = list(again, HistoryFragment.class);
-        waitFor(() -> historyList.getAdapter().getItemCount() == 1);
-        assertTrue(texts(laidOut(historyList).getChildAt(0)).contains("http://news.example/today"));
+        waitFor(() -> historyList.getAdapter().getItemCount() == 2);
+        assertTrue(texts(laidOut(historyList)).contains("http://news.example/today"));
+        swipeDelete(laidOut(historyList).getChildAt(0)); // one row, then the other: the row shown is the row deleted
         swipeDelete(laidOut(historyList).getChildAt(0));
         waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().isEmpty());
         again.findViewById(ResourceIds.id.dd_ing_view).performClick();
-        swipeDelete(laidOut(list(again, BookFragment.class)).getChildAt(0));
+        RecyclerView bookRows = list(again, BookFragment.class);
+        swipeDelete(laidOut(bookRows).getChildAt(0));
+        swipeDelete(laidOut(bookRows).getChildAt(0));
         assertTrue(StorageManager.getInstance().getBookDao().queryAll().isEmpty());
     }
 

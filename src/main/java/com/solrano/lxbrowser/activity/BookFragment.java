@@ -139,11 +139,11 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
         public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
             closeable.smoothCloseMenu(); // 关闭被点击的菜单。
 
-            // adapterPosition indexes books directly, so books and the adapter's rows must stay in
-            // the same order.
+            // adapterPosition indexes books directly: the row leaves both books and the adapter, so
+            // the two stay in the same order.
             if(books != null && books.size() > 0){
                 if (menuPosition == 0 && adapter != null) {
-                    BookBean bookBean = books.get(adapterPosition);
+                    BookBean bookBean = books.remove(adapterPosition);
                     // This delete runs synchronously in the click callback, before the row leaves
                     // the adapter.
                     StorageManager.getInstance().getBookDao().deleteById(bookBean._id);

@@ -137,10 +137,11 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
         public void onItemClick(Closeable closeable, final int adapterPosition, int menuPosition, int direction) {
             closeable.smoothCloseMenu(); // 关闭被点击的菜单。
 
-            // adapterPosition indexes histories directly, so histories and the adapter's rows must
-            // stay in the same order.
+            // adapterPosition indexes histories directly: the row leaves both histories and the
+            // adapter, so the two stay in the same order.
             if(histories != null && histories.size() > 0){
                 if (menuPosition == 0 && adapter != null) {
+                    final HistoryBean  history = histories.remove(adapterPosition);
                     //删除历史记录，耗时操作，放在子线程
                     Observable.just("").map(new MapFunction<String,Object>(){
 
@@ -150,7 +151,6 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
                         }
 
                         private Object deleteHistory(String o) throws Exception {
-                            HistoryBean  history = histories.get(adapterPosition);
                             StorageManager.getInstance().getHistoryDao().deleteById(history._id);
                             return "";
                         }
