@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -192,6 +193,15 @@ public class FileScreensTest {
         return b.array();
     }
 
+    /** The decoded photo (4 x 3, cropped to a 3 px circle), not the 48 px placeholder. */
+    private static boolean showsPhoto(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getWidth() == 3 && shown.getHeight() == 3;
+    }
+
     private static byte[] png() throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB),
@@ -296,6 +306,8 @@ public class FileScreensTest {
                 Shadows.shadowOf(manager).getNextStartedActivity()).setup().get();
         waitFor(() -> album.picdirs.size() > 0);
         CPicdir dir = album.picdirs.get(0);
+        final ListView folders = album.findViewById(AppResources.Id.chose_list);
+        waitFor(() -> folders.getChildCount() > 0 && showsPhoto((ImageView) folders.getChildAt(0).findViewById(AppResources.Id.eg_pic)));
         assertEquals(1, album.picdirs.size());
         assertEquals("solranotest", dir.dirshortname);
         assertEquals(1, dir.nums);
@@ -308,7 +320,7 @@ public class FileScreensTest {
         assertEquals(photo.getPath(), photos.files.get(0).filePath);
         // The grid's own item: Glide loads the thumbnail once the view has its size on screen.
         final GridItem item = (GridItem) photos.gridView.getChildAt(0);
-        waitFor(() -> item.imageView.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> showsPhoto(item.imageView));
 
         photos.findViewById(R.id.edit_btn).performClick();
         GridItem selectable = (GridItem) photos.adapter.getView(0, null, photos.gridView);
