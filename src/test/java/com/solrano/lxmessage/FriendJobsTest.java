@@ -193,6 +193,8 @@ public class FriendJobsTest {
         waitFor("no friend list load running", () -> !loading.getBoolean(FriendListLoader.getInstance()));
         befriend(stranger, me);
         waitFor("the stranger is a friend now", () -> strangers.getAdapter().getItemCount() == 0);
+        waitFor("his own row in the message list, the folded one gone",
+                () -> row(layout(sessions), id(stranger)) != null && row(sessions, -10000) == null);
         waitFor("and in the friend list", () -> rows(tab).size() == 2);
         assertEquals("[M 陌生人, X " + nick + "]", rows(tab).toString());
     }

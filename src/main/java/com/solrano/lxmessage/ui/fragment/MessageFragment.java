@@ -453,6 +453,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                                 if(!(rxBean.data instanceof MsgSessionBean)) return;
                                 cur_session = (MsgSessionBean) rxBean.data;
                                 updateSession(cur_session, false);
+                                // 好友变更: 新朋友的合成行按数据库重新加载
+                                loadSessions();
                                 break;
                             case 7: ///接收到 对方恢复好友 或者自己删除好友的通知
                                 if(!(rxBean.data instanceof MsgSocketProtoBean.S_FriendChange_Msg)) return;
