@@ -34,6 +34,7 @@ import app.message.R;
 import app.message.FriendsApi;
 import app.net.RetrofitClient;
 
+import com.duanqu.qupai.android.app.RecordPageActivity;
 import com.solrano.TestSupport;
 import com.solrano.TestSupport.RawUser;
 import com.solrano.clientlexun.ui.ClientMainActivity;
@@ -68,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -350,10 +352,13 @@ public class ChatJobsTest {
         lastRow(messages, 5).findViewById(R.id.receive_audio_layout).performClick(); // plays it
         assertEquals(heard.localpath, recorder.getRecorder().getPlayingPath());
 
-        // a video from the recorder page
+        // a video from the recorder page (its stand-in writes 4 KB)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
         chat.findViewById(R.id.select_medio).performClick();
-        write(new File((String) field(chat, "mediaPath")), 4096); // what a recorder writes
-        Shadows.shadowOf(chat).callOnActivityResult(206, Activity.RESULT_OK, new Intent());
+        IntentForResult toRecord = Shadows.shadowOf(chat).getNextStartedActivityForResult();
+        Activity recordPage = Robolectric.buildActivity(RecordPageActivity.class, toRecord.intent).setup().get();
+        assertEquals(206, toRecord.requestCode);
+        Shadows.shadowOf(chat).receiveResult(toRecord.intent, Shadows.shadowOf(recordPage).getResultCode(), new Intent());
         String video = receive(userB).getMessage();
         assertTrue(video, video.matches("\\(video/\\)" + uploads + "\\.mp4;4096;\\d+\\(/video\\)"));
         say(userB, b, a, video);

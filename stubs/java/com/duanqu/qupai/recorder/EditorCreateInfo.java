@@ -34,4 +34,12 @@ public class EditorCreateInfo {
     public void setOutputThumbnailPath(String path) {
         this.outputThumbnailPath = path;
     }
+
+    public String getOutputVideoPath() {
+        return outputVideoPath;
+    }
+
+    public String getOutputThumbnailPath() {
+        return outputThumbnailPath;
+    }
 }

@@ -1,10 +1,9 @@
-// Stand-in for the Qupai short-video recorder SDK (com.duanqu.qupai), which no registry serves:
-// there is no recorder, so the record page returns at once without a video: the calling activity gets
-// onActivityResult(requestCode, RESULT_CANCELED, an empty Intent), as when the user backs out.
+// Stand-in for the Qupai short-video recorder SDK (com.duanqu.qupai), which no registry serves. The recorder is a
+// device (a camera page) and is not rebuilt: showRecordPage starts RecordPageActivity for the caller's request code,
+// and that page "records" at once (see its top) and answers RESULT_OK.
 package com.duanqu.qupai.android.app;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.duanqu.qupai.recorder.EditorCreateInfo;
@@ -17,12 +16,9 @@ public class QupaiServiceImpl {
     }
 
     public void showRecordPage(Activity activity, int requestCode) {
-        PendingIntent result = activity.createPendingResult(requestCode, new Intent(), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        try {
-            result.send(Activity.RESULT_CANCELED);
-        } catch (PendingIntent.CanceledException e) {
-            // The activity is gone; nobody waits for the answer.
-        }
+        activity.startActivityForResult(new Intent(activity, RecordPageActivity.class)
+                .putExtra(RecordPageActivity.VIDEO_PATH, editorCreateInfo.getOutputVideoPath())
+                .putExtra(RecordPageActivity.THUMBNAIL_PATH, editorCreateInfo.getOutputThumbnailPath()), requestCode);
     }
 
     public static class Builder {
