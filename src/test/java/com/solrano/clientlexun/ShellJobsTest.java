@@ -46,9 +46,6 @@ import com.solrano.AppGlobals;
 import com.solrano.TestSupport.RawUser;
 import com.solrano.clientlexun.wxapi.WXEntryActivity;
 import com.solrano.clientlexun.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.solrano.clientlexun.ui.AboutActivity;
 import com.solrano.clientlexun.ui.ClientMainActivity;
 import com.solrano.clientlexun.ui.ClientSettingActivity;
@@ -72,6 +69,9 @@ import com.solrano.lxmessage.msgctr.SocketConnectManager;
 import com.solrano.lxmessage.ui.ChatDetailActivity;
 import com.solrano.lxmessage.ui.FriendListActivity;
 import com.solrano.lxmessage.ui.NewFriendMsgActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import io.reactivex.Observable;
 
