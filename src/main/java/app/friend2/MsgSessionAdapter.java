@@ -160,7 +160,7 @@ public class MsgSessionAdapter extends SwipeMenuAdapter {
     }
 
     /**
-     * 替换合成的新朋友行(data 为 MsgSessionBean)
+     * 替换合成的新朋友行(data 为 MsgSessionBean); 空的合成行(updatetime 为 0, 已没有非好友会话)只去掉原有的
      */
     public void updateSystemSession(Object data) {
         if (!(data instanceof MsgSessionBean)) {
@@ -171,7 +171,9 @@ public class MsgSessionAdapter extends SwipeMenuAdapter {
         if (index >= 0) {
             sessions.remove(index);
         }
-        sessions.add(session);
+        if (session.updatetime > 0) {
+            sessions.add(session);
+        }
         sortSessions();
         notifyDataSetChanged();
     }

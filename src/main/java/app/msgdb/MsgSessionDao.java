@@ -232,19 +232,29 @@ public class MsgSessionDao extends BaseDao<MsgSessionBean> {
 	}
 
 	/**
-	 * 删除与某人的会话
+	 * 删除与某人的会话, objuserid 为 -10000 时删除它合成的全部非好友会话
 	 */
 	public boolean deleteSession(int userid, int objuserid) {
+		if (objuserid == -10000) {
+			return deleteByColumns(new String[]{"userid", "isofficical"}, new String[]{String.valueOf(userid), "200"});
+		}
 		return deleteByColumns(new String[]{"userid", "objuserid"},
 				new String[]{String.valueOf(userid), String.valueOf(objuserid)});
 	}
 
 	/**
-	 * 删除一个非好友会话, 返回删除后会话列表里非好友的合成行(没有非好友会话时为 null)
+	 * 删除一个非好友会话, 返回删除后会话列表里非好友的合成行; 没有非好友会话时为空的合成行(updatetime 为 0)
 	 */
 	public MsgSessionBean findSession(int userid, int objuserid) {
 		deleteSession(userid, objuserid);
-		return buildStrangerSession(userid);
+		MsgSessionBean stranger = buildStrangerSession(userid);
+		if (stranger == null) {
+			stranger = new MsgSessionBean();
+			stranger.userid = userid;
+			stranger.objuserid = -10000;
+			stranger.updatetime = 0;
+		}
+		return stranger;
 	}
 
 	private int updateWhere(ContentValues values, int userid, int objuserid) {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import app.db2.DbManager;
 import app.friend.ChatMessageManager;
 import app.friend2.MsgChatAdapter;
+import app.msgdb.MsgSessionDao;
 import app.login2.LoginManager;
 import app.message.R;
 import app.message.FriendsApi;
@@ -182,8 +183,8 @@ public class ChatJobsTest {
         return messages.getChildAt(messages.getChildCount() - 1);
     }
 
-    /** Drags a row of a swipe-menu list to the left, as a finger does, to show its right menu. */
-    static void swipeLeft(RecyclerView list, View row) {
+    /** Drags a row of a swipe-menu list to the left, as a finger does, to show its right menu, and presses 删除. */
+    static void delete(RecyclerView list, View row) {
         float y = row.getTop() + row.getHeight() / 2f;
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 700, y, 0));
         for (int x = 650; x >= 100; x -= 50) {
@@ -191,6 +192,9 @@ public class ChatJobsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_UP, 100, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ArrayList<View> delete = new ArrayList<>();
+        row.findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
     }
 
     static File write(File f, int size) throws Exception {
@@ -237,13 +241,26 @@ public class ChatJobsTest {
         waitFor("C's session", () -> row(strangerList, c.getNick()) != null);
         assertEquals("hello from C", text(row(strangerList, c.getNick()), R.id.session_content));
 
-        swipeLeft(list, rowB);
-        ArrayList<View> delete = new ArrayList<>();
-        rowB.findViewsWithText(delete, "删除", View.FIND_VIEWS_WITH_TEXT);
-        delete.get(0).performClick();
+        delete(list, rowB);
+        MsgSessionDao dao = DbManager.getInstance().getMsgSessionDao();
+        int me = (int) a.getLxuserid();
         waitFor("B's session deleted", () -> "1".equals(text(badge, badge.getId()))
-                && DbManager.getInstance().getMsgSessionDao().querySession((int) a.getLxuserid(), (int) b.getLxuserid()) == null);
+                && dao.querySession(me, (int) b.getLxuserid()) == null);
         assertNull(row(list, b.getNick()));
+
+        // the folded row deleted from the list takes C's request with it, and a pull-down does not bring it back
+        delete(list, row(list, "新朋友"));
+        waitFor("C's request deleted", () -> "".equals(text(badge, badge.getId())) && dao.querySessions(me, 2).isEmpty());
+        MessageFragment panel = field(main, "messageFragment");
+        panel.onRefresh();
+        waitFor("reloaded", () -> field(panel, "dataLoaded"));
+        assertNull(row(list, "新朋友"));
+
+        // C writes again; his request deleted on the new-friend page takes the folded row and the count
+        say(userC, c, a, "again from C");
+        waitFor("C's request again", () -> row(strangerList, c.getNick()) != null && row(list, "新朋友") != null);
+        delete(strangerList, row(strangerList, c.getNick()));
+        waitFor("folded row gone", () -> row(list, "新朋友") == null && "".equals(text(badge, badge.getId())));
         userB.socket.close();
         userC.socket.close();
     }
