@@ -208,7 +208,8 @@ public class ChatJobsTest {
      * Job 2: friend B and stranger C write to A while A is away; at A's start the session list (message panel,
      * first tab) shows B's session with its last message and 2 unread, and C folded into the new-friend row
      * (which opens NewFriendMsgActivity, listing C's session), the badge 3; deleting B's session takes it out of the list and the
-     * message DB, and the badge drops to 1.
+     * message DB, and the badge drops to 1. Deleting the new-friend row deletes C's request (a pull-down does not bring it
+     * back); when C writes again, deleting his request on the new-friend page takes the row and the count away.
      */
     @Test
     public void sessionListFromStart() throws Exception {
