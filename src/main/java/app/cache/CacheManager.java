@@ -91,7 +91,7 @@ public class CacheManager {
 				cm.removeAllCookie();
 				cm.flush();
 			} else {
-				cm.removeSessionCookies(null);
+				cm.removeSessionCookie();
 				cm.removeAllCookie();
 				CookieSyncManager.getInstance().sync();
 			}
