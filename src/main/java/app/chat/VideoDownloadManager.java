@@ -53,14 +53,16 @@ public class VideoDownloadManager {
         
         final String taskKey = msg.actpath;
         
-        if (!canStartDownload(msg.actpath)) {
-            return false;
-        }
         String url = taskKey;
         String fileName = "receiver_" + String.valueOf(System.currentTimeMillis()).toString() + ".mp4";
         String savePath = CacheFileUtils.buildCachePath(msg.objuserid);
         String localPath = TextUtils.concat(savePath, File.separator, fileName).toString();
-        recordLocalPath(url, localPath);
+        synchronized (this) {
+            if (!canStartDownload(msg.actpath)) {
+                return false;
+            }
+            recordLocalPath(url, localPath);
+        }
         
         LogUtil.log(logTag + "downloadVedio:" + msg);
         RxDownload.with(BaseApplication.getContextIfReady())
