@@ -15,17 +15,28 @@ public class VideoThumbnail {
      */
     public static void createVideoThumbnail(String path) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             //获得第1秒处的帧图片（单位为微秒）
             bitmap = retriever.getFrameAtTime(1000000L);
         } catch (Throwable e) {
             LogUtil.log(e);
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Throwable e) {
+                    LogUtil.log(e);
+                }
+            }
         }
         String imgPath = path.replace(".mp4", "-1.png");
-        FileUtils2.deleteFile(imgPath);
-        BitmapUtil.saveBitmap(imgPath, bitmap, 80);
+        if (!imgPath.equals(path)) {
+            FileUtils2.deleteFile(imgPath);
+            BitmapUtil.saveBitmap(imgPath, bitmap, 80);
+        }
         if (bitmap != null) {
             try {
                 bitmap.recycle();
