@@ -94,10 +94,11 @@ public class VoiceMediaHelper {
                 // recorder stays non-null until then.
                 if (System.currentTimeMillis() - startTime <= 1200) {
                     // 录制时间太短
+                    final MediaRecorder shortRecorder = recorder;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            releaseRecorder();
+                            if (recorder == shortRecorder) releaseRecorder();
                         }
                     }, 500);
                     return 0;
@@ -131,6 +132,7 @@ public class VoiceMediaHelper {
      */
     public void startPlay(String path) {
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             if (completionListener != null) {
                 // The listener is attached before prepare, and only if one was set beforehand.
@@ -143,6 +145,8 @@ public class VoiceMediaHelper {
             playingPath = path;
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
         }
     }
 
