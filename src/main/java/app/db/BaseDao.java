@@ -239,7 +239,7 @@ public abstract class BaseDao<T> {
 	}
 
 	public boolean deleteByColumns(String[] columns, String[] values) {
-		if (columns == null || values == null || columns.length < 0
+		if (columns == null || values == null || columns.length <= 0
 				|| columns.length != values.length)
 			return false;
 

@@ -27,6 +27,7 @@ import app.msgdb.MsgSessionDao;
 import io.reactivex.Observable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The rules the chat jobs rest on: how MsgReceiver and the session table count unread messages, in which
@@ -94,6 +95,9 @@ public class ChatStoreTest {
         assertEquals(2, dao.getUnreadCount(self));
         dao.markRead(self, -10000);
         assertEquals(0, dao.getUnreadCount(self));
+        int rows = dao.querySessions(self, 1).size();
+        assertFalse(dao.deleteByColumns(new String[0], new String[0])); // no condition deletes nothing
+        assertEquals(rows, dao.querySessions(self, 1).size());
     }
 
     @Test
