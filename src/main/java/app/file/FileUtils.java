@@ -390,7 +390,7 @@ public class FileUtils {
                 }
 
                 if (deleteThisPath) {
-                    file.delete();
+                    return file.delete();
                 }
 
                 return true;
