@@ -134,12 +134,13 @@ public class MediaThumbnails {
 						BitmapFactory.decodeFileDescriptor(fd, null, sBitmapOptions);
 
 						int size = 100;
-						sBitmapOptions.inSampleSize = size;
+						sBitmapOptions.inSampleSize = computeSampleSize(sBitmapOptions, size);
 						sBitmapOptions.inJustDecodeBounds = false;
 						sBitmapOptions.inDither = false;
 						sBitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 						bm = BitmapFactory.decodeFileDescriptor(fd, null, sBitmapOptions);
 					}
+					pfd.close();
 				}
 			}
 		} catch (Exception e) {
@@ -184,6 +185,13 @@ public class MediaThumbnails {
 				sBitmapOptions.inJustDecodeBounds = false;
 				sBitmapOptions.inDither = false;
 				sBitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
 				in = res.openInputStream(uri);
 				return BitmapFactory.decodeStream(in, null, sBitmapOptions);
 			} catch (FileNotFoundException ex) {
