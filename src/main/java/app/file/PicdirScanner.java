@@ -38,10 +38,11 @@ public class PicdirScanner {
 		String[] columns = {
 				FileColumns._ID, FileColumns.DATA, FileColumns.SIZE,
 				FileColumns.DATE_MODIFIED, FileColumns.TITLE, FileColumns.DISPLAY_NAME };
+		Cursor cursorPic = null;
 		try {
 			// dir is a LIKE prefix: % or _ in it act as wildcards, and without a trailing
 			// separator sibling folders sharing the prefix also match.
-			Cursor cursorPic = appcContext.getContentResolver().query(uri, columns, FileColumns.DATA+ " LIKE  ?", new String[]{dir+"%"}, sortOrder);
+			cursorPic = appcContext.getContentResolver().query(uri, columns, FileColumns.DATA+ " LIKE  ?", new String[]{dir+"%"}, sortOrder);
 			//过滤掉无关的图片文件夹后再展示
 			if (cursorPic != null && cursorPic.getCount() > 0) {
 				cursorPic.moveToFirst();
@@ -61,10 +62,13 @@ public class PicdirScanner {
 					}
 					cursorPic.moveToNext();
 				}
-				cursorPic.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursorPic != null) {
+				cursorPic.close();
+			}
 		}
 		LogUtil.log("getPicListByDir --->size:"+picList.size());
 		return picList;
@@ -92,6 +96,8 @@ public class PicdirScanner {
 				LogUtil.log("query: " + item.filePath);
 				cursorPic.moveToNext();
 			}
+		}
+		if (cursorPic != null) {
 			cursorPic.close();
 		}
 		LogUtil.log("getPicList --->size:"+picList.size());
