@@ -47,8 +47,12 @@ public class ThumbnailLoader {
 			final FileCategoryHelper.FileCategory category, final String nullString) {
 		// A cleared soft reference, or a cached null result, falls through to a fresh background
 		// load.
-		if (softCache.containsKey(filePath)) {
-			Object result = softCache.get(filePath).get();
+		SoftReference<Object> cached;
+		synchronized (softCache) {
+			cached = softCache.get(filePath);
+		}
+		if (cached != null) {
+			Object result = cached.get();
 			if (result != null) {
 				// Apk entries hold ApkInfo and others hold Bitmap. The category passed must match
 				// what iconFetcher returned for this path, or the cast throws.
@@ -76,6 +80,9 @@ public class ThumbnailLoader {
 						case Video:
 							icon.setImageBitmap(bitmap);
 							showLabel(label, View.GONE, null);
+							break;
+						case Picture:
+							icon.setImageBitmap(bitmap);
 							break;
 						default:
 							break;
@@ -156,7 +163,9 @@ public class ThumbnailLoader {
 		Runnable taskRunnable = new Runnable () {
 			public void run() {
 				Object result = iconFetcher.fetch(filePath);
-				softCache.put(filePath, new SoftReference<Object>(result));
+				synchronized (softCache) {
+					softCache.put(filePath, new SoftReference<Object>(result));
+				}
 				Message message = handler.obtainMessage(0, result);
 				handler.sendMessage(message);
 			};
