@@ -151,8 +151,8 @@ public class ChatMessageManager {
         recordPopup = new PopupWindow(recordView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //使PopupWindow背景透明
         recordPopup.setBackgroundDrawable(null);
-        // The popup is anchored to its own view and centred in the window.
-        recordPopup.showAtLocation(recordView, Gravity.CENTER, 0, 0);
+        // The popup is anchored to the activity's window and centred in it.
+        recordPopup.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -208,7 +208,7 @@ public class ChatMessageManager {
         // hint.
         recordPopup.setBackgroundDrawable(new BitmapDrawable());
         recordPopup.setOutsideTouchable(true);
-        recordPopup.showAtLocation(shortRecordView, Gravity.CENTER, 0, 0);
+        recordPopup.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         // The hint closes itself after 1500 ms. new Handler() uses the calling thread's Looper, so
         // this must run on a thread that has one.
