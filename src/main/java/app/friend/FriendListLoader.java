@@ -81,8 +81,9 @@ public class FriendListLoader {
      */
     private void requestFriends(boolean isJumpTime) {
         final String lxt = LoginManager.getInstance().getLxt();
-        // A missing token returns before loading is set, so no event is posted.
+        // A missing token resets the state and returns, so no event is posted.
         if (TextUtils.isEmpty(lxt)) {
+            reset();
             return;
         }
         //如果不跳过时间，判断好友是否已经在一天更新内
@@ -125,13 +126,16 @@ public class FriendListLoader {
                             return 1;
                         }
                         List<FriendInfoBean> items = friendsJsonBeen.getAlist();
-                        // An empty page clears stored friends and ends with code 2, on any page,
-                        // not only the first.
+                        // An empty page with no friends gathered yet clears stored friends and ends
+                        // with code 2. An empty later page ends the run and saves what was gathered.
                         if (items == null || items.size() <= 0) {//无好友数据
-                            FriendDataManager.getInstance().deleteFriendsOf(LoginManager.getInstance().getUserId());//清空本地数据
-                            return 2;
+                            if (friendList.isEmpty()) {
+                                FriendDataManager.getInstance().deleteFriendsOf(LoginManager.getInstance().getUserId());//清空本地数据
+                                return 2;
+                            }
+                            items = new ArrayList<>();
                         }
-                        // pageIndex moves forward only after a non-empty page.
+                        // pageIndex moves forward after each page that is not an empty first page.
                         pageIndex = pageIndex + 1;
                         if (friendsJsonBeen.getMyinfo() != null) {
                             totalCount = friendsJsonBeen.getMyinfo().getFricount();
@@ -151,7 +155,7 @@ public class FriendListLoader {
                         LogUtil.logAll("-网络初始化好友列表-返回-好友总数:", totalCount, "-本次获取数量:", items.size(), "-当前总数:", friendList.size());
                         // With a total of 120 and pages of 50, pages 1 and 2 return 3, and page 3
                         // brings the size to 120 and saves.
-                        if (friendList.size() < totalCount) {
+                        if (!items.isEmpty() && friendList.size() < totalCount) {
                             return 3;
                         }
 
