@@ -19,9 +19,11 @@ public class FaceAdapter extends SectionQuickAdapter<Integer>{
     @Override
     protected void convert(BaseViewHolder holder, Integer item) {
         ImageView imageview = (ImageView) holder.getView(R.id.face_view);
-        // An id of 0 skips setting the image, so a recycled cell keeps its previous picture.
+        // An id of 0 clears the image, so a recycled cell does not keep its previous picture.
         if (item != 0)
             imageview.setImageResource(item);
+        else
+            imageview.setImageDrawable(null);
 
         holder.addOnClickListener(R.id.face_view);
     }
