@@ -168,7 +168,7 @@ public class MsgChatAdapter extends SectionQuickAdapter<MsgChatBean> {
             case 3: //发送图片
                 //本地路径
                 String imgPath = item.localpath;
-                File imgFile = new File(imgPath);
+                File imgFile = TextUtils.isEmpty(imgPath) ? null : new File(imgPath);
                 // Falls back to the preview image when the local path is empty, missing or zero
                 // bytes long.
                 if (TextUtils.isEmpty(imgPath) ||!imgFile.exists() || imgFile.length()<=0){
@@ -392,7 +392,7 @@ public class MsgChatAdapter extends SectionQuickAdapter<MsgChatBean> {
 
     private void bindReceiveUserIcon(BaseViewHolder holder, MsgChatBean item){
         holder.addOnClickListener(R.id.receive_usericon);
-        String url = item!=null ? item.objuserface : defaultFace;
+        String url = item!=null && !TextUtils.isEmpty(item.objuserface) ? item.objuserface : defaultFace;
         loadUserIcon((ImageView) holder.getView(R.id.receive_usericon), url);
     }
 
