@@ -100,9 +100,11 @@ public class MessageNotifier {
 			
 			// A different request code per call keeps each PendingIntent distinct; the cast only
 			// truncates the uptime.
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 
-					(int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			builder.setContentIntent(pendingIntent);
+			if (intent != null) {
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, 
+						(int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				builder.setContentIntent(pendingIntent);
+			}
 			
 			android.app.Notification notification = builder.build();
 			NotificationManager notificationManager = (NotificationManager) 
