@@ -159,7 +159,10 @@ public class LoginManager {
         Observable.just(phone).observeOn(RxSchedulers.io()).subscribe(new ResultConsumer<String>() {
             @Override
             public void accept(String result) throws Exception {
-                currentLogin.setPhone(result);
+                LoginBean login = getCurrentLogin();
+                if (login != null) {
+                    login.setPhone(result);
+                }
                 getLoginDao().updateLoginField(getUserId(), "phone", result);
             }
         });
@@ -329,6 +332,9 @@ public class LoginManager {
                     @Override
                     public BaseJsonBean apply(BaseJsonBean result) throws Exception {
                         if (!TextUtils.isEmpty(value) && result != null && result.retcode == 1) {
+                            if (currentLogin == null) {
+                                currentLogin = getCurrentLogin();
+                            }
                             switch (type) {
                                 case 1:
                                     // 修改昵称
