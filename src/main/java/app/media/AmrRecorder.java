@@ -38,21 +38,34 @@ public class AmrRecorder implements MediaPlayer.OnPreparedListener {
     }
 
     private void startRecording() throws Exception {
+        if (recorder != null) {
+            recorder.release();
+        }
         this.recording = true;
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         recorder.setOutputFile(generateFilePath());
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        // Prepare failures are only logged, and start runs regardless.
+        // Prepare failures are logged, and the recorder is released before the failure is rethrown.
         try {
             recorder.prepare();
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
+            abortRecording();
+            throw ex;
         } catch (IOException ex) {
             ex.printStackTrace();
+            abortRecording();
+            throw ex;
         }
         recorder.start();
+    }
+
+    private void abortRecording() {
+        recorder.release();
+        recorder = null;
+        this.recording = false;
     }
 
     private String generateFilePath() {
@@ -75,9 +88,12 @@ public class AmrRecorder implements MediaPlayer.OnPreparedListener {
         if (recorder != null) {
             synchronized (recorder) {
                 recorder.setOnErrorListener(null);
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                }
             }
         }
     }
@@ -98,6 +114,9 @@ public class AmrRecorder implements MediaPlayer.OnPreparedListener {
      * The player is started by onPrepared, not here.
      */
     private void startPlayback() throws Exception {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setOnPreparedListener(this);
         player.setDataSource(filePath);
@@ -110,8 +129,11 @@ public class AmrRecorder implements MediaPlayer.OnPreparedListener {
      * @return 播放时长（毫秒），失败时返回0
      */
     public int getFileDuration(String filePath) {
-        // Replaces the shared player field used by playback. Returns milliseconds, or 0 on any
-        // caught failure.
+        // Replaces the shared player field used by playback, releasing the one before it. Returns
+        // milliseconds, or 0 on any caught failure.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setOnPreparedListener(this);
