@@ -503,8 +503,8 @@ public class VoiceRecordView implements View.OnClickListener {
     }
 
     public boolean hasRecord() {
-        // Reports the recorder's own recording state.
-        return recorder.isRecording();
+        // Reports whether a recording has been saved and not reset since.
+        return hasVoice;
     }
 
 
