@@ -146,6 +146,7 @@ public class MsgChatDao extends BaseDao<MsgChatBean> {
 					cursor = db.rawQuery(sql, null);
 					if (cursor != null) {
 						if (cursor.getCount() > 0) {
+							closeCursor(cursor);
 							continue;
 						}else{
 							closeCursor(cursor);
