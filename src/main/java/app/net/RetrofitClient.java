@@ -93,6 +93,7 @@ public class RetrofitClient {
                 LogUtil.log("response body:" + content);
             } catch ( IOException e ) {
                 e.printStackTrace();
+                throw e;
             }
             if ( response == null ) {
                 return null;
