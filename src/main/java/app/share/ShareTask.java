@@ -45,7 +45,7 @@ public class ShareTask extends AsyncTask<String, Void, String> {
 
         if ( listener != null ) {
             if ( type == 0 ) {
-                listener.onShareUrl(this.result);
+                listener.onShareUrl(result);
             } else {
                 listener.onShareInfo(shareInfo);
             }
