@@ -204,7 +204,7 @@ public class ShareHelper {
         if (!TextUtils.isEmpty(targetUrl)) {
             int index = targetUrl.lastIndexOf("?");
             if (index != -1) {
-                if (targetUrl.length() > index) {
+                if (targetUrl.length() > index + 1) {
                     targetUrl += "&cshr=" + shareEncryStr;
                 } else {
                     targetUrl += "cshr=" + shareEncryStr;
