@@ -82,11 +82,17 @@ public class UpdateChecker {
                     }
 
                     @Override public void onNext(Object versionBean) {
+                        if ( activity != null && activity.isFinishing() ) {
+                            return;
+                        }
                         handleVersion((VersionBean) versionBean);
                     }
 
                     @Override public void onError(Throwable e) {
-
+                        LogUtil.log("检查更新失败 " + e.toString());
+                        if ( showLatestToast ) {
+                            ToastUtil.show(BaseApplication.getAppContext(), "检查更新失败", 1);
+                        }
                     }
 
                     @Override public void onComplete() {
