@@ -291,7 +291,7 @@ public class CommunityApplication extends BaseApplication {
 		loadNotifyConfig();
 		//监听消息提示控制改变
 		notifiControlSubject = RxBus.getInstance().subscribe("msg_notifi_control");
-		notifiControlSubject.observeOn(RxSchedulers.io()).subscribe(new ResultConsumer<Object>() {
+		notifiControlSubject.observeOn(UiSchedulers.mainThread()).subscribe(new ResultConsumer<Object>() {
 			@Override
 			public void accept(Object o) throws Exception {
 				loadNotifyConfig();
