@@ -406,6 +406,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 			@Override
 			public void onFailure(String message) {
 				LogUtil.log("onExecFail()\uff1a" + message);
+				dialog.dismiss();
 			}
 
 			@Override
