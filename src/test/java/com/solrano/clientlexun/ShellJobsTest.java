@@ -285,7 +285,7 @@ public class ShellJobsTest {
         waitFor(() -> "你的手机没有安装微信，请先安装微信！".equals(ShadowToast.getTextOfLatestToast()));
 
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         click(invite, R.id.send_msg_layout);
         ShadowActivity.IntentForResult pick = shadowOf(invite).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -136,7 +136,7 @@ public class InviteActivity extends ClientBaseActivity {
         // The contact picker opens only when the permission result is true. A denial or an error
         // does nothing.
         rxPermissions.request(new String[]{Manifest
-                .permission.WRITE_CONTACTS}).subscribe(new Observer() {
+                .permission.READ_CONTACTS}).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -179,6 +179,7 @@ public class InviteActivity extends ClientBaseActivity {
             // The returned URI points at a single contact, so the first row is the picked one.
             cursor.moveToFirst();
             String num = getPhoneNumber(cursor);
+            cursor.close();
             // num is "" when the contact has no phone number.
             ContactHelper.sendInvite(this, num, "http://f6.community.example/client/dl.aspx");
         }
@@ -222,10 +223,9 @@ public class InviteActivity extends ClientBaseActivity {
                     photoNum = phoneNumber;
                     phones.moveToNext();
                 }
-
-                if (!phones.isClosed()) {
-                    phones.close();
-                }
+            }
+            if (!phones.isClosed()) {
+                phones.close();
             }
         }
         return photoNum;
