@@ -290,6 +290,10 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
             @Override
             public void onError(Throwable e) {
                 LogUtil.log("获取信息返回：" + e.toString());
+                if (MineInfoActivity.this.swipeLayout != null) {
+                    MineInfoActivity.this.swipeLayout.setRefreshing(false);
+                }
+                ToastUtil.show(MineInfoActivity.this, "获取信息失败!");
             }
 
             @Override
@@ -737,6 +741,12 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("HEADICONPATH", photoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoPath = savedInstanceState.getString("HEADICONPATH");
     }
 
     @Override
