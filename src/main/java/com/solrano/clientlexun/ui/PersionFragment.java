@@ -161,8 +161,10 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
                 } else {
                     if (!TextUtils.isEmpty(citycicleBean.getUrl())) {
                         BrowserLauncher.openUrl(getHostActivity(), citycicleBean.getUrl() + "&lxt=" + lxt, "我的城市");
-                    } else {
+                    } else if (!TextUtils.isEmpty(citycicleBean.getUrl2())) {
                         BrowserLauncher.openUrl(getHostActivity(), citycicleBean.getUrl2() + "&lxt=" + lxt, "我的城市");
+                    } else {
+                        ToastUtil.show("用户信息暂未获取完成，请稍后重试!");
                     }
                 }
                 break;
@@ -174,7 +176,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
                 }
                 break;
             case 5://空间
-                if (userBean == null || TextUtils.isEmpty(userBean.getDynamic())) {
+                if (userBean == null || TextUtils.isEmpty(userBean.getZoneurl())) {
                     ToastUtil.show("用户信息暂未获取完成，请稍后重试!");
                 } else {
                     BrowserLauncher.openUrl(getHostActivity(), userBean.getZoneurl() + "&lxt=" + lxt, "我的空间");
@@ -241,6 +243,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
             @Override
             public void onError(Throwable throwable) {
                 LogUtil.log("--per-onError-获取信息返回：" + throwable.toString());
+                if(swipeLayout != null) swipeLayout.setRefreshing(false);
             }
 
             @Override
