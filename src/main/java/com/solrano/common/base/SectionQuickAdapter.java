@@ -73,6 +73,9 @@ public abstract class SectionQuickAdapter<T> extends BaseQuickAdapter<T> {
 			if (item instanceof SectionEntity && ((SectionEntity) item).isHeader) {
 				return 1092;
 			}
+			if (item instanceof MultiItemEntity) {
+				return ((MultiItemEntity) item).getItemType();
+			}
 			return 0;
 		} else {
 			T item = (T) mData.get(position);
