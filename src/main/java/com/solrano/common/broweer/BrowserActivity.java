@@ -84,7 +84,7 @@ public class BrowserActivity extends BaseActivity {
 					webView.loadUrl(url);
 				}
 			}
-		});
+		}, refreshBtn);
 	}
 
 	private void initWebView() {

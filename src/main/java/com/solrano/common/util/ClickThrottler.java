@@ -52,9 +52,10 @@ public class ClickThrottler {
         }
     }
 
-    public void throttleClick(int intervalMillis, TimeUnit intervalUnit, OnViewClick listener) {
+    public void throttleClick(int intervalMillis, TimeUnit intervalUnit, OnViewClick listener, View view) {
 
         ClickObservable clickO = new ClickObservable();
+        view.setOnClickListener(clickO);
 
         // The listener always receives position 0 from this path.
         clickO.throttleFirst(intervalMillis, intervalUnit).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ClickObserver(0, listener));
