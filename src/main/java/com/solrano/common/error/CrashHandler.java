@@ -27,6 +27,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String logDir = StoragePaths.getFilesDir();
     private static CrashHandler instance;
     private ErrorBean errorBean = null;
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     /**
      * Device details are gathered once here and reused in every crash report.
@@ -104,6 +105,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         } catch (Throwable exp) {
             LogUtil.log(exp);
+        }
+        // The handler set before this one (on a device, the system's) ends the process.
+        if (defaultHandler != null && defaultHandler != this) {
+            defaultHandler.uncaughtException(thread, ex);
         }
     }
 
