@@ -214,6 +214,8 @@ public class SocketUploadManager {
             // effect.
             this.connectServer();
             currentBean = this.taskQueue.poll();
+            this.lastUploadSize = 0;
+            this.lastSpeedTime = 0;
             this.uploading = true;
             // The result is only logged; progress polling starts either way and reads the native
             // status.
@@ -237,7 +239,7 @@ public class SocketUploadManager {
      * Runs on the timer thread every 400 ms. It maps the native code to uploadSatusCode: 4 in
      * progress (also codes 0 and 6), 5 done, 6 waiting on the network, 7 failed.
      */
-    private void handleUploadCode() {
+    private synchronized void handleUploadCode() {
         LogUtil.log("dealUpCode()");
         if (currentBean == null) {
             return;
