@@ -44,6 +44,7 @@ public class BitmapUtil
 		} 
 		catch (Throwable e) 
 		{LogUtil.log(e);}
+		try {if(fileOutputStream != null)fileOutputStream.close();} catch (Throwable e) {LogUtil.log(e);}
 		return false;
 	}
 	/**
@@ -74,7 +75,7 @@ public class BitmapUtil
 		// division, so 1535 bytes counts as 1 KB.
 		int options = 100;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 质量压缩方法，把压缩后的数据存放到baos中
-		while (baos.toByteArray().length / 1024 > targetSize) // 循环判断如果压缩后图片是否大于targetSize(kb),大于继续压缩
+		while (baos.toByteArray().length / 1024 > targetSize && options > 0) // 循环判断如果压缩后图片是否大于targetSize(kb),大于继续压缩
 		{ 
 			baos.reset();// 重置baos即清空baos
 			options -= 10;// 每次都减少10
@@ -83,9 +84,15 @@ public class BitmapUtil
 		// The file is written only after the loop ends. An IOException from opening or writing
 		// propagates to the caller.
 		FileOutputStream fos = new FileOutputStream(targetPath);
-		fos.write(baos.toByteArray());
-		fos.flush();
-		fos.close();
+		try
+		{
+			fos.write(baos.toByteArray());
+			fos.flush();
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 	/**
 	 * 压缩图片文件大小
@@ -96,6 +103,7 @@ public class BitmapUtil
 	{
 		if(TextUtils.isEmpty(sourcePath))return;
 		Bitmap bitmap = decodeBitmap(sourcePath);
+		if(bitmap == null)throw new IOException("cannot decode " + sourcePath);
 		compressBitmapToFile(bitmap, targetPath, targetSize);
 		// The source is deleted only when compression returned without an exception.
 		if(delSource)
