@@ -173,6 +173,7 @@ public class DeviceUtils {
             mWebView.layout(0, 0, 0, 0);
             WebSettings settings = mWebView.getSettings();
             userAgent = settings.getUserAgentString();
+            mWebView.destroy();
             if (userAgent == null) {
                 userAgent = "";
             }
@@ -257,9 +258,8 @@ public class DeviceUtils {
             File file;
             for (int i = 0; i < emulatorFiles.length; i++) {
                 file = new File(emulatorFiles[i]);
-                // A path counts only if it is a directory with a listable content array. A plain
-                // file at that path does not count.
-                if (file.isDirectory() && file.listFiles() != null) {
+                // A path counts if anything exists there, whether a plain file or a directory.
+                if (file.exists()) {
                     return true;
                 }
             }
@@ -286,11 +286,15 @@ public class DeviceUtils {
             String readLine;
             BufferedReader responseReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
-            while ((readLine = responseReader.readLine()) != null) {
-                sb.append(readLine);
-                sb.append("##");
+            try {
+                while ((readLine = responseReader.readLine()) != null) {
+                    sb.append(readLine);
+                    sb.append("##");
+                }
+            } finally {
+                responseReader.close();
+                process.destroy();
             }
-            responseReader.close();
             result = sb.toString().toLowerCase();
             LogUtil.logAll("cpu-info:", result);
         } catch (Exception e) {
