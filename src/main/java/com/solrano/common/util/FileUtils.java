@@ -116,17 +116,21 @@ public class FileUtils {
             return 0;
         }
         int duration = 0;
+        MediaPlayer player = null;
         try {
             // Returns the duration in milliseconds, or 0 for an empty or missing path or any
             // failure.
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.reset();
             player.setDataSource(path);
             player.prepare();
             duration = player.getDuration();
-            player.release();
         } catch (Exception e) {
             LogUtil.log(e);
+        } finally {
+            if (player != null) {
+                player.release();
+            }
         }
         return duration;
     }
@@ -243,8 +247,9 @@ public class FileUtils {
         if (uri == null) {
             return defaultValue;
         } else {
+            MediaMetadataRetriever retriever = null;
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(uri.toString());
                 String keyValue = retriever.extractMetadata(keyCode);
                 // An empty value gives defaultValue. A non-numeric value throws in parseInt and
@@ -253,6 +258,14 @@ public class FileUtils {
             } catch (Throwable e) {
                 LogUtil.log(e);
                 return defaultValue;
+            } finally {
+                if (retriever != null) {
+                    try {
+                        retriever.release();
+                    } catch (Throwable e) {
+                        LogUtil.log(e);
+                    }
+                }
             }
         }
     }
@@ -302,7 +315,7 @@ public class FileUtils {
                             type = "application/vnd.ms-excel";
                         }
                     } else {
-                        type = "application/vnd.ms-word";
+                        type = "application/msword";
                     }
                 } else {
                     type = "application/vnd.ms-powerpoint";
