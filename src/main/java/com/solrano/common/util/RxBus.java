@@ -10,6 +10,7 @@ import io.reactivex.subjects.Subject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * RxBus 单例，提供基于 RxJava 的消息订阅与发布功能
@@ -50,8 +51,11 @@ public class RxBus {
     public <T> Observable<T> subscribe(@NonNull String tag) {
         List<Subject> subjectList = subjectsByTag.get(tag);
         if (subjectList == null) {
-            subjectList = new ArrayList<>();
-            subjectsByTag.put(tag, subjectList);
+            List<Subject> created = new CopyOnWriteArrayList<>();
+            subjectList = subjectsByTag.putIfAbsent(tag, created);
+            if (subjectList == null) {
+                subjectList = created;
+            }
         }
         // Each call makes a new PublishSubject, so a subscriber gets only messages posted after it
         // subscribed.
