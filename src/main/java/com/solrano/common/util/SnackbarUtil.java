@@ -11,7 +11,7 @@ public class SnackbarUtil
 {
     // Color constants
     public static int colorHighlight = -769226,
-            colorError = -11751600,
+            colorError = -769226,
             colorInfo = -14576141,
             colorWarning = -16121;
 
