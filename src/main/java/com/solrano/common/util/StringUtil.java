@@ -121,7 +121,7 @@ public class StringUtil
 		StringBuffer sb = new StringBuffer();  
 		for(int i = 0;i<length;i++)
 		{  
-			sb.append(new Random().nextInt(length));
+			sb.append(new Random().nextInt(10));
 		}
 		return sb.toString();
 	}
