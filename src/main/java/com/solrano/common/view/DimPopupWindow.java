@@ -167,7 +167,8 @@ public class DimPopupWindow extends PopupWindow {
                         // turns later alpha calls on this instance into no-ops.
                         applyWindowAlpha(0f, fullAlpha);
                         activity = null;
-                        current = null;
+                        if (current == DimPopupWindow.this)
+                            current = null;
                     }
                 });
                 dimToNorm.start();
