@@ -77,8 +77,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        // Reserves dividerSize below every item in either orientation, including the last item.
-        outRect.set(0, 0, 0, dividerSize);
+        // Reserves dividerSize below (VERTICAL) or to the right of (HORIZONTAL) every item, including the last item.
+        outRect.set(0, 0, orientation == LinearLayout.HORIZONTAL ? dividerSize : 0,
+                orientation == LinearLayout.VERTICAL ? dividerSize : 0);
     }
 
     /**
@@ -91,11 +92,11 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL draws lines to the right of each child; HORIZONTAL draws lines below each
+        // VERTICAL draws lines below each child; HORIZONTAL draws lines to the right of each
         // child.
         if (orientation == LinearLayout.VERTICAL)
-            drawVerticalDivider(c, parent);
-        else drawHorizontalDivider(c, parent);
+            drawHorizontalDivider(c, parent);
+        else drawVerticalDivider(c, parent);
     }
 
     /**

@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity
         keywordsList = (RecyclerView) findViewById(ResourceIds.id.rcv_keywords);
         keywordsList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         int dividerThick = 1;
-        keywordsList.addItemDecoration(new DividerDecoration(getApplicationContext(), 0, dividerThick, ResourceIds.color.msg_friend_line));
+        keywordsList.addItemDecoration(new DividerDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL, dividerThick, ResourceIds.color.msg_friend_line));
         historyAdapter = new SearchHistoryAdapter();
         keywordsList.setAdapter(historyAdapter);
     }
