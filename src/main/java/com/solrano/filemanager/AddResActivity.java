@@ -644,9 +644,9 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 		});
 		//选择音乐/选择文件模式下不能编辑
 		if(pickMode != 3&&pickMode != 2)
-		firstListView.setOnLongClickListener(new OnLongClickListener() {
+		firstListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
-			public boolean onLongClick(View v) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					if (fileAdapter == null)
 						return false;
@@ -749,6 +749,7 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 				((Button) v).setText("取消全选");
 				adapter.setAllChecked(true);
 			} 
+			updateAttrButton();
 			updateDeleteButton();
 		}
 		//删除按钮
@@ -901,13 +902,14 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Loads into searchResults off the UI thread. fileList, which the adapter reads,
+				// Loads into a list of its own off the UI thread. fileList, which the adapter reads,
 				// is only replaced on the UI thread below.
-				FileListUtil.loadDirectory(path2, searchResults, pickMode ==1);
+				final List<FileInfo> results = new ArrayList<FileInfo>();
+				FileListUtil.loadDirectory(path2, results, pickMode ==1);
 				AddResActivity.this.runOnUiThread(new Runnable() {
 					public void run() {
 						fileList.clear();
-						fileList.addAll(searchResults);
+						fileList.addAll(results);
 						fileAdapter.notifyDataSetChanged();
 						refreshPathButtons();
 						// The view is only touched while the file list is showing, so a load
@@ -1043,9 +1045,12 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 				return null;
 			}
 			Cursor c = categoryHelper.query(fc, FileCategoryHelper.SortMethod.name);
-			if (c == null || c.getCount() <= 0)
+			if (c == null)
 				return null;
 			List<FileInfo> fileList = new ArrayList<FileInfo>();
+			try {
+			if (c.getCount() <= 0)
+				return null;
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
 				FileInfo fi = new FileInfo();
@@ -1073,7 +1078,9 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 				}
 				c.moveToNext();
 			}
+			} finally {
 			c.close();
+			}
 			// Only the music picker gets the recording folders added.
 			if (pickMode == 3) addDefaultKaraokeFiles(fileList);
 			return fileList;
