@@ -157,9 +157,10 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        listView.setOnLongClickListener(new View.OnLongClickListener() {
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onLongClick(View v) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           int position, long id) {
                 try {
                     if (adapter == null)
                         return false;
@@ -383,6 +384,7 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
                     adapter.dirs.addAll(searchedPicdirs);
                     adapter.notifyDataSetChanged();
                     listView.setVisibility(View.VISIBLE);
+                    showLoading(false);
 
                     // 文件数为0
                     if (!initialLoad) {
@@ -392,7 +394,6 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
                             listView.setVisibility(View.GONE);
                         }
                     }
-                    showLoading(false);
                     break;
                 }
                 case 3:// 可搜索数据准备完毕
@@ -439,6 +440,7 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
                 ((Button) v).setText("取消全选");
                 adapter.setAllChecked(true);
             }
+            updateAttrButton();
             updateDeleteButton();
         } else if (id == AppResources.Id.delete_btn) {
             deleteSelected();
