@@ -69,8 +69,8 @@ public class PhotoSelectActivity extends BaseActivity implements
 	private void finishWithResult() {
 		Intent intent = getIntent();
 		intent.putExtra("deletecount", deleteCount);
-		// The launching intent is reused as the result. deleteCount is the count from the most
-		// recent delete run only.
+		// The launching intent is reused as the result. deleteCount is the total deleted across
+		// all delete runs.
 		intent.putExtra("filepath", deleteCount);
 		setResult(RESULT_OK, intent);
 		finish();
@@ -312,6 +312,7 @@ public class PhotoSelectActivity extends BaseActivity implements
 				((Button) v).setText("取消全选");
 				adapter.setAllChecked(true);
 			}
+			updateAttrButton();
 			updateDeleteButton();
 		} else if (viewId == R.id.delete_btn) {
 			deleteSelected();
@@ -407,7 +408,7 @@ public class PhotoSelectActivity extends BaseActivity implements
 			// If some files were deleted, only the success count is shown, even when others were
 			// unwritable.
 			if (deletedCount > 0) {
-				deleteCount = deletedCount;
+				deleteCount += deletedCount;
 				if (adapter != null) {
 					// Only files that were actually deleted leave the grid.
 					adapter.removeFiles(deletedFiles);
@@ -417,10 +418,8 @@ public class PhotoSelectActivity extends BaseActivity implements
 			} else {
 				// No deletions and no unwritable names means every attempted delete failed.
 				if (TextUtils.isEmpty(unwritableNames)) {
-					deleteCount = 0;
 					ToastUtil.show(PhotoSelectActivity.this, "删除失败，请重试");
 				} else {
-					deleteCount = 0;
 					ToastUtil.show(PhotoSelectActivity.this, "文件："
 							+ unwritableNames + "\n不可写，无法删除");
 				}
