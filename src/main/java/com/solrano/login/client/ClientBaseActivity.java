@@ -45,6 +45,12 @@ public abstract class ClientBaseActivity extends AppCompatActivity  implements C
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        ActivityStack.getInstance().remove(this);
+        super.onDestroy();
+    }
+
     protected abstract int getLayoutId();
 
     public void initSwipeBack() {
