@@ -49,6 +49,7 @@ import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -154,6 +155,7 @@ public class AccountJobsTest {
         type(bind, R2.IdRes.login_input_phone, phone);
         click(bind, R2.IdRes.get_code_id);
         type(bind, R2.IdRes.login_input_code_id, codeFromLog("bind", phone));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS); // the count-down ends before the user binds
         click(bind, R2.IdRes.login_btn_ok_id);
         waitFor(bind::isFinishing);
         shadowOf(safe).receiveResult(toBind, Activity.RESULT_OK, shadowOf(bind).getResultIntent());

@@ -27,6 +27,7 @@ import com.solrano.login.bean.BaseJsonBean;
 import com.solrano.login.client.ClientBaseActivity;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,7 @@ public class BindPhoneActivity extends ClientBaseActivity {
     private TextView bindButton;
     private String phoneNumber;
     private LoginApi api;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean codeEntered;
 
     /**
@@ -238,14 +240,16 @@ public class BindPhoneActivity extends ClientBaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 getCodeButton.setText(millisUntilFinished / 1000 + " 秒后从新发送");
-                // Disabled on every tick. It is only re-enabled by resetCountDown.
+                // Disabled on every tick. It is re-enabled by onFinish or resetCountDown.
                 getCodeButton.setEnabled(false);
             }
 
             @Override
             public void onFinish() {
                 //计时完毕时触发
-                resetCountDown();
+                getCodeButton.setEnabled(true);
+                getCodeButton.setText("获取验证码");
+                countDownTimer = null;
             }
         };
         countDownTimer.start();
@@ -281,7 +285,7 @@ public class BindPhoneActivity extends ClientBaseActivity {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -364,6 +368,11 @@ public class BindPhoneActivity extends ClientBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (api != null) {
             api = null;
         }
