@@ -246,6 +246,7 @@ public class AccountJobsTest {
         waitFor(() -> "账号或密码错误！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(login.findViewById(R2.IdRes.login_btn_ok_id).isEnabled()); // can try again
     }
 
     @Test

@@ -621,6 +621,7 @@ public class LoginActivity extends ClientBaseActivity {
             String encodedUserEncryptString = loginBean.getUserencrypstring();
             String encodedEncryptKey = loginBean.getEncryptkey();
             if (TextUtils.isEmpty(encodedUserEncryptString) || TextUtils.isEmpty(encodedEncryptKey)) {
+                finishLogin();
                 return;
             }
             try {
@@ -631,6 +632,7 @@ public class LoginActivity extends ClientBaseActivity {
             }
 
             WebView webView = new WebView(this);
+            cookieWebView = webView;
             WebSettings s = webView.getSettings();
             s.setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient() {
@@ -655,6 +657,9 @@ public class LoginActivity extends ClientBaseActivity {
                     } else {
                         CookieManager.getInstance().flush();
                     }
+                    if (!handler.hasMessages(11)) {
+                        return;
+                    }
                     handler.removeMessages(11);
                     handler.sendEmptyMessage(22);
                 }
@@ -676,6 +681,7 @@ public class LoginActivity extends ClientBaseActivity {
             //弹toast提示
             String msg = (loginResult != null && !TextUtils.isEmpty(loginResult.getMessage())) ? loginResult.getMessage() : "登录失败(0)";
             ToastUtil.show(this, msg);
+            updateLoginButton();
         }
     }
 
@@ -790,6 +796,10 @@ public class LoginActivity extends ClientBaseActivity {
         // 保存密码按钮的状态
         PrefsHelper.put(LoginActivity.this, "password_status", rememberPassword);
         unsubscribeWechat();
+        if (cookieWebView != null) {
+            cookieWebView.destroy();
+            cookieWebView = null;
+        }
     }
 
     private Observable wechatObservable;
@@ -809,6 +819,7 @@ public class LoginActivity extends ClientBaseActivity {
     private long lastBackPressTime;
    private  LoginBean loginBean = null;
     private String pendingPassword;
+    private WebView cookieWebView;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
