@@ -40,6 +40,7 @@ import app.net.RetrofitClient;
 import app.resources.R2;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -69,6 +70,7 @@ public class RegisterActivity extends ClientBaseActivity {
     private Dialog dialog;
     private UserListAdapter userAdapter;
     private int userId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -271,7 +273,9 @@ public class RegisterActivity extends ClientBaseActivity {
 
             @Override
             public void onFinish() {
-                resetCountdown();
+                getCodeView.setEnabled(true);
+                getCodeView.setText("获取验证码");
+                countDownTimer = null;
             }
         };
 
@@ -335,7 +339,7 @@ public class RegisterActivity extends ClientBaseActivity {
         apiService.register(LoginManager.getInstance().buildBaseInfo(), JniCommon.GetGBKStr(bytes), JniCommon.GetGBKStr(JniCommon.jniMD5String(bytes))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<LoginBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -378,7 +382,7 @@ public class RegisterActivity extends ClientBaseActivity {
         apiService.findPassword(LoginManager.getInstance().buildBaseInfo(), JniCommon.GetGBKStr(bytes), JniCommon.GetGBKStr(JniCommon.jniMD5String(bytes))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ModifyPwdBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -439,7 +443,7 @@ public class RegisterActivity extends ClientBaseActivity {
 
         if (type == 1) {
             resetCountdown();
-        } else if (type == 2) {
+        } else if (type == 2 || type == 3) {
             updateOkButton();
         }
 
@@ -501,6 +505,11 @@ public class RegisterActivity extends ClientBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (apiService != null) {
             apiService = null;
         }
