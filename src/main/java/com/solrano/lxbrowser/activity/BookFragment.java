@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
 
                    @Override
                    public void onError(Throwable e) {
-
+                       Log.e("BookFragment", "Failed to load books", e);
                    }
 
                    @Override
