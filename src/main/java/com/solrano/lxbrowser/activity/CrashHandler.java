@@ -10,6 +10,7 @@ import java.io.StringWriter;
  */
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     /**
      * Writes the whole stack trace, rendered into a StringWriter, as one log message.
      */
@@ -18,6 +19,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         StringWriter writer = new StringWriter();
         e.printStackTrace(new PrintWriter(writer));
         LogUtil.log("app崩溃消息:" + writer.toString());
+        if (defaultHandler != null && defaultHandler != this) {
+            defaultHandler.uncaughtException(t, e);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(10);
+        }
     }
 
     private static CrashHandler instance;
