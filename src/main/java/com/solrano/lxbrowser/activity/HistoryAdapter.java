@@ -137,9 +137,11 @@ public class HistoryAdapter extends SwipeMenuAdapter{
             if (listener == null) {
                 return;
             }
-            // -1 comes back once the row is unbound. getHistory maps it to the first entry, but -1
-            // is what the listener receives as position.
+            // -1 comes back once the row is unbound; such a click is ignored.
             int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.onItemClick(position, getHistory(position));
         }
     }
