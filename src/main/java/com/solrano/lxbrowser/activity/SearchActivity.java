@@ -34,8 +34,11 @@ import com.solrano.common.util.UiSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +54,8 @@ public class SearchActivity extends BaseActivity
     private SearchKeywordFetcher historyManager;
     private SearchHistoryAdapter historyAdapter;
     private List<SearchHistoryBean> historyList = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable suggestionDisposable;
 
     private  String url;
 
@@ -139,8 +144,8 @@ public class SearchActivity extends BaseActivity
     {
         Intent intent= getIntent();
         url = intent.getStringExtra("URL");
-        searchEditText.setText(url);
         historyManager = SearchKeywordFetcher.create();
+        searchEditText.setText(url);
         loadHistory();
     }
 
@@ -163,7 +168,7 @@ public class SearchActivity extends BaseActivity
                     @Override
                     public void onSubscribe(Disposable d)
                     {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -204,12 +209,13 @@ public class SearchActivity extends BaseActivity
      */
     private void loadSuggestions()
     {
+        final String keyword = searchText;
         Observable.just("").map(new MapFunction()
         {
             @Override
             public List<SearchHistoryBean> apply(Object obj) throws Exception
             {
-                String suggests = historyManager.search(searchText);
+                String suggests = historyManager.search(keyword);
                 String[] searchTags = splitHistory(suggests);
                 List<SearchHistoryBean> list = new ArrayList<>();
                 if (searchTags != null)
@@ -231,7 +237,12 @@ public class SearchActivity extends BaseActivity
                     @Override
                     public void onSubscribe(Disposable d)
                     {
-
+                        if (suggestionDisposable != null)
+                        {
+                            suggestionDisposable.dispose();
+                        }
+                        suggestionDisposable = d;
+                        disposables.add(d);
                     }
 
                     @Override
@@ -363,7 +374,7 @@ public class SearchActivity extends BaseActivity
                     @Override
                     public void onSubscribe(Disposable d)
                     {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -533,13 +544,23 @@ public class SearchActivity extends BaseActivity
      **/
     private String buildSearchUrl(String searchText)
     {
-        String url = "http://m.baidu.com/s?from=YOUR_CHANNEL_ID" + "&" + "word=" + searchText;
+        String keyword;
+        try
+        {
+            keyword = URLEncoder.encode(searchText, "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            keyword = searchText;
+        }
+        String url = "http://m.baidu.com/s?from=YOUR_CHANNEL_ID" + "&" + "word=" + keyword;
         return url;
     }
 
     @Override
     protected void onDestroy()
     {
+        disposables.dispose();
         super.onDestroy();
     }
 
