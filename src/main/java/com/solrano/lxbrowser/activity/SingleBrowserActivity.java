@@ -176,6 +176,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
             this.videoLength = 0.0;
         }
         startTime = System.currentTimeMillis();
+        lastProgress = 0;
 
         final String outputPath = StoragePaths.getFilesDir() + File.separator + System.currentTimeMillis() + ".mp4";
         FfmpegRunner ffmpegRunner = new FfmpegRunner(SingleBrowserActivity.this);
@@ -241,6 +242,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
             public void onFailure(String message)
             {
                 LogUtil.log("onExecFail()：" + message);
+                progressDialog.dismiss();
             }
 
             @Override
