@@ -39,6 +39,7 @@ import web.history.WebHistoryCache;
 
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -638,9 +639,10 @@ public class BrowserSession {
             url = appendLxtParam(url);
             LogUtil.log("加载串号处理后2的url:" + url);
         }
-        extraHeaders.put("openid", openid);
-        extraHeaders.put("unionid", unionid);
-        webView.loadUrl(url, extraHeaders);
+        Map<String, String> headers = new HashMap<>(extraHeaders);
+        headers.put("openid", openid);
+        headers.put("unionid", unionid);
+        webView.loadUrl(url, headers);
     }
 
     /**
@@ -825,7 +827,9 @@ public class BrowserSession {
                 }
                 text = searchUrlPrefix + text;
             } else if (!isFile && !isSearch) {
-                text = "http://" + text;
+                if (!text.startsWith("about:")) {
+                    text = "http://" + text;
+                }
             } else {
                 try {
                     text = URLEncoder.encode(text, "UTF-8");
