@@ -161,6 +161,8 @@ public class DDFinishFragment extends BaseFragment {
         else{
             activity.editView.setText("取消");
             editLayout.setVisibility(View.VISIBLE);
+            selectAllView.setText("全选");
+            allSelected = false;
             // Enter edit mode through the adapter only after the buttons are shown.
             adapter.init();
             editing = true;
@@ -356,6 +358,10 @@ public class DDFinishFragment extends BaseFragment {
         }
         // The same groups list instance is passed on every load.
         adapter.setNewData(groups);
+        if (getUserVisibleHint()) {
+            activity.editView.setVisibility(groups.size() > 0 ? View.VISIBLE : View.GONE);
+            activity.noDownloadView.setVisibility(groups.size() > 0 ? View.GONE : View.VISIBLE);
+        }
     }
 
     private Observable<Object> rxSubscription;
