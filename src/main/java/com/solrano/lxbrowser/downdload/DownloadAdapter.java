@@ -18,6 +18,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import com.solrano.common.util.ResultConsumer;
 import zlc.season.rxdownload2.RxDownload;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -159,6 +161,7 @@ public class DownloadAdapter extends SwipeMenuAdapter
         TextView sizeView;
         ProgressBar progressBar;
         OnItemClickListener clickListener;
+        Disposable statusDisposable;
 
         public DownloadViewHolder(View itemView) {
             super(itemView);
@@ -203,8 +206,12 @@ public class DownloadAdapter extends SwipeMenuAdapter
                 iconView.setImageResource(ResourceIds.drawable.download_other_icon);
             }
             // Every bind subscribes to the status stream keyed by the record's getUrl() value. Codes
-            // without a case below are ignored and leave the row as it was.
-            downloadManager.receiveStatus(bean.mRecord.getUrl())
+            // without a case below are ignored and leave the row as it was. The subscription from
+            // the previous bind of this holder is disposed first.
+            if (statusDisposable != null) {
+                statusDisposable.dispose();
+            }
+            statusDisposable = downloadManager.receiveStatus(bean.mRecord.getUrl())
                     .subscribe(new ResultConsumer<DownloadEvent>() {
                         @Override
                         public void accept(DownloadEvent status) throws Exception {
@@ -236,10 +243,10 @@ public class DownloadAdapter extends SwipeMenuAdapter
 
                                 // 下载完成
                                 case 9995:
-                                    // The row is removed at the position captured when it was
-                                    // bound, then the bean goes to installApk with the host
+                                    // The row is removed at the bean's current position in the
+                                    // list, then the bean goes to installApk with the host
                                     // activity.
-                                    removeItem(position);
+                                    removeItem(downloadList.indexOf(bean));
                                     DownloadManager.getInstance().installApk(activity,bean);
                                     break;
 
