@@ -195,7 +195,7 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
 
             @Override
             public void onError(Throwable e) {
-
+                showDownloads(null);
             }
 
             @Override
@@ -219,6 +219,9 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
                     return;
                 }
             }
+        }
+        if(downloads == null){
+            downloads = new ArrayList<>();
         }
         downloads.add(bean);
         adapter.addItem(bean);
