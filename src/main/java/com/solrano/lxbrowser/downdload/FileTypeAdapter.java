@@ -55,7 +55,7 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
 
         // Every bind creates a new DownloadFileAdapter and stores it in childAdapter. childAdapter
         // therefore always refers to the most recently bound group, and init, checkAll,
-        // exitEditMode, deleteChecked and the swipe delete act on that adapter only. It is null
+        // exitEditMode and deleteChecked act on that adapter only. It is null
         // until the first row is bound.
         setupChildRecycler(recyclerView);
         childAdapter.addItems(item.items, true);
@@ -68,9 +68,15 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
         recyclerView.setHasFixedSize(true);
         // 添加滑动菜单
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
-        recyclerView.setSwipeMenuItemClickListener(swipeItemClickListener);
+        final DownloadFileAdapter adapter = new DownloadFileAdapter(activity);
+        recyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
+            @Override
+            public void onItemClick(Closeable menuBridge, int position, int menuPosition, int direction) {
+                deleteSwiped(adapter, menuBridge, position, menuPosition);
+            }
+        });
 
-        childAdapter = new DownloadFileAdapter(activity);
+        childAdapter = adapter;
         childAdapter.setOnItemClickListener(new DownloadFileAdapter.OnFileItemClickListener() {
             @Override
             public void onItemClick(int position, DownloadBean bean) {
@@ -86,11 +92,11 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
                         break;
                     case 1:
                         bean.editType = 2;
-                        childAdapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position);
                         break;
                     case 2:
                         bean.editType = 1;
-                        childAdapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(position);
                         break;
                 }
             }
@@ -136,22 +142,26 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
     private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
         @Override
         public void onItemClick(Closeable menuBridge, int position, int menuPosition, int direction) {
-            menuBridge.smoothCloseMenu();
-
-            // A null bean at the position returns before any cancel or removal.
-            if (menuPosition == 0) {// 删除菜单
-                if(childAdapter!=null){
-                    DownloadBean bean = childAdapter.getItem(position);
-                    if(bean == null){
-                        return;
-                    }
-                    DownloadManager.getInstance().cancelDownload(bean, true);
-                    childAdapter.removeItem(position);
-                    // Posts 1012 so DDFinishFragment reloads and regroups; empty groups then
-                    // disappear.
-                    RxBus.getInstance().post("download_app_key",new RxBean(1012));
-                }
-            }
+            deleteSwiped(childAdapter, menuBridge, position, menuPosition);
         }
     };
+
+    private void deleteSwiped(DownloadFileAdapter adapter, Closeable menuBridge, int position, int menuPosition) {
+        menuBridge.smoothCloseMenu();
+
+        // A null bean at the position returns before any cancel or removal.
+        if (menuPosition == 0) {// 删除菜单
+            if(adapter!=null){
+                DownloadBean bean = adapter.getItem(position);
+                if(bean == null){
+                    return;
+                }
+                DownloadManager.getInstance().cancelDownload(bean, true);
+                adapter.removeItem(position);
+                // Posts 1012 so DDFinishFragment reloads and regroups; empty groups then
+                // disappear.
+                RxBus.getInstance().post("download_app_key",new RxBean(1012));
+            }
+        }
+    }
 }
