@@ -139,7 +139,7 @@ public class UploadService extends Service {
 							{
 								LogUtil.log("startUploadPic() pic_key == 上传缩列图成功");
 
-								// The notification is cleared only after the thumbnail succeeds.
+								// On success, the notification is cleared only after the thumbnail succeeds.
 								// Video success alone keeps it showing.
 								notificationManager.cancelAll();
 
@@ -149,6 +149,7 @@ public class UploadService extends Service {
 								uploadResult.prevwidth = bean.prevwidth;
 								uploadResult.prevheight = bean.prevheight;
 								LogUtil.log("上传成功：" + bean.toString());
+								stopSelf();
 							}
 						}
 						// 取消当前任务并重新上传视频
@@ -170,6 +171,7 @@ public class UploadService extends Service {
 						else if (bean.uploadSatusCode == 6)
 						{
 							LogUtil.log("网络异常");
+							notificationManager.cancelAll();
 							// Stopping leads to onDestroy, which drops the subscription.
 							stopSelf();
 						}
@@ -243,7 +245,7 @@ public class UploadService extends Service {
 		}
 
 		Notification notification = new Notification(logoResId, "开始上传...", System.currentTimeMillis());
-		// Cannot be swiped away. In this class only cancelAll after thumbnail success removes it.
+		// Cannot be swiped away. In this class only cancelAll after thumbnail success or a network error removes it.
 		notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 		notification.sound = null;
 		notification.vibrate = null;
