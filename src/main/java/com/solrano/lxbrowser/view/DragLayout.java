@@ -112,11 +112,19 @@ public class DragLayout extends FrameLayout {
 								&& contentView.getLeft() >= dragRange * 1.0f / 3)) {
 					openLeft();
 					tag = "left";
+					if (dragHelper.getViewDragState() != ViewDragHelper.STATE_SETTLING) {
+						settleClosed();
+						tag = "close";
+					}
 				} else if (!stopScrollRight && isRightEdge()
 						&& (xvel < -edgeThreshold || xvel <= 0.0f
 								&& contentView.getRight() <= dragRange * 1.0f * 2 / 3)) {
 					openRight();
 					tag = "right";
+					if (dragHelper.getViewDragState() != ViewDragHelper.STATE_SETTLING) {
+						settleClosed();
+						tag = "close";
+					}
 				} else {
 					settleClosed();
 				}
