@@ -115,12 +115,12 @@ public class FriendJobsTest {
         ClientMainActivity main = startAs(me).get();
         FriendListFragment tab = friendTab(main);
         waitFor("six friends", () -> rows(tab).size() == 6);
-        assertEquals("[A amy, B Bob, L 李雷, W 王芳, Z 张伟, # 9号]", rows(tab).toString());
+        assertEquals("[A amy, B Bob, H 9号, L 李雷, W 王芳, Z 张伟]", rows(tab).toString());
         assertEquals(6, FriendDataManager.getInstance().getFriendList(id(me)).size());
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.mLetterListView).getVisibility());
 
         ListView list = tab.getView().findViewById(R.id.mListView);
-        list.performItemClick(null, 1 + 2, 0); // the group header row comes first
+        list.performItemClick(null, 1 + 3, 0); // the group header row comes first
         Intent toChat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatDetailActivity.class.getName(), toChat.getComponent().getClassName());
         assertEquals("李雷", toChat.getStringExtra("title"));
@@ -280,12 +280,13 @@ public class FriendJobsTest {
     // ---------- the rules ----------
 
     /**
-     * Sort keys: the first letter of a Latin name upper-cased, the pinyin initial of a Chinese one (a leading space
-     * skipped), "#" for anything else; the section counts put each letter's first row where the letter bar jumps.
+     * Sort keys: the first letter of a Latin name upper-cased, the pinyin initial of the first Chinese character (a
+     * leading space, digit or symbol skipped), "#" for anything else; the section counts put each letter's first row
+     * where the letter bar jumps.
      */
     @Test
     public void sortKeysAndSectionsFollowThePinyinOfTheNames() throws Exception {
-        String[][] keys = {{"zed", "Z"}, {"吕布", "L"}, {" 王五", "W"}, {"重庆", "Z"}, {"9号", "#"}, {"", "#"}, {"★星", "#"}};
+        String[][] keys = {{"zed", "Z"}, {"吕布", "L"}, {" 王五", "W"}, {"重庆", "Z"}, {"9号", "H"}, {"", "#"}, {"★星", "X"}};
         List<FriendInfoBean> saved = new ArrayList<>();
         for (String[] k : keys) {
             FriendInfoBean f = new FriendInfoBean();
@@ -305,14 +306,14 @@ public class FriendJobsTest {
         FriendListActivity page = Robolectric.buildActivity(FriendListActivity.class).setup().get();
         FriendListFragment list = (FriendListFragment) page.getSupportFragmentManager().findFragmentById(R.id.single_frigment_id);
         waitFor("the stored friends", () -> rows(list).size() == 7);
-        assertEquals("[L 吕布, W  王五, Z zed, 重庆, # 9号, , ★星]", rows(list).toString());
+        assertEquals("[H 9号, L 吕布, W  王五, X ★星, Z zed, 重庆, # ]", rows(list).toString());
         LetterSectionIndexer indexer = adapter(list).getSectionIndexer();
         String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
-        assertEquals(0, indexer.getPositionForSection(letters.indexOf("L")));
-        assertEquals(1, indexer.getPositionForSection(letters.indexOf("W")));
-        assertEquals(2, indexer.getPositionForSection(letters.indexOf("Z")));
-        assertEquals(4, indexer.getPositionForSection(letters.indexOf("#")));
-        assertEquals(1, indexer.getPositionForSection(letters.indexOf("M"))); // an empty letter: the next group
+        assertEquals(1, indexer.getPositionForSection(letters.indexOf("L")));
+        assertEquals(2, indexer.getPositionForSection(letters.indexOf("W")));
+        assertEquals(4, indexer.getPositionForSection(letters.indexOf("Z")));
+        assertEquals(6, indexer.getPositionForSection(letters.indexOf("#")));
+        assertEquals(2, indexer.getPositionForSection(letters.indexOf("M"))); // an empty letter: the next group
     }
 
     /**

@@ -307,7 +307,9 @@ public class FriendInfoBean implements Serializable
 				char currentChar = hanzi.charAt(i);
 				try {
 					 pinyinArray = PinyinHelper.toHanyuPinyinStringArray(currentChar, pinyinFormat);
-					 break;
+					 if(pinyinArray != null && pinyinArray.length > 0){
+						 break;
+					 }
 				}catch(Throwable e){
 					LogUtil.log(e);
 				}
