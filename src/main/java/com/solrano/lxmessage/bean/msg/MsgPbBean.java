@@ -9,6 +9,7 @@ import com.solrano.lxmessage.msgctr.SocketConnectManager;
 
 import app.chat.ChatMsgUtils;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,7 +88,7 @@ public class MsgPbBean {
             String imgtypeRegexString = null;
             String prevImgString = null;
             try {
-                imgtypeRegexString = matcher.group(1);
+                imgtypeRegexString = matcher.group(1).toLowerCase(Locale.US);
             } catch (Throwable e) {
                 LogUtil.log(e);
             }
