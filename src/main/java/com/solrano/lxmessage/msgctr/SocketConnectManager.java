@@ -97,7 +97,9 @@ public class SocketConnectManager {
             }
 
             synchronized (lock) {
-                reconnectTask = null;
+                if (reconnectTask == this) {
+                    reconnectTask = null;
+                }
             }
         }
     }
@@ -147,11 +149,13 @@ public class SocketConnectManager {
     public void addReceiveMsg(MsgPbBean msg) {
         try {
             receiveQueue.add(msg);
-            if (receiveThread == null) {
-                receiveThread = new ReceiveMessageThread();
-                receiveThread.start();
-            } else {
-                notifyReceiveThread();
+            synchronized (receiveQueue) {
+                if (receiveThread == null) {
+                    receiveThread = new ReceiveMessageThread();
+                    receiveThread.start();
+                } else {
+                    notifyReceiveThread();
+                }
             }
         } catch (Throwable t) {
             LogUtil.log(t);
@@ -161,11 +165,13 @@ public class SocketConnectManager {
     public void addSendMsg(MsgConverBean msg) {
         try {
             sendQueue.add(msg);
-            if (sendThread == null) {
-                sendThread = new SendMessageThread();
-                sendThread.start();
-            } else {
-                notifySendThread();
+            synchronized (sendQueue) {
+                if (sendThread == null) {
+                    sendThread = new SendMessageThread();
+                    sendThread.start();
+                } else {
+                    notifySendThread();
+                }
             }
         } catch (Throwable t) {
             LogUtil.log(t);
@@ -200,7 +206,13 @@ public class SocketConnectManager {
                     }
                 }
             }
-            receiveThread = null;
+            synchronized (receiveQueue) {
+                receiveThread = null;
+                if (!receiveQueue.isEmpty()) {
+                    receiveThread = new ReceiveMessageThread();
+                    receiveThread.start();
+                }
+            }
             LogUtil.logAll(logTag, "ReceiveMsgThread-run-终止会话消息处理线程");
         }
     }
@@ -232,7 +244,13 @@ public class SocketConnectManager {
                     }
                 }
             }
-            sendThread = null;
+            synchronized (sendQueue) {
+                sendThread = null;
+                if (!sendQueue.isEmpty()) {
+                    sendThread = new SendMessageThread();
+                    sendThread.start();
+                }
+            }
             LogUtil.logAll(logTag, "SendMsgThread-run-终止会话消息处理线程");
         }
     }
@@ -1021,6 +1039,8 @@ public class SocketConnectManager {
      */
     public void destroy() {
         unregisterUserInfoObserver();
+        unregisterUploadCallback();
+        unregisterNetworkObserver();
         onLoginOut();
         // The next getInstance builds a new manager and runs init again.
         instance = null;
