@@ -763,11 +763,15 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 break;
             // 语音回调
             case 11:
-                audioAnimator.start();
+                if (audioAnimator != null) {
+                    audioAnimator.start();
+                }
                 break;
             case 12:
             case 13:
-                audioAnimator.stop();
+                if (audioAnimator != null) {
+                    audioAnimator.stop();
+                }
                 break;
             case 14://播放 语音
                 if (rxBean.data != null && rxBean.data instanceof MsgChatBean) {
@@ -1559,6 +1563,9 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if (recorder != null) {
             recorder = null;
         }
+        if (audioAnimator != null) {
+            audioAnimator.stop();
+        }
         ((BaseApplication) getApplication()).setActivityCount(0);
     }
 
@@ -1844,6 +1851,9 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
         public void start() {
             LogUtil.log("开始播放音频，执行动画");
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 int i = 0;
