@@ -41,10 +41,11 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
   private List<FriendBlackInfoBean> blackList = new ArrayList<>();
   private FriendManager friendController;
   /**
-   * Row index of the pending removal, or -1 when there is none. Event 83 removes the row at this
-   * index, so the list must not be reordered between the request and the result.
+   * Row index of the pending removal, or -1 when there is none. Event 83 removes the row whose
+   * friend id matches selectedBlack, as the list may be reloaded between the request and the result.
    */
   private int selectedPos = -1;
+  private FriendBlackInfoBean selectedBlack;
   /**
    * Each server request asks for page 1 only, with up to this many entries.
    */
@@ -133,6 +134,7 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
           FriendBlackInfoBean blackInfoBean = blackList.get(position);
           removeBlack(blackInfoBean);
           selectedPos = position;
+          selectedBlack = blackInfoBean;
         }
         return false;
       }
@@ -218,10 +220,17 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
           // message.
           if (operateJsonBean.getErrortype().equals("0")) {
             SnackbarUtil.makeStyledSnackbar(emptyTip, "移除黑名单成功!", 2);
-            FriendBlackInfoBean blackInfoBean = blackList.get(selectedPos);
-            blackList.remove(selectedPos);
+            if (selectedBlack != null) {
+              for (int i = 0; i < blackList.size(); i++) {
+                if (String.valueOf(blackList.get(i).getFriuserid()).equals(String.valueOf(selectedBlack.getFriuserid()))) {
+                  blackList.remove(i);
+                  break;
+                }
+              }
+            }
             refreshList();
             selectedPos = -1;
+            selectedBlack = null;
           } else {
             SnackbarUtil.makeStyledSnackbar(emptyTip, "移除黑名单失败!", 2);
           }
