@@ -87,6 +87,10 @@ public class FriendSearchActivity extends MsgBaseActivity {
         resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (selectMode) {
+                    new ResultItemClickListener().onItemClick(parent, view, position, id);
+                    return;
+                }
                 FriendInfoBean friend = friends.get(position);
                 ChatDetailActivity.start(FriendSearchActivity.this,friend.getFrinick(),friend.getFriuserid(),friend.getImg());
             }
@@ -354,6 +358,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
             if ("".equals(keyword)) {
                 clearView.setVisibility(View.GONE);
                 friends.clear();
+                onFullscreenChanged(false);
             } else {
                 clearView.setVisibility(View.VISIBLE);
             }
