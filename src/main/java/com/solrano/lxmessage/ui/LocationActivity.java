@@ -167,7 +167,10 @@ public class LocationActivity extends BaseActivity {
         int id = v.getId();
         if (id == AppResources.Id.msg_send) {
             LogUtil.log("sendMap()");
-            // The dialog stays up until the asynchronous snapshot callback calls finishWithResult.
+            if (latLng == null) {
+                return;
+            }
+            // The dialog stays up until the asynchronous snapshot callback finishes or fails.
             showProgressDialog();
             takeSnapshot();
         }
@@ -212,11 +215,17 @@ public class LocationActivity extends BaseActivity {
                         if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                             out.flush();
                             out.close();
+                        } else {
+                            out.close();
+                            dismissProgressDialog();
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        return;
                     }
-                    // Runs even when writing the file failed, so the result still names
+                    // Runs only when the file was written, so the result names a complete
                     // mapFilePath.
                     finishWithResult();
                 }
