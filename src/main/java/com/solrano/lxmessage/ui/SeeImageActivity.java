@@ -28,9 +28,12 @@ public class SeeImageActivity extends BaseActivity{
     private void loadImage() {
         ImageView imageView = findViewById(AppResources.Id.image_view);
         String openImageUrl = getIntent().getStringExtra("image_url");
-        // finish() does not return from this method, so the lines below still run for an empty
+        // finish() does not return from this method, so return explicitly for an empty
         // URL.
-        if(TextUtils.isEmpty(openImageUrl)) finish();
+        if(TextUtils.isEmpty(openImageUrl)) {
+            finish();
+            return;
+        }
         Glide.with(this)
                 .load(openImageUrl)
                 .fitCenter()
