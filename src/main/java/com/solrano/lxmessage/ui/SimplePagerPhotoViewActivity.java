@@ -192,7 +192,7 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
         popupWindow.setOutsideTouchable(true);
         /** 设置动画效果 */
         popupWindow.setAnimationStyle(R.style.user_operate_anim);
-        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popupWindow.update();
 
         /**  PopupWindow消失屏幕变为不透明 */
@@ -200,7 +200,7 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
     }
 
     /**
-     * Brings the window alpha from 0 back to 1 over 700 ms after the popup closes.
+     * Brings the window alpha from its dimmed value back to 1 over 700 ms after the popup closes.
      */
     class popupDismissListener implements PopupWindow.OnDismissListener{
 
@@ -212,7 +212,7 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
         @Override
         public void onDismiss() {
             final android.view.WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-            ValueAnimator va = ValueAnimator.ofFloat(0.0f,1.0f);
+            ValueAnimator va = ValueAnimator.ofFloat(lp.alpha, 1.0f);
 
             va.setDuration(700);//设置动画时间
             va.start();//启动动画
@@ -220,9 +220,10 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
-                    // Each frame only writes into lp; lp is pushed to the window once, in
-                    // onAnimationEnd, so the window ends at alpha 1.
+                    // Each frame writes into lp and pushes it to the window, so the window
+                    // fades back and ends at alpha 1.
                     lp.alpha = (float) valueAnimator.getAnimatedValue();
+                    activity.getWindow().setAttributes(lp);
                 }
             });
             va.addListener(new AnimatorListenerAdapter() {
@@ -230,7 +231,7 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
 
-                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                     activity.getWindow().setAttributes(lp);
                 }
             });
@@ -352,7 +353,7 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
         }
 
         // 通知图库更新
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://16842794")));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(downloadPath, imgFile.getName()))));
         showToast("图片保存成功！");
     }
 
