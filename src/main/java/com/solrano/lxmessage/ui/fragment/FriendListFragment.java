@@ -885,6 +885,7 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
                     // A new indexer is built from this grouping's counts, so letter jumps match
                     // the list just shown.
                     friendListAdapter.setSectionIndexer(new LetterSectionIndexer(sectionTitles, sectionCounts));
+                    savedPosition = friendListView.getFirstVisiblePosition();
                     friendListAdapter.notifyDataSetChanged();
                     //更改字母列表的可见性
                     updateLetterBarVisibility();
@@ -950,6 +951,7 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
             if ("".equals(content)) {
                 clearTextButton.setVisibility(View.GONE);
                 localSearchResults.clear();
+                localSearchAdapter.notifyDataSetChanged();
                 switchSearchMode(true);
             } else {
                 switchSearchMode(false);
