@@ -252,6 +252,7 @@ public class ChatJobsTest {
         // the folded row deleted from the list takes C's request with it, and a pull-down does not bring it back
         delete(list, row(list, "新朋友"));
         waitFor("C's request deleted", () -> "".equals(text(badge, badge.getId())) && dao.querySessions(me, 2).isEmpty());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.emput_msg_view).getVisibility()); // the list is empty
         MessageFragment panel = field(main, "messageFragment");
         panel.onRefresh();
         waitFor("reloaded", () -> field(panel, "dataLoaded"));

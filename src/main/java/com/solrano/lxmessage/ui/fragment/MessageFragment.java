@@ -76,7 +76,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     public MsgSessionAdapter sessionAdapter;
     /**
      * Stays false until the local query has filled the adapter. Bus updates that arrive earlier
-     * are replayed after 1 s, so clearSessions in applySessions does not wipe them.
+     * are retried every 1 s until it has, so clearSessions in applySessions does not wipe them.
      */
     private boolean dataLoaded = false;
 
@@ -154,7 +154,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Resetting dataLoaded makes updates that arrive before the next load wait for the 1 s replay.
+     * Resetting dataLoaded makes updates that arrive before the next load wait until it completes.
      */
     public void clearSessions() {
         if(sessionAdapter==null) return;
@@ -272,6 +272,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         // thread, and the global unread count is refreshed only if the deleted
                         // session had unread messages.
                         sessionAdapter.removeSessionAt(adapterPosition);
+                        updateEmptyView();
 
                         Observable.just(curSession)
                                 .map(new MapFunction<MsgSessionBean, Object>() {
@@ -492,8 +493,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
 
     /**
-     * Before the first load, the upsert is replayed once after 1 s on the main thread, without
-     * checking dataLoaded again. After the load it applies at once.
+     * Before the first load, the upsert is retried every 1 s on the main thread until dataLoaded
+     * is set. After the load it applies at once.
      */
     private void updateSession(final MsgSessionBean session, final boolean incrementMsgCount){
 
@@ -502,10 +503,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     .subscribe(new ResultConsumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            if (sessionAdapter != null) {
-                                sessionAdapter.upsertSession(session, incrementMsgCount);
-                                updateEmptyView();
-                            }
+                            updateSession(session, incrementMsgCount);
                         }
                     });
             return;
@@ -523,21 +521,15 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
      * /接收到 对方恢复好友 或者自己删除好友的通知
      * @param change_msg
      */
-    private void updateFriendChange( MsgSocketProtoBean.S_FriendChange_Msg change_msg ){
+    private void updateFriendChange(final MsgSocketProtoBean.S_FriendChange_Msg change_msg ){
         if(change_msg==null) return;
 
         if(!dataLoaded){
-            // The ids are read now so the delayed call does not hold change_msg.
-            final int userId = change_msg.getUserid();
-            final int friendId = change_msg.getFriuserid();
             Observable.timer(1, TimeUnit.SECONDS, MainThreadSchedulers.mainThread())
                     .subscribe(new ResultConsumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            if (sessionAdapter != null) {
-                                sessionAdapter.removeSession(userId, friendId);
-                                updateEmptyView();
-                            }
+                            updateFriendChange(change_msg);
                         }
                     });
             return;
@@ -561,9 +553,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     .subscribe(new ResultConsumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            if (sessionAdapter != null) {
-                                sessionAdapter.setNoDisturb(disturbs[0], disturbs[1], disturbs[2]);
-                            }
+                            updateUnreadCounts(disturbs);
                         }
                     });
             return;
@@ -586,9 +576,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     .subscribe(new ResultConsumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            if (sessionAdapter != null) {
-                                sessionAdapter.markSessionRead(total);
-                            }
+                            updateTotalUnread(total);
                         }
                     });
             return;
@@ -609,9 +597,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     .subscribe(new ResultConsumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            if (sessionAdapter != null) {
-                                sessionAdapter.setSystemUnreadCount(count);
-                            }
+                            removeSession(count);
                         }
                     });
             return;
@@ -633,9 +619,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     .subscribe(new ResultConsumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            if (sessionAdapter != null) {
-                                sessionAdapter.updateSystemSession(data);
-                            }
+                            updateSessionData(data);
                         }
                     });
             return;
