@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,12 +135,12 @@ public class BladeView extends View {
 
     private void showPopup(int index) {
         // The popup and its TextView are built once and reused for later letters.
+        handler.removeCallbacks(dismissTask);
         if (popupWindow == null) {
-            handler.removeCallbacks(dismissTask);
             popupText = new TextView(getContext());
             popupText.setBackgroundColor(0xFF888888);
             popupText.setTextColor(0xFFFFFFFF);
-            popupText.setTextSize(getResources().getDimensionPixelSize(AppResources.dimens.bladeview_popup_fontsize));
+            popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(AppResources.dimens.bladeview_popup_fontsize));
 
             popupText.setGravity(Gravity.CENTER);
             int popupSize = getResources().getDimensionPixelSize(AppResources.dimens.bladeview_popup_height);
