@@ -65,6 +65,9 @@ public class LetterSectionIndexer implements SectionIndexer{
 		else if(index < 0){
 			return -index-2;
 		}else{
+			while (index + 1 < sectionOffsets.length && sectionOffsets[index + 1] == position) {
+				index++;
+			}
 			return index;
 		}
 	}
