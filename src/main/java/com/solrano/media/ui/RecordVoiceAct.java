@@ -301,7 +301,7 @@ public class RecordVoiceAct extends BaseActivity {
 				// A cancelled upload is passed on to the caller as a cancel.
 				setResult(RESULT_CANCELED);
 				finish();
-			}else if(requestCode==1011){
+			}else if(requestCode==205){
 				showToast("取消了重选！");
 			}
 		}
