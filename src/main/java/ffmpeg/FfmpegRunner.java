@@ -20,7 +20,7 @@ public class FfmpegRunner {
 
     /**
      * Only the onFailure and onSuccess callbacks reach the listener; if FFmpegNotSupportedException is thrown, it
-     * is only printed and the listener is never called.
+     * is printed and the listener's onError is called.
      */
     public void loadBinary(final LoadListener listener) {
         try {
@@ -47,6 +47,7 @@ public class FfmpegRunner {
             });
         } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
+            listener.onError("incompatible with this device");
         }
     }
 
@@ -84,6 +85,7 @@ public class FfmpegRunner {
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
+            listener.onFailure("command already running");
         }
     }
 
