@@ -24,6 +24,11 @@ public class HtmlTagHandler implements Html.TagHandler {
    */
   private final Vector<String> listStack = new Vector<String>();
 
+  /**
+   * Item counters of the enclosing lists, parallel to listStack
+   */
+  private final Vector<Integer> indexStack = new Vector<Integer>();
+
   private int itemIndex = 0;
 
   @Override
@@ -34,7 +39,8 @@ public class HtmlTagHandler implements Html.TagHandler {
       // opening tag
       if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") || tag.equalsIgnoreCase("dd")) {
         listStack.add(tag);
-        // Numbering restarts at 1 whenever a list opens or closes.
+        indexStack.add(itemIndex);
+        // Numbering restarts at 1 when a list opens and resumes the enclosing count when it closes.
         itemIndex = 0;
       } else if (tag.equalsIgnoreCase(TAG_CODE)) {
         insertSpanAtEnd(output, new CodeMarker());
@@ -44,8 +50,11 @@ public class HtmlTagHandler implements Html.TagHandler {
     } else {
       // closing tag
       if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") || tag.equalsIgnoreCase("dd")) {
-        listStack.remove(tag);
-        itemIndex = 0;
+        int i = listStack.lastIndexOf(tag);
+        if (i >= 0) {
+          listStack.remove(i);
+          itemIndex = indexStack.remove(i);
+        }
       } else if (tag.equalsIgnoreCase("li")) {
         addListItem(output);
       } else if (tag.equalsIgnoreCase(TAG_CODE)) {
