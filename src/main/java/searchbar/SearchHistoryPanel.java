@@ -89,7 +89,8 @@ public class SearchHistoryPanel implements View.OnClickListener {
                         (actionId == EditorInfo.IME_ACTION_SEARCH) ||
                         (actionId == EditorInfo.IME_ACTION_NEXT) ||
                         (actionId == EditorInfo.IME_ACTION_GO) ||
-                        (event.getAction() == KeyEvent.KEYCODE_ENTER)) {
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                                && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     submitQuery();
                     return true;
                 }
