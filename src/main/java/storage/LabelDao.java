@@ -37,15 +37,18 @@ public class LabelDao extends BaseDao<LabelBean> {
                     ContentValues updateValues = new ContentValues();
                     fillValues(bean, updateValues, "create");
 
-                    // The insert result is not checked.
-                    sqLiteDatabase.insert(getTableName(), null, updateValues);
+                    // The insert result decides the return value.
+                    long rowId = sqLiteDatabase.insert(getTableName(), null, updateValues);
                     sqLiteDatabase.setTransactionSuccessful();
+                    return rowId != -1;
                 }
             }
         } catch (Throwable e) {
             // 出错时返回 false
         } finally {
-            sqLiteDatabase.endTransaction();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.endTransaction();
+            }
             closeCursorAndRelease(null);
         }
         return false;
