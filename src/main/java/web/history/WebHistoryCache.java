@@ -89,8 +89,8 @@ public class WebHistoryCache {
                 if (i < oldSize) {
                     ben = items.get(i);
                     // Unchanged entries keep their object, bitmap and cache key.
-                    if (ben.getOriginalUrl().equals(item.getOriginalUrl())
-                            && ben.getUrl().equals(item.getUrl())) {
+                    if (ben.getOriginalUrl().equals(item.getOriginalUrl() == null ? "" : item.getOriginalUrl())
+                            && ben.getUrl().equals(item.getUrl() == null ? "" : item.getUrl())) {
                         continue;
                     }
                     //更新，替换
@@ -393,7 +393,7 @@ public class WebHistoryCache {
         String filePath = buildCachePath(context, item.getCacheKey());
 
         // Without a file nothing is loaded and the bitmap stays null.
-        if (!new File(filePath).exists()) {
+        if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
             return;
         }
 
