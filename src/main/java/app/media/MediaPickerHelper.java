@@ -191,6 +191,7 @@ public class MediaPickerHelper {
                     public String apply(String s) throws Exception {
                         try {
                             String thumbnail = s.replace(".mp4", "-1.png");
+                            if (thumbnail.equals(s)) return "";
                             FileUtils2.createFile(thumbnail);
                             // The video thumbnail frame is saved at quality 100.
                             Bitmap bitmap = MediaThumbnails.createVideoThumbnail(s);
