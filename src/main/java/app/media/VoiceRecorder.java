@@ -16,6 +16,7 @@ import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.ToastUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -133,13 +134,23 @@ public class VoiceRecorder {
     }
 
     private void startRecording() throws Exception {
+        if (recorder != null) {
+            recorder.release();
+        }
         this.recording = true;
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         recorder.setOutputFile(generateFilePath());
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-        recorder.prepare();
+        try {
+            recorder.prepare();
+        } catch (IOException e) {
+            recorder.release();
+            recorder = null;
+            this.recording = false;
+            throw e;
+        }
         recorder.start();
         // The task runs every 100 ms and reports every tenth run, e.g. run 30 gives 3 seconds.
         timer.schedule(timerTask, 0, 100);//录制时记录0.1秒
@@ -193,9 +204,12 @@ public class VoiceRecorder {
         if (recorder != null) {
             synchronized (recorder) {
                 recorder.setOnErrorListener(null);
-                recorder.stop();
-                recorder.release();
-                recorder = null;
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                    recorder = null;
+                }
             }
             cancelTimer();
             if (listener != null) {
@@ -218,6 +232,9 @@ public class VoiceRecorder {
     }
 
     private void startPlayback() throws Exception {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setDataSource(filePath);
         player.prepare();
