@@ -174,9 +174,9 @@ public class PhotoSelectActivity extends BaseActivity implements
 				}
 			}
 		});
-		gridView.setOnLongClickListener(new View.OnLongClickListener() {
+		gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onLongClick(View v) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					if (adapter == null) {
 						return false;
