@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +116,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
 
                    @Override
                    public void onError(Throwable e) {
-
+                       Log.e("HistoryFragment", "Failed to load history", e);
                    }
 
                    @Override
