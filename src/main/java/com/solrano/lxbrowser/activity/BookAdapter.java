@@ -128,9 +128,11 @@ public class BookAdapter extends SwipeMenuAdapter {
             if (listener == null) {
                 return;
             }
-            // getAdapterPosition gives -1 for a row no longer bound. getBook then clamps to the
-            // first book, while -1 is still passed on as the position.
+            // getAdapterPosition gives -1 for a row no longer bound; such a click is ignored.
             int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             listener.onItemClick(position, getBook(position));
         }
     }

@@ -282,9 +282,12 @@ public class DownloadAdapter extends SwipeMenuAdapter
                 return;
             }
 
-            // Can be -1 when the row is not laid out. getItem then clamps to item 0, while the
-            // listener still receives -1.
+            // Can be -1 when the row is not laid out; such a click is ignored.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+            {
+                return;
+            }
             clickListener.onItemClick(position, getItem(position));
         }
     }

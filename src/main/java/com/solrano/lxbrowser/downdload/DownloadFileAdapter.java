@@ -253,8 +253,11 @@ public class DownloadFileAdapter extends SwipeMenuAdapter {
                 return;
             }
 
-            // Can be -1 when the row is not laid out. getItem then clamps to item 0.
+            // Can be -1 when the row is not laid out; such a click is ignored.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             clickListener.onItemClick(position, getItem(position));
         }
     }
