@@ -349,6 +349,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 		LogUtil.log("\u89c6\u9891\u7684\u65f6\u957f\uff1a" + videoLength.toString());
 
 		compressStartTime = System.currentTimeMillis();
+		compressProgress = 0;
 
 		final String outputPath = StoragePaths.getFilesDir() + File.separator
 				+ System.currentTimeMillis() + ".mp4";
