@@ -50,6 +50,7 @@ public class BrowserActivity extends BaseActivity {
 		}
 		setContentView(layoutId);
 		initViews();
+		if (isFinishing()) return;
 		initWebView();
 	}
 
