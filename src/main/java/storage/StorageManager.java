@@ -6,9 +6,9 @@ import com.solrano.common.base.BaseApplication;
 import com.solrano.lxbrowser.bean.LabelBean;
 import com.solrano.lxbrowser.bean.SearchHistoryBean;
 
-import com.solrano.common.util.ResultConsumer;
 
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 
@@ -105,8 +105,8 @@ public class StorageManager {
         if (bean == null) return;
         // The upsert runs on the io scheduler; the caller neither waits nor learns the result.
         Observable.just(bean)
-                .observeOn(RxSchedulers.io())
-                .subscribe(new ResultConsumer<LabelBean>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<LabelBean>() {
                     @Override
                     public void accept(LabelBean bean) throws Exception {
                         getLabelDao().upsertLabel(bean);

@@ -17,10 +17,10 @@ import com.solrano.lxmessage.msgctr.MsgReceiver;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import app.db2.DbManager;
-import com.solrano.common.util.MapFunction;
 import app.login2.LoginManager;
 import app.message.AppResources;
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
@@ -377,7 +377,7 @@ public class ChatMsgUtils {
         // 数据库操作
         final Object finallxchatfriendid = Integer.valueOf(lxchatfriendid);
         Observable.just(finallxchatfriendid)
-                .map(new MapFunction() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object x) throws Exception {
                         boolean removecurrcount = false;
@@ -419,7 +419,7 @@ public class ChatMsgUtils {
                         return "";
                     }
                 })
-                .subscribeOn(RxSchedulers.background())
+                .subscribeOn(Schedulers.computation())
                 .subscribe();
     }
 

@@ -10,9 +10,9 @@ import com.solrano.common.util.RxBus;
 import com.solrano.lxmessage.bean.FriendBlackInfoBean;
 import com.solrano.lxmessage.bean.FriendInfoBean;
 
-import com.solrano.common.util.MapFunction;
 
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
@@ -115,7 +115,7 @@ public class FriendDataManager {
      */
     public void queryFriend(String key, int userId, int friendId) {
         Observable.just("")
-                .map(new MapFunction<String, Object>() {
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String s) throws Exception {
                         return run(s);
@@ -127,7 +127,7 @@ public class FriendDataManager {
                         return "";
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
     
@@ -136,7 +136,7 @@ public class FriendDataManager {
      */
     public void queryBlack(String key, int userId, int friendId) {
         Observable.just("")
-                .map(new MapFunction<String, Object>() {
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String s) throws Exception {
                         return run(s);
@@ -148,7 +148,7 @@ public class FriendDataManager {
                         return "";
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
     
@@ -166,7 +166,7 @@ public class FriendDataManager {
      */
     public void queryFriendList(String key, int userid) {
         Observable.just("")
-                .map(new MapFunction<String, Object>() {
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String integer) throws Exception {
                         return run(integer);
@@ -178,7 +178,7 @@ public class FriendDataManager {
                         return "";
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
         
     }
@@ -214,7 +214,7 @@ public class FriendDataManager {
      */
     public void queryFriendsByUser(String key, int userid, String where, int userid1) {
         Observable.just("")
-                .map(new MapFunction<String, Object>() {
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String integer) throws Exception {
                         return run(integer);
@@ -244,7 +244,7 @@ public class FriendDataManager {
                         return "";
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
     
@@ -255,7 +255,7 @@ public class FriendDataManager {
     public void queryBlackList(String key, int userid) {
         
         Observable.just("")
-                .map(new MapFunction<String, Object>() {
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String integer) throws Exception {
                         return run(integer);
@@ -273,7 +273,7 @@ public class FriendDataManager {
                         return "";
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
         
     }
@@ -293,7 +293,7 @@ public class FriendDataManager {
     public void removeFromBlack(String key, FriendBlackInfoBean entry) {
         LogUtil.log("开始移出黑名单");
         Observable.just("")
-                .map(new MapFunction<String, Object>() {
+                .map(new Function<String, Object>() {
                     @Override
                     public Object apply(String integer) throws Exception {
                         return run(integer);
@@ -304,7 +304,7 @@ public class FriendDataManager {
                         return "";
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
     
@@ -321,7 +321,7 @@ public class FriendDataManager {
         LogUtil.log("本次保存---" + blackList.size() + "个---黑名单到本地数据库");
         final int userId = blackList.get(0).getUserid();
         Observable.just(blackList)
-                .map(new MapFunction<List<FriendBlackInfoBean>, Object>() {
+                .map(new Function<List<FriendBlackInfoBean>, Object>() {
                     @Override
                     public Object apply(List<FriendBlackInfoBean> friendBlackInfoBeans) throws Exception {
                         return run(friendBlackInfoBeans);
@@ -334,7 +334,7 @@ public class FriendDataManager {
                         return "";
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
     
@@ -347,7 +347,7 @@ public class FriendDataManager {
             return;
         }
         Observable.just(entry)
-                .map(new MapFunction<FriendBlackInfoBean, Object>() {
+                .map(new Function<FriendBlackInfoBean, Object>() {
                     @Override
                     public Object apply(FriendBlackInfoBean integer) throws Exception {
                         return run(integer);
@@ -362,7 +362,7 @@ public class FriendDataManager {
                         return "";
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
     

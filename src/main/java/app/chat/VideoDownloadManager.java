@@ -12,7 +12,7 @@ import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.RxBus;
 import com.solrano.lxmessage.bean.msg.MsgChatBean;
 
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import zlc.season.rxdownload2.RxDownload;
 
@@ -69,7 +69,7 @@ public class VideoDownloadManager {
                 .maxDownloadCount(maxConcurrent)
                 .maxRetryCount(2)
                 .download(url, fileName, savePath)
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DownloadSubscriber(msg, taskKey, localPath));
         

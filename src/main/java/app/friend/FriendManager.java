@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import app.chat.FriendDataManager;
 import app.db2.DbManager;
-import com.solrano.common.util.MapFunction;
-import com.solrano.common.util.ResultConsumer;
 import app.login2.LoginManager;
 import app.message.FriendsApi;
 import app.net.RetrofitClient;
-import com.solrano.common.util.RxSchedulers;
-import com.solrano.common.util.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import com.solrano.common.base.BaseJsonBean;
 import com.solrano.common.base.RxBean;
@@ -75,8 +75,8 @@ public class FriendManager {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
         api.getFriendList(page + "", pagesize + "", total + "", LoginManager.getInstance().getLxt())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<FriendsJsonBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -126,8 +126,8 @@ public class FriendManager {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
         api.addFriend(appid, friend.getUserid() + "", friend.getFriuserid() + "", LoginManager.getInstance().getLxt())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<AddFriendJsonBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -171,8 +171,8 @@ public class FriendManager {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
         api.searchFriends(appid, uid, itemid, itemno, LoginManager.getInstance().getLxt())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<FriendsJsonBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -236,7 +236,7 @@ public class FriendManager {
         // friend matching userId and friuserid. If no friend is found, the empty value is sent
         // unchanged. The lookup reads the database, so it runs on io. The request itself is then
         // issued from the main thread and subscribes back onto io.
-        Observable.just(appId).map(new MapFunction<String, String>() {
+        Observable.just(appId).map(new Function<String, String>() {
             @Override
             public String apply(String tmpAppId) throws Exception {
                 if (TextUtils.isEmpty(tmpAppId)) {
@@ -247,8 +247,8 @@ public class FriendManager {
                 }
                 return tmpAppId;
             }
-        }).subscribeOn(RxSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -271,8 +271,8 @@ public class FriendManager {
 
                     public void handleUserId(String tmpAppId) {
                         api.deleteFriend(userId, tmpAppId, friuserid, remark, LoginManager.getInstance().getLxt())
-                                .subscribeOn(RxSchedulers.io())
-                                .observeOn(RxSchedulers.io())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(Schedulers.io())
                                 .subscribe(new Observer<BaseJsonBean>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
@@ -318,8 +318,8 @@ public class FriendManager {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
         api.getBlacklist(userid + "", page + "", pagesize + "", total + "", LoginManager.getInstance().getLxt())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<FriendsBlackJsonBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -363,7 +363,7 @@ public class FriendManager {
      */
     public void blockFriendById(final int userid, final int itemid, boolean isChecked) {
         if (isChecked) {
-            Observable.just("").map(new MapFunction<String, Object>() {
+            Observable.just("").map(new Function<String, Object>() {
                 @Override
                 public Object apply(String value) throws Exception {
                     List<FriendBlackInfoBean> deletes = FriendDataManager.getInstance().getBlackEntry(userid, itemid);
@@ -374,7 +374,7 @@ public class FriendManager {
                     }
                     return "";
                 }
-            }).subscribeOn(RxSchedulers.io())
+            }).subscribeOn(Schedulers.io())
                     .subscribe();
         }
     }
@@ -396,8 +396,8 @@ public class FriendManager {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
         api.updateBlack(blackInfoBean.getUserid() + "", blackInfoBean.getFriuserid() + "", blackInfoBean.getItemno() + "", operation, LoginManager.getInstance().getLxt())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<BlackOperateJsonBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -472,8 +472,8 @@ public class FriendManager {
         // succeeds. The flag inverts status: 1 becomes 0 and every other value becomes 1. Array
         // order must match updateDisturb's arguments: user id, friend id, flag.
         Observable.just(new int[]{(int) LoginManager.getInstance().getUserId(), friuserid, flag})
-                .observeOn(RxSchedulers.io())
-                .subscribe(new ResultConsumer<int[]>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<int[]>() {
                     @Override
                     public void accept(int[] result) throws Exception {
                         if (result == null)
@@ -488,9 +488,9 @@ public class FriendManager {
         }
         // The login token goes into the app id parameter here, as it does in getNoDisturb.
         api.updateDisturbSetting(String.valueOf(friuserid), String.valueOf(status), appId)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
-                .subscribe(new ResultConsumer<BaseJsonBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseJsonBean>() {
                     @Override
                     public void accept(BaseJsonBean jsonBean) throws Exception {
                         // The event code follows the requested status, not the server result:
@@ -516,9 +516,9 @@ public class FriendManager {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
         api.getDisturbSetting(String.valueOf(friendId), appId)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(RxSchedulers.io())
-                .subscribe(new ResultConsumer<GetDisturbJsonBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<GetDisturbJsonBean>() {
                     @Override
                     public void accept(GetDisturbJsonBean blackOperateJsonBean) throws Exception {
                         // The response is passed on as 86 without checking errortype.

@@ -29,10 +29,10 @@ import app.login.LoginDao;
 import app.login.LoginDatabase;
 import app.net.RetrofitClient;
 
-import com.solrano.common.util.UiSchedulers;
-import com.solrano.common.util.MapFunction;
-import com.solrano.common.util.ResultConsumer;
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -156,7 +156,7 @@ public class LoginManager {
     }
 
     public void updatePhone(String phone) {
-        Observable.just(phone).observeOn(RxSchedulers.io()).subscribe(new ResultConsumer<String>() {
+        Observable.just(phone).observeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String result) throws Exception {
                 LoginBean login = getCurrentLogin();
@@ -207,7 +207,7 @@ public class LoginManager {
     }
 
     public void logout() {
-        Observable.just("").observeOn(RxSchedulers.io()).subscribe(new ResultConsumer<String>() {
+        Observable.just("").observeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String results) throws Exception {
                 boolean isOk = getLoginDao().clearLoginState();
@@ -326,9 +326,9 @@ public class LoginManager {
             return;
         }
 
-        observable.subscribeOn(RxSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .map(new MapFunction<BaseJsonBean, BaseJsonBean>() {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<BaseJsonBean, BaseJsonBean>() {
                     @Override
                     public BaseJsonBean apply(BaseJsonBean result) throws Exception {
                         if (!TextUtils.isEmpty(value) && result != null && result.retcode == 1) {

@@ -21,13 +21,13 @@ import com.solrano.common.view.CommonDialog;
 import app.config.EncoderSettings;
 import app.resources2.AppResources;
 
-import com.solrano.common.util.MapFunction;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import app.file.MediaThumbnails;
 
@@ -186,7 +186,7 @@ public class MediaPickerHelper {
         // Runs on a background scheduler. The returned "" is discarded and failures are only
         // logged, so a missing thumbnail is never reported to the caller.
         Observable.just(path)
-                .map(new MapFunction<String, String>() {
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(String s) throws Exception {
                         try {
@@ -203,7 +203,7 @@ public class MediaPickerHelper {
                         }
                         return "";
                     }
-                }).subscribeOn(RxSchedulers.background()).subscribe();
+                }).subscribeOn(Schedulers.computation()).subscribe();
     }
 
 }

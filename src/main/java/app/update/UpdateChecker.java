@@ -27,8 +27,8 @@ import com.solrano.common.util.ToastUtil;
 import app.cache.PrefsHelper;
 
 import zlc.season.rxdownload2.RxDownload;
-import com.solrano.common.util.RxSchedulers;
-import com.solrano.common.util.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -73,8 +73,8 @@ public class UpdateChecker {
 
         initApi();
         api.reportError(versionCode, sid, 0, "")
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 
                     @Override public void onSubscribe(Disposable d) {
@@ -217,8 +217,8 @@ public class UpdateChecker {
         // 下载一个文件
         RxDownload.getInstance(context)
                 .download(url, fileName, StoragePaths.getDownloadDir())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 
                     @Override public void onSubscribe(Disposable d) {

@@ -17,9 +17,9 @@ import com.solrano.common.base.BaseApplication;
 import com.solrano.common.util.BitmapUtil;
 import com.solrano.common.util.LogUtil;
 
-import com.solrano.common.util.ResultConsumer;
 
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -369,8 +369,8 @@ public class WebHistoryCache {
 
         // The write runs on a background scheduler, so this returns before the file exists.
         Observable.just(filePath)
-                .observeOn(RxSchedulers.background())
-                .subscribe(new ResultConsumer<String>() {
+                .observeOn(Schedulers.computation())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String t) throws Exception {
                         boolean ok = BitmapUtil.saveBitmap(t, bitmap, 80);

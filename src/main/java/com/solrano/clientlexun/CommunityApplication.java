@@ -33,9 +33,9 @@ import com.solrano.lxmessage.service.LxMsgService;
 import com.solrano.lxmessage.ui.ChatDetailActivity;
 import com.solrano.lxmessage.view.MessageTipManager;
 
-import com.solrano.common.util.ResultConsumer;
-import com.solrano.common.util.RxSchedulers;
-import com.solrano.common.util.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -168,7 +168,7 @@ public class CommunityApplication extends BaseApplication {
 
 	private void subscribeMsgReceive() {
 		msgReceiveSubject = RxBus.getInstance().subscribe("socket_msg_receive_upload_key");
-		msgReceiveSubject.observeOn(UiSchedulers.mainThread()).subscribe(new ResultConsumer<RxBean>() {
+		msgReceiveSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxBean>() {
 			@Override
 			public void accept(RxBean bean) throws Exception {
 				try{
@@ -291,7 +291,7 @@ public class CommunityApplication extends BaseApplication {
 		loadNotifyConfig();
 		//监听消息提示控制改变
 		notifiControlSubject = RxBus.getInstance().subscribe("msg_notifi_control");
-		notifiControlSubject.observeOn(UiSchedulers.mainThread()).subscribe(new ResultConsumer<Object>() {
+		notifiControlSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
 			@Override
 			public void accept(Object o) throws Exception {
 				loadNotifyConfig();
@@ -304,7 +304,7 @@ public class CommunityApplication extends BaseApplication {
 	 */
 	private void subscribeUserInfo() {
 		userInfoSubject = RxBus.getInstance().subscribe("user_info_data_key");
-		userInfoSubject.observeOn(UiSchedulers.mainThread()).subscribe(new Observer<RxBean>() {
+		userInfoSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxBean>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 			}
@@ -365,8 +365,8 @@ public class CommunityApplication extends BaseApplication {
 					String pbdata = "1";
 					String ckcode = JniCommon.GetGBKStr(JniCommon.jniMD5String(pbdata.getBytes()));
                     userApi.getUserInfo(pbbase, pbdata, ckcode)
-                                .subscribeOn(RxSchedulers.io())
-                                .observeOn(UiSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(obz);
                     break;
                 case 2://获取别人
@@ -374,8 +374,8 @@ public class CommunityApplication extends BaseApplication {
 					pbdata = buildOtherUserInfoParam(userid);
 					ckcode = JniCommon.GetGBKStr(JniCommon.jniMD5String(pbdata.getBytes()));
 					userApi.getOtherUserInfo(pbbase, pbdata, ckcode)
-							.subscribeOn(RxSchedulers.io())
-							.observeOn(UiSchedulers.mainThread())
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(obz);
 					break;
             }
@@ -505,8 +505,8 @@ public class CommunityApplication extends BaseApplication {
 		RetrofitClient.getInstance().createRetrofit("https://config.storage.example/game/")
 				.create(BrowserGameEnterApi.class)
 				.getLatestFirstPgUrls()
-				.subscribeOn(RxSchedulers.io())
-				.observeOn(UiSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<BrowserGameEnterCfgBean>() {
 					@Override
 					public void onNext(BrowserGameEnterCfgBean data) {

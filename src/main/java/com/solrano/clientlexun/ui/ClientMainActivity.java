@@ -57,8 +57,8 @@ import ffmpeg.OutputListener;
 import com.solrano.common.util.FileUtils2;
 import com.solrano.common.util.FileUtils;
 
-import com.solrano.common.util.UiSchedulers;
-import com.solrano.common.util.ResultConsumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -473,8 +473,8 @@ public class ClientMainActivity extends ClientBaseActivity {
 			return;
 		}
 		communityObservable = RxBus.getInstance().subscribe("community_info_data_key");
-		communityObservable.observeOn(UiSchedulers.mainThread()).subscribe(
-				new ResultConsumer<RxBean>() {
+		communityObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(
+				new Consumer<RxBean>() {
 					@Override
 					public void accept(RxBean result) throws Exception {
 						if (result.type == 1) { // show the message panel
@@ -504,8 +504,8 @@ public class ClientMainActivity extends ClientBaseActivity {
 		if (unreadCountObservable != null)
 			return;
 		unreadCountObservable = RxBus.getInstance().subscribe("navi_unread_msg_count_key");
-		unreadCountObservable.observeOn(UiSchedulers.mainThread()).subscribe(
-				new ResultConsumer<RxBean>() {
+		unreadCountObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(
+				new Consumer<RxBean>() {
 					@Override
 					public void accept(RxBean result) throws Exception {
 						if (result == null || !(result.data instanceof Integer)) {
@@ -538,7 +538,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 			return;
 		}
 		logoutObservable = RxBus.getInstance().subscribe("logout_current_client_key");
-		logoutObservable.observeOn(UiSchedulers.mainThread()).subscribe(
+		logoutObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(
 				new Observer<Object>() {
 
 					@Override
@@ -584,7 +584,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 		if (userInfoObservable != null)
 			return;
 		userInfoObservable = RxBus.getInstance().subscribe("user_info_data_key");
-		userInfoObservable.observeOn(UiSchedulers.mainThread()).subscribe(
+		userInfoObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(
 				new Observer<Object>() {
 
 					@Override
@@ -673,9 +673,9 @@ public class ClientMainActivity extends ClientBaseActivity {
 		if (networkObservable != null)
 			return;
 		networkObservable = RxBus.getInstance().subscribe("network_status");
-		networkObservable.observeOn(UiSchedulers.mainThread())
-				.subscribeOn(UiSchedulers.mainThread())
-				.subscribe(new ResultConsumer<RxBean>() {
+		networkObservable.observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<RxBean>() {
 					@Override
 					public void accept(RxBean result) throws Exception {
 						if (result == null

@@ -20,9 +20,9 @@ import com.solrano.common.util.ToastUtil;
 import com.solrano.login.client.ClientBaseActivity;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import com.solrano.common.util.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
-import com.solrano.common.util.ResultConsumer;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -111,8 +111,8 @@ public class InviteActivity extends ClientBaseActivity {
         // The null check subscribes only once, even if initData runs again.
         if (wechatMsgObservable == null) {
             wechatMsgObservable = RxBus.getInstance().subscribe("wechat_msg");
-            wechatMsgObservable.observeOn(UiSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<RxBean>() {
+            wechatMsgObservable.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<RxBean>() {
                         @Override
                         public void accept(RxBean rxBean) throws Exception {
                             if (rxBean != null) {

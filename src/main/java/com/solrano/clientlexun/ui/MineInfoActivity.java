@@ -44,8 +44,8 @@ import com.solrano.login.ui.EditUserInfoActivity;
 import app.login2.LoginManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.solrano.common.util.ResultConsumer;
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -425,7 +425,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
         }
         uploadSubscription = RxBus.getInstance().subscribe("upload_callback_status");
         uploadSubscription.observeOn(AndroidSchedulers.mainThread()).subscribe(
-                new ResultConsumer<RxBean>() {
+                new Consumer<RxBean>() {
                     @Override
                     public void accept(final RxBean rxbean) throws Exception {
                         // The loading view is dismissed on every upload event, whatever its type
@@ -447,7 +447,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
                             if (!TextUtils.isEmpty(fr.prevpath)) {
                                 // updateHeadImg runs on the io scheduler, while the Glide load
                                 // below stays on the main thread.
-                                Observable.just(fr.prevpath).observeOn(RxSchedulers.io()).subscribe(new ResultConsumer<String>() {
+                                Observable.just(fr.prevpath).observeOn(Schedulers.io()).subscribe(new Consumer<String>() {
                                     @Override
                                     public void accept(String s) throws Exception {
                                         LoginManager.getInstance().updateHeadImg(s);
@@ -687,7 +687,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
 
     protected void subscribeNetworkStatus() {
         networkSubscription = RxBus.getInstance().subscribe("network_status");
-        networkSubscription.observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<RxBean>() {
+        networkSubscription.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxBean>() {
             @Override
             public void accept(RxBean rxBus) {
                 if (rxBus == null) {

@@ -30,12 +30,12 @@ import com.solrano.common.view.CircleCropTransformation;
 import com.solrano.login.client.ClientBaseFragment;
 import com.solrano.lxmessage.ui.FriendListActivity;
 
-import com.solrano.common.util.ResultConsumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * 个人中心页面
@@ -349,7 +349,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
      */
     protected void subscribeNetworkStatus() {
         networkStatusObservable = RxBus.getInstance().subscribe("network_status");
-        networkStatusObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<RxBean>() {
+        networkStatusObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxBean>() {
             @Override
             public void accept(RxBean data) throws Exception {
                 if (data == null) {

@@ -24,11 +24,10 @@ import com.solrano.common.util.ToastUtil;
 
 import resources.R;
 
-import com.solrano.common.util.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
-import com.solrano.common.util.ResultConsumer;
 
-import com.solrano.common.util.RxSchedulers;
 
 import zlc.season.rxdownload2.RxDownload;
 
@@ -74,7 +73,7 @@ public class DownloadManager {
 
         com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions.getInstance(ctx);
         rxPermissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .doOnNext(new ResultConsumer<Boolean>() {
+                .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (!aBoolean) {
@@ -83,7 +82,7 @@ public class DownloadManager {
                     }
                 })
                 .compose(rxDownload.downloadTransformer(url, saveName, saveDir))
-                .subscribe(new ResultConsumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ToastUtil.show("");
@@ -113,7 +112,7 @@ public class DownloadManager {
      */
     public void cancelDownload(final DownloadBean bean, boolean deleteFile) {
         if (rxDownload == null || (bean == null || bean.mRecord == null)) return;
-        rxDownload.deleteTask(bean.mRecord.getUrl(), deleteFile).subscribe(new ResultConsumer<Object>() {
+        rxDownload.deleteTask(bean.mRecord.getUrl(), deleteFile).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 deleteApkFile(bean);
@@ -170,8 +169,8 @@ public class DownloadManager {
         lastUpdateTime = 0;
         downloadedSize = 0;
         rxDownload.receiveStatus(bean.url)
-                .observeOn(RxSchedulers.mainThread())
-                .subscribe(new ResultConsumer<zlc.season.rxdownload2.entity.DownloadEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<zlc.season.rxdownload2.entity.DownloadEvent>() {
                     @Override
                     public void accept(zlc.season.rxdownload2.entity.DownloadEvent recordData) throws Exception {
                         if (recordData == null) return;
@@ -196,7 +195,7 @@ public class DownloadManager {
                         }
                         String progressStr = progress + "%";
                         String subTitle = progressStr + "  " + CommonUtils.formatFileSize(DownloadManager.this.downloadedSize) + "/" + CommonUtils.formatFileSize(totalSize);
-                        Observable.just("").observeOn(UiSchedulers.mainThread()).subscribe(new ResultConsumer<String>() {
+                        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 updateNotificationProgress(null, progress == 100 ? "下载完成,准备安装..." : subTitle, 100, progress, false);
@@ -256,9 +255,9 @@ public class DownloadManager {
         final String tempFileType = downloadFileType;
         com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = com.tbruyelle.rxpermissions2.RxPermissions.getInstance(context);
         rxPermissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .subscribeOn(UiSchedulers.mainThread())
-                .observeOn(UiSchedulers.mainThread())
-                .doOnNext(new ResultConsumer<Boolean>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (!aBoolean) {
@@ -267,12 +266,12 @@ public class DownloadManager {
                     }
                 })
                 .compose(rxDownload.downloadTransformer(bean.url, bean.name, StoragePaths.getDownloadDir()))
-                .subscribe(new ResultConsumer<Object>() {
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         ToastUtil.show("" + tempFileType + "!");
                     }
-                }, new ResultConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         String msg = "" + tempFileType + "";

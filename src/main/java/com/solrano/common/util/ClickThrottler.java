@@ -6,7 +6,7 @@ import io.reactivex.android.MainThreadDisposable;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import com.solrano.common.util.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +48,7 @@ public class ClickThrottler {
 
             // This replaces any click listener already set on the view.
             views[i].setOnClickListener(clickO);
-            clickO.throttleFirst(intervalMillis, intervalUnit).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ClickObserver(position, listener));
+            clickO.throttleFirst(intervalMillis, intervalUnit).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClickObserver(position, listener));
         }
     }
 
@@ -58,7 +58,7 @@ public class ClickThrottler {
         view.setOnClickListener(clickO);
 
         // The listener always receives position 0 from this path.
-        clickO.throttleFirst(intervalMillis, intervalUnit).observeOn(MainThreadSchedulers.mainThread()).subscribe(new ClickObserver(0, listener));
+        clickO.throttleFirst(intervalMillis, intervalUnit).observeOn(AndroidSchedulers.mainThread()).subscribe(new ClickObserver(0, listener));
     }
 
     public interface OnViewClick {

@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import com.solrano.common.base.BaseApplication;
 
-import com.solrano.common.util.ResultConsumer;
 import io.reactivex.Observable;
-import com.solrano.common.util.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 public class ToastUtil {
 
@@ -45,8 +45,8 @@ public class ToastUtil {
         boolean isMainThread = Looper.getMainLooper().getThread().getId() == Thread.currentThread().getId();
 
         if (!isMainThread) {
-            Observable.just("").observeOn(MainThreadSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<String>() {
+            Observable.just("").observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
 
                         @Override
                         public void accept(String result) throws Exception {

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.solrano.common.util.LogUtil;
 
-import com.solrano.common.util.ResultConsumer;
 
 import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * 带全局变暗效果的PopuWindow
@@ -107,7 +107,7 @@ public class DimPopupWindow extends PopupWindow {
         // Resets dim amount and alpha to 1 so the fade below starts from full opacity.
         applyWindowAlpha(fullAlpha, fullAlpha);
         // Setup and the actual show run in the callback, not during this call.
-        Observable.timer(50L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<Long>() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 setupPopup();
@@ -119,7 +119,7 @@ public class DimPopupWindow extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         applyWindowAlpha(fullAlpha, fullAlpha);
-        Observable.timer(50L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<Long>() {
+        Observable.timer(50L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 setupPopup();

@@ -61,10 +61,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import app.login2.LoginApi;
 import app.login2.LoginManager;
 import app.cache.PrefsHelper;
-import com.solrano.common.util.MapFunction;
 import app.net.RetrofitClient;
 import app.resources.R2;
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -364,7 +364,7 @@ public class LoginActivity extends ClientBaseActivity {
         String appKey = CommonUtils.getMetaData(activity).getString("WeixinAppKey");
         String appSecret = CommonUtils.getMetaData(activity).getString("WeixinSecret");
         loginApi.getWeChatToken(appKey, appSecret, code, "authorization_code")
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<WeChatBean>() {
 
@@ -500,7 +500,7 @@ public class LoginActivity extends ClientBaseActivity {
         Retrofit retrofit = RetrofitClient.getInstance().createRetrofit("http://capi.portal.example/login/");
         LoginApi loginApi = retrofit.create(LoginApi.class);
         loginApi.login(baseInfo, data, sign)
-                .map(new MapFunction<LoginBean, LoginResult>() {
+                .map(new Function<LoginBean, LoginResult>() {
                     @Override
                     public LoginResult apply(LoginBean loginBean) throws Exception {
                         LoginActivity.this.loginBean = loginBean;
@@ -525,7 +525,7 @@ public class LoginActivity extends ClientBaseActivity {
                         return loginResult;
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginResult>() {
 
@@ -563,7 +563,7 @@ public class LoginActivity extends ClientBaseActivity {
         Retrofit retrofit = RetrofitClient.getInstance().createRetrofit("http://capi.portal.example/login/");
         LoginApi loginApi = retrofit.create(LoginApi.class);
         loginApi.authLogin(baseInfo, data, sign)
-                .map(new MapFunction<LoginBean, LoginResult>() {
+                .map(new Function<LoginBean, LoginResult>() {
                     @Override
                     public LoginResult apply(LoginBean loginBean) throws Exception {
                         LoginActivity.this.loginBean = loginBean;
@@ -583,7 +583,7 @@ public class LoginActivity extends ClientBaseActivity {
                         return loginResult;
                     }
                 })
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LoginResult>() {
 

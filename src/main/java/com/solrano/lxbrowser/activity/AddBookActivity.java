@@ -13,8 +13,8 @@ import storage.StorageManager;
 import com.solrano.common.base.BaseActivity;
 import com.solrano.lxbrowser.bean.BookBean;
 
-import com.solrano.common.util.MapFunction;
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
@@ -106,7 +106,7 @@ public class AddBookActivity extends BaseActivity {
         }
         // The DAO write runs on the background scheduler, its result is discarded, and finish()
         // runs without waiting for it.
-        Observable.just(book).map(new MapFunction<BookBean, Object>() {
+        Observable.just(book).map(new Function<BookBean, Object>() {
             @Override
             public Object apply(BookBean o) throws Exception {
                return save(o);
@@ -116,7 +116,7 @@ public class AddBookActivity extends BaseActivity {
                 StorageManager.getInstance().getBookDao().update(bookBean);
                 return "";
             }
-        }).subscribeOn(RxSchedulers.background()).subscribe();
+        }).subscribeOn(Schedulers.computation()).subscribe();
 
         finish();
     }

@@ -23,8 +23,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.solrano.common.util.MapFunction;
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -88,7 +88,7 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
     private void loadBooks() {
        // queryAll runs on the background scheduler and the list arrives on the main thread, where
        // the adapter can be updated.
-       Observable.just("").map(new MapFunction<String, List<BookBean>>() {
+       Observable.just("").map(new Function<String, List<BookBean>>() {
            @Override
            public List<BookBean> apply(String o) throws Exception {
                return queryBooks(o);
@@ -97,7 +97,7 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
            private List<BookBean> queryBooks(String s) throws Exception {
                return  StorageManager.getInstance().getBookDao().queryAll();
            }
-       }).subscribeOn(RxSchedulers.background())
+       }).subscribeOn(Schedulers.computation())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new Observer<Object>() {
                    @Override

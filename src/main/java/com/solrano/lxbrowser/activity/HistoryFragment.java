@@ -23,8 +23,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.solrano.common.util.MapFunction;
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -82,7 +82,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
     private void loadHistories() {
        // queryHistories runs on the background scheduler and the list arrives on the main thread,
        // where the adapter can be updated.
-       Observable.just("").map(new MapFunction<String, List<HistoryBean>>() {
+       Observable.just("").map(new Function<String, List<HistoryBean>>() {
            @Override
            public List<HistoryBean> apply(String o) throws Exception {
                return query(o);
@@ -91,7 +91,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
            private List<HistoryBean> query(String s) throws Exception {
                return  queryHistories();
            }
-       }).subscribeOn(RxSchedulers.background())
+       }).subscribeOn(Schedulers.computation())
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe(new Observer<Object>() {
                    @Override
@@ -144,7 +144,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
                 if (menuPosition == 0 && adapter != null) {
                     final HistoryBean  history = histories.remove(adapterPosition);
                     //删除历史记录，耗时操作，放在子线程
-                    Observable.just("").map(new MapFunction<String,Object>(){
+                    Observable.just("").map(new Function<String,Object>(){
 
                         @Override
                         public Object apply(String o) throws Exception {
@@ -155,7 +155,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
                             StorageManager.getInstance().getHistoryDao().deleteById(history._id);
                             return "";
                         }
-                    }).subscribeOn(RxSchedulers.background())
+                    }).subscribeOn(Schedulers.computation())
                             .subscribe();
 
                     adapter.removeHistory(adapterPosition);
@@ -201,7 +201,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
             histories.clear();
 
         }
-        Observable.just("").map(new MapFunction<String,Object>(){
+        Observable.just("").map(new Function<String,Object>(){
             @Override
             public Object apply(String o) throws Exception {
                 return clearAll(o);
@@ -211,7 +211,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
                 StorageManager.getInstance().getHistoryDao().deleteAll();
                 return "";
             }
-        }).subscribeOn(RxSchedulers.background())
+        }).subscribeOn(Schedulers.computation())
                 .subscribe();
 
     }

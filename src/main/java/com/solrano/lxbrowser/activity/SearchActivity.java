@@ -26,11 +26,11 @@ import com.solrano.common.util.LogUtil;
 import com.solrano.common.view.DividerDecoration;
 import com.solrano.lxbrowser.bean.SearchHistoryBean;
 
-import com.solrano.common.util.MapFunction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.solrano.common.util.RxSchedulers;
-import com.solrano.common.util.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -154,15 +154,15 @@ public class SearchActivity extends BaseActivity
      */
     private void loadHistory()
     {
-        Observable.just("").map(new MapFunction()
+        Observable.just("").map(new Function()
         {
             @Override
             public List<SearchHistoryBean> apply(Object obj) throws Exception
             {
                 return StorageManager.getInstance().getSearchHistory();
             }
-        }).subscribeOn(RxSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<SearchHistoryBean>>()
                 {
                     @Override
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity
     private void loadSuggestions()
     {
         final String keyword = searchText;
-        Observable.just("").map(new MapFunction()
+        Observable.just("").map(new Function()
         {
             @Override
             public List<SearchHistoryBean> apply(Object obj) throws Exception
@@ -230,8 +230,8 @@ public class SearchActivity extends BaseActivity
                 }
                 return list;
             }
-        }).subscribeOn(RxSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<SearchHistoryBean>>()
                 {
                     @Override
@@ -348,7 +348,7 @@ public class SearchActivity extends BaseActivity
     private void clearHistory()
     {
 
-        Observable.just("").map(new MapFunction()
+        Observable.just("").map(new Function()
         {
             @Override
             public Object apply(Object obj) throws Exception
@@ -358,7 +358,7 @@ public class SearchActivity extends BaseActivity
                 LogUtil.log("清空搜索历史---" + searchText + "---" + result);
                 return result;
             }
-        }).map(new MapFunction()
+        }).map(new Function()
         {
             @Override
             public List<SearchHistoryBean> apply(Object obj) throws Exception
@@ -367,8 +367,8 @@ public class SearchActivity extends BaseActivity
                 LogUtil.log("获取搜索历史---" + list.toString());
                 return list;
             }
-        }).subscribeOn(RxSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<SearchHistoryBean>>()
                 {
                     @Override

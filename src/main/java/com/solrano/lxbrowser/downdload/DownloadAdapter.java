@@ -15,7 +15,6 @@ import com.solrano.common.download.DownloadManager;
 import com.solrano.common.util.FileUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 
-import com.solrano.common.util.ResultConsumer;
 import zlc.season.rxdownload2.RxDownload;
 
 import io.reactivex.disposables.Disposable;
@@ -26,6 +25,7 @@ import java.util.List;
 import suggest.ResourceIds;
 import zlc.season.rxdownload2.entity.DownloadStatus;
 import zlc.season.rxdownload2.entity.DownloadEvent;
+import io.reactivex.functions.Consumer;
 
 /**
  * Adapter for in-progress downloads built on the swipe-list base class. onCreateContentView() inflates the row and
@@ -212,7 +212,7 @@ public class DownloadAdapter extends SwipeMenuAdapter
                 statusDisposable.dispose();
             }
             statusDisposable = downloadManager.receiveStatus(bean.mRecord.getUrl())
-                    .subscribe(new ResultConsumer<DownloadEvent>() {
+                    .subscribe(new Consumer<DownloadEvent>() {
                         @Override
                         public void accept(DownloadEvent status) throws Exception {
                             switch (status.getFlag()) {

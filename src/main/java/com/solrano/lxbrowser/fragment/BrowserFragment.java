@@ -30,9 +30,9 @@ import com.solrano.common.socketupload.UpResultBean;
 import com.solrano.common.util.CommonUtils;
 import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
-import com.solrano.common.util.MapFunction;
 import com.solrano.common.util.RxBus;
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 import com.solrano.lxbrowser.activity.AddBookActivity;
 import com.solrano.lxbrowser.activity.BookHistoryActivity;
 import com.solrano.lxbrowser.activity.SearchActivity;
@@ -365,7 +365,7 @@ public class BrowserFragment extends BaseFragment
         if (TextUtils.isEmpty(url) || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return;
         }
-        Observable.just(url).map(new MapFunction<String, Object>() {
+        Observable.just(url).map(new Function<String, Object>() {
             @Override
             public Object apply(String historyUrl) throws Exception {
                 HistoryDao dao = StorageManager.getInstance().getHistoryDao();
@@ -373,7 +373,7 @@ public class BrowserFragment extends BaseFragment
                 dao.insert(new HistoryBean(historyUrl));
                 return historyUrl;
             }
-        }).subscribeOn(RxSchedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

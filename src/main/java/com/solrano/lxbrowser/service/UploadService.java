@@ -19,7 +19,6 @@ import com.solrano.common.socketupload.UpResultBean;
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.RxBus;
 
-import com.solrano.common.util.ResultConsumer;
 
 import io.reactivex.Observable;
 
@@ -28,6 +27,7 @@ import java.text.DecimalFormat;
 
 import suggest.ResourceIds;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Uploads a video and then its thumbnail through SocketUploadManager, showing progress in an
@@ -109,7 +109,7 @@ public class UploadService extends Service {
 		{
 			callbackObservable = RxBus.getInstance().subscribe("upload_callback_status");
 			callbackObservable.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new ResultConsumer<RxBean>() {
+				.subscribe(new Consumer<RxBean>() {
 
 					@Override
 					public void accept(RxBean notify) throws Exception {

@@ -19,11 +19,11 @@ import app.chat.ChatMsgUtils;
 
 import app.login2.LoginManager;
 
-import com.solrano.common.util.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
-import com.solrano.common.util.ResultConsumer;
 
-import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 
@@ -75,7 +75,7 @@ public class SocketConnectManager {
     /**
      * Timer callback for one scheduled reconnect. It runs on the io scheduler.
      */
-    public class ReconnectTask<Long> implements ResultConsumer {
+    public class ReconnectTask<Long> implements Consumer {
         public boolean cancelled = false;
 
         @Override
@@ -376,7 +376,7 @@ public class SocketConnectManager {
                 reconnectTask.cancelled = true;
             }
             reconnectTask = new ReconnectTask();
-            Observable.timer(delay, TimeUnit.MILLISECONDS, RxSchedulers.io()).subscribe(reconnectTask);
+            Observable.timer(delay, TimeUnit.MILLISECONDS, Schedulers.io()).subscribe(reconnectTask);
         }
     }
 
@@ -854,8 +854,8 @@ public class SocketConnectManager {
             return;
         }
         userInfoObservable = RxBus.getInstance().subscribe("user_info_data_key");
-        userInfoObservable.observeOn(UiSchedulers.mainThread())
-                .subscribe(new ResultConsumer<RxBean>() {
+        userInfoObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxBean>() {
                     @Override
                     public void accept(RxBean rxBean) throws Exception {
                         if (rxBean == null) {
@@ -890,8 +890,8 @@ public class SocketConnectManager {
             return;
         }
         networkObservable = RxBus.getInstance().subscribe("network_status");
-        networkObservable.observeOn(UiSchedulers.mainThread())
-                .subscribe(new ResultConsumer<RxBean>() {
+        networkObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxBean>() {
                     @Override
                     public void accept(RxBean rxBean) throws Exception {
                         if (rxBean == null) {
@@ -946,8 +946,8 @@ public class SocketConnectManager {
             return;
         }
         uploadCallbackObservable = RxBus.getInstance().subscribe("upload_callback_status");
-        uploadCallbackObservable.observeOn(UiSchedulers.mainThread())
-                .subscribe(new ResultConsumer<RxBean>() {
+        uploadCallbackObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxBean>() {
                     @Override
                     public void accept(RxBean rxBean) throws Exception {
                         if (rxBean == null) {

@@ -72,9 +72,9 @@ import app.chat.VoiceMediaHelper;
 import app.media.MediaPickerHelper;
 import app.db2.DbManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.solrano.common.util.RxSchedulers;
-import com.solrano.common.util.MapFunction;
-import com.solrano.common.util.ResultConsumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import io.reactivex.Observable;
@@ -342,7 +342,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 if (RecyclerUtil.findLastVisiblePosition(chatRecyclerView) < 0) {
                     return;
                 }
-                Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<Object>() {
+                Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         scrollToBottom();
@@ -463,14 +463,14 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
      * 获取草稿
      */
     private void loadDraft() {
-        Observable.just("").map(new MapFunction<String, MsgSessionBean>() {
+        Observable.just("").map(new Function<String, MsgSessionBean>() {
             @Override
             public MsgSessionBean apply(String s) throws Exception {
                 int sessionUserId = (int) LoginManager.getInstance().getUserId();
                 return DbManager.getInstance().getMsgSessionDao().querySession(sessionUserId, userId);
             }
 
-        }).subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MsgSessionBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -506,7 +506,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
      * 从数据库获取历史消息
      */
     private void loadHistoryMessages() {
-        Observable.just("").map(new MapFunction<String, List<MsgChatBean>>() {
+        Observable.just("").map(new Function<String, List<MsgChatBean>>() {
             @Override
             public List<MsgChatBean> apply(String s) throws Exception {
                 if (recorder != null && userId != 0) {
@@ -514,7 +514,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 }
                 return null;
             }
-        }).subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MsgChatBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -852,7 +852,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         //监听 socket状态
         if (socketStatusObservable == null) {
             socketStatusObservable = RxBus.getInstance().subscribe("socket_curr_status_key");
-            socketStatusObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer<RxBean>() {
+            socketStatusObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxBean>() {
                 @Override
                 public void accept(RxBean rxBean) throws Exception {
                     if (rxBean == null) {
@@ -885,7 +885,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         //监听 收到消息、发送结果、上传下载进度、历史记录 回调
         if (msgReceiveObservable == null) {
             msgReceiveObservable = RxBus.getInstance().subscribe("socket_msg_receive_upload_key");
-            msgReceiveObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer() {
+            msgReceiveObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public void accept(Object object) throws Exception {
                     if (object == null || !(object instanceof RxBean)) {
@@ -964,7 +964,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             return;
         }
         final long msgid = msgBean.msgid;
-        Observable.just(localList).observeOn(RxSchedulers.io()).subscribe(new ResultConsumer<List<String>>() {
+        Observable.just(localList).observeOn(Schedulers.io()).subscribe(new Consumer<List<String>>() {
             @Override
             public void accept(List<String> strings) throws Exception {
                 DbManager.getInstance().getMsgChatDao().updateMsgIdsByLocalIds(strings, msgid);
@@ -1589,7 +1589,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             stopRefreshing();
             return;
         }
-        Observable.just(currentMsgId).map(new MapFunction<Long, List<MsgChatBean>>() {
+        Observable.just(currentMsgId).map(new Function<Long, List<MsgChatBean>>() {
             @Override
             public List<MsgChatBean> apply(Long aLong) throws Exception {
                 if (recorder == null) {
@@ -1597,7 +1597,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 }
                 return recorder.loadMessages(userId, aLong, false);
             }
-        }).subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MsgChatBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1696,7 +1696,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Observable.just(userId).map(new MapFunction<Integer, Boolean>() {
+                Observable.just(userId).map(new Function<Integer, Boolean>() {
 
                     @Override
                     public Boolean apply(Integer integer) throws Exception {
@@ -1706,7 +1706,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                         return recorder.hasMessages(integer);
 
                     }
-                }).subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Boolean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -1768,7 +1768,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             MsgChatBean chatBean = new MsgChatBean();
             chatBean.sessionBean = sessionBean;
             RxBus.getInstance().post("update_session_view_key", new RxBean(1, chatBean));
-            Observable.just(new Object[]{sessionBean, isNewSession}).subscribeOn(RxSchedulers.io()).subscribe(new ResultConsumer<Object[]>() {
+            Observable.just(new Object[]{sessionBean, isNewSession}).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object[]>() {
                 @Override
                 public void accept(Object[] objects) throws Exception {
                     if (objects == null) {

@@ -27,10 +27,10 @@ import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 
-import com.solrano.common.util.MapFunction;
-import com.solrano.common.util.ResultConsumer;
-import com.solrano.common.util.RxSchedulers;
-import com.solrano.common.util.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -108,7 +108,7 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
                     // The row leaves the list at once on the UI thread. The database lookup and
                     // the type 5 post on update_session_view_key run on the io scheduler.
                     sessionAdapter.removeSessionAt(position);
-                    Observable.just(msgSessionBean).map(new MapFunction<Object, Object>() {
+                    Observable.just(msgSessionBean).map(new Function<Object, Object>() {
                         @Override
                         public Object apply(Object obj) throws Exception {
                             MsgSessionBean sessionBean = (MsgSessionBean) obj;
@@ -123,7 +123,7 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
                             }
                             return "";
                         }
-                    }).subscribeOn(RxSchedulers.io()).subscribe();
+                    }).subscribeOn(Schedulers.io()).subscribe();
                 }
             }
         });
@@ -169,7 +169,7 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
 
     @Override
     protected void onLoad(){
-        Observable.just("").map(new MapFunction<Object, Object>() {
+        Observable.just("").map(new Function<Object, Object>() {
             @Override
             public Object apply(Object o) throws Exception {
                 // Runs on the io scheduler; the resulting list reaches onNext on the main thread.
@@ -177,7 +177,7 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
                 return DbManager.getInstance().getMsgSessionDao()
                         .querySessions(userid, 2);
             }
-        }).subscribeOn(RxSchedulers.io()).observeOn(UiSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Observer<Object>() {
 
             @Override
@@ -212,8 +212,8 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
         // Guards against a second subscription to the same key.
         if (socketSubscription != null) return;
         socketSubscription = RxBus.getInstance().subscribe("socket_msg_receive_upload_key");
-        socketSubscription.observeOn(UiSchedulers.mainThread())
-            .subscribe(new ResultConsumer() {
+        socketSubscription.observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer() {
                 @Override
                 public void accept(Object obj) throws Exception {
                     if (sessionAdapter == null || obj == null || !(obj instanceof RxBean)) return;
@@ -269,8 +269,8 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
     private void subscribeSessionUpdates() {
         if (sessionSubscription != null) return;
         sessionSubscription = RxBus.getInstance().subscribe("update_session_view_key");
-        sessionSubscription.observeOn(UiSchedulers.mainThread())
-               .subscribe(new ResultConsumer() {
+        sessionSubscription.observeOn(AndroidSchedulers.mainThread())
+               .subscribe(new Consumer() {
                     @Override
                     public void accept(Object obj) throws Exception {
                         if (sessionAdapter == null || obj == null || !(obj instanceof RxBean)) return;

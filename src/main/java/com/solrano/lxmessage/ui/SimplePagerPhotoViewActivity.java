@@ -29,11 +29,11 @@ import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 import com.solrano.lxmessage.view.HackyViewPager;
 
-import com.solrano.common.util.ResultConsumer;
 
 import res.R;
 
-import com.solrano.common.util.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 
@@ -157,8 +157,8 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
                 showToast("开始保存图片...");
                 // Copying the file and inserting it into MediaStore happen on the io scheduler,
                 // off the main thread; the emitted "" is ignored.
-                Observable.just("").observeOn(RxSchedulers.io())
-                        .subscribe(new ResultConsumer<Object>(){
+                Observable.just("").observeOn(Schedulers.io())
+                        .subscribe(new Consumer<Object>(){
                             @Override
                             public void accept(Object o) throws Exception {
                                 saveImage(activity, img_url);

@@ -21,11 +21,11 @@ import com.solrano.media.view.MessageDialog;
 import com.solrano.media.view.OnCancelListener;
 import com.solrano.media.view.OnConfirmListener;
 
-import com.solrano.common.util.ResultConsumer;
 
 import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
+import io.reactivex.functions.Consumer;
 
 /**
  * This page records first and lets the user review afterwards. Each button's action is its Integer
@@ -120,7 +120,7 @@ public class RecordAudioAct extends BaseActivity {
                 case 2:
                     //请求权限 录音
                     com.tbruyelle.rxpermissions2.RxPermissions.getInstance(this).request(new String[]{Manifest.permission.RECORD_AUDIO})
-                            .subscribe(new ResultConsumer<Boolean>() {
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean granted) throws Exception {
                                     // A denied permission does nothing and shows no message.

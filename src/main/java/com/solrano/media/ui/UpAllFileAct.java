@@ -26,12 +26,12 @@ import com.solrano.media.view.CancelClickListener;
 import com.solrano.media.view.ConfirmClickListener;
 import com.solrano.media.view.ConfirmDialog;
 
-import com.solrano.common.util.ResultConsumer;
 
 import io.reactivex.Observable;
 
 import java.io.File;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Uploads one file through SocketUploadManager and follows its progress on the
@@ -141,7 +141,7 @@ public class UpAllFileAct extends BaseActivity {
 		callbackObservable=RxBus.getInstance().subscribe("upload_callback_status");
 		callbackObservable
 		.observeOn(AndroidSchedulers.mainThread())
-		.subscribe(new ResultConsumer<RxBean>(){
+		.subscribe(new Consumer<RxBean>(){
 			@Override
 			public void accept(RxBean data) throws Exception {
 				// Type -100 ends the subscription. No other event does, so the subscription lasts

@@ -45,11 +45,11 @@ import app.friend2.FriendSectionAdapter;
 import app.friend.FriendListLoader;
 import app.friend.FriendManager;
 import app.chat.FriendDataManager;
-import com.solrano.common.util.MapFunction;
-import com.solrano.common.util.ResultConsumer;
 import app.message.AppResources;
-import com.solrano.common.util.RxSchedulers;
-import com.solrano.common.util.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -368,9 +368,9 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
      */
     private void loadLocalFriends() {
         Observable.just((int) LoginManager.getInstance().getUserId())
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .map(new MapFunction<Integer, List<FriendInfoBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Integer, List<FriendInfoBean>>() {
 
                     @Override
                     public List<FriendInfoBean> apply(Integer userId) throws Exception {
@@ -430,7 +430,7 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
         }
         // 刷新通知
         refreshEventObservable = RxBus.getInstance().subscribe("refresh_friend_list");
-        refreshEventObservable.observeOn(UiSchedulers.mainThread()).subscribe(new ResultConsumer() {
+        refreshEventObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object result) throws Exception {
                 if (result instanceof RxBean) {
@@ -461,7 +461,7 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
         // This key is also the tag given to friendRequestManager and to queryFriendsByUser. The
         // replies handled below (63, 72, 73) are expected under it, so all three must stay equal.
         localChangeObservable = RxBus.getInstance().subscribe(TAG);
-        localChangeObservable.observeOn(UiSchedulers.mainThread()).subscribe(new ResultConsumer() {
+        localChangeObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object result) throws Exception {
                 if (!(result instanceof RxBean)) {
@@ -609,7 +609,7 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
         }
         serverFriendsObservable = RxBus.getInstance().subscribe("get_friends_from_server");
 
-        serverFriendsObservable.observeOn(UiSchedulers.mainThread()).subscribe(new Observer<RxBean>() {
+        serverFriendsObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<RxBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -811,9 +811,9 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
     private void groupAndShowFriends(final List<FriendInfoBean> friendList) {
         // observeOn comes before map, so the grouping runs on the main thread. That is the same
         // thread on which the adapter reads localFriends and sectionCounts.
-        Observable.just(friendList).subscribeOn(RxSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .map(new MapFunction<List<FriendInfoBean>, Boolean>() {
+        Observable.just(friendList).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<FriendInfoBean>, Boolean>() {
 
                     @Override
                     public Boolean apply(List<FriendInfoBean> friendList) throws Exception {

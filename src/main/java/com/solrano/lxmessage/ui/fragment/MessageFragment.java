@@ -37,12 +37,12 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.Closeable;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 
-import com.solrano.common.util.MapFunction;
-import com.solrano.common.util.ResultConsumer;
 
-import com.solrano.common.util.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 
-import com.solrano.common.util.RxSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -169,7 +169,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         dataLoaded = false;
 
         Observable.just("")
-                .map(new MapFunction<Object, List<MsgSessionBean>>() {
+                .map(new Function<Object, List<MsgSessionBean>>() {
                     @Override
                     public List<MsgSessionBean> apply(Object o) throws Exception {
                         return queryLocalSessions(o);
@@ -182,8 +182,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                     }
 
                 })
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<MsgSessionBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -275,7 +275,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                         updateEmptyView();
 
                         Observable.just(curSession)
-                                .map(new MapFunction<MsgSessionBean, Object>() {
+                                .map(new Function<MsgSessionBean, Object>() {
                                     @Override
                                     public Object apply(MsgSessionBean curSession) throws Exception {
                                         return deleteSessionInDb(curSession);
@@ -288,7 +288,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                                         return "";
                                     }
                                 })
-                                .subscribeOn(RxSchedulers.io())
+                                .subscribeOn(Schedulers.io())
                                 .subscribe();
                         break;
                 }
@@ -338,8 +338,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private void subscribeSocket(){
         if(socketSubscription!=null) return;
         socketSubscription = RxBus.getInstance().subscribe("socket_msg_receive_upload_key");
-        socketSubscription.observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new ResultConsumer<RxBean>() {
+        socketSubscription.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxBean>() {
                     @Override
                     public void accept(RxBean rxBean) throws Exception {
 
@@ -407,8 +407,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         if (sessionSubscription != null) return;
 
         sessionSubscription = RxBus.getInstance().subscribe("update_session_view_key");
-        sessionSubscription.observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new ResultConsumer<RxBean>() {
+        sessionSubscription.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<RxBean>() {
                     @Override
                     public void accept(RxBean rxBean) throws Exception {
                         if (rxBean == null || rxBean.data == null) {
@@ -499,8 +499,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private void updateSession(final MsgSessionBean session, final boolean incrementMsgCount){
 
         if(!dataLoaded){
-            Observable.timer(1, TimeUnit.SECONDS, MainThreadSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<Long>() {
+            Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             updateSession(session, incrementMsgCount);
@@ -525,8 +525,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         if(change_msg==null) return;
 
         if(!dataLoaded){
-            Observable.timer(1, TimeUnit.SECONDS, MainThreadSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<Long>() {
+            Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             updateFriendChange(change_msg);
@@ -549,8 +549,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private void updateUnreadCounts(final int[] disturbs){
 
         if(!dataLoaded){
-            Observable.timer(1, TimeUnit.SECONDS, MainThreadSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<Long>() {
+            Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             updateUnreadCounts(disturbs);
@@ -572,8 +572,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private void updateTotalUnread(final int total){
 
         if(!dataLoaded){
-            Observable.timer(1, TimeUnit.SECONDS, MainThreadSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<Long>() {
+            Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             updateTotalUnread(total);
@@ -593,8 +593,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private void removeSession(final int count){
 
         if(!dataLoaded){
-            Observable.timer(1, TimeUnit.SECONDS, MainThreadSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<Long>() {
+            Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             removeSession(count);
@@ -615,8 +615,8 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     private void updateSessionData(final Object data){
 
         if(!dataLoaded){
-            Observable.timer(1, TimeUnit.SECONDS, MainThreadSchedulers.mainThread())
-                    .subscribe(new ResultConsumer<Long>() {
+            Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             updateSessionData(data);
