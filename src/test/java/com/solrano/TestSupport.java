@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the job tests share: fresh singletons, waiting on the main looper, the start as a user, users of the stand-ins. */
+/** What the tests share: fresh singletons, waiting on the main looper, the start as a user, users of the stand-ins. */
 public final class TestSupport {
 
     private TestSupport() {

@@ -103,7 +103,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7's jobs, each from the program's start (launcher -> ClientMainActivity, logged in at the account
+ * The client shell's work, each from the program's start (launcher -> ClientMainActivity, logged in at the account
  * stand-in), against the stand-ins of stubs/servers (bash stubs/servers/run.sh).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +141,7 @@ public class ShellJobsTest {
         reset(RxBus.class); // the next test's program subscribes afresh; this one's would get its events too
     }
 
-    // ---------- the jobs ----------
+    // ---------- from the program's start ----------
 
     @Test
     public void mainScreenShowsTheUserAndUnreadCountAndOpensPersionInfo() throws Exception {

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 8, jobs 1-4 and 6: picking files, photos, file properties, recording and the media dialogs, on a folder
+ * Picking files, photos, file properties, recording and the media dialogs, on a folder
  * of small files in the external storage that the system's media store lists.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -273,7 +273,7 @@ public class FileScreensTest {
     }
 
     @Test
-    public void job1_pageAudioIsRepickedFromTheMusicCategoryAndUploaded() throws Exception {
+    public void pageAudioIsRepickedFromTheMusicCategoryAndUploaded() throws Exception {
         File pageAudio = new File(Environment.getExternalStorageDirectory(), "page.mp3");
         pageAudio.createNewFile();
         RecordVoiceAct voicePage = voicePageFromPageLink(pageAudio);
@@ -299,7 +299,7 @@ public class FileScreensTest {
     }
 
     @Test
-    public void job2_photoFoldersOpenToTheirSelectablePhotos() throws Exception {
+    public void photoFoldersOpenToTheirSelectablePhotos() throws Exception {
         AddResActivity manager = fileManager();
         manager.findViewById(R.id.post_add_att_ico_image_tv).performClick();
         final PhotoListAct album = Robolectric.buildActivity(PhotoListAct.class,
@@ -331,7 +331,7 @@ public class FileScreensTest {
     }
 
     @Test
-    public void job3_documentOpensByTypeAndShowsItsProperties() throws Exception {
+    public void documentOpensByTypeAndShowsItsProperties() throws Exception {
         final AddResActivity manager = fileManager();
         final TextView docs = manager.findViewById(R.id.post_add_att_ico_text_tv);
         waitFor(() -> "文档(1)".equals(docs.getText().toString()));
@@ -371,7 +371,7 @@ public class FileScreensTest {
     }
 
     @Test
-    public void job4_recordingsAreHandedOn() throws Exception {
+    public void recordingsAreHandedOn() throws Exception {
         // No launcher opens these pages in record mode; they are started as they are.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         RecordVoiceAct voicePage = Robolectric.buildActivity(RecordVoiceAct.class).setup().get();
@@ -405,7 +405,7 @@ public class FileScreensTest {
     }
 
     @Test
-    public void job4_pickedVideoGetsItsThumbnailAndDuration() throws Exception {
+    public void pickedVideoGetsItsThumbnailAndDuration() throws Exception {
         File video = file("clip.mp4", new byte[4096], null, null);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), 9, "3500");
         ClientMainActivity main = mainScreen();
@@ -441,7 +441,7 @@ public class FileScreensTest {
     }
 
     @Test
-    public void job6_recordingPagesShowProgressAndDialogs() throws Exception {
+    public void recordingPagesShowProgressAndDialogs() throws Exception {
         // A page's local audio: the voice page plays it and its ring follows the playback (1 s of 4).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
         RecordVoiceAct voicePage = voicePageFromPageLink(voice);

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 3's jobs from the program's start (launcher -> LoginActivity / ClientMainActivity) against the account
+ * Login and account work from the program's start (launcher -> LoginActivity / ClientMainActivity) against the account
  * stand-in (stubs/servers/account.py; start it first: bash stubs/servers/run.sh), then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class AccountJobsTest {
         PrefsHelper.put(RuntimeEnvironment.getApplication(), "is_app_first_open", false);
     }
 
-    // ---------- the jobs ----------
+    // ---------- from the program's start ----------
 
     @Test
     public void passwordLoginOpensMainScreenAndIsRemembered() {

@@ -79,7 +79,7 @@ import storage.StorageManager;
 import suggest.ResourceIds;
 
 /**
- * Issue 4's browser jobs from the program's start (launcher -> main screen, whose browser tab is
+ * Browser work from the program's start (launcher -> main screen, whose browser tab is
  * BrowserFragment), then the rules they rest on. WebView fetches nothing here: page loads are
  * finished by hand and the tests look at the URL loaded, the rows stored and the titles shown.
  * Stand-ins: bash stubs/servers/run.sh (HTTP 18080: suggestions /su and files /files/NAME served from
@@ -100,7 +100,7 @@ public class BrowserJobsTest {
         PrefsHelper.put(app, "is_app_first_open", false);
     }
 
-    // ---------- the jobs ----------
+    // ---------- from the program's start ----------
 
     @Test
     public void browseAPageInTheSingleBrowserAndInTheMainTab() {

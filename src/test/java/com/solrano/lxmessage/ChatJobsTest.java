@@ -77,7 +77,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Issue 5, jobs 2-5, each from the program's start (LauncherActivity -> ClientMainActivity, user A logged in),
+ * Chat work, each from the program's start (LauncherActivity -> ClientMainActivity, user A logged in),
  * with other users talking to A through the chat stand-in (stubs/servers/run.sh up) as raw protocol clients.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -205,7 +205,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 2: friend B and stranger C write to A while A is away; at A's start the session list (message panel,
+     * Friend B and stranger C write to A while A is away; at A's start the session list (message panel,
      * first tab) shows B's session with its last message and 2 unread, and C folded into the new-friend row
      * (which opens NewFriendMsgActivity, listing C's session), the badge 3; deleting B's session takes it out of the list and the
      * message DB, and the badge drops to 1. Deleting the new-friend row deletes C's request (a pull-down does not bring it
@@ -268,7 +268,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 3 (text and faces): with A's app in the background, B's text with a face raises a notification that
+     * Text and faces: with A's app in the background, B's text with a face raises a notification that
      * opens the chat with B, where it shows with its face; A answers with text and a face from the face panel;
      * a message A sends while B is offline is kept by the stand-in and given to B at his next login.
      */
@@ -320,7 +320,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 3 (media): in the chat with B, A sends an image (album), a voice message (held button) and a video
+     * Media: in the chat with B, A sends an image (album), a voice message (held button) and a video
      * (recorder page); each is uploaded to the upload stand-in and B gets its address; B's image, voice and
      * video come back to A: the image opens in the photo viewer, the voice downloads and plays, the video
      * downloads and opens in a player.
@@ -392,7 +392,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 4: A picks his location (LocationActivity, the location stand-in's fix) and sends it: B gets the
+     * A picks his location (LocationActivity, the location stand-in's fix) and sends it: B gets the
      * place with the uploaded map image, and B's location shown in A's chat opens the map in view mode;
      * A sends a red packet (HongBaoActivity): B gets it, A's chat shows it with the packet's link; B's red
      * packet shows in A's chat.
@@ -456,7 +456,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 5: A's other device and B talked before the app starts (all delivered, the last one unread);
+     * A's other device and B talked before the app starts (all delivered, the last one unread);
      * pulling the session list fetches the last seven days (C_GetSevenDay_Msg): B's session with 1 unread;
      * opening the chat reads it (C_Read_Msg); with the local record cleared (chat menu), pulling the chat fetches the
      * history (C_HistoryChat_Msg) in order; a message B sends into the open chat is receipted as read

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 5, job 1: from the program's start the app connects through JniSocket to the chat stand-in
+ * From the program's start the app connects through JniSocket to the chat stand-in
  * (stubs/servers/run.sh up), gets the server list, logs in to chat, and talks with a second user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * The rules the chat jobs rest on: how MsgReceiver and the session table count unread messages, in which
+ * The rules the chat tests rest on: how MsgReceiver and the session table count unread messages, in which
  * order sessions are listed, and that a message the server gives twice is kept and counted once.
  */
 @RunWith(RobolectricTestRunner.class)

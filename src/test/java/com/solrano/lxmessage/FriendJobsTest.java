@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6's jobs, each from the program's start (LauncherActivity -> ClientMainActivity, the user logged in),
+ * Friend work, each from the program's start (LauncherActivity -> ClientMainActivity, the user logged in),
  * against the friends stand-in (stubs/servers/friends.py in the HTTP stand-in) and the chat stand-in
  * (stubs/servers/run.sh up); then the sorting/section and black-list rules they rest on.
  */
@@ -99,10 +99,10 @@ public class FriendJobsTest {
         SocketConnectManager.getInstance().destroy();
     }
 
-    // ---------- the jobs ----------
+    // ---------- from the program's start ----------
 
     /**
-     * Job 1: the friend list in the main screen's second tab is loaded from friendlist.aspx, stored in the friend DB,
+     * The friend list in the main screen's second tab is loaded from friendlist.aspx, stored in the friend DB,
      * sorted by the pinyin of the names with section letters ("#" last); a tap opens the chat. The same list opens
      * from the personal page (PersionFragment) and through the friend-list action.
      */
@@ -139,7 +139,7 @@ public class FriendJobsTest {
     }
 
     /**
-     * Job 2: the user finds another user in FriendSearchActivity (search.aspx) and adds him (addfriend.aspx), whose
+     * The user finds another user in FriendSearchActivity (search.aspx) and adds him (addfriend.aspx), whose
      * chat link is told of the change. A stranger's message puts him in NewFriendMsgActivity; when he adds the user
      * (his friend change), it arrives by the chat socket: he leaves NewFriendMsgActivity and joins the friend list.
      */
@@ -200,7 +200,7 @@ public class FriendJobsTest {
     }
 
     /**
-     * Job 3: from the friend list to the chat's menu: delete the friend (deletefriend.aspx), put him on the black
+     * From the friend list to the chat's menu: delete the friend (deletefriend.aspx), put him on the black
      * list (black.aspx), then take him off in FriendBlackListActivity (from the friend list's black-list entry).
      */
     @Test
@@ -239,7 +239,7 @@ public class FriendJobsTest {
     }
 
     /**
-     * Job 4: the friend list's search entry: typing shows the matching friends from the friend DB and, from
+     * The friend list's search entry: typing shows the matching friends from the friend DB and, from
      * search.aspx, the other users with an add button (friends left out); a name of three characters that no friend
      * matches goes to the server too; adding one puts him in the list. A second list alive meanwhile is not touched.
      */

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: a file is sent through JniUpload to the upload stand-in (port 8311, stubs/servers/run.sh). */
+/** A file is sent through JniUpload to the upload stand-in (port 8311, stubs/servers/run.sh). */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFileTest {
 
