@@ -7,7 +7,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebStorage;
 
-import com.solrano.common.util.FileUtils2;
+import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 
 import java.io.File;
@@ -65,10 +65,10 @@ public class CacheManager {
 			// After clearAll has already removed these directories, the exists() checks turn these
 			// deletes into no-ops.
 			if (webCache.exists()) {
-				FileUtils2.deleteFile(webCache);
+				FileUtils.deleteFile(webCache);
 			}
 			if (webData.exists()) {
-				FileUtils2.deleteFile(webData);
+				FileUtils.deleteFile(webData);
 			}
 		} catch (Throwable e) {
 			LogUtil.log(e);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import com.solrano.common.util.BitmapUtil;
-import com.solrano.common.util.FileUtils2;
+import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 
 public class VideoThumbnail {
@@ -34,7 +34,7 @@ public class VideoThumbnail {
         }
         String imgPath = path.replace(".mp4", "-1.png");
         if (!imgPath.equals(path)) {
-            FileUtils2.deleteFile(imgPath);
+            FileUtils.deleteFile(imgPath);
             BitmapUtil.saveBitmap(imgPath, bitmap, 80);
         }
         if (bitmap != null) {

@@ -3,7 +3,7 @@ package app.media;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 
-import com.solrano.common.util.FileUtils2;
+import com.solrano.common.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class AmrRecorder implements MediaPlayer.OnPreparedListener {
 
     public AmrRecorder(String outputDir) {
         this.outputDir = outputDir;
-        FileUtils2.mkdirs(outputDir);
+        FileUtils.mkdirs(outputDir);
     }
 
     public void setRecording(boolean recording) throws Exception {
@@ -76,7 +76,7 @@ public class AmrRecorder implements MediaPlayer.OnPreparedListener {
     }
 
     public void deleteFile() {
-        FileUtils2.delete(filePath);
+        FileUtils.delete(filePath);
     }
 
     public String getFilePath() {

@@ -14,7 +14,7 @@ import com.duanqu.qupai.engine.session.MovieExportOptions;
 import com.duanqu.qupai.engine.session.VideoSessionCreateInfo;
 import com.duanqu.qupai.recorder.EditorCreateInfo;
 import com.solrano.common.util.BitmapUtil;
-import com.solrano.common.util.FileUtils2;
+import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.view.CommonDialog;
 
@@ -192,7 +192,7 @@ public class MediaPickerHelper {
                         try {
                             String thumbnail = s.replace(".mp4", "-1.png");
                             if (thumbnail.equals(s)) return "";
-                            FileUtils2.createFile(thumbnail);
+                            FileUtils.createFile(thumbnail);
                             // The video thumbnail frame is saved at quality 100.
                             Bitmap bitmap = MediaThumbnails.createVideoThumbnail(s);
                             //把缩略图压缩保存到指定文件夹中

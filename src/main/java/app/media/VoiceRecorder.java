@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.solrano.common.util.DateUtil;
-import com.solrano.common.util.FileUtils2;
+import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.ToastUtil;
 
@@ -57,7 +57,7 @@ public class VoiceRecorder {
     public VoiceRecorder(Activity activity, String outputDir) {
         this.outputDir = outputDir;
         this.activity = activity;
-        FileUtils2.mkdirs(outputDir);
+        FileUtils.mkdirs(outputDir);
         initHandler();
     }
 
@@ -175,7 +175,7 @@ public class VoiceRecorder {
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        FileUtils2.delete(filePath);
+        FileUtils.delete(filePath);
     }
 
     /**

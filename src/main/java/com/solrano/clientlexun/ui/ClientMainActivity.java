@@ -54,7 +54,6 @@ import ffmpeg.FfmpegRunner;
 import ffmpeg.LoadListener;
 import ffmpeg.OutputListener;
 
-import com.solrano.common.util.FileUtils2;
 import com.solrano.common.util.FileUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -771,7 +770,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 		switch (requestCode) {
 		case 203:// video file picked
 			try {
-				String videoPath = FileUtils2.getPathFromUri(this,
+				String videoPath = FileUtils.getPathFromUri(this,
 						data.getData());
 				LogUtil.log("\u89c6\u9891\u8def\u5f84\uff1a" + videoPath);
 				this.compressVideo(videoPath, 2);

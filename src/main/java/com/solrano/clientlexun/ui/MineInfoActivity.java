@@ -31,7 +31,7 @@ import com.solrano.common.util.BitmapUtil;
 import com.solrano.common.util.DateUtil;
 import com.solrano.common.util.DeviceUtils;
 import com.solrano.common.util.DisplayUtil;
-import com.solrano.common.util.FileUtils2;
+import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.RxBus;
 import com.solrano.common.util.ToastUtil;
@@ -372,7 +372,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
                 // saved state under "HEADICONPATH".
                 photoPath = StoragePaths.getCacheDir() + File.separator
                         + System.currentTimeMillis() + ".jpg";
-                FileUtils2.ensureFile(new File(photoPath));
+                FileUtils.ensureFile(new File(photoPath));
                 LogUtil.log("拍照头像地址：" + photoPath);
                 ImagePicker.takePhoto(MineInfoActivity.this, new File(photoPath));
                 dialog.dismiss();

@@ -8,7 +8,7 @@ import com.solrano.common.base.BaseApplication;
 import com.solrano.common.base.StoragePaths;
 import com.solrano.common.util.CommonUtils;
 import com.solrano.common.util.DeviceUtils;
-import com.solrano.common.util.FileUtils2;
+import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 
 import java.io.File;
@@ -99,9 +99,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String sJson = new Gson().toJson(errorBean);
             File fileErrorLog = new File(logDir, logFileName);
             if (!fileErrorLog.exists()) {
-                FileUtils2.createFile(fileErrorLog);
+                FileUtils.createFile(fileErrorLog);
             }
-            FileUtils2.writeFile(fileErrorLog, sJson);
+            FileUtils.writeFile(fileErrorLog, sJson);
 
         } catch (Throwable exp) {
             LogUtil.log(exp);

@@ -3,7 +3,7 @@ package com.solrano.common.error;
 import android.content.Context;
 
 import com.solrano.common.base.StoragePaths;
-import com.solrano.common.util.FileUtils2;
+import com.solrano.common.util.FileUtils;
 import com.solrano.common.util.LogUtil;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class ErrorReporter {
         // otherwise logFilePath stays null.
         if (LogUtil.debug) {
             logFilePath = StoragePaths.getFilesDir() + File.separator + "log_" + System.currentTimeMillis() + ".txt";
-            FileUtils2.createFile(new File(logFilePath));
+            FileUtils.createFile(new File(logFilePath));
         }
     }
 

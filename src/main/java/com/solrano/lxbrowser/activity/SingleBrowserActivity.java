@@ -13,7 +13,6 @@ import ffmpeg.LoadListener;
 import ffmpeg.OutputListener;
 import suggest.ResourceIds;
 import com.solrano.common.util.FileUtils;
-import com.solrano.common.util.FileUtils2;
 
 import com.solrano.common.base.StoragePaths;
 import com.solrano.common.util.LogUtil;
@@ -76,7 +75,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
                 try
                 {
                     Uri uri = data.getData();
-                    final String path_vedio = FileUtils2.getPathFromUri(this, uri);
+                    final String path_vedio = FileUtils.getPathFromUri(this, uri);
                     LogUtil.log("视频路径：" + path_vedio);
                     compressVideo(path_vedio, 2);
                 }

@@ -39,7 +39,6 @@ import com.solrano.common.download.DownloadInfo;
 import com.solrano.common.socketupload.UpResultBean;
 import com.solrano.common.util.DeviceUtils;
 import com.solrano.common.util.FileUtils;
-import com.solrano.common.util.FileUtils2;
 import com.solrano.common.util.KeyboardUtil;
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.RecyclerUtil;
@@ -1156,7 +1155,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         }
         switch (requestCode) {
             case 201://从相册选图，发信息
-                String path = FileUtils2.getPathFromUri(this, data.getData());
+                String path = FileUtils.getPathFromUri(this, data.getData());
                 sendImage(path);
                 break;
             case 202://拍照发信息
@@ -1169,7 +1168,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 sendVideo();
                 break;
             case 205://选择文件发信息
-                String selectPath = FileUtils2.getPathFromUri(this, data.getData());
+                String selectPath = FileUtils.getPathFromUri(this, data.getData());
                 sendFile(selectPath);
                 break;
             case 301:

@@ -19,7 +19,6 @@ import com.solrano.common.base.BaseFragment;
 import com.solrano.common.base.StoragePaths;
 import com.solrano.common.util.CommonUtils;
 import com.solrano.common.util.FileUtils;
-import com.solrano.common.util.FileUtils2;
 import com.solrano.media.view.CancelClickListener;
 import com.solrano.media.view.ConfirmClickListener;
 import com.solrano.media.view.ConfirmDialog;
@@ -250,7 +249,7 @@ public class RecordVoiceAct extends BaseActivity {
 					setResult(RESULT_OK,data);
 					finish();
 				}else if(requestCode == 205&&data!=null){
-					FileUtils2.handleFileUri(activity, data.getData());
+					FileUtils.handleFileUri(activity, data.getData());
 					String path = data.getStringExtra("selectedFile");
 					try {
 						// The new path is used only if it exists and is an audio file; otherwise
