@@ -115,7 +115,7 @@ public class LoginManager {
             return false;
         if (getLoginDao().saveLogin(bean)) {
             currentLogin = bean;
-            BaseApplication.launchTime = bean.getLxuserid();
+            BaseApplication.loginUserId = bean.getLxuserid();
             return true;
         } else {
             return false;

@@ -82,7 +82,7 @@ public class CommunityApplication extends BaseApplication {
 	}
 
 	private void initSdkAndServices() {
-		launchTime = LoginManager.getInstance().getUserId();
+		loginUserId = LoginManager.getInstance().getUserId();
 
 		SocketUploadManager.serverHost = "h5s.community.example";
 		SocketUploadManager.serverPort = 8311;
@@ -214,7 +214,7 @@ public class CommunityApplication extends BaseApplication {
 							}
 							else {
 								//正在聊天对象
-								if(chatBean.objuserid == activityCount)
+								if(chatBean.objuserid == chattingUserId)
 									return;
 								MessageTipManager tipManager = MessageTipManager.getInstance();
 								tipManager.setTipClickListener(new MessageTipManager.TipClickListener() {

@@ -81,7 +81,7 @@ public class ChatStoreTest {
         push(chat(2, 2002, self, 0));
         push(chat(3, self, 2002, 0)); // his own message, sent from another device
         assertEquals(2, unread(2002));
-        ((BaseApplication) RuntimeEnvironment.getApplication()).setActivityCount(3003); // the chat with 3003 is open
+        ((BaseApplication) RuntimeEnvironment.getApplication()).setChattingUserId(3003); // the chat with 3003 is open
         push(chat(4, 3003, self, 0));
         assertEquals(0, unread(3003));
         push(chat(5, 4004, self, 200)); // strangers: folded into one row holding their sum

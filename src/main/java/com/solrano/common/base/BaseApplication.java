@@ -19,7 +19,7 @@ public class BaseApplication extends Application {
     /**
      * 当前登录用户的 id（登录成功时写入，崩溃日志里带上）
      */
-    public static long launchTime;
+    public static long loginUserId;
 
     /**
      * 没有处于 started 状态的页面时为 true
@@ -29,7 +29,7 @@ public class BaseApplication extends Application {
     /**
      * 正在聊天的对象 id，不在聊天页时为 0
      */
-    protected int activityCount;
+    protected int chattingUserId;
 
     /**
      * 当前在前台的页面
@@ -61,12 +61,12 @@ public class BaseApplication extends Application {
         return instance == null ? null : instance.getApplicationContext();
     }
 
-    public int getActivityCount() {
-        return activityCount;
+    public int getChattingUserId() {
+        return chattingUserId;
     }
 
-    public void setActivityCount(int activityCount) {
-        this.activityCount = activityCount;
+    public void setChattingUserId(int chattingUserId) {
+        this.chattingUserId = chattingUserId;
     }
 
     /**

@@ -93,7 +93,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             // The report is one JSON object whose error holds this header line and the full stack
             // trace, causes included.
-            errorBean.error = "*****userid:" + BaseApplication.launchTime + "*****\n\n";
+            errorBean.error = "*****userid:" + BaseApplication.loginUserId + "*****\n\n";
             errorBean.error += sw.toString();
             LogUtil.log(sw.toString());
             String sJson = new Gson().toJson(errorBean);

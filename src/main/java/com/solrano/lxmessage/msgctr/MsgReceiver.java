@@ -273,7 +273,7 @@ public class MsgReceiver {
      */
     private boolean isChattingWith(int objuserid) {
         Context context = BaseApplication.getAppContext();
-        return context instanceof BaseApplication && ((BaseApplication) context).getActivityCount() == objuserid;
+        return context instanceof BaseApplication && ((BaseApplication) context).getChattingUserId() == objuserid;
     }
 
     /**

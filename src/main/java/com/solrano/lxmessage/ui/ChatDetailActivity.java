@@ -431,7 +431,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private void initSession() {
-        ((BaseApplication) getApplication()).setActivityCount(userId);
+        ((BaseApplication) getApplication()).setChattingUserId(userId);
         chatHelper = FriendManager.create();
         chatHelper.setTag(activityKey);
         recorder = ChatMessageManager.create();
@@ -1565,7 +1565,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if (audioAnimator != null) {
             audioAnimator.stop();
         }
-        ((BaseApplication) getApplication()).setActivityCount(0);
+        ((BaseApplication) getApplication()).setChattingUserId(0);
     }
 
     @Override
