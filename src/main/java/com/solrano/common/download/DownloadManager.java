@@ -96,11 +96,11 @@ public class DownloadManager {
             startDownload(rxDownload, ctx, bean);
         } else {
             bean.mRecord.setFlag(9993);
-            deleteTask(bean);
+            pauseTask(bean);
         }
     }
 
-    public void deleteTask(DownloadBean bean) {
+    public void pauseTask(DownloadBean bean) {
         if (rxDownload == null) return;
         rxDownload.pauseTask(bean.mRecord.getUrl()).subscribe();
     }
@@ -127,8 +127,8 @@ public class DownloadManager {
         if (bean == null || bean.mRecord == null) return;
         String saveName = bean.mRecord.getSaveName();
         // 获得存储卡的路径
-        String saveDir = StoragePaths.getDownloadDir() + File.separator + saveName;
-        MsgSyncManager.openFile(ctx, new File(saveDir));
+        String filePath = StoragePaths.getDownloadDir() + File.separator + saveName;
+        MsgSyncManager.openFile(ctx, new File(filePath));
         RxBus.getInstance().post("download_app_key", new RxBean(1010, bean));
 
     }
@@ -137,8 +137,8 @@ public class DownloadManager {
     private void deleteApkFile(DownloadBean bean) {
         String saveName = bean.mRecord.getSaveName();
         // 获得存储卡的路径
-        String saveDir = StoragePaths.getDownloadDir() + File.separator + saveName;
-        File file = new File(saveDir);
+        String filePath = StoragePaths.getDownloadDir() + File.separator + saveName;
+        File file = new File(filePath);
         file.delete();
     }
 
