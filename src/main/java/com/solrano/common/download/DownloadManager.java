@@ -36,6 +36,7 @@ import io.reactivex.Observable;
 import java.io.File;
 
 import zlc.season.rxdownload2.entity.DownloadStatus;
+import zlc.season.rxdownload2.entity.DownloadFlag;
 
 public class DownloadManager {
     private static volatile DownloadManager instance;
@@ -91,11 +92,11 @@ public class DownloadManager {
     }
 
     public void toggleDownload(RxDownload rxDownload, Context ctx, final DownloadBean bean) {
-        if (bean.mRecord.getFlag() == 9993) {
-            bean.mRecord.setFlag(9992);
+        if (bean.mRecord.getFlag() == DownloadFlag.PAUSED) {
+            bean.mRecord.setFlag(DownloadFlag.STARTED);
             startDownload(rxDownload, ctx, bean);
         } else {
-            bean.mRecord.setFlag(9993);
+            bean.mRecord.setFlag(DownloadFlag.PAUSED);
             pauseTask(bean);
         }
     }

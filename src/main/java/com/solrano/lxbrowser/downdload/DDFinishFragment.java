@@ -29,6 +29,7 @@ import java.util.List;
 
 import zlc.season.rxdownload2.RxDownload;
 import zlc.season.rxdownload2.entity.DownloadRecord;
+import zlc.season.rxdownload2.entity.DownloadFlag;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -231,7 +232,7 @@ public class DDFinishFragment extends BaseFragment {
     private void loadFinishedDownloads() {
         activity.noDownloadView.setText("暂无下载文件");
 
-        // Reads every download record and keeps only those whose status is 9995 (finished).
+        // Reads every download record and keeps only those whose status is DownloadFlag.COMPLETED.
         Observable<List<DownloadBean>> download = RxDownload.getInstance(getSafeActivity())
                 .getTotalDownloadRecords()
                 .map(new Function<List<DownloadRecord>, List<DownloadBean>>() {
@@ -241,8 +242,7 @@ public class DDFinishFragment extends BaseFragment {
                         for (DownloadRecord record : downloadRecords) {
                             DownloadBean data = new DownloadBean();
                             data.mRecord = record;
-                            // 9995: finished download
-                            if (data.mRecord.getFlag() == 9995) {
+                            if (data.mRecord.getFlag() == DownloadFlag.COMPLETED) {
                                 beans.add(data);
                             }
                         }

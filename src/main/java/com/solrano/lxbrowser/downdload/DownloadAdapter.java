@@ -25,6 +25,7 @@ import java.util.List;
 import suggest.ResourceIds;
 import zlc.season.rxdownload2.entity.DownloadStatus;
 import zlc.season.rxdownload2.entity.DownloadEvent;
+import zlc.season.rxdownload2.entity.DownloadFlag;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -216,33 +217,33 @@ public class DownloadAdapter extends SwipeMenuAdapter
                         @Override
                         public void accept(DownloadEvent status) throws Exception {
                             switch (status.getFlag()) {
-                                case 9990:
+                                case DownloadFlag.NORMAL:
                                     presentView.setText("未下载");
                                     break;
 
-                                case 9991:
+                                case DownloadFlag.WAITING:
                                     presentView.setText("等待中");
                                     break;
 
                                 // 下载中
-                                case 9992:
+                                case DownloadFlag.STARTED:
                                     // Only this code switches the status icon and feeds the
                                     // progress bar.
                                     statusView.setImageResource(ResourceIds.drawable.download_start_icon);
                                     updateProgress(status.getDownloadStatus());
                                     break;
 
-                                case 9993:
+                                case DownloadFlag.PAUSED:
                                     statusView.setImageResource(ResourceIds.drawable.download_pause_icon);
                                     presentView.setText("已暂停");
                                     break;
 
-                                case 9994:
+                                case DownloadFlag.CANCELED:
                                     presentView.setText("已取消");
                                     break;
 
                                 // 下载完成
-                                case 9995:
+                                case DownloadFlag.COMPLETED:
                                     // The row is removed at the bean's current position in the
                                     // list, then the bean goes to installApk with the host
                                     // activity.
@@ -251,7 +252,7 @@ public class DownloadAdapter extends SwipeMenuAdapter
                                     break;
 
                                 // 下载失败
-                                case 9996:
+                                case DownloadFlag.FAILED:
                                     // Failure is only logged; the row stays in the list.
                                     Log.w("Error",status.getError());
                                     break;

@@ -34,6 +34,7 @@ import java.util.List;
 
 import zlc.season.rxdownload2.RxDownload;
 import zlc.season.rxdownload2.entity.DownloadRecord;
+import zlc.season.rxdownload2.entity.DownloadFlag;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -158,8 +159,7 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
                         for (DownloadRecord record : downloadRecords) {
                             DownloadBean download = new DownloadBean();
                             download.mRecord = record;
-                            // 9995: finished download
-                            if(download.mRecord.getFlag() != 9995) {
+                            if(download.mRecord.getFlag() != DownloadFlag.COMPLETED) {
                                 beans.add(download);
                             }
                         }
