@@ -98,7 +98,7 @@ public class LoginManager {
         return getCurrentLogin() != null ? getCurrentLogin().lxt : "";
     }
 
-    public String getNick2() {
+    public String getNick() {
         return getCurrentLogin() != null ? getCurrentLogin().getNick() : "";
     }
 
@@ -288,9 +288,9 @@ public class LoginManager {
             ServerBasePB.PBBaseInfo.Builder builder = ServerBasePB.PBBaseInfo.newBuilder();
             builder.setSoftid(CommonUtils.getMetaData(getContext()).getInt("SOLRANO_SID"));
             builder.setSoftvs(DeviceUtils.getVersionCode(context) + "");
-            builder.setImei(DeviceUtils.getDeviceId2(context));
+            builder.setImei(DeviceUtils.getDeviceId(context));
             builder.setNetwork(DeviceUtils.getNetworkType(context));
-            builder.setMac(DeviceUtils.getMacAddress2(context));
+            builder.setMac(DeviceUtils.getMacAddress(context));
             builder.setUserencrypstring((currentLogin != null) ? currentLogin.getUserencrypstring() : "");
             builder.setEncryptkey((currentLogin != null) ? currentLogin.getEncryptkey() : "");
             builder.setChannel(0);

@@ -115,7 +115,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 	@Override
 	protected void initData() {
 		registerObservables();
-		SocketConnectManager.getInstance().startServer2();
+		SocketConnectManager.getInstance().startServer();
 		initFragments();
 		FriendListLoader.getInstance().loadFriends(false);
 		checkVersion();
@@ -513,7 +513,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 						int unreadCount = (int) result.data;
 						LogUtil.log("unreadCountObs-callback:" + result.data);
 						if (browserFragment != null)
-							browserFragment.showUnreadMsgCount2(unreadCount);
+							browserFragment.showUnreadMsgCount(unreadCount);
 					}
 				});
 		MsgReceiver.getInstance().refreshUnreadCount();

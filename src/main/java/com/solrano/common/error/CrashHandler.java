@@ -42,7 +42,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             errorBean.sid = 932;
         }
 
-        errorBean.imei = DeviceUtils.getDeviceId2(BaseApplication.getAppContext());
+        errorBean.imei = DeviceUtils.getDeviceId(BaseApplication.getAppContext());
         if (errorBean.imei == null) {
             errorBean.imei = "";
         }

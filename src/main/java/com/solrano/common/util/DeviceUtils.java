@@ -131,7 +131,7 @@ public class DeviceUtils {
     /**
      * 返回设备id（imei）
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String strIMEI = "";
         try {
             TelephonyManager teleMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -187,7 +187,7 @@ public class DeviceUtils {
     /**
      * 获取Mac地址
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
 
         String macAdd = "";
         try {

@@ -274,7 +274,7 @@ public class BrowserSession {
         return webView == null ? null : webView.getTitle();
     }
 
-    public String getHost2() {
+    public String getHost() {
         try {
             String url = getUrl();
             if (!TextUtils.isEmpty(url)) {

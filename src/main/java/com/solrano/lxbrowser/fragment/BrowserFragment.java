@@ -186,7 +186,7 @@ public class BrowserFragment extends BaseFragment
         } else {
             msgButton.setVisibility(View.GONE);
         }
-        showUnreadMsgCount2(unreadCount);
+        showUnreadMsgCount(unreadCount);
 
         // The session adds its web view to contentFrame (onCloseWindow) and loads the start page.
         browser = new BrowserSession(getActivity(), this, this, startUrl, 0);
@@ -249,7 +249,7 @@ public class BrowserFragment extends BaseFragment
     /**
      * 底栏消息按钮上的未读数，0 时隐藏
      */
-    public void showUnreadMsgCount2(int count) {
+    public void showUnreadMsgCount(int count) {
         unreadCount = count;
         if (unreadCountView == null) {
             return;

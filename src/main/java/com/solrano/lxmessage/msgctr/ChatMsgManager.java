@@ -20,7 +20,7 @@ import com.solrano.lxmessage.bean.proto.MsgSocketProtoBean;
 import java.io.File;
 
 /**
- * Builds outgoing chat messages and queues them as MsgConverBean through addSendMsg. dealSendMsg2
+ * Builds outgoing chat messages and queues them as MsgConverBean through addSendMsg. dealSendMsg
  * then handles each queued item by its type: 7 is text or forward, 8 is a file or hongbao, 11 is a
  * resend, 9 is an upload result and 10 is a raw proto.
  */
@@ -152,7 +152,7 @@ public class ChatMsgManager {
         SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(10, 32, 1001, msg));
     }
 
-    public void dealSendMsg2(MsgConverBean msgConverBean) {
+    public void dealSendMsg(MsgConverBean msgConverBean) {
         Object needSendBean = msgConverBean.getNeedSendBean();
         if (needSendBean == null) {
             return;
@@ -169,14 +169,14 @@ public class ChatMsgManager {
                 // waits for login.
                 if (SocketConnectManager.getInstance().isLoggedIn()) {
                     AbstractMessageLite chatProto = buildChatProto(chatBean);
-                    SocketConnectManager.getInstance().sendMsgToServer2(31, 1001, chatProto);
+                    SocketConnectManager.getInstance().sendMsgToServer(31, 1001, chatProto);
                 }
                 break;
 
             case 8:
                 prepareMsg(chatBean);
                 if (SocketConnectManager.getInstance().isLoggedIn() && chatBean.msgtype == 6) {
-                    SocketConnectManager.getInstance().sendMsgToServer2(31, 1006, buildChatProto(chatBean));
+                    SocketConnectManager.getInstance().sendMsgToServer(31, 1006, buildChatProto(chatBean));
                 }
                 break;
 
@@ -192,9 +192,9 @@ public class ChatMsgManager {
                     // Text is always resent. A file is resent only once its upload status is 5 and
                     // it has an actpath; otherwise it waits for type 9.
                     if (dbChatBean.msgtype == 1 || (dbChatBean.updownstatus == 5 && !TextUtils.isEmpty(dbChatBean.actpath))) {
-                        SocketConnectManager.getInstance().sendMsgToServer2(31, 1001, buildChatProto(dbChatBean));
+                        SocketConnectManager.getInstance().sendMsgToServer(31, 1001, buildChatProto(dbChatBean));
                     } else if (dbChatBean.msgtype == 6) {
-                        SocketConnectManager.getInstance().sendMsgToServer2(31, 1006, buildChatProto(dbChatBean));
+                        SocketConnectManager.getInstance().sendMsgToServer(31, 1006, buildChatProto(dbChatBean));
                     }
                 } else {
                     LogUtil.log(logTag + "dealSendMsg()-localmsgid==null");
@@ -224,7 +224,7 @@ public class ChatMsgManager {
                     break;
                 }
                 AbstractMessageLite chatProto = buildChatProto(dbChatBean);
-                SocketConnectManager.getInstance().sendMsgToServer2(31, 1001, chatProto);
+                SocketConnectManager.getInstance().sendMsgToServer(31, 1001, chatProto);
                 break;
             }
 
@@ -236,7 +236,7 @@ public class ChatMsgManager {
                     if (needSendBean instanceof AbstractMessageLite) {
                         protoData = (AbstractMessageLite) needSendBean;
                     }
-                    SocketConnectManager.getInstance().sendMsgToServer2(msgConverBean.getMainCMD(), msgConverBean.getSubCMD(), protoData);
+                    SocketConnectManager.getInstance().sendMsgToServer(msgConverBean.getMainCMD(), msgConverBean.getSubCMD(), protoData);
                 }
                 break;
 

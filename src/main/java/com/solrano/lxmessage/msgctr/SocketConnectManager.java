@@ -229,7 +229,7 @@ public class SocketConnectManager {
                 if (mcb == null) {
                     continue;
                 }
-                ChatMsgManager.getInstance().dealSendMsg2(mcb);
+                ChatMsgManager.getInstance().dealSendMsg(mcb);
 
                 //判断缓存队列
                 if (sendQueue.isEmpty()) {
@@ -310,7 +310,7 @@ public class SocketConnectManager {
     /**
      * 启动连接【服务器】(已在线则忽略)
      */
-    public void startServer2() {
+    public void startServer() {
         if (isLoggedIn()) {
             return;
         }
@@ -324,7 +324,7 @@ public class SocketConnectManager {
      *
      * @param checkNow true:立马检测,不做延时
      */
-    public void checkNeedReconnect2(boolean checkNow) {
+    public void checkNeedReconnect(boolean checkNow) {
         final int checkSt = getStatus();
         if (checkSt == stateOnline) {
             LogUtil.logAll(logTag, "退出检测重连-因为,已经链接成功");
@@ -460,11 +460,11 @@ public class SocketConnectManager {
             case -2:
             case -1:
                 LogUtil.logAll(logTag, "接收到服务器断开链接指令");
-                // Status goes idle before the check so checkNeedReconnect2(false) passes its idle
+                // Status goes idle before the check so checkNeedReconnect(false) passes its idle
                 // test and schedules a retry.
                 setStatus(stateIdle);
                 RxBus.getInstance().post("socket_curr_status_key", new RxBean(stateIdle));
-                checkNeedReconnect2(false);
+                checkNeedReconnect(false);
                 break;
             default:
                 break;
@@ -509,16 +509,16 @@ public class SocketConnectManager {
         }
         //登录
         if (isLoginLogin) {
-            sendLoginMsg2();
+            sendLoginMsg();
         } else {
-            loginChatServer2();
+            loginChatServer();
         }
     }
 
     /**
      * 发送登录包给【登录服务器】
      */
-    private boolean sendLoginMsg2() {
+    private boolean sendLoginMsg() {
         String userEncrypstring = LoginManager.getInstance().getUserEncryptString();
         String userencryptkey = LoginManager.getInstance().getEncryptKey();
         // Missing credentials close the link and set idle without scheduling a reconnect.
@@ -526,7 +526,7 @@ public class SocketConnectManager {
             LogUtil.logAll(logTag, "sendLoginMsg()-" +
                     "登录-登录服务器-发送指令失败" +
                     "(登录的两个串为空,代表当前没登录或者登录无效,终止服务器链接)");
-            stopCurrentServer2();
+            stopCurrentServer();
             return false;
         }
 
@@ -536,14 +536,14 @@ public class SocketConnectManager {
                 .build();
         // The login server login goes out as main 11, sub 1001, and its reply arrives as main 11,
         // sub 1.
-        boolean isDealOk = sendMsgToServer2(11, 1001, msg);
+        boolean isDealOk = sendMsgToServer(11, 1001, msg);
         if (isDealOk) {
             LogUtil.logAll(logTag, "sendLoginMsg()-登录-登录服务器-发送指令成功!");
         } else {
             LogUtil.logAll(logTag, "sendLoginMsg()-" +
                     "登录-登录服务器-发送指令失败" +
                     "(准备马上重连登录服务器)");
-            checkNeedReconnect2(false);
+            checkNeedReconnect(false);
         }
         return isDealOk;
     }
@@ -551,7 +551,7 @@ public class SocketConnectManager {
     /**
      * 发送登录指令给【聊天服务器】
      */
-    private boolean loginChatServer2() {
+    private boolean loginChatServer() {
         // A zero user id, a missing list or an empty code skips sending.
         int uid = getUserId();
         if (uid != 0 && loginServerList != null) {
@@ -562,7 +562,7 @@ public class SocketConnectManager {
                         .setCode(loginServerList.getCode())
                         .build();
 
-                boolean isDealOk = sendMsgToServer2(21, 1001, msg);
+                boolean isDealOk = sendMsgToServer(21, 1001, msg);
                 if (isDealOk) {
                     LogUtil.logAll(logTag, "loginChatServer()-登录-登录聊天服务器-发送指令成功!");
                     return true;
@@ -571,7 +571,7 @@ public class SocketConnectManager {
         }
         LogUtil.logAll(logTag, "loginChatServer()-" +
                 "登录-登录聊天服务器-发送指令失败(准备马上重连登录服务器)");
-        checkNeedReconnect2(false);
+        checkNeedReconnect(false);
         return false;
     }
 
@@ -607,7 +607,7 @@ public class SocketConnectManager {
             return true;
         } else {
             //连接聊天服务器失败,准备重新链接【登录服务器】
-            checkNeedReconnect2(false);
+            checkNeedReconnect(false);
             return false;
         }
     }
@@ -655,7 +655,7 @@ public class SocketConnectManager {
             if (errorcode == 2) {
                 // 错误码2:置空登录服务器列表,重新登陆
                 loginServerList = null;
-                checkNeedReconnect2(false);
+                checkNeedReconnect(false);
                 LogUtil.logAll(logTag, "dealChatServer()-" +
                         "登录-聊天服务器-返回-失败" +
                         "(重连聊天服务器)-(置空chatLoginServer)");
@@ -708,7 +708,7 @@ public class SocketConnectManager {
                     "登录-链接聊天服务器-返回-失败" +
                     "(聊天服务器列表不为空,但其中的全部数据无效)" +
                     "-(置空chatLoginServer)");
-            checkNeedReconnect2(false);
+            checkNeedReconnect(false);
             return false;
         }
     }
@@ -720,7 +720,7 @@ public class SocketConnectManager {
      * @param subId  子命令
      * @param msg    消息内容,可为空
      */
-    public boolean sendMsgToServer2(int mainId, int subId, AbstractMessageLite msg) {
+    public boolean sendMsgToServer(int mainId, int subId, AbstractMessageLite msg) {
         // A null message is sent as an empty payload.
         byte[] b2 = (msg == null ? new byte[0] : msg.toByteArray());
         if (b2 == null) {
@@ -771,7 +771,7 @@ public class SocketConnectManager {
     }
 
     //切断当前的连接
-    private void stopCurrentServer2() {
+    private void stopCurrentServer() {
         if (socket == null) {
             return;
         }
@@ -846,7 +846,7 @@ public class SocketConnectManager {
         //注册观察者监听登录
         registerUserInfoObserver();
         registerNetworkObserver();
-        startServer2();
+        startServer();
     }
 
     private void registerUserInfoObserver() {
@@ -905,7 +905,7 @@ public class SocketConnectManager {
                             if (!networkAvailable) {
                                 networkAvailable = true;
                                 //开始进行重新启动链接判断(不在当前主线程干这些操作)
-                                checkNeedReconnect2(true);
+                                checkNeedReconnect(true);
                             }
                             networkAvailable = true;
                         } else if (rxBean.type == 2) {
@@ -915,7 +915,7 @@ public class SocketConnectManager {
                             // status 3 is posted every time.
                             if (networkAvailable) {
                                 //切断连接
-                                stopCurrentServer2();
+                                stopCurrentServer();
                             }
                             //发送消息无网络状态
                             RxBus.getInstance().post("socket_curr_status_key", new RxBean(3));
@@ -1013,7 +1013,7 @@ public class SocketConnectManager {
             unregisterUploadCallback();
             unregisterNetworkObserver();
             //切断连接
-            stopCurrentServer2();
+            stopCurrentServer();
             //清除队列
             sendQueue.clear();
             receiveQueue.clear();

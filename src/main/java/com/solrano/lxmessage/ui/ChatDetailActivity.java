@@ -445,7 +445,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         //未连接时标记为断开状态，并启动重连
         if (!SocketConnectManager.getInstance().isLoggedIn()) {
             RxBus.getInstance().post("socket_curr_status_key", new RxBean(0));
-            SocketConnectManager.getInstance().checkNeedReconnect2(true);
+            SocketConnectManager.getInstance().checkNeedReconnect(true);
         }
         faceAdapter.setNewData(recorder.getFaceIds());
     }
@@ -1426,7 +1426,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         } else if (view.getId() == AppResources.Id.send_usericon) {
             ChatMsgUtils.openBrowser(this, "http://zone.example/touch/index.php?lxt="
                             + LoginManager.getInstance().getLxt(),
-                    LoginManager.getInstance().getNick2());
+                    LoginManager.getInstance().getNick());
         } else if (view.getId() == AppResources.Id.receive_usericon) {
             ChatMsgUtils.openBrowser(this, "http://zone.example/touch/showmyzone.php?vs=2&friuserid=" + userId,
                     title);
