@@ -144,8 +144,8 @@ public class ClientMainActivity extends ClientBaseActivity {
 	}
 
 	@Override
-	public void onClick2(int id, View view) {
-		super.onClick2(id, view);
+	public void onViewClick(int id, View view) {
+		super.onViewClick(id, view);
 		switch (id) {
 		case 0:
 			KeyboardUtil.hideActivityKeyboard(this);

@@ -66,7 +66,7 @@ public class ClientSettingActivity extends ClientBaseActivity {
         View msgAlertView = findViewById(R.id.msg_alert_layout);
         View msgSoundAlertView = findViewById(R.id.msg_sound_alert_layout);
         View msgShowDetailView = findViewById(R.id.msg_show_detail_layout);
-        // This order sets the viewId that onClick2 receives, so it must stay in step with the
+        // This order sets the viewId that onViewClick receives, so it must stay in step with the
         // switch cases there.
         View[] clickViews = {
                 settingLogoutView,
@@ -84,8 +84,8 @@ public class ClientSettingActivity extends ClientBaseActivity {
     }
 
     @Override
-    public void onClick2(int viewId, View view) {
-        super.onClick2(viewId, view);
+    public void onViewClick(int viewId, View view) {
+        super.onViewClick(viewId, view);
         // Each case number is the position of a view in the getClickViews array (0 logout, 4 clear
         // cache, 10 detail). Reordering that array means renumbering these cases.
         switch (viewId) {
@@ -138,7 +138,7 @@ public class ClientSettingActivity extends ClientBaseActivity {
     protected void initData() {
 
         // If no value was ever saved, both switches default to on. These keys must match the ones
-        // written in onClick2.
+        // written in onViewClick.
         soundAlertEnabled = (boolean) PrefsHelper.get(this, "msg_tip_sound_open", true);
         detailEnabled = (boolean) PrefsHelper.get(this, "msg_tip_show_msg_detail", true);
         setSoundAlertStatus(soundAlertEnabled);

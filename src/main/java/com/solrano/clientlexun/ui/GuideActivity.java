@@ -83,7 +83,7 @@ public class GuideActivity extends ClientBaseActivity implements ViewPager.OnPag
 
     @Override
     protected View[] getClickViews() {
-        // Only the last page is clickable, and it arrives in onClick2 as viewId 0. This needs
+        // Only the last page is clickable, and it arrives in onViewClick as viewId 0. This needs
         // guideImages filled by initView; an empty id array would make get(-1) throw.
         return new View[]{
                 guideImages.get(guideImages.size() - 1)
@@ -91,8 +91,8 @@ public class GuideActivity extends ClientBaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onClick2(int viewId, View view) {
-        super.onClick2(viewId, view);
+    public void onViewClick(int viewId, View view) {
+        super.onViewClick(viewId, view);
         if (viewId == 0) {
             // The first-open flag is cleared only by tapping the last image. Swiping through and
             // leaving any other way keeps it set.

@@ -69,8 +69,8 @@ public class InviteActivity extends ClientBaseActivity {
     }
 
     @Override
-    public void onClick2(int viewId, View view) {
-        super.onClick2(viewId, view);
+    public void onViewClick(int viewId, View view) {
+        super.onViewClick(viewId, view);
         switch (viewId) {
             case 0:
                 requestContactsPermission();

@@ -154,7 +154,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
 
     @Override
     protected View[] getClickViews() {
-        // The array order fixes the indices handled in onClick2: 0 sex, 1 birthday, 2 face, 3
+        // The array order fixes the indices handled in onViewClick: 0 sex, 1 birthday, 2 face, 3
         // nick, 4 address, 5 sign.
         return new View[]{findViewById(R.id.ll_sex), findViewById(R.id.ll_birthday),
                 userFace, findViewById(R.id.ll_nick), findViewById(R.id.ll_addr),
@@ -162,8 +162,8 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
     }
 
     @Override
-    public void onClick2(int index, View v) {
-        super.onClick2(index, v);
+    public void onViewClick(int index, View v) {
+        super.onViewClick(index, v);
         // These cases must stay in step with the order in getClickViews.
         switch (index) {
             case 0:

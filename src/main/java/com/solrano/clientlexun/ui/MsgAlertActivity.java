@@ -59,8 +59,8 @@ public class MsgAlertActivity extends ClientBaseActivity implements CompoundButt
     }
 
     @Override
-    public void onClick2(int index, View v) {
-        super.onClick2(index, v);
+    public void onViewClick(int index, View v) {
+        super.onViewClick(index, v);
         switch (index) {
             case 0://开始
                 showStartTimePicker();

@@ -131,7 +131,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
     }
 
     @Override
-    public void onClick2(int viewId, View v) {
+    public void onViewClick(int viewId, View v) {
         String lxt = LoginManager.getInstance().getLxt();
         switch (viewId) {
             case 0://lebi乐币

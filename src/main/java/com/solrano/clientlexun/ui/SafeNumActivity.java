@@ -41,8 +41,8 @@ public class SafeNumActivity extends ClientBaseActivity {
     }
 
     @Override
-    public void onClick2(int id, View clickView) {
-        super.onClick2(id, clickView);
+    public void onViewClick(int id, View clickView) {
+        super.onViewClick(id, clickView);
         if (id == 0) {
             //绑定手机，结果在onActivityResult(6603)
             BindPhoneActivity.start(this);

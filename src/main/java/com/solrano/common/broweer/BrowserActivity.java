@@ -80,7 +80,7 @@ public class BrowserActivity extends BaseActivity {
 		}
 		ClickThrottler.getInstance().throttleClick(1, TimeUnit.SECONDS, new ClickThrottler.OnViewClick() {
 			@Override
-			public void onClick2(int index, View view) {
+			public void onViewClick(int index, View view) {
 				if (webView != null) {
 					webView.loadUrl(url);
 				}

@@ -63,7 +63,7 @@ public class ClickThrottler {
 
     public interface OnViewClick {
 
-        void onClick2(int position, View view);
+        void onViewClick(int position, View view);
     }
 
 
@@ -97,7 +97,7 @@ public class ClickThrottler {
             if (listener == null) {
                 return;
             }
-            listener.onClick2(position, view);
+            listener.onViewClick(position, view);
         }
 
         @Override

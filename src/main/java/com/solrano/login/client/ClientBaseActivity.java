@@ -110,7 +110,7 @@ public abstract class ClientBaseActivity extends AppCompatActivity  implements C
      * array changes which case runs.
      */
     @Override
-    public void onClick2(int id, View clickView) {
+    public void onViewClick(int id, View clickView) {
 
     }
 

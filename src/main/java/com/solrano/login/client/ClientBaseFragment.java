@@ -92,7 +92,7 @@ public abstract class ClientBaseFragment  extends Fragment implements ClickThrot
     }
 
     @Override
-    public void onClick2(int id, View clickView) {
+    public void onViewClick(int id, View clickView) {
 
     }
 

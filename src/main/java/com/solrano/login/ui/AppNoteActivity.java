@@ -17,7 +17,7 @@ import com.solrano.login.client.ClientBaseActivity;
 public class AppNoteActivity extends ClientBaseActivity {
     @Override
     protected int getLayoutId() {
-        // Cases in onClick2 follow this array order: 0 agreement, 1 policy, 2 agree, 3 decline.
+        // Cases in onViewClick follow this array order: 0 agreement, 1 policy, 2 agree, 3 decline.
         return R2.LayoutRes2.app_note_dialog;
     }
 
@@ -42,8 +42,8 @@ public class AppNoteActivity extends ClientBaseActivity {
     }
 
     @Override
-    public void onClick2(int id, View clickView) {
-        super.onClick2(id, clickView);
+    public void onViewClick(int id, View clickView) {
+        super.onViewClick(id, clickView);
         switch (id) {
             case 0:
                 openBrowser("http://zone.example/page/index.aspx?id=2134", "用户协议");

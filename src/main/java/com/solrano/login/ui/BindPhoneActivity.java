@@ -84,8 +84,8 @@ public class BindPhoneActivity extends ClientBaseActivity {
     }
 
     @Override
-    public void onClick2(int id, View clickView) {
-        super.onClick2(id, clickView);
+    public void onViewClick(int id, View clickView) {
+        super.onViewClick(id, clickView);
         switch (id) {
             case 0: { //清除文本
                 phoneInput.setText("");

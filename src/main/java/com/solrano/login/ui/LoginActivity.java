@@ -154,8 +154,8 @@ public class LoginActivity extends ClientBaseActivity {
     }
 
     @Override
-    public void onClick2(int position, View mView) {
-        super.onClick2(position, mView);
+    public void onViewClick(int position, View mView) {
+        super.onViewClick(position, mView);
         switch (position) {
             case 0:
                 userIdInput.setText("");

@@ -203,8 +203,8 @@ public class RegisterActivity extends ClientBaseActivity {
     }
 
     @Override
-    public void onClick2(int i, View view) {
-        super.onClick2(i, view);
+    public void onViewClick(int i, View view) {
+        super.onViewClick(i, view);
 
         switch (i) {
             case 0:

@@ -46,8 +46,8 @@ public class FriendListActivity extends ClientBaseActivity {
         };
     }
     @Override
-    public void onClick2(int id, View view) {
-        super.onClick2(id, view);
+    public void onViewClick(int id, View view) {
+        super.onViewClick(id, view);
         if (id == 0) {
             finish();
         }
