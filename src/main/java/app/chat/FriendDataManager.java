@@ -57,8 +57,8 @@ public class FriendDataManager {
         return friendDao.updateNick(id, friendId, remark);
     }
     
-    public boolean setBlackRemark(int id, int friendId, String remark) {
-        return friendDao.updateImg(id, friendId, remark);
+    public boolean setFriendImg(int id, int friendId, String img) {
+        return friendDao.updateImg(id, friendId, img);
     }
     
     /**

@@ -394,9 +394,9 @@ public class ChatMessageManager {
                     //解除黑名单
                     LogUtil.log("解除黑名单");
                     context.showLoading("解除中...");
-                    // Unblocking goes through blockFriendById with true. Blocking goes through
+                    // Unblocking goes through unblockFriend with true. Blocking goes through
                     // addToBlacklist.
-                    friendCallback.blockFriendById((int) LoginManager.getInstance().getUserId(), sourceUserId, true);
+                    friendCallback.unblockFriend((int) LoginManager.getInstance().getUserId(), sourceUserId, true);
                 } else {
                     //加入黑名单
                     LogUtil.log("加入黑名单");
@@ -567,7 +567,7 @@ public class ChatMessageManager {
      *
      * @param sourceUserId 会话id
      */
-    public boolean hasMessages(int sourceUserId) {
+    public boolean deleteMessages(int sourceUserId) {
         int userId = (int) LoginManager.getInstance().getUserId();
         // A non-positive id counts as logged out and short-circuits to false.
         if (userId <= 0) {

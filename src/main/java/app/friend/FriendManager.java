@@ -181,7 +181,7 @@ public class FriendManager {
 
                     @Override
                     public void onNext(FriendsJsonBean friendsJsonBean) {
-                        handleRemoveFriend(friendsJsonBean);
+                        handleSearchResult(friendsJsonBean);
                     }
 
                     @Override
@@ -190,7 +190,7 @@ public class FriendManager {
                         RxBus.getInstance().post(tag, new RxBean(73, null));
                     }
 
-                    public void handleRemoveFriend(FriendsJsonBean jsonBean) {
+                    public void handleSearchResult(FriendsJsonBean jsonBean) {
 
                         // drop the logged-in user from the returned list
                         int uid = (int) LoginManager.getInstance().getUserId();
@@ -280,7 +280,7 @@ public class FriendManager {
 
                                     @Override
                                     public void onNext(BaseJsonBean baseJsonBean) {
-                                        handleRemark(baseJsonBean);
+                                        handleDeleteResult(baseJsonBean);
                                     }
 
                                     @Override
@@ -290,7 +290,7 @@ public class FriendManager {
                                         RxBus.getInstance().post(tag, new RxBean(76, null));
                                     }
 
-                                    public void handleRemark(BaseJsonBean jsonBean) {
+                                    public void handleDeleteResult(BaseJsonBean jsonBean) {
                                         LogUtil.log("onNext");
                                         LogUtil.logAll("onNext---", jsonBean.toString());
                                         // The constant-first comparison tolerates a null
@@ -361,12 +361,12 @@ public class FriendManager {
      * looked up on io. If one is found, it is removed through the server. If none is found, 83 is
      * posted with a null payload, the same shape as a transport failure.
      */
-    public void blockFriendById(final int userid, final int itemid, boolean isChecked) {
+    public void unblockFriend(final int userid, final int friendId, boolean isChecked) {
         if (isChecked) {
             Observable.just("").map(new Function<String, Object>() {
                 @Override
                 public Object apply(String value) throws Exception {
-                    List<FriendBlackInfoBean> deletes = FriendDataManager.getInstance().getBlackEntry(userid, itemid);
+                    List<FriendBlackInfoBean> deletes = FriendDataManager.getInstance().getBlackEntry(userid, friendId);
                     if (deletes.size() > 0) {
                         removeFromBlacklist(deletes.get(0));
                     } else {

@@ -245,7 +245,7 @@ public class MsgSessionDao extends BaseDao<MsgSessionBean> {
 	/**
 	 * 删除一个非好友会话, 返回删除后会话列表里非好友的合成行; 没有非好友会话时为空的合成行(updatetime 为 0)
 	 */
-	public MsgSessionBean findSession(int userid, int objuserid) {
+	public MsgSessionBean deleteStrangerSession(int userid, int objuserid) {
 		deleteSession(userid, objuserid);
 		MsgSessionBean stranger = buildStrangerSession(userid);
 		if (stranger == null) {

@@ -340,10 +340,10 @@ public class FriendJobsTest {
         assertEquals("对方拒绝添加你为好友！", api().addFriend("0", "" + friend.getLxuserid(), "" + me.getLxuserid(),
                 friend.lxt).blockingFirst().getMsg());
 
-        manager.blockFriendById(id(me), id(stranger), true); // not on the list
+        manager.unblockFriend(id(me), id(stranger), true); // not on the list
         assertNull(next(events, 83).data);
         waitFor("the entry stored", () -> FriendDataManager.getInstance().getBlackEntry(id(me), id(friend)).size() == 1);
-        manager.blockFriendById(id(me), id(friend), true);
+        manager.unblockFriend(id(me), id(friend), true);
         assertEquals("移除黑名单成功！", ((BlackOperateJsonBean) next(events, 83).data).getMsg());
         waitFor("the entry removed", () -> FriendDataManager.getInstance().getBlackEntry(id(me), id(friend)).isEmpty());
 

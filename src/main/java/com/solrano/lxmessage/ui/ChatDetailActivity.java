@@ -1702,7 +1702,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                         if (recorder == null) {
                             return null;
                         }
-                        return recorder.hasMessages(integer);
+                        return recorder.deleteMessages(integer);
 
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

@@ -113,7 +113,7 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
                         public Object apply(Object obj) throws Exception {
                             MsgSessionBean sessionBean = (MsgSessionBean) obj;
                             Object session = DbManager.getInstance().getMsgSessionDao()
-                                    .findSession(sessionBean.userid, sessionBean.objuserid);
+                                    .deleteStrangerSession(sessionBean.userid, sessionBean.objuserid);
                             if (session == null) return "";
                             RxBus.getInstance().post("update_session_view_key", new RxBean(5, session));
                             // The unread total is refreshed only if the removed session had unread
