@@ -77,8 +77,8 @@ public class ChatMsgManager {
         RxBus.getInstance().post("update_session_view_key", new RxBean(1, msg));
     }
 
-    public MsgChatBean sendMsg(int msgtype, int objuserid, String objnick, String objface, String content, String actpath, int isofficical) {
-        return sendChatMsgInternal(msgtype, objuserid, objnick, objface, content, actpath, 0L, isofficical);
+    public MsgChatBean sendMsg(int msgtype, int objuserid, String objnick, String objface, String localpath, String content, int isofficical) {
+        return sendChatMsgInternal(msgtype, objuserid, objnick, objface, localpath, content, 0L, isofficical);
     }
     public MsgChatBean sendHongbaoMsg(int objuserid, String objnick, String actface, String content, long solranoMoney, int isofficical) {
         return sendChatMsgInternal(6, objuserid, objnick, actface, "", content, solranoMoney, isofficical);
@@ -87,13 +87,13 @@ public class ChatMsgManager {
      * Type 8 is sent straight away only for hongbao (6). Other types are sent after their upload
      * finishes, through type 9.
      */
-    private MsgChatBean sendChatMsgInternal(int msgtype, int objuserid, String objnick, String objface, String content, String actpath, long solranoMoney, int isofficical) {
+    private MsgChatBean sendChatMsgInternal(int msgtype, int objuserid, String objnick, String objface, String localpath, String content, long solranoMoney, int isofficical) {
         if (msgtype != 6) {
             SocketConnectManager.getInstance().registerUploadCallback();
         }
         int userId = SocketConnectManager.getInstance().getUserId();
 
-        final MsgChatBean chatBean = MsgBeanFactory.getInstance().createOutgoingFileChat(msgtype, userId, objuserid, objnick, objface, content, actpath, solranoMoney, isofficical);
+        final MsgChatBean chatBean = MsgBeanFactory.getInstance().createOutgoingFileChat(msgtype, userId, objuserid, objnick, objface, localpath, content, solranoMoney, isofficical);
         chatBean.sessionBean = MsgBeanFactory.getInstance().createOutgoingSession(userId, chatBean.objuserid, chatBean.objnick, chatBean.objuserface, chatBean.sescontent, chatBean.rid, chatBean.msgtype, chatBean.isofficical);
 
         SocketConnectManager.getInstance().addSendMsg(MsgBeanFactory.getInstance().createConverBean(8, chatBean));
