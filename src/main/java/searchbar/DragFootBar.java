@@ -48,12 +48,12 @@ public class DragFootBar extends SearchBarActions{
                 dragLayout.openLeftNotify();
             } else {
 
-                callback.reloadPage();
+                callback.goBack();
             }
         } else if(resId == ResourceIds.id.foot_next_btn_id){
             if (dragLayout == null) {
 
-                callback.stopLoading();
+                callback.goForward();
             }else {
                 dragLayout.openRightNotify();
             }

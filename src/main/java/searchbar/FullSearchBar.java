@@ -54,17 +54,17 @@ public class FullSearchBar extends SearchBarActions{
         }
         int resId = v.getId();
         if(resId == ResourceIds.id.lx_br_search_layout_id){
-            callback.goForward();
+            callback.openSearch();
         }else  if (resId == ResourceIds.id.lx_br_search_img_id) {
             // 不处理
         } else if(resId == ResourceIds.id.lx_br_search_refresh_delete_btn) {
-            callback.resumeBrowser();
+            callback.reloadOrStop();
         } else  if(resId == ResourceIds.id.lx_br_search_yy_id || resId == ResourceIds.id.lx_br_saoyisao_icon_id){
             // 不处理
         }else if( resId == ResourceIds.id.foot_before_btn_id){
-            callback.reloadPage();
+            callback.goBack();
         }else if(resId == ResourceIds.id.foot_next_btn_id){
-            callback.stopLoading();
+            callback.goForward();
         }else if(resId == ResourceIds.id.foot_center_btn_id){
             callback.clearHistory();
         }

@@ -102,7 +102,7 @@ public class SearchHistoryPanel implements View.OnClickListener {
 
     public void show() {
         // Calling hide() first keeps the panel from being added twice. This also runs
-        // listener.goBack() on every show.
+        // listener.onSearchPanelClosed() on every show.
         hide();
         if (container != null) {
             container.addView(panelView, 0, new LinearLayout.LayoutParams(
@@ -122,7 +122,7 @@ public class SearchHistoryPanel implements View.OnClickListener {
             container.removeView(panelView);
         }
         if (listener != null) {
-            listener.goBack();
+            listener.onSearchPanelClosed();
         }
     }
 
@@ -132,7 +132,7 @@ public class SearchHistoryPanel implements View.OnClickListener {
             return;
         }
 
-        listener.onLoadResource(query);
+        listener.openInput(query);
         hide();
     }
 

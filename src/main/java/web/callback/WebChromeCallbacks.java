@@ -57,7 +57,7 @@ public interface WebChromeCallbacks {
 
     void onPageFinished(String url);
 
-    void onLoadResource(String url);
+    void openInput(String url);
 
     void onBackPressed2();
 
@@ -71,15 +71,15 @@ public interface WebChromeCallbacks {
 
     Map<String, String> getRequestHeaders();
 
+    void onSearchPanelClosed();
+
+    void openSearch();
+
     void goBack();
 
     void goForward();
 
-    void reloadPage();
-
-    void stopLoading();
-
     void clearHistory();
 
-    void resumeBrowser();
+    void reloadOrStop();
 }

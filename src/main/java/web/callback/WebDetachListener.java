@@ -1,9 +1,9 @@
 package web.callback;
 
 /**
- * Single-callback listener; implementers react in onDetach2.
+ * Told each time a finger leaves the web view; implementers react in onTouchReleased.
  */
 public interface WebDetachListener {
 
-    void onDetach2();
+    void onTouchReleased();
 }

@@ -291,7 +291,7 @@ public class TestBrowserActivity extends BaseActivity
     }
 
     @Override
-    public void onLoadResource(String url) {
+    public void openInput(String url) {
         if (browser == null) {
             return;
         }
@@ -334,12 +334,12 @@ public class TestBrowserActivity extends BaseActivity
     }
 
     @Override
-    public void goBack() {
+    public void onSearchPanelClosed() {
         popup = null;
     }
 
     @Override
-    public void goForward() {
+    public void openSearch() {
         // Any open panel is hidden before a new one replaces it, so only one is shown.
         if (popup != null) {
             popup.hide();
@@ -349,19 +349,19 @@ public class TestBrowserActivity extends BaseActivity
     }
 
     @Override
-    public void reloadPage() {
+    public void goBack() {
         if (browser == null) {
             return;
         }
         progressBar.setVisibility(View.INVISIBLE);
         // Setting the flag makes the next onPageFinished fade the view in and keep the preview
-        // until then. stopLoading below does the same.
+        // until then. goForward below does the same.
         swipeAnimating = true;
         browser.goBack();
     }
 
     @Override
-    public void stopLoading() {
+    public void goForward() {
         if (browser == null) {
             return;
         }
@@ -376,7 +376,7 @@ public class TestBrowserActivity extends BaseActivity
     }
 
     @Override
-    public void resumeBrowser() {
+    public void reloadOrStop() {
         if (browser != null) {
             browser.reloadOrStop();
         }
@@ -392,7 +392,7 @@ public class TestBrowserActivity extends BaseActivity
      * 最后将本release掉
      */
     @Override
-    public void onDetach2() {
+    public void onTouchReleased() {
         if (browser != null) {
             browser.setCacheEnabled(true);
         }
@@ -457,12 +457,12 @@ public class TestBrowserActivity extends BaseActivity
         if (browser == null) {
             return;
         }
-        // The back preview covers the view while reloadPage runs. Its swipe flag keeps the preview
+        // The back preview covers the view while goBack runs. Its swipe flag keeps the preview
         // until the load finishes plus 100 ms.
         backPreviewImage.setImageBitmap(browser.getBackBitmap(false));
         backPreviewImage.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
-        reloadPage();
+        goBack();
     }
 
     @Override
@@ -479,7 +479,7 @@ public class TestBrowserActivity extends BaseActivity
         //预览图
         backPreviewImage.setImageBitmap(browser.getForwardBitmap(false));
         backPreviewImage.setVisibility(View.VISIBLE);
-        stopLoading();
+        goForward();
     }
 
 

@@ -416,7 +416,7 @@ public class BrowserFragment extends BaseFragment
      * 每次手指离开网页：页面可能已滚动，当前截图作废，下次离开本页时重截
      */
     @Override
-    public void onDetach2() {
+    public void onTouchReleased() {
         if (browser != null) {
             browser.setCacheEnabled(true);
         }
@@ -587,7 +587,7 @@ public class BrowserFragment extends BaseFragment
      * 打开输入的文字：网址直接打开，其他的去搜索
      */
     @Override
-    public void onLoadResource(String url) {
+    public void openInput(String url) {
         if (browser != null) {
             browser.navigate(url);
         }
@@ -631,14 +631,14 @@ public class BrowserFragment extends BaseFragment
      * 搜索面板关闭，这里没有面板
      */
     @Override
-    public void goBack() {
+    public void onSearchPanelClosed() {
     }
 
     /**
      * 点了顶部搜索栏：打开搜索页
      */
     @Override
-    public void goForward() {
+    public void openSearch() {
         Intent intent = new Intent(getSafeActivity(), SearchActivity.class);
         intent.putExtra("URL", browser == null ? null : browser.stripLxtParam());
         startActivityForResult(intent, REQUEST_SEARCH);
@@ -648,7 +648,7 @@ public class BrowserFragment extends BaseFragment
      * 后退一页（底栏后退、左滑）
      */
     @Override
-    public void reloadPage() {
+    public void goBack() {
         if (browser == null) {
             return;
         }
@@ -661,7 +661,7 @@ public class BrowserFragment extends BaseFragment
      * 前进一页（底栏前进、右滑）
      */
     @Override
-    public void stopLoading() {
+    public void goForward() {
         if (browser == null) {
             return;
         }
@@ -686,7 +686,7 @@ public class BrowserFragment extends BaseFragment
      * 搜索栏右侧的刷新键：加载中则停止，否则刷新
      */
     @Override
-    public void resumeBrowser() {
+    public void reloadOrStop() {
         if (browser != null) {
             browser.reloadOrStop();
         }
@@ -729,7 +729,7 @@ public class BrowserFragment extends BaseFragment
         }
         backPreviewImage.setImageBitmap(browser.getBackBitmap(false));
         backPreviewImage.setVisibility(View.VISIBLE);
-        reloadPage();
+        goBack();
     }
 
     @Override
@@ -739,6 +739,6 @@ public class BrowserFragment extends BaseFragment
         }
         backPreviewImage.setImageBitmap(browser.getForwardBitmap(false));
         backPreviewImage.setVisibility(View.VISIBLE);
-        stopLoading();
+        goForward();
     }
 }

@@ -48,7 +48,7 @@ public class LxWeb extends WebView {
 		case MotionEvent.ACTION_UP:
 			if (listener != null) {
 				// Fires on every release, whatever the gesture was.
-				listener.onDetach2();
+				listener.onTouchReleased();
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
