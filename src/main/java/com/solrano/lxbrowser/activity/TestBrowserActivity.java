@@ -163,7 +163,7 @@ public class TestBrowserActivity extends BaseActivity
         // syncs it once more at the end.
         if (newProgress != 0 && newProgress != 100) {
             //是加载的中间状态
-            browser.isCacheEnabled();
+            browser.syncHistory();
         }
     }
 
@@ -278,7 +278,7 @@ public class TestBrowserActivity extends BaseActivity
             titleBar.setNextEnabled(!browser.canGoForward());
             titleBar.setPrevEnabled(!browser.canGoBack());
         }
-        browser.isCacheEnabled();
+        browser.syncHistory();
         // The flag is consumed once: it is reset, then the fade is posted 100 ms later. Otherwise
         // the preview is dropped immediately.
         if (swipeAnimating) {
@@ -394,7 +394,7 @@ public class TestBrowserActivity extends BaseActivity
     @Override
     public void onTouchReleased() {
         if (browser != null) {
-            browser.setCacheEnabled(true);
+            browser.markSnapshotStale(true);
         }
     }
 

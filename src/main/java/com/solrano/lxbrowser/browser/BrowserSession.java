@@ -53,7 +53,7 @@ public class BrowserSession {
     private String userAgent;
     private int agentMode;
     public boolean isWifi;
-    private boolean blockImages;
+    private boolean loadImages;
 
     private final int sdkVersion = Build.VERSION.SDK_INT;
     private final String requestedWithHeader = "X-Requested-With";
@@ -153,9 +153,9 @@ public class BrowserSession {
 
         isWifi = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).isConnected();
         if (!isWifi) {
-            blockImages = (Boolean) PrefsHelper.get(activity, "blockimages", true);
+            loadImages = (Boolean) PrefsHelper.get(activity, "blockimages", true);
         } else {
-            blockImages = true;
+            loadImages = true;
         }
 
         initSettings(activity);
@@ -377,7 +377,7 @@ public class BrowserSession {
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         }
 
-        webSettings.setBlockNetworkImage(!blockImages);
+        webSettings.setBlockNetworkImage(!loadImages);
         webSettings.setSupportMultipleWindows(false);
 
         final boolean wideViewPort = (Boolean) PrefsHelper.get(context, "wideviewport", true);
@@ -413,13 +413,13 @@ public class BrowserSession {
     }
 
     public void onNetworkChanged(Context context) {
-        boolean blockImagesOld = blockImages;
+        boolean loadImagesOld = loadImages;
         if (isWifi) {
-            blockImages = true;
+            loadImages = true;
         } else {
-            blockImages = (Boolean) PrefsHelper.get(context, "blockimages", true);
+            loadImages = (Boolean) PrefsHelper.get(context, "blockimages", true);
         }
-        if (blockImagesOld != blockImages) {
+        if (loadImagesOld != loadImages) {
             applySettings(context);
 
             reloadPage();
@@ -713,15 +713,15 @@ public class BrowserSession {
         }
     }
 
-    public void setCacheEnabled(boolean cacheState) {
+    public void markSnapshotStale(boolean stale) {
         if (webCache == null) {
             return;
         }
 
-        webCache.setCurrentStale(webView, cacheState);
+        webCache.setCurrentStale(webView, stale);
     }
 
-    public boolean isCacheEnabled() {
+    public boolean syncHistory() {
         if (webCache == null) {
             return false;
         }

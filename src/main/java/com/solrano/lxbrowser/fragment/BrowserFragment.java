@@ -418,7 +418,7 @@ public class BrowserFragment extends BaseFragment
     @Override
     public void onTouchReleased() {
         if (browser != null) {
-            browser.setCacheEnabled(true);
+            browser.markSnapshotStale(true);
         }
     }
 
@@ -428,7 +428,7 @@ public class BrowserFragment extends BaseFragment
     public void onProgressChanged(int newProgress) {
         progressBar.setProgress(newProgress);
         if (browser != null && newProgress != 0 && newProgress != 100) {
-            browser.isCacheEnabled();
+            browser.syncHistory();
         }
     }
 
@@ -562,7 +562,7 @@ public class BrowserFragment extends BaseFragment
         // Selected means unavailable: back when no page lies behind, forward when none ahead.
         titleBar.setPrevEnabled(!browser.canGoBack());
         titleBar.setNextEnabled(!browser.canGoForward());
-        browser.isCacheEnabled();
+        browser.syncHistory();
         if (swipeAnimating) {
             // After a swipe the preview stays a moment longer, then the page fades in.
             swipeAnimating = false;
