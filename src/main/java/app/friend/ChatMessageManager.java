@@ -370,10 +370,10 @@ public class ChatMessageManager {
                 //改变免打扰
                 if (dondisturb == 0 && sourceUserId != 1) {
                     friendCallback.setNoDisturb(sourceUserId, 0);
-                    context.onFullscreenChanged(true);
+                    context.showNoDisturbIcon(true);
                 } else if (sourceUserId != 2) {
                     friendCallback.setNoDisturb(sourceUserId, 1);
-                    context.onFullscreenChanged(false);
+                    context.showNoDisturbIcon(false);
                 }
                 DimPopupWindow.dismissCurrent(); //隐藏该popwindow
             }

@@ -722,7 +722,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 }
                 GetDisturbJsonBean jsonBean = (GetDisturbJsonBean) rxBean.data;
                 doNotDisturbState = jsonBean.isnotdisturb;
-                onFullscreenChanged(doNotDisturbState == 1);
+                showNoDisturbIcon(doNotDisturbState == 1);
                 break;
             case 95:
                 LogUtil.log("聊天详情界面，查询是否为好友返回");
@@ -795,8 +795,8 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
     /**
      * 在标题旁显示或隐藏消息免打扰图标
      */
-    public void onFullscreenChanged(boolean enterFullscreen) {
-        if (enterFullscreen) {
+    public void showNoDisturbIcon(boolean show) {
+        if (show) {
             Drawable drawable = ContextCompat.getDrawable(this, AppResources.Drawable.msg_detail_icon_close_tip);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -1575,12 +1575,12 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             return;
         }
         if (chatAdapter.getItemCount() <= 0) {
-            onLoadingChanged(true);
+            requestServerHistory(true);
             return;
         }
         int mods = chatAdapter.getItemCount() % 20;
         if (mods != 0 && mods < 20) {
-            onLoadingChanged(true);
+            requestServerHistory(true);
             return;
         }
         final long currentMsgId = getFirstValidMsgId();
@@ -1606,7 +1606,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                     @Override
                     public void onNext(List<MsgChatBean> list) {
                         if (list == null || list.size() <= 0) {
-                            onLoadingChanged(true);
+                            requestServerHistory(true);
                             return;
                         }
                         String heading = list.get(list.size() - 1).objuserface;
@@ -1644,7 +1644,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         }
     };
 
-    private void onLoadingChanged(boolean isRefreshed) {
+    private void requestServerHistory(boolean isRefreshed) {
         try {
             if (userId > 0) {
                 long msgId = getFirstValidMsgId();

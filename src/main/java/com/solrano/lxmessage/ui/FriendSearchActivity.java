@@ -192,7 +192,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
                                     }
                                 }
                             }
-                            onFullscreenChanged(true);
+                            showResultsOrTip(true);
                         } else {
                             showToast("查询失败，稍后再试");
                         }
@@ -277,7 +277,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
      * Shows either the list or a tip. With no text the tip invites a search. Otherwise, remote
      * picks the server "not found" text over the local one. The adapter is notified in every case.
      */
-    private void onFullscreenChanged(boolean remote) {
+    private void showResultsOrTip(boolean remote) {
         if (friends.size() <= 0) {
             emptyTipView.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(searchText)) {
@@ -358,7 +358,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
             if ("".equals(keyword)) {
                 clearView.setVisibility(View.GONE);
                 friends.clear();
-                onFullscreenChanged(false);
+                showResultsOrTip(false);
             } else {
                 clearView.setVisibility(View.VISIBLE);
             }

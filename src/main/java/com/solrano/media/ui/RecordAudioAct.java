@@ -86,7 +86,7 @@ public class RecordAudioAct extends BaseActivity {
         bindTagButton(tryListenView, 5);
         setStopEnabled(false);
         setTryListenEnabled(false);
-        onFullscreenChanged(false);
+        setUploadEnabled(false);
     }
 
     @Override
@@ -206,17 +206,17 @@ public class RecordAudioAct extends BaseActivity {
     }
 
     //上传按钮是否可用
-    private void onFullscreenChanged(boolean full) {
-        uploadButton.setClickable(full);
-        uploadButton.setSelected(full);
+    private void setUploadEnabled(boolean enabled) {
+        uploadButton.setClickable(enabled);
+        uploadButton.setSelected(enabled);
     }
 
     //录音按钮是否可用
-    private void onLoadingChanged(boolean loading) {
+    private void setRecordEnabled(boolean enabled) {
         // When true, the record button is clickable and shows the active icon; when false, it is
         // greyed out.
-        listenIcon.setClickable(loading);
-        if (loading) {
+        listenIcon.setClickable(enabled);
+        if (enabled) {
             listenIcon.setImageResource(AppResources.IconRes.ly_icon3);
         } else {
             listenIcon.setImageResource(AppResources.DrawableRes.ly_cho_icon3_bg);
@@ -224,7 +224,7 @@ public class RecordAudioAct extends BaseActivity {
     }
 
     //暂停按钮是否可用
-    private void setupSwipeBack(boolean enabled) {
+    private void setPauseEnabled(boolean enabled) {
         // When true, pause is clickable; when false, it is greyed out.
         goButton.setClickable(enabled);
         if (enabled) {
@@ -348,7 +348,7 @@ public class RecordAudioAct extends BaseActivity {
             lineView.setVisibility(View.VISIBLE);
             lineView.setSelected(true);
             // The record button is disabled so a second start cannot be tapped during a take.
-            onLoadingChanged(false);
+            setRecordEnabled(false);
         }
 
         @Override
@@ -361,7 +361,7 @@ public class RecordAudioAct extends BaseActivity {
             bindTagButton(goButton, 6);
             setTryListenEnabled(true);
             // Upload unlocks only here, once a take has stopped.
-            onFullscreenChanged(true);
+            setUploadEnabled(true);
 
         }
 
@@ -386,7 +386,7 @@ public class RecordAudioAct extends BaseActivity {
         @Override
         public void onPlaybackStarted() {
             lineView.setSelected(true);
-            setupSwipeBack(true);
+            setPauseEnabled(true);
             // Try-listen is disabled while playing so playback cannot be started twice.
             // onPlaybackStopped enables it again.
             setTryListenEnabled(false);
@@ -403,7 +403,7 @@ public class RecordAudioAct extends BaseActivity {
         @Override
         public void onPlaybackStopped() {
             lineView.setSelected(false);
-            setupSwipeBack(false);
+            setPauseEnabled(false);
             setTryListenEnabled(true);
         }
 
@@ -424,12 +424,12 @@ public class RecordAudioAct extends BaseActivity {
             lineView.setVisibility(View.GONE);
             timeView.setText(DateUtil.formatTimestamp(timeFormat, 0L));
 
-            onLoadingChanged(true);
+            setRecordEnabled(true);
             stopButton.setSelected(false);
             setTryListenEnabled(false);
             bindTagButton(stopButton, 3);
             setStopEnabled(false);
-            onFullscreenChanged(false);
+            setUploadEnabled(false);
         }
 
     }
