@@ -436,18 +436,18 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                                // ignored.
                                int totalcount = (int)rxBean.data;
                                 if(totalcount !=0){
-                                    updateTotalUnread(totalcount);
+                                    markSessionRead(totalcount);
                                 }
                                 break;
                             case 3:
-                                // Type 3 carries an int that removeSession passes to
+                                // Type 3 carries an int that goes to the adapter's
                                 // setSystemUnreadCount.
                                 int value = (int)rxBean.data;
-                                removeSession(value);
+                                setSystemUnreadCount(value);
                                 break;
 
                             case 5:  ///更新系统消息为已读状态
-                                updateSessionData(rxBean.data);
+                                updateSystemSession(rxBean.data);
                                 break;
 
                             case 6: ///接收会话消息列表的 推送 通知
@@ -466,9 +466,9 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
                             case 8:  ///接收免打扰信号，启用或者未启用免打扰
                                 int[] disturbs = (int[]) rxBean.data;
                                 // Only an int array of exactly three entries is applied. The order
-                                // is personal, group, then official (see updateUnreadCounts).
+                                // is personal, group, then official (see applyNoDisturb).
                                 if(disturbs!=null&&disturbs.length==3) {
-                                    updateUnreadCounts(disturbs);
+                                    applyNoDisturb(disturbs);
                                 }
                                 break;
                             default:
@@ -546,14 +546,14 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
      * @param disturbs int[] 个命消息 免打扰状态：0未启用， 1启用, 群消息免打扰，公众号消息免打扰，系统消息免打扰
      *
      */
-    private void updateUnreadCounts(final int[] disturbs){
+    private void applyNoDisturb(final int[] disturbs){
 
         if(!dataLoaded){
             Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            updateUnreadCounts(disturbs);
+                            applyNoDisturb(disturbs);
                         }
                     });
             return;
@@ -569,14 +569,14 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
      * //清理掉当前会话列表的 红点、显示数字 等信息
      * @param total 当然总的未读数
      */
-    private void updateTotalUnread(final int total){
+    private void markSessionRead(final int total){
 
         if(!dataLoaded){
             Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            updateTotalUnread(total);
+                            markSessionRead(total);
                         }
                     });
             return;
@@ -590,14 +590,14 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     /**
      * Same deferral rule as updateSession; count is passed to setSystemUnreadCount.
      */
-    private void removeSession(final int count){
+    private void setSystemUnreadCount(final int count){
 
         if(!dataLoaded){
             Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            removeSession(count);
+                            setSystemUnreadCount(count);
                         }
                     });
             return;
@@ -612,14 +612,14 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     /**
      * Same deferral rule as updateSession; data goes to updateSystemSession untyped.
      */
-    private void updateSessionData(final Object data){
+    private void updateSystemSession(final Object data){
 
         if(!dataLoaded){
             Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
-                            updateSessionData(data);
+                            updateSystemSession(data);
                         }
                     });
             return;
