@@ -358,7 +358,7 @@ public class VoiceRecordView implements View.OnClickListener {
                     Message message;
                     // Only the exact 60th second sends code 2, which stops recording on the UI
                     // thread.
-                    if (elapsedSeconds == 60) {
+                    if (elapsedSeconds == maxSeconds) {
                         message = uiHandler.obtainMessage();
                         message.what = 2;                                                            //刚好60秒
                     } else {

@@ -54,6 +54,7 @@ import com.solrano.clientlexun.ui.LauncherActivity;
 import com.solrano.clientlexun.ui.MineInfoActivity;
 import com.solrano.clientlexun.ui.MsgAlertActivity;
 import com.solrano.clientlexun.ui.PersionInfoActivity;
+import com.solrano.common.base.ImagePicker;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.error.ErrorReporter;
 import com.solrano.common.share.bean.ShareBean;
@@ -216,7 +217,7 @@ public class ShellJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(mine).getNextStartedActivityForResult();
         shadowOf(mine).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         ShadowActivity.IntentForResult crop = shadowOf(mine).getNextStartedActivityForResult();
-        assertEquals(204, crop.requestCode);
+        assertEquals(ImagePicker.REQUEST_CROP, crop.requestCode);
         Bitmap square = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         square.eraseColor(0xff3366cc);
         shadowOf(mine).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", square));

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -338,7 +339,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 
 	// Compresses a video with ffmpeg, then posts it or hands it to the browser
 	public void compressVideo(String videoPath, final int type) {
-		String strTime = FileUtils.extractMetadataInt(Uri.parse(videoPath), 9, 0) + "";
+		String strTime = FileUtils.extractMetadataInt(Uri.parse(videoPath), MediaMetadataRetriever.METADATA_KEY_DURATION, 0) + "";
 		try {
 			videoLength = Double.parseDouble(strTime) / 1000;
 		} catch (Throwable e) {

@@ -758,13 +758,13 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
         }
         switch (requestCode) {
             // 201 carries a content Uri in data and goes straight to cropping.
-            case 201:
+            case ImagePicker.REQUEST_GALLERY:
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
                     ImagePicker.cropImage(MineInfoActivity.this, uri);
                 }
                 break;
-            case 202:
+            case ImagePicker.REQUEST_CAMERA:
                 // 202 has no Uri of its own and crops the file at photoPath, but only if the
                 // camera actually wrote it.
                 if (TextUtils.isEmpty(photoPath)) {
@@ -780,7 +780,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
                 }
                 break;
             // 204 is the crop result. Its bitmap is read from the extras.
-            case 204:
+            case ImagePicker.REQUEST_CROP:
 
                 handleCropResult(data);
 

@@ -235,7 +235,7 @@ public class FileUtils {
             if (!TextUtils.isEmpty(filePath) && (new File(filePath)).exists()) {
                 // Only paths with an audio or video extension are probed. Other paths, or paths
                 // that do not exist, return 0.
-                return isAudioFile(filePath) ? extractMetadataInt(Uri.parse(filePath), 9, 0) : (isVideoFile(filePath) ? extractMetadataInt(Uri.parse(filePath), 9, 0) : 0);
+                return isAudioFile(filePath) ? extractMetadataInt(Uri.parse(filePath), MediaMetadataRetriever.METADATA_KEY_DURATION, 0) : (isVideoFile(filePath) ? extractMetadataInt(Uri.parse(filePath), MediaMetadataRetriever.METADATA_KEY_DURATION, 0) : 0);
             } else {
                 return 0;
             }

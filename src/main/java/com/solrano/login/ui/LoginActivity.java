@@ -17,6 +17,7 @@ import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebResourceRequest;
@@ -714,7 +715,7 @@ public class LoginActivity extends ClientBaseActivity {
             v.findViewById(R2.IdRes.login_tt).setVisibility(View.GONE);
             RecyclerView rvUserList = v.findViewById(R2.IdRes.login_recycleview_id);
             setupPopupList(rvUserList);
-            userPopup = new PopupWindow(v, -1, -2, true);
+            userPopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             userPopup.setOutsideTouchable(true);
             userPopup.setBackgroundDrawable(new BitmapDrawable());
             userPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -468,7 +468,7 @@ public class RegisterActivity extends ClientBaseActivity {
     private void setupUserList(View view, List<ModifyPwdBean.UlistBean> list) {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R2.IdRes.login_recycleview_id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerDecoration(this, LinearLayoutManager.VERTICAL));
 
         userAdapter = new UserListAdapter(list);
         userAdapter.openLoadAnimation();

@@ -67,7 +67,7 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
                     .setTextColor(Color.WHITE)
                     .setTextSize(18)
                     .setWidth(width)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             rightMenu.addMenuItem(closeItem);
 

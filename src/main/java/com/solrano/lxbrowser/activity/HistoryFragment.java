@@ -63,7 +63,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
                     .setTextColor(Color.WHITE)
                     .setTextSize(18)
                     .setWidth(width)
-                    .setHeight(-1);
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
             rightMenu.addMenuItem(closeItem);
 

@@ -2,6 +2,7 @@ package com.solrano.lxbrowser.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -163,7 +164,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
     public void compressVideo(final String videoPath, final int mode)
     {
 
-        String videoLength = "" + FileUtils.extractMetadataInt(Uri.parse(videoPath), 9, 0);
+        String videoLength = "" + FileUtils.extractMetadataInt(Uri.parse(videoPath), MediaMetadataRetriever.METADATA_KEY_DURATION, 0);
 
         try
         {

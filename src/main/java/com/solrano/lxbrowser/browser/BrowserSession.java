@@ -151,7 +151,7 @@ public class BrowserSession {
             }
         });
 
-        isWifi = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).isConnected();
+        isWifi = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
         if (!isWifi) {
             loadImages = (Boolean) PrefsHelper.get(activity, "blockimages", true);
         } else {

@@ -33,6 +33,7 @@ import com.solrano.common.base.BaseActivity;
 import com.solrano.common.base.BaseApplication;
 import com.solrano.common.base.BaseJsonBean;
 import com.solrano.common.base.ChooserHelper;
+import com.solrano.common.base.ImagePicker;
 import com.solrano.common.base.RxBean;
 import com.solrano.common.base.StoragePaths;
 import com.solrano.common.download.DownloadInfo;
@@ -1154,11 +1155,11 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             return;
         }
         switch (requestCode) {
-            case 201://从相册选图，发信息
+            case ImagePicker.REQUEST_GALLERY://从相册选图，发信息
                 String path = FileUtils.getPathFromUri(this, data.getData());
                 sendImage(path);
                 break;
-            case 202://拍照发信息
+            case ImagePicker.REQUEST_CAMERA://拍照发信息
                 if (TextUtils.isEmpty(tmpFilePath)) {
                     return;
                 }
@@ -1167,7 +1168,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             case 206://录制小视频
                 sendVideo();
                 break;
-            case 205://选择文件发信息
+            case ChooserHelper.REQUEST_FILE://选择文件发信息
                 String selectPath = FileUtils.getPathFromUri(this, data.getData());
                 sendFile(selectPath);
                 break;

@@ -143,7 +143,7 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
      */
     private void showImageMenu(final Activity activity, final String img_url){
         final View view = LayoutInflater.from(activity).inflate(R.layout.add_dialog_layout, null);
-        final PopupWindow popupWindow = new PopupWindow(view, -1, -2, true);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         /** 获取自定义布局中的控件 */
         TextView addFriend = (TextView)view.findViewById(R.id.add_friend);
         final TextView addBlock = (TextView)view.findViewById(R.id.add_blocklist);
