@@ -10,6 +10,7 @@ import com.solrano.common.base.RxBean;
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.LxDateUtil;
 import com.solrano.common.util.RxBus;
+import com.solrano.lxmessage.bean.msg.MsgChatBean;
 import com.solrano.lxmessage.bean.msg.MsgSessionBean;
 import com.solrano.lxmessage.bean.proto.MsgSocketProtoBean;
 import com.solrano.lxmessage.msgctr.ChatMsgManager;
@@ -71,26 +72,26 @@ public class ChatMsgUtils {
      */
     public static String formatMsgPreview(int type, String s) {
         switch (type) {
-            case 1:
+            case MsgChatBean.SC_MSG_TYPE_TEXT:
                 // 替换表情
                 s = ChatMsgUtils.replaceFaceTags(s);
                 break;
-            case 2:
+            case MsgChatBean.SC_MSG_TYPE_AUDIO:
                 s = "[语音]";
                 break;
-            case 3:
+            case MsgChatBean.SC_MSG_TYPE_IMAGE:
                 s = "[图片]";
                 break;
-            case 4:
+            case MsgChatBean.SC_MSG_TYPE_VIDIO:
                 s = "[视频]";
                 break;
-            case 5:
+            case MsgChatBean.SC_MSG_TYPE_LOCATION:
                 s = "[位置]";
                 break;
-            case 10:
+            case MsgChatBean.SC_MSG_TYPE_FILES:
                 s = "[文件]";
                 break;
-            case 6:
+            case MsgChatBean.SC_MSG_TYPE_HONGBAO:
                 // Only types 1 and 6 go through face replacement, which HTML-encodes the text.
                 // Other listed types become fixed labels, and unknown types return s unchanged.
                 String title = TextUtils.isEmpty(s) ? "" : replaceFaceTags(s);

@@ -448,7 +448,7 @@ public class ChatMessageManager {
      */
     public MsgChatBean createVoiceMessage(int toUserId, String toUserName, String touserphoto, String actpath, int msgType) {
         // Type code 2 is used for voice. Image uses 3, video 4, location 5 and short video 10.
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(2, toUserId, toUserName, touserphoto, actpath, "", msgType);
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_AUDIO, toUserId, toUserName, touserphoto, actpath, "", msgType);
         LogUtil.log("发送语音==" + msgChatBean.toString());
         return msgChatBean;
     }
@@ -457,7 +457,7 @@ public class ChatMessageManager {
      * 创建图片信息
      */
     public MsgChatBean createImageMessage(int toUserId, String toUserName, String touserphoto, String actpath, int msgType) {
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(3, toUserId, toUserName, touserphoto, actpath, "", msgType);
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_IMAGE, toUserId, toUserName, touserphoto, actpath, "", msgType);
         LogUtil.log("发送图片的bean---" + msgChatBean.toString());
         return msgChatBean;
     }
@@ -467,7 +467,7 @@ public class ChatMessageManager {
      */
     public MsgChatBean createMapMessage(int toUserId, String toUserName, String touserphoto, String actpath, String local, int msgType) {
         // Location is the only type that fills the extra argument, with local.
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(5, toUserId, toUserName, touserphoto, actpath, local, msgType);
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_LOCATION, toUserId, toUserName, touserphoto, actpath, local, msgType);
         LogUtil.log("发送地图的bean==" + msgChatBean.toString());
         return msgChatBean;
     }
@@ -477,7 +477,7 @@ public class ChatMessageManager {
      * 创建视频信息
      */
     public MsgChatBean createVideoMessage(int toUserId, String toUserName, String touserphoto, String actpath, int msgType) {
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(4, toUserId, toUserName, touserphoto, actpath, "", msgType);
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_VIDIO, toUserId, toUserName, touserphoto, actpath, "", msgType);
         LogUtil.log("发送视频的bean==" + msgChatBean.toString());
         return msgChatBean;
     }
@@ -486,7 +486,7 @@ public class ChatMessageManager {
      * 创建视频信息
      */
     public MsgChatBean createShortVideoMessage(int toUserId, String toUserName, String touserphoto, String actpath, int msgType) {
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(10, toUserId, toUserName, touserphoto, actpath, "", msgType);
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_FILES, toUserId, toUserName, touserphoto, actpath, "", msgType);
         LogUtil.log("发送视频的bean==" + msgChatBean.toString());
         return msgChatBean;
     }

@@ -35,7 +35,7 @@ public class ChatMsgManager {
         MsgChatBean forwardBean = MsgBeanFactory.getInstance().createOutgoingChat(chatBean.msgtype, SocketConnectManager.getInstance().getUserId(), friend.getFriuserid(), friend.getFrinick(), friend.getImg(), chatBean.content, 0);
         forwardBean.prevpath = chatBean.prevpath;
         forwardBean.localpath = chatBean.localpath;
-        if (forwardBean.msgtype == 5) {
+        if (forwardBean.msgtype == MsgChatBean.SC_MSG_TYPE_LOCATION) {
             // Location content has four "|||"-separated parts; only the first three are forwarded
             String[] strings = chatBean.content.split("\\|\\|\\|");
             // Content that does not split into exactly four parts is forwarded unchanged. For
@@ -60,7 +60,7 @@ public class ChatMsgManager {
      */
     private MsgChatBean updateSession(MsgChatBean chatBean) {
         chatBean.sessionBean = MsgBeanFactory.getInstance().createOutgoingSession(SocketConnectManager.getInstance().getUserId(), chatBean.objuserid, chatBean.objnick, chatBean.objuserface, chatBean.sescontent, chatBean.rid, chatBean.msgtype, chatBean.isofficical);
-        SocketConnectManager.getInstance().addSendMsg(MsgBeanFactory.getInstance().createConverBean(7, chatBean));
+        SocketConnectManager.getInstance().addSendMsg(MsgBeanFactory.getInstance().createConverBean(MsgConverBean.Type_MsgChat, chatBean));
         RxBus.getInstance().post("update_session_view_key", new RxBean(1, chatBean));
         return chatBean;
     }
@@ -70,10 +70,10 @@ public class ChatMsgManager {
      * (1) and hongbao (6) carry no file, so they skip the upload callback.
      */
     public void sendMsgUpdate(MsgChatBean msg) {
-        if (msg != null && msg.msgtype != 1 && msg.msgtype != 6) {
+        if (msg != null && msg.msgtype != MsgChatBean.SC_MSG_TYPE_TEXT && msg.msgtype != MsgChatBean.SC_MSG_TYPE_HONGBAO) {
             SocketConnectManager.getInstance().registerUploadCallback();
         }
-        SocketConnectManager.getInstance().addSendMsg(MsgBeanFactory.getInstance().createConverBean(11, msg));
+        SocketConnectManager.getInstance().addSendMsg(MsgBeanFactory.getInstance().createConverBean(MsgConverBean.Type_ResendMsg, msg));
         RxBus.getInstance().post("update_session_view_key", new RxBean(1, msg));
     }
 
@@ -81,14 +81,14 @@ public class ChatMsgManager {
         return sendChatMsgInternal(msgtype, objuserid, objnick, objface, localpath, content, 0L, isofficical);
     }
     public MsgChatBean sendHongbaoMsg(int objuserid, String objnick, String actface, String content, long solranoMoney, int isofficical) {
-        return sendChatMsgInternal(6, objuserid, objnick, actface, "", content, solranoMoney, isofficical);
+        return sendChatMsgInternal(MsgChatBean.SC_MSG_TYPE_HONGBAO, objuserid, objnick, actface, "", content, solranoMoney, isofficical);
     }
     /**
      * Type 8 is sent straight away only for hongbao (6). Other types are sent after their upload
      * finishes, through type 9.
      */
     private MsgChatBean sendChatMsgInternal(int msgtype, int objuserid, String objnick, String objface, String localpath, String content, long solranoMoney, int isofficical) {
-        if (msgtype != 6) {
+        if (msgtype != MsgChatBean.SC_MSG_TYPE_HONGBAO) {
             SocketConnectManager.getInstance().registerUploadCallback();
         }
         int userId = SocketConnectManager.getInstance().getUserId();
@@ -96,7 +96,7 @@ public class ChatMsgManager {
         final MsgChatBean chatBean = MsgBeanFactory.getInstance().createOutgoingFileChat(msgtype, userId, objuserid, objnick, objface, localpath, content, solranoMoney, isofficical);
         chatBean.sessionBean = MsgBeanFactory.getInstance().createOutgoingSession(userId, chatBean.objuserid, chatBean.objnick, chatBean.objuserface, chatBean.sescontent, chatBean.rid, chatBean.msgtype, chatBean.isofficical);
 
-        SocketConnectManager.getInstance().addSendMsg(MsgBeanFactory.getInstance().createConverBean(8, chatBean));
+        SocketConnectManager.getInstance().addSendMsg(MsgBeanFactory.getInstance().createConverBean(MsgConverBean.Type_MsgMedia_Stroe, chatBean));
         RxBus.getInstance().post("update_session_view_key", new RxBean(1, chatBean));
         return chatBean;
     }
@@ -110,7 +110,7 @@ public class ChatMsgManager {
                 .setSenderid(SocketConnectManager.getInstance().getUserId())
                 .build();
 
-        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(10, 31, 1003, msg));
+        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(MsgConverBean.Type_Pbdata_SendDerect, 31, 1003, msg));
     }
     public void sendFeedback(int senderid, int receiverid, String msgflag, long msgid, int isallread) {
         MsgSocketProtoBean.C_Feedback_Chat_Msg msg = MsgSocketProtoBean.C_Feedback_Chat_Msg.newBuilder()
@@ -120,14 +120,14 @@ public class ChatMsgManager {
                 .setMsgid(msgid)
                 .setIsallread(isallread)
                 .build();
-        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(10, 31, 1002, msg));
+        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(MsgConverBean.Type_Pbdata_SendDerect, 31, 1002, msg));
     }
     public void sendReadMsg(int receiverId, int senderId) {
         MsgSocketProtoBean.C_Read_Msg msg = MsgSocketProtoBean.C_Read_Msg.newBuilder()
                 .setSenderid(senderId)
                 .setReceiverid(receiverId)
                 .build();
-        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(10, 31, 1004, msg));
+        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(MsgConverBean.Type_Pbdata_SendDerect, 31, 1004, msg));
     }
     /**
      * Here the other user is the sender and the current user is the receiver. msgid is passed as
@@ -139,7 +139,7 @@ public class ChatMsgManager {
                 .setReceiverid(SocketConnectManager.getInstance().getUserId())
                 .setMaxmsgid(msgid)
                 .build();
-        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(10, 31, 1005, msg));
+        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(MsgConverBean.Type_Pbdata_SendDerect, 31, 1005, msg));
     }
     /**
      * A userid of 0 is ignored and nothing is queued.
@@ -149,7 +149,7 @@ public class ChatMsgManager {
             return;
         }
         MsgSocketProtoBean.C_User_Msg msg = MsgSocketProtoBean.C_User_Msg.newBuilder().setUserid(userid).build();
-        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(10, 32, 1001, msg));
+        SocketConnectManager.getInstance().addSendMsg(new MsgConverBean(MsgConverBean.Type_Pbdata_SendDerect, 32, 1001, msg));
     }
 
     public void dealSendMsg(MsgConverBean msgConverBean) {
@@ -175,7 +175,7 @@ public class ChatMsgManager {
 
             case 8:
                 prepareMsg(chatBean);
-                if (SocketConnectManager.getInstance().isLoggedIn() && chatBean.msgtype == 6) {
+                if (SocketConnectManager.getInstance().isLoggedIn() && chatBean.msgtype == MsgChatBean.SC_MSG_TYPE_HONGBAO) {
                     SocketConnectManager.getInstance().sendMsgToServer(31, 1006, buildChatProto(chatBean));
                 }
                 break;
@@ -191,9 +191,9 @@ public class ChatMsgManager {
                     prepareMsg(dbChatBean);
                     // Text is always resent. A file is resent only once its upload status is 5 and
                     // it has an actpath; otherwise it waits for type 9.
-                    if (dbChatBean.msgtype == 1 || (dbChatBean.updownstatus == 5 && !TextUtils.isEmpty(dbChatBean.actpath))) {
+                    if (dbChatBean.msgtype == MsgChatBean.SC_MSG_TYPE_TEXT || (dbChatBean.updownstatus == 5 && !TextUtils.isEmpty(dbChatBean.actpath))) {
                         SocketConnectManager.getInstance().sendMsgToServer(31, 1001, buildChatProto(dbChatBean));
-                    } else if (dbChatBean.msgtype == 6) {
+                    } else if (dbChatBean.msgtype == MsgChatBean.SC_MSG_TYPE_HONGBAO) {
                         SocketConnectManager.getInstance().sendMsgToServer(31, 1006, buildChatProto(dbChatBean));
                     }
                 } else {
@@ -254,7 +254,7 @@ public class ChatMsgManager {
         if (msgBean == null) {
             return null;
         }
-        if (msgBean.msgtype == 6) {
+        if (msgBean.msgtype == MsgChatBean.SC_MSG_TYPE_HONGBAO) {
             return MsgSocketProtoBean.C_Hongbao_Msg.newBuilder()
                     .setSenderid(SocketConnectManager.getInstance().getUserId())
                     .setReceiverid(msgBean.objuserid)
@@ -264,10 +264,10 @@ public class ChatMsgManager {
                     .build();
         }
         String content = msgBean.content;
-        if (msgBean.msgtype != 1) {
+        if (msgBean.msgtype != MsgChatBean.SC_MSG_TYPE_TEXT) {
             // Location and file messages keep their text and append the actpath. Other non-text
             // types send the actpath alone, and any type outside 2–5 and 10 is sent unwrapped.
-            if (msgBean.msgtype == 5 || msgBean.msgtype == 10) {
+            if (msgBean.msgtype == MsgChatBean.SC_MSG_TYPE_LOCATION || msgBean.msgtype == MsgChatBean.SC_MSG_TYPE_FILES) {
                 content = msgBean.content + "|||" + msgBean.actpath;
             } else {
                 content = msgBean.actpath;
@@ -328,14 +328,14 @@ public class ChatMsgManager {
         if (insertDbMsgRowId >= 0) {
             msgBean.rid = (int) insertDbMsgRowId;
         }
-        if (msgBean.msgtype != 1 && msgBean.msgtype != 6 && msgBean.updownstatus != 5
+        if (msgBean.msgtype != MsgChatBean.SC_MSG_TYPE_TEXT && msgBean.msgtype != MsgChatBean.SC_MSG_TYPE_HONGBAO && msgBean.updownstatus != 5
                 && ! TextUtils.isEmpty(msgBean.localpath) && new File(msgBean.localpath).exists()) {
             String needUploadFile = msgBean.localpath;
             int receiverId = msgBean.objuserid;
             String localmsgid = msgBean.localmsgid;
             // Compression is skipped when the insert returned -1. The cache name uses the current
             // millis, so each call writes a new file.
-            if (msgBean.msgtype == 3 && insertDbMsgRowId != -1) {
+            if (msgBean.msgtype == MsgChatBean.SC_MSG_TYPE_IMAGE && insertDbMsgRowId != -1) {
                 // Images are compressed into the cache before upload
                 final String cachePath = CacheFileUtils.buildCachePath(msgBean.objuserid) + File.separator + System.currentTimeMillis() + ".jpg";
                 try {

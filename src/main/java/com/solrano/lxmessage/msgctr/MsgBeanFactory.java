@@ -74,7 +74,7 @@ public class MsgBeanFactory {
 		}
 		// 只有类型2和4需要读取媒体时长
 		int duration = 0;
-		if (msgtype == 2 || msgtype == 4) {
+		if (msgtype == MsgChatBean.SC_MSG_TYPE_AUDIO || msgtype == MsgChatBean.SC_MSG_TYPE_VIDIO) {
 			duration =  FileUtils.getMediaDuration(localpath);
 		}
 		MsgChatBean bean = new MsgChatBean();

@@ -981,7 +981,7 @@ public class SocketConnectManager {
     private void sendUploadResult(UpResultBean upResultBean) {
         // The result goes through the send queue so it is handled in order with other outgoing
         // messages on the send thread.
-        MsgConverBean mcb = MsgBeanFactory.getInstance().createConverBean(9, upResultBean);
+        MsgConverBean mcb = MsgBeanFactory.getInstance().createConverBean(MsgConverBean.Type_MsgMedia_UpdateOrSend, upResultBean);
         addSendMsg(mcb);
     }
 
