@@ -83,7 +83,7 @@ public class FileListAdapter extends BaseFileAdapter {
 			convertView.setTag(AppResources.Id.glide_tag, holder);
 		}
 
-		FileInfo file = (FileInfo) files.get(position);
+		FileInfo file = files.get(position);
         if(file == null){
             return convertView;
         }

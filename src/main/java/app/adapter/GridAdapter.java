@@ -49,7 +49,7 @@ public class GridAdapter extends BaseFileAdapter{
 		} else {
 			item = (GridItem) convertView;
 		}
-		FileInfo file = (FileInfo) files.get(position);
+		FileInfo file = files.get(position);
 		if(file == null){
             return item;
 		}

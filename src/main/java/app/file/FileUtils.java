@@ -82,7 +82,7 @@ public class FileUtils {
             // resolve against its own resources and not this app's.
             Class<?> mAssetCls = Class.forName("android.content.res.AssetManager");
             Constructor<?> mAssetConstructor = mAssetCls.getConstructor((Class[]) null);
-            Object mAssetMag = (Object) mAssetConstructor.newInstance((Object[]) null);
+            Object mAssetMag = mAssetConstructor.newInstance((Object[]) null);
             Method mAssetMethod = mAssetCls.getDeclaredMethod("addAssetPath", String.class);
 
             mAssetMethod.invoke(mAssetMag, archieveFilePath);

@@ -201,7 +201,7 @@ public class LoginManager {
         List<LoginBean> list = getAllLogins();
         LoginBean bean = null;
         if (list != null && list.size() > 0) {
-            bean = (LoginBean) list.get(list.size() - 1);
+            bean = list.get(list.size() - 1);
         }
         return (bean == null ? currentLogin : bean);
     }

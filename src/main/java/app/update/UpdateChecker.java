@@ -238,7 +238,7 @@ public class UpdateChecker {
                         downloading = false;
                         LogUtil.log("下载完成");
                         String savePath = StoragePaths.getDownloadDir() + File.separator + fileName;
-                        ApkInstaller.install((Context) activity, new File(savePath));
+                        ApkInstaller.install(activity, new File(savePath));
                         updateDialog.dismiss();
                         System.exit(0);
                     }

@@ -206,7 +206,7 @@ public class WebHistoryCache {
         if (item != null && (item.isStale() || item.getBitmap() == null)) {
             //需要重新补充一下比特图
             item.setStale(false);
-            Bitmap webCapture = drawViewToBitmap((View) webView);
+            Bitmap webCapture = drawViewToBitmap(webView);
             if (webCapture != null && item.getBitmap() != null) {
                 try {
                     item.getBitmap().recycle();
@@ -238,7 +238,7 @@ public class WebHistoryCache {
         if (item != null && (item.getBitmap() == null || item.isStale())) {
             item.setStale(false);
             //需要重新补充一下比特图
-            Bitmap webCapture = drawViewToBitmap((View) webView);
+            Bitmap webCapture = drawViewToBitmap(webView);
             item.setBitmap(webCapture);
 
             //保存到磁盘

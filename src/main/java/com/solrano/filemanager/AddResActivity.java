@@ -337,7 +337,7 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 		docLabel = (TextView) findViewById(R.id.post_add_att_ico_text_tv);
 		imageLabel = (TextView) findViewById(R.id.post_add_att_ico_image_tv);
 		
-		sdUseProgressLayout = (View) findViewById(R.id.sd_use_progress_layout);
+		sdUseProgressLayout = findViewById(R.id.sd_use_progress_layout);
 		sdUseProgressBar=(ProgressBar) findViewById(R.id.sd_use_progress_bar);
 		sdUseProgressText=(TextView) findViewById(R.id.sd_use_progress_text);
 		// 底部筛选相关view
@@ -987,7 +987,7 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 				categoryHelper.scan();
 				for (FileCategory fc : FileCategoryHelper.CATEGORIES) {
 					final FileCategory category = fc;
-					SizeRange sizerang = (SizeRange) categoryHelper.getCategoryMap().get(fc);
+					SizeRange sizerang = categoryHelper.getCategoryMap().get(fc);
 					// The count shown for each category is the low field of its SizeRange. There
 					// is one UI post per category, so the labels update one by one.
 					final long count = sizerang.low;

@@ -201,7 +201,7 @@ public class PhotoSelectActivity extends BaseActivity implements
 
 		gridView = (GridView) findViewById(R.id.id_pic_gridview);
 
-		bottomLayout = (View) findViewById(R.id.bottom_layout);
+		bottomLayout = findViewById(R.id.bottom_layout);
 		chooseAllButton = (Button) findViewById(R.id.choose_all_btn);
 		deleteButton = (Button) findViewById(R.id.delete_btn);
 		attrButton = (Button) findViewById(R.id.shuxing_btn);

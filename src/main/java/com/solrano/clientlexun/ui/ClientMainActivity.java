@@ -283,13 +283,13 @@ public class ClientMainActivity extends ClientBaseActivity {
 		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				AppManager.getInstance().exit((Context) ClientMainActivity.this);
+				AppManager.getInstance().exit(ClientMainActivity.this);
 			}
 		});
 		builder.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				AppManager.getInstance().exit((Context) ClientMainActivity.this);
+				AppManager.getInstance().exit(ClientMainActivity.this);
 			}
 		});
 		builder.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
@@ -796,7 +796,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 	private void exitApp() {
 		long cur = System.currentTimeMillis();
 		if ((cur - lastBackPressTime) <= 2 * 1000) {
-			AppManager.getInstance().exit((Context) this);
+			AppManager.getInstance().exit(this);
 		} else {
 			ToastUtil.show(this, "\u518d\u6309\u4e00\u6b21\u9000\u51fa\uff01");
 			lastBackPressTime = cur;

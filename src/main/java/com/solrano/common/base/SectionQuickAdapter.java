@@ -40,7 +40,7 @@ public abstract class SectionQuickAdapter<T> extends BaseQuickAdapter<T> {
 	 */
 	@Override
 	protected void convert(BaseViewHolder helper, T item) {
-		this.convertSectionItem(helper, (T) item, helper.getAdapterPosition() - getHeaderLayoutCount());
+		this.convertSectionItem(helper, item, helper.getAdapterPosition() - getHeaderLayoutCount());
 	}
 
 	/**
@@ -68,7 +68,7 @@ public abstract class SectionQuickAdapter<T> extends BaseQuickAdapter<T> {
 			if (isHeaderViewType(position)) {
 				return 1092;
 			}
-			T item = (T) mData.get(position);
+			T item = mData.get(position);
 			//使用SectionEntity可以实现不规则布局一个item占据一个v行的作用
 			if (item instanceof SectionEntity && ((SectionEntity) item).isHeader) {
 				return 1092;
@@ -78,7 +78,7 @@ public abstract class SectionQuickAdapter<T> extends BaseQuickAdapter<T> {
 			}
 			return 0;
 		} else {
-			T item = (T) mData.get(position);
+			T item = mData.get(position);
 			if (item instanceof MultiItemEntity) {
 				return ((MultiItemEntity) item).getItemType();
 			}
@@ -127,7 +127,7 @@ public abstract class SectionQuickAdapter<T> extends BaseQuickAdapter<T> {
 			super.onBindViewHolder(holder, position);
 		} else {
 			setFullSpan(holder);
-			convertHeader(holder, (T) mData.get(holder.getLayoutPosition() - getHeaderLayoutCount()));
+			convertHeader(holder, mData.get(holder.getLayoutPosition() - getHeaderLayoutCount()));
 		}
 	}
 

@@ -478,7 +478,7 @@ public class RegisterActivity extends ClientBaseActivity {
         userAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ModifyPwdBean.UlistBean bean = (ModifyPwdBean.UlistBean) userAdapter.getItem(position);
+                ModifyPwdBean.UlistBean bean = userAdapter.getItem(position);
                 if (bean == null) {
                     return;
                 }

@@ -1774,9 +1774,8 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                     if (objects == null) {
                         return;
                     }
-                    Object[] objs = (Object[]) objects;
-                    MsgSessionBean sessionBean = (MsgSessionBean) objs[0];
-                    boolean isNew = (boolean) objs[1];
+                    MsgSessionBean sessionBean = (MsgSessionBean) objects[0];
+                    boolean isNew = (boolean) objects[1];
                     if (isNew) {
                         DbManager.getInstance().getMsgSessionDao().saveSession(sessionBean, false);
                     } else {
