@@ -22,10 +22,9 @@ public final class WechatPayHelper {
      */
     public static void payWithJson(Context activity, String jsonData) {
         try {
-            String encodedData = jsonData;
             // The payload arrives URL-encoded and must be decoded before JSON parsing. A missing
             // key or bad JSON throws JSONException, which is only printed, and no request is sent.
-            String jsonStr = Md5Utils.decodeUrl(encodedData);
+            String jsonStr = Md5Utils.decodeUrl(jsonData);
             JSONObject json = new JSONObject(jsonStr);
 
             String noncestr     = json.getString("noncestr");

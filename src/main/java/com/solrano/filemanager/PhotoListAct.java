@@ -296,12 +296,7 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
     private void updateDeleteButton(){
         boolean fail = false;
         if (adapter != null) {
-            boolean canClick = false;
-            boolean checked = adapter.hasChecked();
-            if (checked) {
-                canClick = true;
-            }
-            if (canClick) {
+            if (adapter.hasChecked()) {
                 deleteButton.setClickable(true);
                 deleteButton.setFocusable(true);
             } else fail = true;

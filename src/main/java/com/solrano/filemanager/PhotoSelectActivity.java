@@ -376,10 +376,8 @@ public class PhotoSelectActivity extends BaseActivity implements
 						}
 						continue;
 					}
-					boolean flag = FileUtils
-							.deleteFiles(PhotoSelectActivity.this,
-									info.filePath, true);
-					if (flag) {
+					if (FileUtils.deleteFiles(PhotoSelectActivity.this,
+							info.filePath, true)) {
 						deletedFiles.add(info);
 					}
 				}

@@ -198,8 +198,7 @@ public class SocketConnectManager {
                     //队列为空时等待新消息
                     synchronized (this) {
                         try {
-                            long timeOutTime = connectTimeout;
-                            wait(timeOutTime);
+                            wait(connectTimeout);
                         } catch (InterruptedException e) {
                             LogUtil.log(e);
                         }
@@ -236,8 +235,7 @@ public class SocketConnectManager {
                     //队列为空时等待新消息
                     synchronized (this) {
                         try {
-                            long timeOutTime = connectTimeout;
-                            wait(timeOutTime);
+                            wait(connectTimeout);
                         } catch (InterruptedException e) {
                             LogUtil.log(e);
                         }

@@ -755,11 +755,10 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
             //跳转搜索界面
             Intent intent = new Intent(getHostActivity(), FriendSearchActivity.class);
             intent.putExtra("user_id", (int) LoginManager.getInstance().getUserId());
-            boolean isSelectFriend = selectMode;
             // Only in select mode is the search screen started for a result, under request code
             // 11, with the mode passed along.
-            if (isSelectFriend) {
-                intent.putExtra("is_select_friend", isSelectFriend);
+            if (selectMode) {
+                intent.putExtra("is_select_friend", selectMode);
                 startActivityForResult(intent, 11);
             } else {
                 startActivity(intent);
