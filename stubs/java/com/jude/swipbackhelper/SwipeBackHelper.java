@@ -1,6 +1,6 @@
-// Stand-in for SwipeBackHelper (com.jude.swipbackhelper), which no registry serves, with its members
-// under the short names its callers use: keeps one SwipeBackPage of settings per activity. The
-// swipe-to-finish gesture itself is not performed; the settings are only recorded.
+// Stand-in for SwipeBackHelper (com.jude.swipbackhelper), which no registry serves: keeps one
+// SwipeBackPage of settings per activity. The swipe-to-finish gesture itself is not performed; the
+// settings are only recorded.
 package com.jude.swipbackhelper;
 
 import android.app.Activity;
@@ -12,21 +12,17 @@ public class SwipeBackHelper {
     private static final Map<Activity, SwipeBackPage> pages = new WeakHashMap<>();
 
     /** Sets up the activity's page (call from onCreate). */
-    public static void b(Activity activity) {
-        a(activity);
+    public static void onCreate(Activity activity) {
+        getCurrentPage(activity);
     }
 
     /** The activity's page, created on first use. */
-    public static synchronized SwipeBackPage a(Activity activity) {
+    public static synchronized SwipeBackPage getCurrentPage(Activity activity) {
         SwipeBackPage page = pages.get(activity);
         if (page == null) {
             page = new SwipeBackPage();
             pages.put(activity, page);
         }
         return page;
-    }
-
-    public static SwipeBackPage getCurrentPage(Activity activity) {
-        return a(activity);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for SwipeBackHelper (com.jude.swipbackhelper), which no registry serves, with its members
+// Stand-in for SwipeBackHelper (com.jude.swipbackhelper), which no registry serves: SwipeBackPage,
 // the swipe-back settings of one activity: enabled, edge width, relate-to-previous, listeners.
 package com.jude.swipbackhelper;
 
@@ -15,24 +15,24 @@ public class SwipeBackPage {
     }
 
     /** Turns swipe-to-finish on or off. */
-    public SwipeBackPage b(boolean enabled) {
+    public SwipeBackPage setSwipeBackEnable(boolean enabled) {
         this.swipeBackEnabled = enabled;
         return this;
     }
 
     /** The part of the screen width, from the left edge, where a swipe may start. */
-    public SwipeBackPage a(float edgePercent) {
+    public SwipeBackPage setSwipeEdgePercent(float edgePercent) {
         this.edgePercent = edgePercent;
         return this;
     }
 
     /** Whether the previous page moves along with this one. */
-    public SwipeBackPage a(boolean relateEnabled) {
+    public SwipeBackPage setSwipeRelateEnable(boolean relateEnabled) {
         this.relateEnabled = relateEnabled;
         return this;
     }
 
-    public SwipeBackPage a(SwipeListener listener) {
+    public SwipeBackPage addListener(SwipeListener listener) {
         listeners.add(listener);
         return this;
     }

@@ -128,7 +128,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 	@Override
 	public void initSwipeBack() {
 		super.initSwipeBack();
-		SwipeBackHelper.getCurrentPage(this).b(false);
+		SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
 	}
 
 	private void setLoadingText() {

@@ -194,14 +194,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void initSwipeBack() {
-        SwipeBackHelper.b(this);
-        SwipeBackPage swipeBackPage = SwipeBackHelper.a(this).b(true)
-                .a(0.1f)
-                .a(true);
+        SwipeBackHelper.onCreate(this);
+        SwipeBackPage swipeBackPage = SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(true)
+                .setSwipeEdgePercent(0.1f)
+                .setSwipeRelateEnable(true);
         if (swipeBackPage != null) {
-            swipeBackPage.a(new SwipeListener() {
+            swipeBackPage.addListener(new SwipeListener() {
                 @Override
-                public void a() {
+                public void onEdgeTouch() {
                     KeyboardUtil.hideActivityKeyboard(BaseActivity.this);
                 }
 
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
 
                 @Override
-                public void b() {
+                public void onScrollToClose() {
 
                 }
             });

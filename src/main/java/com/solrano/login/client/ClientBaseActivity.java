@@ -54,15 +54,15 @@ public abstract class ClientBaseActivity extends AppCompatActivity  implements C
     protected abstract int getLayoutId();
 
     public void initSwipeBack() {
-        SwipeBackHelper.b(this);
-        SwipeBackPage swipeBackPage = SwipeBackHelper.a(this).b(true)
-                .a(0.1f)
-                .a(true);
+        SwipeBackHelper.onCreate(this);
+        SwipeBackPage swipeBackPage = SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(true)
+                .setSwipeEdgePercent(0.1f)
+                .setSwipeRelateEnable(true);
         if (swipeBackPage != null) {
             // Only runs when the swipe-back page is non-null; a() hides the soft keyboard.
-            swipeBackPage.a(new SwipeListener() {
+            swipeBackPage.addListener(new SwipeListener() {
                 @Override
-                public void a() {
+                public void onEdgeTouch() {
                     KeyboardUtil.hideActivityKeyboard(ClientBaseActivity.this);
                 }
 
@@ -72,7 +72,7 @@ public abstract class ClientBaseActivity extends AppCompatActivity  implements C
                 }
 
                 @Override
-                public void b() {
+                public void onScrollToClose() {
 
                 }
             });

@@ -98,7 +98,7 @@ public class LoginActivity extends ClientBaseActivity {
     @Override
     public void initSwipeBack() {
         super.initSwipeBack();
-        SwipeBackHelper.getCurrentPage(this).b(false);
+        SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
     }
 
     @Override

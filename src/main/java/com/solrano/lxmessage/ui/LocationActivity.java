@@ -89,7 +89,7 @@ public class LocationActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.Layout2.select_location_layout);
-        com.jude.swipbackhelper.SwipeBackHelper.a(this).b(false);
+        com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         // onPrepare must run first: initMap reads locationType, receiverId and mapView, which
         // onPrepare sets.
         onPrepare();
