@@ -2,7 +2,7 @@
 set -eo pipefail
 t=${1:-$PWD/target}
 mkdir -p $t/generated-sources/r $t/generated-sources/proto $t/test-classes/com/android/tools $t/classes
-res=""; res_dirs=""; pk="com.solrano.filemanager:app.message:app.resources2:res:resources:design:tip:app.res:suggest:app.common"
+res=""; res_dirs=""; pk="com.solrano.filemanager:app.message:app.resources2:res:resources:design:tip:app.res:suggest"
 for f in $t/aars/*.aar; do
   d=${f%.aar}; mkdir -p $d; (cd $d && unzip -qo $f)
   [ -f $d/classes.jar ] && (cd $t/classes && unzip -qo $d/classes.jar)

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import app.message.AppResources;
+import app.message.R;
 
 import com.bumptech.glide.Glide;
 import com.solrano.common.util.LogUtil;
@@ -82,69 +82,69 @@ public class EmoticonImageGetter implements Html.ImageGetter {
         // contains() matches anywhere and the first hit wins, so "201.gif" maps to face_01. Keep
         // this in mind when reordering or adding names.
         if (text.contains("01.gif")) {
-            return AppResources.Drawables.face_01;
+            return R.drawable.face_01;
         } else if (text.contains("02.gif")) {
-            return AppResources.Drawables.face_02;
+            return R.drawable.face_02;
         } else if (text.contains("03.gif")) {
-            return AppResources.Drawables.face_03;
+            return R.drawable.face_03;
         } else if (text.contains("04.gif")) {
-            return AppResources.Drawables.face_04;
+            return R.drawable.face_04;
         } else if (text.contains("05.gif")) {
-            return AppResources.Drawables.face_05;
+            return R.drawable.face_05;
         } else if (text.contains("06.gif")) {
-            return AppResources.Drawables.face_06;
+            return R.drawable.face_06;
         } else if (text.contains("07.gif")) {
-            return AppResources.Drawables.face_07;
+            return R.drawable.face_07;
         } else if (text.contains("08.gif")) {
-            return AppResources.Drawables.face_08;
+            return R.drawable.face_08;
         } else if (text.contains("09.gif")) {
-            return AppResources.Drawables.face_09;
+            return R.drawable.face_09;
         } else if (text.contains("10.gif")) {
-            return AppResources.Drawables.face_10;
+            return R.drawable.face_10;
         } else if (text.contains("11.gif")) {
-            return AppResources.Drawables.face_11;
+            return R.drawable.face_11;
         } else if (text.contains("12.gif")) {
-            return AppResources.Drawables.face_12;
+            return R.drawable.face_12;
         } else if (text.contains("13.gif")) {
-            return AppResources.Drawables.face_13;
+            return R.drawable.face_13;
         } else if (text.contains("14.gif")) {
-            return AppResources.Drawables.face_14;
+            return R.drawable.face_14;
         } else if (text.contains("15.gif")) {
-            return AppResources.Drawables.face_15;
+            return R.drawable.face_15;
         } else if (text.contains("16.gif")) {
-            return AppResources.Drawables.face_16;
+            return R.drawable.face_16;
         } else if (text.contains("17.gif")) {
-            return AppResources.Drawables.face_17;
+            return R.drawable.face_17;
         } else if (text.contains("18.gif")) {
-            return AppResources.Drawables.face_18;
+            return R.drawable.face_18;
         } else if (text.contains("19.gif")) {
-            return AppResources.Drawables.face_19;
+            return R.drawable.face_19;
         } else if (text.contains("20.gif")) {
-            return AppResources.Drawables.face_20;
+            return R.drawable.face_20;
         } else if (text.contains("21.gif")) {
-            return AppResources.Drawables.face_21;
+            return R.drawable.face_21;
         } else if (text.contains("22.gif")) {
-            return AppResources.Drawables.face_22;
+            return R.drawable.face_22;
         } else if (text.contains("23.gif")) {
-            return AppResources.Drawables.face_23;
+            return R.drawable.face_23;
         } else if (text.contains("24.gif")) {
-            return AppResources.Drawables.face_24;
+            return R.drawable.face_24;
         } else if (text.contains("25.gif")) {
-            return AppResources.Drawables.face_25;
+            return R.drawable.face_25;
         } else if (text.contains("26.gif")) {
-            return AppResources.Drawables.face_26;
+            return R.drawable.face_26;
         } else if (text.contains("27.gif")) {
-            return AppResources.Drawables.face_27;
+            return R.drawable.face_27;
         } else if (text.contains("28.gif")) {
-            return AppResources.Drawables.face_28;
+            return R.drawable.face_28;
         } else if (text.contains("29.gif")) {
-            return AppResources.Drawables.face_29;
+            return R.drawable.face_29;
         } else if (text.contains("30.gif")) {
-            return AppResources.Drawables.face_30;
+            return R.drawable.face_30;
         } else if (text.contains("31.gif")) {
-            return AppResources.Drawables.face_31;
+            return R.drawable.face_31;
         } else if (text.contains("32.gif")) {
-            return AppResources.Drawables.face_32;
+            return R.drawable.face_32;
         }
         // Any non-empty source that matches no face name, URLs included, is loaded from the
         // source.

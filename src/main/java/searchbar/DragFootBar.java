@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solrano.lxbrowser.view.DragLayout;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 import web.callback.WebChromeCallbacks;
 
@@ -20,13 +20,13 @@ public class DragFootBar extends SearchBarActions{
         this.callback = callback;
 
         // dragLayout may be null; the previous and next buttons then fall back to the callback.
-        dragLayout =(DragLayout)  modeHlayout.findViewById(ResourceIds.id.lx_draglayout);
+        dragLayout =(DragLayout)  modeHlayout.findViewById(R.id.lx_draglayout);
 
-        prevButton = modeHlayout.findViewById(ResourceIds.id.foot_before_btn_id);
-        nextButton = modeHlayout.findViewById(ResourceIds.id.foot_next_btn_id);
+        prevButton = modeHlayout.findViewById(R.id.foot_before_btn_id);
+        nextButton = modeHlayout.findViewById(R.id.foot_next_btn_id);
         // This view gets the listener, but no onClick branch matches its id, so its clicks do
         // nothing.
-        modeHlayout.findViewById(ResourceIds.id.refalse_view).setOnClickListener(this);
+        modeHlayout.findViewById(R.id.refalse_view).setOnClickListener(this);
         prevButton.setOnClickListener(this);
 
         nextButton.setOnClickListener(this);
@@ -43,14 +43,14 @@ public class DragFootBar extends SearchBarActions{
         int resId = v.getId();
         // With a drag layout, previous and next open its left and right side; otherwise they call
         // the callback.
-        if ( resId== ResourceIds.id.foot_before_btn_id){
+        if ( resId== R.id.foot_before_btn_id){
             if (dragLayout != null) {
                 dragLayout.openLeftNotify();
             } else {
 
                 callback.goBack();
             }
-        } else if(resId == ResourceIds.id.foot_next_btn_id){
+        } else if(resId == R.id.foot_next_btn_id){
             if (dragLayout == null) {
 
                 callback.goForward();

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 import web.callback.WebChromeCallbacks;
 
@@ -24,22 +24,22 @@ public class FullSearchBar extends SearchBarActions{
     public FullSearchBar(WebChromeCallbacks callback,View foot){
         this.callback = callback;
 
-        searchLayout = foot.findViewById(ResourceIds.id.lx_br_search_layout_id);
-        searchIcon = (ImageButton) foot.findViewById(ResourceIds.id.lx_br_search_img_id);
-        searchText = (TextView) foot.findViewById(ResourceIds.id.lx_br_search_text_id);
-        clearButton = (ImageButton) foot.findViewById(ResourceIds.id.lx_br_search_refresh_delete_btn);
-        voiceButton = (ImageButton) foot.findViewById(ResourceIds.id.lx_br_search_yy_id);
-        divider = foot.findViewById(ResourceIds.id.lx_br_search_line_id);
-        scanButton = (ImageButton) foot.findViewById(ResourceIds.id.lx_br_saoyisao_icon_id);
+        searchLayout = foot.findViewById(R.id.lx_br_search_layout_id);
+        searchIcon = (ImageButton) foot.findViewById(R.id.lx_br_search_img_id);
+        searchText = (TextView) foot.findViewById(R.id.lx_br_search_text_id);
+        clearButton = (ImageButton) foot.findViewById(R.id.lx_br_search_refresh_delete_btn);
+        voiceButton = (ImageButton) foot.findViewById(R.id.lx_br_search_yy_id);
+        divider = foot.findViewById(R.id.lx_br_search_line_id);
+        scanButton = (ImageButton) foot.findViewById(R.id.lx_br_saoyisao_icon_id);
         searchLayout.setOnClickListener(this);
         searchIcon.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         voiceButton.setOnClickListener(this);
         scanButton.setOnClickListener(this);
 
-        prevButton = foot.findViewById(ResourceIds.id.foot_before_btn_id);
-        nextButton = foot.findViewById(ResourceIds.id.foot_next_btn_id);
-        centerButton = foot.findViewById(ResourceIds.id.foot_center_btn_id);
+        prevButton = foot.findViewById(R.id.foot_before_btn_id);
+        nextButton = foot.findViewById(R.id.foot_next_btn_id);
+        centerButton = foot.findViewById(R.id.foot_center_btn_id);
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         centerButton.setOnClickListener(this);
@@ -53,19 +53,19 @@ public class FullSearchBar extends SearchBarActions{
             return;
         }
         int resId = v.getId();
-        if(resId == ResourceIds.id.lx_br_search_layout_id){
+        if(resId == R.id.lx_br_search_layout_id){
             callback.openSearch();
-        }else  if (resId == ResourceIds.id.lx_br_search_img_id) {
+        }else  if (resId == R.id.lx_br_search_img_id) {
             // 不处理
-        } else if(resId == ResourceIds.id.lx_br_search_refresh_delete_btn) {
+        } else if(resId == R.id.lx_br_search_refresh_delete_btn) {
             callback.reloadOrStop();
-        } else  if(resId == ResourceIds.id.lx_br_search_yy_id || resId == ResourceIds.id.lx_br_saoyisao_icon_id){
+        } else  if(resId == R.id.lx_br_search_yy_id || resId == R.id.lx_br_saoyisao_icon_id){
             // 不处理
-        }else if( resId == ResourceIds.id.foot_before_btn_id){
+        }else if( resId == R.id.foot_before_btn_id){
             callback.goBack();
-        }else if(resId == ResourceIds.id.foot_next_btn_id){
+        }else if(resId == R.id.foot_next_btn_id){
             callback.goForward();
-        }else if(resId == ResourceIds.id.foot_center_btn_id){
+        }else if(resId == R.id.foot_center_btn_id){
             callback.clearHistory();
         }
     }
@@ -88,7 +88,7 @@ public class FullSearchBar extends SearchBarActions{
             divider.setVisibility(View.GONE);
             scanButton.setVisibility(View.GONE);
             clearButton.setVisibility(View.VISIBLE);
-            clearButton.setImageResource(ResourceIds.drawable.lx_br_clear_btn_clear_new);
+            clearButton.setImageResource(R.drawable.lx_br_clear_btn_clear_new);
         }
     }
 
@@ -98,7 +98,7 @@ public class FullSearchBar extends SearchBarActions{
      */
     public void setRefreshing(boolean refreshing) {
         if(!refreshing){
-            clearButton.setImageResource(ResourceIds.drawable.lx_br_head_shuaxin_icon2);
+            clearButton.setImageResource(R.drawable.lx_br_head_shuaxin_icon2);
             clearButton.setVisibility(View.VISIBLE);
         }else{
             clearButton.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.solrano.common.util.KeyboardUtil;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 import web.callback.WebChromeCallbacks;
 
@@ -50,11 +50,11 @@ public class SearchHistoryPanel implements View.OnClickListener {
     private void bindViews(Activity activity) {
         // Inflated without a parent; layout params are supplied when show() adds it.
         panelView = (ViewGroup) LayoutInflater.from(activity).inflate(
-                ResourceIds.layout.lx_br_shouye_clear_search_history, null);
+                R.layout.lx_br_shouye_clear_search_history, null);
         inputField = (AutoCompleteTextView) panelView
-                .findViewById(ResourceIds.id.lx_br_search_cnt_id);
-        clearButton = (ImageButton) panelView.findViewById(ResourceIds.id.lx_br_search_yy_id);
-        actionButton = (TextView) panelView.findViewById(ResourceIds.id.lx_br_go_to_brower);
+                .findViewById(R.id.lx_br_search_cnt_id);
+        clearButton = (ImageButton) panelView.findViewById(R.id.lx_br_search_yy_id);
+        actionButton = (TextView) panelView.findViewById(R.id.lx_br_go_to_brower);
     }
 
     private void bindListeners() {
@@ -139,7 +139,7 @@ public class SearchHistoryPanel implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int resId = v.getId();
-        if (resId == ResourceIds.id.lx_br_search_yy_id) {
+        if (resId == R.id.lx_br_search_yy_id) {
             // The tag is set by updateButtons: 1 means there is text to clear. It is null until
             // the first text change, so the click does nothing then.
             Object tag = v.getTag();
@@ -149,7 +149,7 @@ public class SearchHistoryPanel implements View.OnClickListener {
             if (((Integer) tag).intValue() == 1) {
                 inputField.setText(null);
             }
-        } else if (resId == ResourceIds.id.lx_br_go_to_brower) {
+        } else if (resId == R.id.lx_br_go_to_brower) {
             // The label doubles as state; updateButtons sets "取消" only for empty input.
             if ("取消".equalsIgnoreCase(actionButton.getText().toString())) {
                 hide();
@@ -161,7 +161,7 @@ public class SearchHistoryPanel implements View.OnClickListener {
 
     private void updateButtons() {
         if (query != null && query.trim().length() > 0) {
-            clearButton.setImageResource(ResourceIds.drawable.lx_br_clear_btn);
+            clearButton.setImageResource(R.drawable.lx_br_clear_btn);
             clearButton.setTag(1);
             if (query.startsWith("http://")
                     || (query.endsWith(".com") && (!query.startsWith(".com")))
@@ -172,7 +172,7 @@ public class SearchHistoryPanel implements View.OnClickListener {
             }
         } else {
             actionButton.setText("取消");
-            clearButton.setImageResource(ResourceIds.drawable.lx_br_search_yy2_img);
+            clearButton.setImageResource(R.drawable.lx_br_search_yy2_img);
             clearButton.setTag(0);
         }
     }

@@ -19,7 +19,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 
 import app.db2.DbManager;
 import app.login2.LoginManager;
-import app.message.AppResources;
+import app.message.R;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Function;
 
@@ -345,12 +345,12 @@ public class ChatMsgUtils {
             case 1:
                 backColor = Color.parseColor("#C7C7CC");
                 menuTitle = "标为已读";
-                radius = context.getResources().getDimensionPixelSize(AppResources.Dimen.msg_add_width);
+                radius = context.getResources().getDimensionPixelSize(R.dimen.msg_add_width);
                 break;
             case 2:
                 backColor = Color.parseColor("#FF3B30");
                 menuTitle = "删除";
-                radius = context.getResources().getDimensionPixelSize(AppResources.Dimen.msg_delete_width);
+                radius = context.getResources().getDimensionPixelSize(R.dimen.msg_delete_width);
                 break;
         }
 

@@ -12,7 +12,7 @@ import android.text.style.ImageSpan;
 import android.text.style.URLSpan;
 import android.widget.TextView;
 
-import app.message.AppResources;
+import app.message.R;
 
 import com.solrano.common.util.LogUtil;
 import com.solrano.common.util.MyURLSpan;
@@ -77,134 +77,134 @@ public class FaceTextRenderer {
     public ImageSpan getFaceSpan(int index) {
         final int offset = -20;
         try {
-            int imgid = AppResources.FaceRes.face_01;
+            int imgid = R.drawable.face_01;
             switch (index) {
                 case 1: {
-                    imgid = AppResources.FaceRes.face_01;
+                    imgid = R.drawable.face_01;
                     break;
                 }
                 case 2: {
-                    imgid = AppResources.FaceRes.face_02;
+                    imgid = R.drawable.face_02;
                     break;
                 }
                 case 3: {
-                    imgid = AppResources.FaceRes.face_03;
+                    imgid = R.drawable.face_03;
                     break;
                 }
                 case 4: {
-                    imgid = AppResources.FaceRes.face_04;
+                    imgid = R.drawable.face_04;
                     break;
                 }
                 case 5: {
-                    imgid = AppResources.FaceRes.face_05;
+                    imgid = R.drawable.face_05;
                     break;
                 }
                 case 6: {
-                    imgid = AppResources.FaceRes.face_06;
+                    imgid = R.drawable.face_06;
                     break;
                 }
                 case 7: {
-                    imgid = AppResources.FaceRes.face_07;
+                    imgid = R.drawable.face_07;
                     break;
                 }
                 case 8: {
-                    imgid = AppResources.FaceRes.face_08;
+                    imgid = R.drawable.face_08;
                     break;
                 }
                 case 9: {
-                    imgid = AppResources.FaceRes.face_09;
+                    imgid = R.drawable.face_09;
                     break;
                 }
                 case 10: {
-                    imgid = AppResources.FaceRes.face_10;
+                    imgid = R.drawable.face_10;
                     break;
                 }
                 case 11: {
-                    imgid = AppResources.FaceRes.face_11;
+                    imgid = R.drawable.face_11;
                     break;
                 }
                 case 12: {
-                    imgid = AppResources.FaceRes.face_12;
+                    imgid = R.drawable.face_12;
                     break;
                 }
                 case 13: {
-                    imgid = AppResources.FaceRes.face_13;
+                    imgid = R.drawable.face_13;
                     break;
                 }
                 case 14: {
-                    imgid = AppResources.FaceRes.face_14;
+                    imgid = R.drawable.face_14;
                     break;
                 }
                 case 15: {
-                    imgid = AppResources.FaceRes.face_15;
+                    imgid = R.drawable.face_15;
                     break;
                 }
                 case 16: {
-                    imgid = AppResources.FaceRes.face_16;
+                    imgid = R.drawable.face_16;
                     break;
                 }
                 case 17: {
-                    imgid = AppResources.FaceRes.face_17;
+                    imgid = R.drawable.face_17;
                     break;
                 }
                 case 18: {
-                    imgid = AppResources.FaceRes.face_18;
+                    imgid = R.drawable.face_18;
                     break;
                 }
                 case 19: {
-                    imgid = AppResources.FaceRes.face_19;
+                    imgid = R.drawable.face_19;
                     break;
                 }
                 case 20: {
-                    imgid = AppResources.FaceRes.face_20;
+                    imgid = R.drawable.face_20;
                     break;
                 }
                 case 21: {
-                    imgid = AppResources.FaceRes.face_21;
+                    imgid = R.drawable.face_21;
                     break;
                 }
                 case 22: {
-                    imgid = AppResources.FaceRes.face_22;
+                    imgid = R.drawable.face_22;
                     break;
                 }
                 case 23: {
-                    imgid = AppResources.FaceRes.face_23;
+                    imgid = R.drawable.face_23;
                     break;
                 }
                 case 24: {
-                    imgid = AppResources.FaceRes.face_24;
+                    imgid = R.drawable.face_24;
                     break;
                 }
                 case 25: {
-                    imgid = AppResources.FaceRes.face_25;
+                    imgid = R.drawable.face_25;
                     break;
                 }
                 case 26: {
-                    imgid = AppResources.FaceRes.face_26;
+                    imgid = R.drawable.face_26;
                     break;
                 }
                 case 27: {
-                    imgid = AppResources.FaceRes.face_27;
+                    imgid = R.drawable.face_27;
                     break;
                 }
                 case 28: {
-                    imgid = AppResources.FaceRes.face_28;
+                    imgid = R.drawable.face_28;
                     break;
                 }
                 case 29: {
-                    imgid = AppResources.FaceRes.face_29;
+                    imgid = R.drawable.face_29;
                     break;
                 }
                 case 30: {
-                    imgid = AppResources.FaceRes.face_30;
+                    imgid = R.drawable.face_30;
                     break;
                 }
                 case 31: {
-                    imgid = AppResources.FaceRes.face_31;
+                    imgid = R.drawable.face_31;
                     break;
                 }
                 case 32: {
-                    imgid = AppResources.FaceRes.face_32;
+                    imgid = R.drawable.face_32;
                     break;
                 }
                 

@@ -31,7 +31,7 @@ import app.chat.VideoDownloadManager;
 import app.chat.VoiceMediaHelper;
 import app.db2.DbManager;
 import app.login2.LoginManager;
-import app.message.AppResources;
+import app.message.R;
 import app.message.CacheFileUtils;
 
 import io.reactivex.Observer;
@@ -145,9 +145,9 @@ public class ChatMessageManager {
     private void showRecordPopup(Activity context) {
         // The inflated view is kept in recordView so setRecordState can change the same popup
         // while it is shown.
-        recordView = View.inflate(context, AppResources.Layout2.record_audio_dialog_layout, null);
+        recordView = View.inflate(context, R.layout.record_audio_dialog_layout, null);
         //popupwindow加载布局
-        volumeImage = (ImageView) recordView.findViewById(AppResources.Id.record_dialog_yl);
+        volumeImage = (ImageView) recordView.findViewById(R.id.record_dialog_yl);
         recordPopup = new PopupWindow(recordView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         //使PopupWindow背景透明
         recordPopup.setBackgroundDrawable(null);
@@ -166,20 +166,20 @@ public class ChatMessageManager {
             return;
         }
 
-        ImageView iconView = recordView.findViewById(AppResources.Id.record_dialog_view);
-        volumeImage = recordView.findViewById(AppResources.Id.record_dialog_yl);
-        TextView hintView = recordView.findViewById(AppResources.Id.dialog_msg);
+        ImageView iconView = recordView.findViewById(R.id.record_dialog_view);
+        volumeImage = recordView.findViewById(R.id.record_dialog_yl);
+        TextView hintView = recordView.findViewById(R.id.dialog_msg);
 
         // Only 1 shows the microphone state. Any other value shows the cancel state.
         if (flag == 1) {
-            iconView.setImageResource(AppResources.Drawable.record_audio_mic_icon);
+            iconView.setImageResource(R.drawable.record_audio_mic_icon);
             volumeImage.setVisibility(View.VISIBLE);
             hintView.setBackgroundColor(Color.TRANSPARENT);
             hintView.setText("手指上滑 取消发送");
         } else {
-            iconView.setImageResource(AppResources.Drawable.record_audio_cancle_icon);
+            iconView.setImageResource(R.drawable.record_audio_cancle_icon);
             volumeImage.setVisibility(View.GONE);
-            hintView.setBackgroundResource(AppResources.Shape.record_hint_shape);
+            hintView.setBackgroundResource(R.drawable.record_hint_shape);
             hintView.setText("松开手指 取消发送");
         }
     }
@@ -200,7 +200,7 @@ public class ChatMessageManager {
      * 录制的声音太短，不发送
      */
     private void showShortRecordPopup(Activity context) {
-        View shortRecordView = View.inflate(context, AppResources.Layout2.record_short_dialog_layout, null);
+        View shortRecordView = View.inflate(context, R.layout.record_short_dialog_layout, null);
         // This local popup hides the field, so the hint never replaces or clears the recording
         // popup.
         final PopupWindow recordPopup = new PopupWindow(shortRecordView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -309,7 +309,7 @@ public class ChatMessageManager {
      */
     public void showFriendMenu(final ChatDetailActivity context, final int sourceUserId, View view) {
         final DimPopupWindow mpopwindow;
-        mpopwindow = new DimPopupWindow(context, AppResources.Layout2.chat_detail_function,
+        mpopwindow = new DimPopupWindow(context, R.layout.chat_detail_function,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // Friend, blacklist and do-not-disturb states are read once. The labels and all click
         // handlers use these snapshots, not live values.
@@ -317,32 +317,32 @@ public class ChatMessageManager {
         final boolean isBlack = context.isBlacklisted();
         final int dondisturb = context.getDoNotDisturb();
         if (isFriend) {
-            mpopwindow.findTextView(AppResources.Id.tv_func_1).setText("删除好友");
-            mpopwindow.findImageView(AppResources.Id.iv_func_1).setImageResource(AppResources.Drawable.msg_detail_icon_delete_friend);
+            mpopwindow.findTextView(R.id.tv_func_1).setText("删除好友");
+            mpopwindow.findImageView(R.id.iv_func_1).setImageResource(R.drawable.msg_detail_icon_delete_friend);
         } else {
-            mpopwindow.findTextView(AppResources.Id.tv_func_1).setText("添加好友");
-            mpopwindow.findImageView(AppResources.Id.iv_func_1).setImageResource(AppResources.Drawable.msg_detail_icon_add_friend);
+            mpopwindow.findTextView(R.id.tv_func_1).setText("添加好友");
+            mpopwindow.findImageView(R.id.iv_func_1).setImageResource(R.drawable.msg_detail_icon_add_friend);
         }
 
         if (isBlack) {
-            mpopwindow.findTextView(AppResources.Id.tv_func_4).setText("删黑名单");
-            mpopwindow.findImageView(AppResources.Id.iv_func_4).setImageResource(AppResources.Drawable.msg_detail_icon_add_black);
+            mpopwindow.findTextView(R.id.tv_func_4).setText("删黑名单");
+            mpopwindow.findImageView(R.id.iv_func_4).setImageResource(R.drawable.msg_detail_icon_add_black);
         } else {
-            mpopwindow.findTextView(AppResources.Id.tv_func_4).setText("加黑名单");
-            mpopwindow.findImageView(AppResources.Id.iv_func_4).setImageResource(AppResources.Drawable.msg_detail_icon_delete_black);
+            mpopwindow.findTextView(R.id.tv_func_4).setText("加黑名单");
+            mpopwindow.findImageView(R.id.iv_func_4).setImageResource(R.drawable.msg_detail_icon_delete_black);
         }
         // A zero do-not-disturb value shows the option to turn it on. Any other value shows the
         // option to turn reminders back on.
         if (dondisturb == 0) {
-            mpopwindow.findTextView(AppResources.Id.tv_func_2).setText("避免打扰");
-            mpopwindow.findImageView(AppResources.Id.iv_func_2).setImageResource(AppResources.Drawable.msg_detail_icon_close_tip);
+            mpopwindow.findTextView(R.id.tv_func_2).setText("避免打扰");
+            mpopwindow.findImageView(R.id.iv_func_2).setImageResource(R.drawable.msg_detail_icon_close_tip);
         } else {
-            mpopwindow.findTextView(AppResources.Id.tv_func_2).setText("消息提醒");
-            mpopwindow.findImageView(AppResources.Id.iv_func_2).setImageResource(AppResources.Drawable.msg_detail_icon_open_tip);
+            mpopwindow.findTextView(R.id.tv_func_2).setText("消息提醒");
+            mpopwindow.findImageView(R.id.iv_func_2).setImageResource(R.drawable.msg_detail_icon_open_tip);
         }
 
         //添加项目点击事件
-        mpopwindow.setItemClickListener(AppResources.Id.rl_func_1, new View.OnClickListener() {
+        mpopwindow.setItemClickListener(R.id.rl_func_1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isFriend) {
@@ -364,7 +364,7 @@ public class ChatMessageManager {
                 DimPopupWindow.dismissCurrent(); //隐藏该popwindow
             }
         });
-        mpopwindow.setItemClickListener(AppResources.Id.rl_func_2, new View.OnClickListener() {
+        mpopwindow.setItemClickListener(R.id.rl_func_2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //改变免打扰
@@ -378,7 +378,7 @@ public class ChatMessageManager {
                 DimPopupWindow.dismissCurrent(); //隐藏该popwindow
             }
         });
-        mpopwindow.setItemClickListener(AppResources.Id.rl_func_3, new View.OnClickListener() {
+        mpopwindow.setItemClickListener(R.id.rl_func_3, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //清空聊天记录
@@ -386,7 +386,7 @@ public class ChatMessageManager {
                 DimPopupWindow.dismissCurrent();
             }
         });
-        mpopwindow.setItemClickListener(AppResources.Id.rl_func_4, new View.OnClickListener() {
+        mpopwindow.setItemClickListener(R.id.rl_func_4, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //加入或解除黑名单
@@ -409,7 +409,7 @@ public class ChatMessageManager {
                 DimPopupWindow.dismissCurrent();
             }
         });
-        mpopwindow.setItemClickListener(AppResources.Id.rl_func_5, new View.OnClickListener() {
+        mpopwindow.setItemClickListener(R.id.rl_func_5, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //举报
@@ -498,41 +498,41 @@ public class ChatMessageManager {
         // Holds 32 ids in order, so position 0 is face_01 and position 31 is face_32.
         List<Integer> faceIds = new ArrayList<>();
 
-        faceIds.add(AppResources.Drawable.face_01);
-        faceIds.add(AppResources.Drawable.face_02);
-        faceIds.add(AppResources.Drawable.face_03);
-        faceIds.add(AppResources.Drawable.face_04);
-        faceIds.add(AppResources.Drawable.face_05);
-        faceIds.add(AppResources.Drawable.face_06);
-        faceIds.add(AppResources.Drawable.face_07);
-        faceIds.add(AppResources.Drawable.face_08);
-        faceIds.add(AppResources.Drawable.face_09);
-        faceIds.add(AppResources.Drawable.face_10);
+        faceIds.add(R.drawable.face_01);
+        faceIds.add(R.drawable.face_02);
+        faceIds.add(R.drawable.face_03);
+        faceIds.add(R.drawable.face_04);
+        faceIds.add(R.drawable.face_05);
+        faceIds.add(R.drawable.face_06);
+        faceIds.add(R.drawable.face_07);
+        faceIds.add(R.drawable.face_08);
+        faceIds.add(R.drawable.face_09);
+        faceIds.add(R.drawable.face_10);
 
-        faceIds.add(AppResources.Drawable.face_11);
-        faceIds.add(AppResources.Drawable.face_12);
-        faceIds.add(AppResources.Drawable.face_13);
-        faceIds.add(AppResources.Drawable.face_14);
-        faceIds.add(AppResources.Drawable.face_15);
-        faceIds.add(AppResources.Drawable.face_16);
-        faceIds.add(AppResources.Drawable.face_17);
-        faceIds.add(AppResources.Drawable.face_18);
-        faceIds.add(AppResources.Drawable.face_19);
-        faceIds.add(AppResources.Drawable.face_20);
+        faceIds.add(R.drawable.face_11);
+        faceIds.add(R.drawable.face_12);
+        faceIds.add(R.drawable.face_13);
+        faceIds.add(R.drawable.face_14);
+        faceIds.add(R.drawable.face_15);
+        faceIds.add(R.drawable.face_16);
+        faceIds.add(R.drawable.face_17);
+        faceIds.add(R.drawable.face_18);
+        faceIds.add(R.drawable.face_19);
+        faceIds.add(R.drawable.face_20);
 
-        faceIds.add(AppResources.Drawable.face_21);
-        faceIds.add(AppResources.Drawable.face_22);
-        faceIds.add(AppResources.Drawable.face_23);
-        faceIds.add(AppResources.Drawable.face_24);
-        faceIds.add(AppResources.Drawable.face_25);
-        faceIds.add(AppResources.Drawable.face_26);
-        faceIds.add(AppResources.Drawable.face_27);
-        faceIds.add(AppResources.Drawable.face_28);
-        faceIds.add(AppResources.Drawable.face_29);
-        faceIds.add(AppResources.Drawable.face_30);
+        faceIds.add(R.drawable.face_21);
+        faceIds.add(R.drawable.face_22);
+        faceIds.add(R.drawable.face_23);
+        faceIds.add(R.drawable.face_24);
+        faceIds.add(R.drawable.face_25);
+        faceIds.add(R.drawable.face_26);
+        faceIds.add(R.drawable.face_27);
+        faceIds.add(R.drawable.face_28);
+        faceIds.add(R.drawable.face_29);
+        faceIds.add(R.drawable.face_30);
 
-        faceIds.add(AppResources.Drawable.face_31);
-        faceIds.add(AppResources.Drawable.face_32);
+        faceIds.add(R.drawable.face_31);
+        faceIds.add(R.drawable.face_32);
 
         return faceIds;
     }

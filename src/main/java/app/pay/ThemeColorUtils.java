@@ -6,14 +6,14 @@ import android.support.annotation.AttrRes;
 import android.support.annotation.NonNull;
 import android.util.TypedValue;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 public class ThemeColorUtils {
 
     private static final TypedValue typedValue = new TypedValue();
 
     public static int getPrimaryColor(@NonNull Context context) {
-        return getThemeColor(context, ResourceIds.Attr.colorPrimary);
+        return getThemeColor(context, R.attr.colorPrimary);
     }
 
     public static int getThemeColor(@NonNull Context context, @AttrRes int attr) {

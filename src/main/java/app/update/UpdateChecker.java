@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.res.LayoutViewIds;
+import app.res.R;
 
 import com.solrano.common.base.ApkInstaller;
 import com.solrano.common.base.BaseApplication;
@@ -156,22 +156,22 @@ public class UpdateChecker {
     }
 
     private void showForceUpdateDialog(final VersionBean versionBean) {
-        updateDialog = new Dialog(activity, LayoutViewIds.style.BaseDialogStyle);
+        updateDialog = new Dialog(activity, R.style.BaseDialogStyle);
         LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        final View contentView = View.inflate(activity, LayoutViewIds.layout.updata_version_dialog, null);
+        final View contentView = View.inflate(activity, R.layout.updata_version_dialog, null);
 
-        TextView content = (TextView) contentView.findViewById(LayoutViewIds.id.version_content_view);
+        TextView content = (TextView) contentView.findViewById(R.id.version_content_view);
         content.setText(versionBean.getMsg());
-        contentView.findViewById(LayoutViewIds.id.identy_cancle_view).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.identy_cancle_view).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 System.exit(0);
                 updateDialog.dismiss();
             }
         });
 
-        contentView.findViewById(LayoutViewIds.id.identy_ok_view).setEnabled(true);
-        contentView.findViewById(LayoutViewIds.id.identy_ok_view).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.identy_ok_view).setEnabled(true);
+        contentView.findViewById(R.id.identy_ok_view).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 String downurl = versionBean.getDownurl();
                 downloadApk(downurl, contentView);
@@ -202,10 +202,10 @@ public class UpdateChecker {
         downloading = true;
         downloadedBytes = 0;
         final String fileName = StringUtil.extractFileName(url);
-        contentView.findViewById(LayoutViewIds.id.version_hint_layout).setVisibility(View.VISIBLE);
-        final TextView presentView = (TextView) contentView.findViewById(LayoutViewIds.id.dd_present_view);
-        final TextView sizeView = (TextView) contentView.findViewById(LayoutViewIds.id.dd_size_view);
-        final ProgressBar progressBar = (ProgressBar) contentView.findViewById(LayoutViewIds.id.pb_present);
+        contentView.findViewById(R.id.version_hint_layout).setVisibility(View.VISIBLE);
+        final TextView presentView = (TextView) contentView.findViewById(R.id.dd_present_view);
+        final TextView sizeView = (TextView) contentView.findViewById(R.id.dd_size_view);
+        final ProgressBar progressBar = (ProgressBar) contentView.findViewById(R.id.pb_present);
 
         Context context = activity;
         if ( context == null ) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.WindowManager;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 import com.solrano.common.util.DisplayUtil;
 
@@ -15,8 +15,8 @@ import com.solrano.common.util.DisplayUtil;
  */
 public class DialogUtils {
     public static void setDialogWidth(@NonNull Context context, @NonNull Dialog dialog) {
-        int maxSize = DisplayUtil.dimenToPx(context, ResourceIds.dimen.lx_br_dialog_max_size);
-        int padding = DisplayUtil.dimenToPx(context, ResourceIds.dimen.lx_br_dialog_padding);
+        int maxSize = DisplayUtil.dimenToPx(context, R.dimen.lx_br_dialog_max_size);
+        int padding = DisplayUtil.dimenToPx(context, R.dimen.lx_br_dialog_padding);
         int width = DisplayUtil.getScreenWidth(context) - padding * 2;
         int size = maxSize <= width ? maxSize : width;
         dialog.getWindow().setLayout(size, WindowManager.LayoutParams.WRAP_CONTENT);

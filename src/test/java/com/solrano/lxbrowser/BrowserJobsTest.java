@@ -76,7 +76,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import storage.StorageManager;
-import suggest.ResourceIds;
 
 /**
  * Browser work from the program's start (launcher -> main screen, whose browser tab is
@@ -114,7 +113,7 @@ public class BrowserJobsTest {
         assertEquals(SingleBrowserActivity.class.getName(), target.activityInfo.name);
         SingleBrowserActivity single = Robolectric.buildActivity(SingleBrowserActivity.class, byAction).setup().get();
         BrowserFragment page = (BrowserFragment) single.getSupportFragmentManager()
-                .findFragmentById(ResourceIds.id.single_br_parent_id);
+                .findFragmentById(R.id.single_br_parent_id);
         assertEquals(byAction.getStringExtra("url"), loadedUrl(page));
         assertEquals("隐私政策", titleShown(page));
         single.onBackPressed(); // opened before login: back closes the page
@@ -136,7 +135,7 @@ public class BrowserJobsTest {
         SingleBrowserActivity feedback = Robolectric.buildActivity(SingleBrowserActivity.class,
                 next(SingleBrowserActivity.class)).setup().get();
         BrowserFragment feedbackPage = (BrowserFragment) feedback.getSupportFragmentManager()
-                .findFragmentById(ResourceIds.id.single_br_parent_id);
+                .findFragmentById(R.id.single_br_parent_id);
         assertEquals("http://f4.community.example/touch/list.php?bid=26991&bid=26991&vs=2&lxt=" + LXT, loadedUrl(feedbackPage));
         assertEquals("意见反馈", titleShown(feedbackPage));
     }
@@ -157,7 +156,7 @@ public class BrowserJobsTest {
         assertTrue(loadedUrl(tab).startsWith("http://m.baidu.com/s?from=YOUR_CHANNEL_ID&word=Appleseed"));
 
         SearchActivity again = openSearch(tab);
-        again.findViewById(ResourceIds.id.iv_clear_text).performClick(); // empty box: the history
+        again.findViewById(R.id.iv_clear_text).performClick(); // empty box: the history
         waitFor(() -> rowTexts(again).contains("Appleseed"));
         type(again, "zzzqx"); // the stand-in answers ["zzzqx",[]]: no row, not an empty one
         waitFor(() -> rowTexts(again).isEmpty());
@@ -173,14 +172,14 @@ public class BrowserJobsTest {
 
         menu(tab, 1); // add bookmark: stored, then edited
         AddBookActivity add = Robolectric.buildActivity(AddBookActivity.class, next(AddBookActivity.class)).setup().get();
-        assertEquals("http://news.example/today", ((EditText) add.findViewById(ResourceIds.id.input_book_url_view)).getText().toString());
-        ((EditText) add.findViewById(ResourceIds.id.input_book_title_view)).setText("Morning news");
-        add.findViewById(ResourceIds.id.save_book_view).performClick();
+        assertEquals("http://news.example/today", ((EditText) add.findViewById(R.id.input_book_url_view)).getText().toString());
+        ((EditText) add.findViewById(R.id.input_book_title_view)).setText("Morning news");
+        add.findViewById(R.id.save_book_view).performClick();
         waitFor(() -> StorageManager.getInstance().getBookDao().queryAll().stream().anyMatch(book -> "Morning news".equals(book.bookTitle)));
         open(tab, "http://news.example/sport", "Sport");
         menu(tab, 1);
         Robolectric.buildActivity(AddBookActivity.class, next(AddBookActivity.class)).setup().get()
-                .findViewById(ResourceIds.id.save_book_view).performClick();
+                .findViewById(R.id.save_book_view).performClick();
         waitFor(() -> StorageManager.getInstance().getBookDao().queryAll().size() == 2);
 
         menu(tab, 2); // bookmarks and history
@@ -201,14 +200,14 @@ public class BrowserJobsTest {
         menu(tab, 2);
         BookHistoryActivity again = Robolectric.buildActivity(BookHistoryActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
-        again.findViewById(ResourceIds.id.dd_finish_view).performClick(); // history page
+        again.findViewById(R.id.dd_finish_view).performClick(); // history page
         RecyclerView historyList = list(again, HistoryFragment.class);
         waitFor(() -> historyList.getAdapter().getItemCount() == 2);
         assertTrue(texts(laidOut(historyList)).contains("http://news.example/today"));
         swipeDelete(laidOut(historyList).getChildAt(0)); // one row, then the other: the row shown is the row deleted
         swipeDelete(laidOut(historyList).getChildAt(0));
         waitFor(() -> StorageManager.getInstance().getHistoryDao().queryAll().isEmpty());
-        again.findViewById(ResourceIds.id.dd_ing_view).performClick();
+        again.findViewById(R.id.dd_ing_view).performClick();
         RecyclerView bookRows = list(again, BookFragment.class);
         swipeDelete(laidOut(bookRows).getChildAt(0));
         swipeDelete(laidOut(bookRows).getChildAt(0));
@@ -236,10 +235,10 @@ public class BrowserJobsTest {
                 next(ClientSettingActivity.class)).setup().get();
         click(settings.findViewById(R.id.download_manager_layout));
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next(DownloadActivity.class)).setup().get();
-        downloads.findViewById(ResourceIds.Id.dd_finish_view).performClick();
+        downloads.findViewById(R.id.dd_finish_view).performClick();
         RecyclerView finished = list(downloads, DDFinishFragment.class);
         waitFor(() -> finished.getAdapter().getItemCount() > 0);
-        laidOut(finished).getChildAt(0).findViewById(ResourceIds.Id.filetype_layout).performClick(); // expand the group
+        laidOut(finished).getChildAt(0).findViewById(R.id.filetype_layout).performClick(); // expand the group
         idle(50);
         assertTrue(texts(finished).contains(name));
     }
@@ -257,8 +256,8 @@ public class BrowserJobsTest {
         assertArrayEquals(content, Files.readAllBytes(compressed.toPath())); // the stand-in copies
 
         SendVedioActivity send = Robolectric.buildActivity(SendVedioActivity.class, toSend).setup().get();
-        ((EditText) send.findViewById(ResourceIds.id.publish_topic_id)).setText("my clip");
-        send.findViewById(ResourceIds.id.app_right_view).performClick();
+        ((EditText) send.findViewById(R.id.publish_topic_id)).setText("my clip");
+        send.findViewById(R.id.app_right_view).performClick();
         Intent toService = nextService(UploadService.class);
         assertEquals(compressed.getPath(), toService.getStringExtra("FILE_PATH"));
         Robolectric.buildService(UploadService.class, toService).create().startCommand(0, 1);
@@ -352,7 +351,7 @@ public class BrowserJobsTest {
     }
 
     private static String titleShown(BrowserFragment page) {
-        return ((TextView) page.getView().findViewById(ResourceIds.id.lx_br_search_text_id)).getText().toString();
+        return ((TextView) page.getView().findViewById(R.id.lx_br_search_text_id)).getText().toString();
     }
 
     /** Opens url in the page and finishes its load as the WebView would, with the title received. */
@@ -377,7 +376,7 @@ public class BrowserJobsTest {
     }
 
     private SearchActivity openSearch(BrowserFragment page) {
-        page.getView().findViewById(ResourceIds.id.lx_br_search_layout_id).performClick();
+        page.getView().findViewById(R.id.lx_br_search_layout_id).performClick();
         IntentForResult toSearch = shadowOf(page.getActivity()).getNextStartedActivityForResult();
         assertEquals(SearchActivity.class.getName(), toSearch.intent.getComponent().getClassName());
         lastSearch = toSearch;
@@ -394,18 +393,18 @@ public class BrowserJobsTest {
     }
 
     private static void type(Activity activity, String text) {
-        ((EditText) activity.findViewById(ResourceIds.id.et_search)).setText(text);
+        ((EditText) activity.findViewById(R.id.et_search)).setText(text);
     }
 
     private static RecyclerView suggestionList(SearchActivity search) {
-        return search.findViewById(ResourceIds.id.rcv_keywords);
+        return search.findViewById(R.id.rcv_keywords);
     }
 
     private static List<String> rowTexts(SearchActivity search) {
         RecyclerView list = laidOut(suggestionList(search));
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(ResourceIds.id.tv_content)).getText().toString());
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
         }
         return out;
     }
@@ -424,7 +423,7 @@ public class BrowserJobsTest {
                 view = f.getView();
             }
         }
-        return view.findViewById(ResourceIds.Id.recycleview_id);
+        return view.findViewById(R.id.recycleview_id);
     }
 
     /** The list laid out tall enough to hold every row. */

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import resources.LayoutViewIds;
+import resources.R;
 
 import com.solrano.common.base.BaseActivity;
 import com.solrano.common.util.ClickThrottler;
@@ -46,7 +46,7 @@ public class BrowserActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		layoutId = getIntent().getIntExtra("layoutId", 0);
 		if (layoutId == 0) {
-			layoutId = LayoutViewIds.layout.common_browser_layout;
+			layoutId = R.layout.common_browser_layout;
 		}
 		setContentView(layoutId);
 		initViews();
@@ -71,10 +71,10 @@ public class BrowserActivity extends BaseActivity {
 		}
 		title = getIntent().getStringExtra("TITLE");
 		if (!TextUtils.isEmpty(title)) {
-			((TextView) findViewById(LayoutViewIds.id.app_title)).setText(title);
+			((TextView) findViewById(R.id.app_title)).setText(title);
 		}
-		webView = (WebView) findViewById(LayoutViewIds.id.webview);
-		View refreshBtn = findViewById(LayoutViewIds.id.refalsh_view);
+		webView = (WebView) findViewById(R.id.webview);
+		View refreshBtn = findViewById(R.id.refalsh_view);
 		if (getIntent().getBooleanExtra("IS_HIDE_RIGHT_BTN", false)) {
 			refreshBtn.setVisibility(View.GONE);
 		}

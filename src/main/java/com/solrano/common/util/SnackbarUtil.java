@@ -5,7 +5,7 @@ import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.TextView;
 
-import design.LayoutViewIds;
+import design.R;
 
 public class SnackbarUtil
 {
@@ -61,7 +61,7 @@ public class SnackbarUtil
             // The snackbar view must contain a TextView with the id snackbar_text for the text
             // color to be set.
             snackbarView.setBackgroundColor(backgroundColor);
-            ((TextView) snackbarView.findViewById(LayoutViewIds.id.snackbar_text)).setTextColor(textColor);
+            ((TextView) snackbarView.findViewById(R.id.snackbar_text)).setTextColor(textColor);
         }
     }
 

@@ -18,7 +18,7 @@ import io.reactivex.functions.Function;
 
 import io.reactivex.Observable;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 /**
  * Edits the title and URL of the BookBean passed in the "BookBean" extra, then saves it.
@@ -40,7 +40,7 @@ public class AddBookActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.add_book_layout);
+        setContentView(R.layout.add_book_layout);
         initViews();
         // onLoad runs after initViews because it writes into the two EditText fields found there.
         onLoad();
@@ -71,21 +71,21 @@ public class AddBookActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleInput = (EditText) findViewById(ResourceIds.id.input_book_title_view);
-        urlInput = (EditText) findViewById(ResourceIds.id.input_book_url_view);
-        findViewById(ResourceIds.id.save_book_view).setOnClickListener(this);
-        findViewById(ResourceIds.id.delete_book_title_view).setOnClickListener(this);
-        findViewById(ResourceIds.id.delete_book_url_view).setOnClickListener(this);
+        titleInput = (EditText) findViewById(R.id.input_book_title_view);
+        urlInput = (EditText) findViewById(R.id.input_book_url_view);
+        findViewById(R.id.save_book_view).setOnClickListener(this);
+        findViewById(R.id.delete_book_title_view).setOnClickListener(this);
+        findViewById(R.id.delete_book_url_view).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (ResourceIds.id.save_book_view == v.getId()){
+        if (R.id.save_book_view == v.getId()){
             saveBook();
-        }else if(ResourceIds.id.delete_book_title_view == v.getId()) {
+        }else if(R.id.delete_book_title_view == v.getId()) {
             titleInput.setText("");
 
-        }else if(ResourceIds.id.delete_book_url_view == v.getId()) {
+        }else if(R.id.delete_book_url_view == v.getId()) {
             urlInput.setText("");
         }
     }

@@ -13,7 +13,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 /**
  * Adapter over an in-memory book list; each row shows only the title.
@@ -74,7 +74,7 @@ public class BookAdapter extends SwipeMenuAdapter {
     public View onCreateContentView(ViewGroup parent, int viewType) {
         // The false argument leaves attaching the row to the RecyclerView.
         View rootView = LayoutInflater.from(parent.getContext()).inflate(
-                ResourceIds.Layout.book_item_layout, parent, false);
+                R.layout.book_item_layout, parent, false);
         return rootView;
     }
 
@@ -108,7 +108,7 @@ public class BookAdapter extends SwipeMenuAdapter {
         public BookViewHolder(View v) {
             super(v);
             v.setOnClickListener(this);
-            titleView = (TextView) v.findViewById(ResourceIds.Id.list_booktitle_view);
+            titleView = (TextView) v.findViewById(R.id.list_booktitle_view);
         }
 
         public void setListener(OnBookClickListener listener) {

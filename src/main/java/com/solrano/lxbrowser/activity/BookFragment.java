@@ -32,7 +32,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 /**
  * Lists saved books with swipe-to-delete; tapping a row hands its URL back to BookHistoryActivity.
@@ -60,7 +60,7 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
                                       int position) {
             // Every row gets one right-side menu item, which the click listener sees as
             // menuPosition 0.
-            int width = getResources().getDimensionPixelSize(ResourceIds.dimen.delete_width);
+            int width = getResources().getDimensionPixelSize(R.dimen.delete_width);
             SwipeMenuItem closeItem = new SwipeMenuItem(hostActivity)
                     .setBackgroundColor(Color.parseColor("#FF3B30"))
                     .setText("删除")
@@ -77,7 +77,7 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = View.inflate(getSafeActivity(), ResourceIds.layout.download_fragment_layout, null);
+        View view = View.inflate(getSafeActivity(), R.layout.download_fragment_layout, null);
         // initRecyclerView must run before loadBooks, since showBooks calls adapter.addBooks and
         // the adapter is created there.
         initRecyclerView(view);
@@ -155,7 +155,7 @@ public class BookFragment extends BaseFragment implements BookAdapter.OnBookClic
     };
 
     private void initRecyclerView(View view) {
-        recyclerView = view.findViewById(ResourceIds.id.recycleview_id);
+        recyclerView = view.findViewById(R.id.recycleview_id);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.setHasFixedSize(true);
         // 为RecyclerView设置Item点击菜单：

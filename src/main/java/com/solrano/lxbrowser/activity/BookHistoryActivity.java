@@ -16,7 +16,7 @@ import com.solrano.common.view.NoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 /**
  * Two-page host: page 0 is BookFragment, page 1 is HistoryFragment; a chosen URL comes back in the
@@ -44,7 +44,7 @@ public class BookHistoryActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.book_history_layout);
+        setContentView(R.layout.book_history_layout);
         initViews();
     }
 
@@ -61,12 +61,12 @@ public class BookHistoryActivity extends BaseActivity {
 
 
     private void initViews() {
-        ongoingTab = findViewById(ResourceIds.id.dd_ing_view);
+        ongoingTab = findViewById(R.id.dd_ing_view);
         // actionButton reuses the save_book_view id, and onClick tells it apart by that id;
         // HistoryFragment shows it when history is non-empty.
-        actionButton = findViewById(ResourceIds.id.save_book_view);
-        finishedTab = findViewById(ResourceIds.id.dd_finish_view);
-        viewPager = findViewById(ResourceIds.id.main_viewpager_id);
+        actionButton = findViewById(R.id.save_book_view);
+        finishedTab = findViewById(R.id.dd_finish_view);
+        viewPager = findViewById(R.id.main_viewpager_id);
         initPager();
         // switchTab calls viewPager.setCurrentItem, so initPager must come first; click listeners
         // are attached afterwards.
@@ -80,14 +80,14 @@ public class BookHistoryActivity extends BaseActivity {
         // Page 0 hides actionButton; page 1 leaves its visibility to HistoryFragment.onVisible.
         if (position==0){
             ongoingTab.setSelected(false);
-            ongoingTab.setTextColor(ContextCompat.getColor(this,ResourceIds.color.app_title_txt_color));
-            finishedTab.setTextColor(ContextCompat.getColor(this,ResourceIds.color.app_title_color));
+            ongoingTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_txt_color));
+            finishedTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_color));
             finishedTab.setSelected(true);
             actionButton.setVisibility(View.GONE);
         }else {
             ongoingTab.setSelected(true);
-            finishedTab.setTextColor(ContextCompat.getColor(this,ResourceIds.color.app_title_txt_color));
-            ongoingTab.setTextColor(ContextCompat.getColor(this,ResourceIds.color.app_title_color));
+            finishedTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_txt_color));
+            ongoingTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_color));
             finishedTab.setSelected(false);
         }
         viewPager.setCurrentItem(position);
@@ -96,11 +96,11 @@ public class BookHistoryActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v.getId() == ResourceIds.id.dd_finish_view) {
+        if(v.getId() == R.id.dd_finish_view) {
             switchTab( 1);
-        }else if(v.getId() == ResourceIds.id.dd_ing_view) {
+        }else if(v.getId() == R.id.dd_ing_view) {
             switchTab( 0);
-        }else if(v.getId() == ResourceIds.id.save_book_view) {
+        }else if(v.getId() == R.id.save_book_view) {
             // Hidden before clearing, since nothing will be left to clear afterwards.
             actionButton.setVisibility(View.GONE);
             if(historyFragment != null) {

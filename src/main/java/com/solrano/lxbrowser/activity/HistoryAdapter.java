@@ -13,7 +13,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 /**
  * Adapter over an in-memory history list; rows reuse the book item layout and show each entry's
@@ -83,7 +83,7 @@ public class HistoryAdapter extends SwipeMenuAdapter{
     public View onCreateContentView(ViewGroup parent, int viewType) {
         // Inflated without attaching; the RecyclerView adds the row itself.
         View rootView = LayoutInflater.from(parent.getContext()).inflate(
-                ResourceIds.Layout.book_item_layout, parent, false);
+                R.layout.book_item_layout, parent, false);
         return rootView;
     }
 
@@ -117,7 +117,7 @@ public class HistoryAdapter extends SwipeMenuAdapter{
         public HistoryViewHolder(View v) {
             super(v);
             v.setOnClickListener(this);
-            titleView = (TextView) v.findViewById(ResourceIds.Id.list_booktitle_view);
+            titleView = (TextView) v.findViewById(R.id.list_booktitle_view);
         }
 
         public void setListener(OnHistoryClickListener listener) {

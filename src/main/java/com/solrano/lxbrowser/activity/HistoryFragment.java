@@ -32,7 +32,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 /**
  * Lists browsing history with swipe-to-delete and a clear-all triggered by the host's action
@@ -56,7 +56,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
         @Override
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu,
                                       int position) {
-            int width = getResources().getDimensionPixelSize(ResourceIds.dimen.delete_width);
+            int width = getResources().getDimensionPixelSize(R.dimen.delete_width);
             SwipeMenuItem closeItem = new SwipeMenuItem(hostActivity)
                     .setBackgroundColor(Color.parseColor("#FF3B30"))
                     .setText("删除")
@@ -73,7 +73,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = View.inflate(getSafeActivity(), ResourceIds.layout.download_fragment_layout, null);
+        View view = View.inflate(getSafeActivity(), R.layout.download_fragment_layout, null);
         initRecyclerView(view);
         loadHistories();
         return view;
@@ -165,7 +165,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
     };
 
     private void initRecyclerView(View view) {
-        recyclerView = view.findViewById(ResourceIds.id.recycleview_id);
+        recyclerView = view.findViewById(R.id.recycleview_id);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.setHasFixedSize(true);
         // 为RecyclerView设置Item点击菜单：

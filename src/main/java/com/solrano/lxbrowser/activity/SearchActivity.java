@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.search.SearchKeywordFetcher;
 import storage.StorageManager;
-import suggest.ResourceIds;
+import suggest.R;
 
 import com.solrano.common.base.BaseActivity;
 import com.solrano.common.base.RxBean;
@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_search);
+        setContentView(R.layout.activity_search);
         onPrepare();
         bindListeners();
         loadIntentData();
@@ -89,15 +89,15 @@ public class SearchActivity extends BaseActivity
     @Override
     protected void onPrepare()
     {
-        cancelButton = (TextView) findViewById(ResourceIds.id.tv_cancel);
-        deleteAllButton = (TextView) findViewById(ResourceIds.id.tv_del_all);
-        historyLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_history);
-        searchEditText = (EditText) findViewById(ResourceIds.id.et_search);
-        clearButton = (ImageView) findViewById(ResourceIds.id.iv_clear_text);
-        keywordsList = (RecyclerView) findViewById(ResourceIds.id.rcv_keywords);
+        cancelButton = (TextView) findViewById(R.id.tv_cancel);
+        deleteAllButton = (TextView) findViewById(R.id.tv_del_all);
+        historyLayout = (RelativeLayout) findViewById(R.id.rl_history);
+        searchEditText = (EditText) findViewById(R.id.et_search);
+        clearButton = (ImageView) findViewById(R.id.iv_clear_text);
+        keywordsList = (RecyclerView) findViewById(R.id.rcv_keywords);
         keywordsList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
         int dividerThick = 1;
-        keywordsList.addItemDecoration(new DividerDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL, dividerThick, ResourceIds.color.msg_friend_line));
+        keywordsList.addItemDecoration(new DividerDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL, dividerThick, R.color.msg_friend_line));
         historyAdapter = new SearchHistoryAdapter();
         keywordsList.setAdapter(historyAdapter);
     }
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position)
             {
-                if (view.getId() == ResourceIds.id.iv_search_right)
+                if (view.getId() == R.id.iv_search_right)
                 {
                     searchEditText.setText(historyList.get(position).getSearchContent());
                     searchEditText.setSelection(searchEditText.getText().length());
@@ -311,7 +311,7 @@ public class SearchActivity extends BaseActivity
     {
         super.onClick(v);
         int id = v.getId();
-        if (id == ResourceIds.id.tv_cancel)
+        if (id == R.id.tv_cancel)
         {
             if (buttonMode == 1)
             {
@@ -332,11 +332,11 @@ public class SearchActivity extends BaseActivity
                 gotoUrl(url);
             }
         }
-        else if (id == ResourceIds.id.iv_clear_text)
+        else if (id == R.id.iv_clear_text)
         {
             searchEditText.setText("");
         }
-        else if (id == ResourceIds.id.tv_del_all)
+        else if (id == R.id.tv_del_all)
         {
             clearHistory();
         }
@@ -449,15 +449,15 @@ public class SearchActivity extends BaseActivity
     {
         public SearchHistoryAdapter()
         {
-            super(ResourceIds.layout.item_search_history, historyList);
+            super(R.layout.item_search_history, historyList);
         }
 
         @Override
         protected void convert(BaseViewHolder data, SearchHistoryBean item)
         {
-            TextView content = (TextView) data.getView(ResourceIds.id.tv_content);
+            TextView content = (TextView) data.getView(R.id.tv_content);
             content.setText(item.getSearchContent());
-            data.addOnClickListener(ResourceIds.id.iv_search_right);
+            data.addOnClickListener(R.id.iv_search_right);
         }
 
 

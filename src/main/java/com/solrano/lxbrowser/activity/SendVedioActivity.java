@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.login2.LoginManager;
-import suggest.ResourceIds;
+import suggest.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -52,7 +52,7 @@ public class SendVedioActivity extends BaseActivity
     protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.send_vedio_layout);
+        setContentView(R.layout.send_vedio_layout);
 
         onPrepare();
         onLoad();
@@ -72,8 +72,8 @@ public class SendVedioActivity extends BaseActivity
 
         Glide.with(this).load(thumbPath)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(ResourceIds.drawable.msg_defalt_img_icon)
-                .error(ResourceIds.drawable.msg_defalt_img_icon)
+                .placeholder(R.drawable.msg_defalt_img_icon)
+                .error(R.drawable.msg_defalt_img_icon)
                 .dontAnimate()
                 .into(coverImage);
 
@@ -82,9 +82,9 @@ public class SendVedioActivity extends BaseActivity
     @Override
     protected void onPrepare()
     {
-        coverImage = (ImageView) findViewById(ResourceIds.id.publish_pic_id);
-        topicEdit = (EditText) findViewById(ResourceIds.id.publish_topic_id);
-        wordCountText = (TextView) findViewById(ResourceIds.id.publish_zishu_id);
+        coverImage = (ImageView) findViewById(R.id.publish_pic_id);
+        topicEdit = (EditText) findViewById(R.id.publish_topic_id);
+        wordCountText = (TextView) findViewById(R.id.publish_zishu_id);
 
         topicEdit.addTextChangedListener(new TextWatcher()
         {
@@ -112,7 +112,7 @@ public class SendVedioActivity extends BaseActivity
             }
         });
 
-        findViewById(ResourceIds.id.app_right_view).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.app_right_view).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -132,7 +132,7 @@ public class SendVedioActivity extends BaseActivity
 
         String vediomsg = topicEdit.getText().toString();
         Intent intent = new Intent(this, UploadService.class);
-        intent.putExtra("LOGO", ResourceIds.drawable.lx_br_ic_launcher);
+        intent.putExtra("LOGO", R.drawable.lx_br_ic_launcher);
         intent.putExtra("FILE_PATH", videoPath);
         intent.putExtra("VEDIO_MSG", vediomsg);
         startService(intent);

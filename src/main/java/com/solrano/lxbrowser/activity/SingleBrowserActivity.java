@@ -12,7 +12,7 @@ import app.media.MediaPickerHelper;
 import ffmpeg.FfmpegRunner;
 import ffmpeg.LoadListener;
 import ffmpeg.OutputListener;
-import suggest.ResourceIds;
+import suggest.R;
 import com.solrano.common.util.FileUtils;
 
 import com.solrano.common.base.StoragePaths;
@@ -35,7 +35,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
     @Override
     protected int getLayoutId()
     {
-        return ResourceIds.layout.lx_br_act_single;
+        return R.layout.lx_br_act_single;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
         }
 
         browserFragment = BrowserFragment.newInstance(1, url, title, isNotUseClientCall);
-        getSupportFragmentManager().beginTransaction().replace(ResourceIds.id.single_br_parent_id, browserFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.single_br_parent_id, browserFragment).commit();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SingleBrowserActivity extends ClientBaseActivity
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置进度条风格，风格为长形  
         progressDialog.setCancelable(true);   /*该属性设置是否可以通过点击Back键取消*/
         progressDialog.setCanceledOnTouchOutside(false);      /*该属性设置当点击进度对话框外的区域的时候是否可以取消进度对话 */
-        progressDialog.setIcon(ResourceIds.drawable.app_logo);
+        progressDialog.setIcon(R.mipmap.app_logo);
         progressDialog.setTitle("视频压缩");
         progressDialog.setMax(100);
         progressDialog.show();

@@ -31,7 +31,7 @@ import com.solrano.lxbrowser.view.LxWeb;
 import app.pay.ThemeColorUtils;
 import searchbar.FullSearchBar;
 import searchbar.SearchHistoryPanel;
-import suggest.ResourceIds;
+import suggest.R;
 import web.callback.WebChromeCallbacks;
 import web.callback.WebDetachListener;
 
@@ -121,7 +121,7 @@ public class TestBrowserActivity extends BaseActivity
         // onPrepare must run before onLoad, which registers on the dragLayout found there.
         super.onCreate(savedInstanceState);
         //设置布局
-        setContentView(ResourceIds.Layout.lx_br_act_main);
+        setContentView(R.layout.lx_br_act_main);
         //准备静态资源
         onPrepare();
         //加载当前的实例
@@ -522,12 +522,12 @@ public class TestBrowserActivity extends BaseActivity
     @Override
     protected void onPrepare() {
         // parentLayout must be found before FullSearchBar is built on it.
-        parentLayout = (ViewGroup) findViewById(ResourceIds.Id.shouye_parent_id);
-        progressBar = (LxBrAnimatedProgressBar) findViewById(ResourceIds.Id.progress_view);
-        backPreviewImage = (ImageView) findViewById(ResourceIds.Id.uponweb_img);
-        contentFrame = (FrameLayout) findViewById(ResourceIds.Id.content_frame);
-        dragLayout = (DragLayout) findViewById(ResourceIds.Id.lx_draglayout);
-        captureImage = (ImageView) findViewById(ResourceIds.Id.capture_img);
+        parentLayout = (ViewGroup) findViewById(R.id.shouye_parent_id);
+        progressBar = (LxBrAnimatedProgressBar) findViewById(R.id.progress_view);
+        backPreviewImage = (ImageView) findViewById(R.id.uponweb_img);
+        contentFrame = (FrameLayout) findViewById(R.id.content_frame);
+        dragLayout = (DragLayout) findViewById(R.id.lx_draglayout);
+        captureImage = (ImageView) findViewById(R.id.capture_img);
 
         //初始化搜索和历史bar
         titleBar = new FullSearchBar(this, parentLayout);

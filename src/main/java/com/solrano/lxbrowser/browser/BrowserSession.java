@@ -32,7 +32,7 @@ import com.solrano.lxbrowser.view.LxWeb;
 import app.cache.PrefsHelper;
 import app.login2.LoginManager;
 import appinfo.AppInfo;
-import suggest.ResourceIds;
+import suggest.R;
 import web.callback.WebChromeCallbacks;
 import web.callback.WebDetachListener;
 import web.history.WebHistoryCache;
@@ -169,7 +169,7 @@ public class BrowserSession {
 
     private void showImageDialog(Activity activity, final String url) {
         final ActionDialog dialog = new ActionDialog(activity);
-        View view = View.inflate(activity, ResourceIds.layout.download_img_dialog_layout, null);
+        View view = View.inflate(activity, R.layout.download_img_dialog_layout, null);
         dialog.setContentView(view);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -178,7 +178,7 @@ public class BrowserSession {
                 dialogInterface.dismiss();
             }
         });
-        view.findViewById(ResourceIds.id.download_img_view).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.download_img_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -193,7 +193,7 @@ public class BrowserSession {
                 }
             }
         });
-        view.findViewById(ResourceIds.id.copy_link_view).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.copy_link_view).setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View v) {

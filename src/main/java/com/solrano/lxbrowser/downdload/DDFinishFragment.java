@@ -22,7 +22,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class DDFinishFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // bindViews must run before initLists: initLists ends in groupDownloads, which calls
         // adapter.setNewData, and the adapter is created in bindViews.
-        View view = View.inflate(getSafeActivity(),ResourceIds.Layout.download_file_layout,null);
+        View view = View.inflate(getSafeActivity(),R.layout.download_file_layout,null);
         bindViews(view);
         initLists();
         subscribeEvents();
@@ -79,19 +79,19 @@ public class DDFinishFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        editLayout = view.findViewById(ResourceIds.Id.edit_layout);
-        selectAllView = view.findViewById(ResourceIds.Id.select_all_view);
+        editLayout = view.findViewById(R.id.edit_layout);
+        selectAllView = view.findViewById(R.id.select_all_view);
 
-        recyclerView = view.findViewById(ResourceIds.Id.recycleview_id);
+        recyclerView = view.findViewById(R.id.recycleview_id);
         initRecyclerView();
 
-        view.findViewById(ResourceIds.Id.select_all_view).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.select_all_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelectAll();
             }
         });
-        view.findViewById(ResourceIds.Id.file_delete_view).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.file_delete_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 deleteSelected();
@@ -138,7 +138,7 @@ public class DDFinishFragment extends BaseFragment {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                if(view.getId() == ResourceIds.Id.filetype_layout) {
+                if(view.getId() == R.id.filetype_layout) {
                     FileTypeGroup group = (FileTypeGroup) adapter.getItem(position);
                     if(group.items == null || group.items.size() <= 0){
                         return;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.solrano.common.base.BaseActivity;
 import com.solrano.common.view.NoScrollViewPager;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class DownloadActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.download_layout);
+        setContentView(R.layout.download_layout);
         //取消消息通知
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         initViews();
@@ -63,13 +63,13 @@ public class DownloadActivity extends BaseActivity {
     }
 
     private void initViews() {
-        clearView = (TextView) findViewById(ResourceIds.Id.download_clear_view);
-        editView = (TextView) findViewById(ResourceIds.Id.download_edit_view);
-        downloadingTab = (TextView) findViewById(ResourceIds.Id.dd_ing_view);
-        finishedTab = (TextView) findViewById(ResourceIds.Id.dd_finish_view);
+        clearView = (TextView) findViewById(R.id.download_clear_view);
+        editView = (TextView) findViewById(R.id.download_edit_view);
+        downloadingTab = (TextView) findViewById(R.id.dd_ing_view);
+        finishedTab = (TextView) findViewById(R.id.dd_finish_view);
 
-        noDownloadView = (TextView)findViewById(ResourceIds.Id.none_download_view);
-        viewPager = (NoScrollViewPager) findViewById(ResourceIds.Id.main_viewpager_id);
+        noDownloadView = (TextView)findViewById(R.id.none_download_view);
+        viewPager = (NoScrollViewPager) findViewById(R.id.main_viewpager_id);
         setupPager();
 
         // Always opens on the in-progress page.
@@ -86,18 +86,18 @@ public class DownloadActivity extends BaseActivity {
     private void selectTab(int pageIndex) {
         if(pageIndex == 0) {
             downloadingTab.setSelected(false);
-            downloadingTab.setTextColor(ContextCompat.getColor(this, ResourceIds.Color.app_title_txt_color));
+            downloadingTab.setTextColor(ContextCompat.getColor(this, R.color.app_title_txt_color));
 
-            finishedTab.setTextColor(ContextCompat.getColor(this, ResourceIds.Color.app_title_color));
+            finishedTab.setTextColor(ContextCompat.getColor(this, R.color.app_title_color));
             finishedTab.setSelected(true);
             editView.setVisibility(View.GONE);
         }
         else{
             downloadingTab.setSelected(true);
 
-            finishedTab.setTextColor(ContextCompat.getColor(this, ResourceIds.Color.app_title_txt_color));
+            finishedTab.setTextColor(ContextCompat.getColor(this, R.color.app_title_txt_color));
 
-            downloadingTab.setTextColor(ContextCompat.getColor(this, ResourceIds.Color.app_title_color));
+            downloadingTab.setTextColor(ContextCompat.getColor(this, R.color.app_title_color));
             finishedTab.setSelected(false);
             clearView.setVisibility(View.GONE);
         }
@@ -109,9 +109,9 @@ public class DownloadActivity extends BaseActivity {
         // Tab ids are handled after the base class has seen the click.
         super.onClick(v);
         int id = v.getId();
-        if(id == ResourceIds.Id.dd_finish_view){//下载完成
+        if(id == R.id.dd_finish_view){//下载完成
             selectTab(1);
-        }else if( id == ResourceIds.Id.dd_ing_view){//正在下载
+        }else if( id == R.id.dd_ing_view){//正在下载
             selectTab(0);
         }
     }

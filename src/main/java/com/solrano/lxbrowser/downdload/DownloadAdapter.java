@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import suggest.ResourceIds;
+import suggest.R;
 import zlc.season.rxdownload2.entity.DownloadStatus;
 import zlc.season.rxdownload2.entity.DownloadEvent;
 import zlc.season.rxdownload2.entity.DownloadFlag;
@@ -45,7 +45,7 @@ public class DownloadAdapter extends SwipeMenuAdapter
 
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.download_item, parent, false);
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.download_item, parent, false);
     }
 
 
@@ -167,12 +167,12 @@ public class DownloadAdapter extends SwipeMenuAdapter
         public DownloadViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            iconView = (ImageView) itemView.findViewById(ResourceIds.id.dd_img_view);
-            statusView = (ImageView) itemView.findViewById(ResourceIds.id.dd_status_view);
-            nameView = (TextView) itemView.findViewById(ResourceIds.id.dd_name_view);
-            presentView = (TextView) itemView.findViewById(ResourceIds.id.dd_present_view);
-            sizeView = (TextView) itemView.findViewById(ResourceIds.id.dd_size_view);
-            progressBar = (ProgressBar) itemView.findViewById(ResourceIds.id.pb_present);
+            iconView = (ImageView) itemView.findViewById(R.id.dd_img_view);
+            statusView = (ImageView) itemView.findViewById(R.id.dd_status_view);
+            nameView = (TextView) itemView.findViewById(R.id.dd_name_view);
+            presentView = (TextView) itemView.findViewById(R.id.dd_present_view);
+            sizeView = (TextView) itemView.findViewById(R.id.dd_size_view);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.pb_present);
 
             downloadManager = RxDownload.getInstance(activity);
 
@@ -194,17 +194,17 @@ public class DownloadAdapter extends SwipeMenuAdapter
             // listed type fall back to a ".txt" substring check, then the generic icon.
             String type = FileUtils.getMimeTypeFromName(bean.mRecord.getSaveName());
             if ("audio/*".equals(type)) {
-                iconView.setImageResource(ResourceIds.drawable.download_music_icon);
+                iconView.setImageResource(R.drawable.download_music_icon);
             } else if ("video/*".equals(type)) {
-                iconView.setImageResource(ResourceIds.drawable.download_vedio_icon);
+                iconView.setImageResource(R.drawable.download_vedio_icon);
             } else if ("image/*".equals(type)) {
-                iconView.setImageResource(ResourceIds.drawable.download_vedio_icon);
+                iconView.setImageResource(R.drawable.download_vedio_icon);
             }  else if ("application/vnd.android.package-archive".equals(type)) {
-                iconView.setImageResource(ResourceIds.drawable.download_apk_icon);
+                iconView.setImageResource(R.drawable.download_apk_icon);
             }  else if (bean.mRecord.getSaveName().contains(".txt")) {
-                iconView.setImageResource(ResourceIds.drawable.download_txt_icon);
+                iconView.setImageResource(R.drawable.download_txt_icon);
             } else {
-                iconView.setImageResource(ResourceIds.drawable.download_other_icon);
+                iconView.setImageResource(R.drawable.download_other_icon);
             }
             // Every bind subscribes to the status stream keyed by the record's getUrl() value. Codes
             // without a case below are ignored and leave the row as it was. The subscription from
@@ -229,12 +229,12 @@ public class DownloadAdapter extends SwipeMenuAdapter
                                 case DownloadFlag.STARTED:
                                     // Only this code switches the status icon and feeds the
                                     // progress bar.
-                                    statusView.setImageResource(ResourceIds.drawable.download_start_icon);
+                                    statusView.setImageResource(R.drawable.download_start_icon);
                                     updateProgress(status.getDownloadStatus());
                                     break;
 
                                 case DownloadFlag.PAUSED:
-                                    statusView.setImageResource(ResourceIds.drawable.download_pause_icon);
+                                    statusView.setImageResource(R.drawable.download_pause_icon);
                                     presentView.setText("已暂停");
                                     break;
 

@@ -17,7 +17,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 /**
  * Adapter for finished files. Each bean's editType drives the check box: 0 hides it, 1 shows it
@@ -30,7 +30,7 @@ public class DownloadFileAdapter extends SwipeMenuAdapter {
 
     @Override
     public View onCreateContentView(ViewGroup parent, int viewType) {
-        return LayoutInflater.from(parent.getContext()).inflate(ResourceIds.layout.download_file_item, parent, false);
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.download_file_item, parent, false);
     }
 
 
@@ -186,9 +186,9 @@ public class DownloadFileAdapter extends SwipeMenuAdapter {
         public FileViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            iconView = (ImageView) itemView.findViewById(ResourceIds.id.dd_img_view);
-            statusView = (ImageView) itemView.findViewById(ResourceIds.id.file_status_view);
-            nameView = (TextView) itemView.findViewById(ResourceIds.id.dd_name_view);
+            iconView = (ImageView) itemView.findViewById(R.id.dd_img_view);
+            statusView = (ImageView) itemView.findViewById(R.id.file_status_view);
+            nameView = (TextView) itemView.findViewById(R.id.dd_name_view);
         }
 
         public void setClickListener(OnFileItemClickListener listener)
@@ -212,22 +212,22 @@ public class DownloadFileAdapter extends SwipeMenuAdapter {
             // outside 0–2 leaves the check box as it was.
             switch (bean.fileType) {
                 case 1:
-                    iconView.setImageResource(ResourceIds.drawable.download_music_icon);
+                    iconView.setImageResource(R.drawable.download_music_icon);
                     break;
                 case 2:
-                    iconView.setImageResource(ResourceIds.drawable.download_vedio_icon);
+                    iconView.setImageResource(R.drawable.download_vedio_icon);
                     break;
                 case 3:
-                    iconView.setImageResource(ResourceIds.drawable.download_vedio_icon);
+                    iconView.setImageResource(R.drawable.download_vedio_icon);
                     break;
                 case 4:
-                    iconView.setImageResource(ResourceIds.drawable.download_apk_icon);
+                    iconView.setImageResource(R.drawable.download_apk_icon);
                     break;
                 case 5:
-                    iconView.setImageResource(ResourceIds.drawable.download_other_icon);
+                    iconView.setImageResource(R.drawable.download_other_icon);
                     break;
                 case 6:
-                    iconView.setImageResource(ResourceIds.drawable.download_txt_icon);
+                    iconView.setImageResource(R.drawable.download_txt_icon);
                     break;
             }
 

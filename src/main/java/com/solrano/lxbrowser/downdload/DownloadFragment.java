@@ -27,7 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // bindViews creates the adapter that loadDownloads fills, so it must run first.
-        View view = View.inflate(getSafeActivity(),ResourceIds.Layout.download_fragment_layout,null);
+        View view = View.inflate(getSafeActivity(),R.layout.download_fragment_layout,null);
         bindViews(view);
         loadDownloads();
         subscribeEvents();
@@ -85,7 +85,7 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
     }
 
     private void bindViews(View view) {
-        recyclerView = (SwipeMenuRecyclerView) view.findViewById(ResourceIds.Id.recycleview_id);
+        recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.recycleview_id);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.setHasFixedSize(true);
         // 添加滑动菜单
@@ -109,7 +109,7 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
         @Override
         public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
 
-            int width = getResources().getDimensionPixelSize(ResourceIds.Dimen.delete_width);
+            int width = getResources().getDimensionPixelSize(R.dimen.delete_width);
             SwipeMenuItem deleteItem = new SwipeMenuItem(hostActivity)
                     .setBackgroundColor(Color.parseColor("#FF3B30"))
                     .setText("删除")

@@ -22,7 +22,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
-import suggest.ResourceIds;
+import suggest.R;
 
 import java.io.File;
 
@@ -34,23 +34,23 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
     private DownloadFileAdapter childAdapter;
     
     public FileTypeAdapter(Activity mActivity) {
-        super(ResourceIds.Layout.download_filetype_item, null);
+        super(R.layout.download_filetype_item, null);
         activity = mActivity;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, FileTypeGroup item) {
-        helper.setText(ResourceIds.Id.filetype_name_view, item.title);
+        helper.setText(R.id.filetype_name_view, item.title);
 
-        SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) helper.getView(ResourceIds.Id.recycleview_id);
+        SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) helper.getView(R.id.recycleview_id);
         // When collapsed, the child list is hidden and the header is marked selected. When
         // expanded, the reverse.
         if (item.expanded) {
             recyclerView.setVisibility(View.VISIBLE);
-            helper.getView(ResourceIds.Id.filetype_layout).setSelected(false);
+            helper.getView(R.id.filetype_layout).setSelected(false);
         } else {
             recyclerView.setVisibility(View.GONE);
-            helper.getView(ResourceIds.Id.filetype_layout).setSelected(true);
+            helper.getView(R.id.filetype_layout).setSelected(true);
         }
 
         // Every bind creates a new DownloadFileAdapter and stores it in childAdapter. childAdapter
@@ -60,7 +60,7 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
         setupChildRecycler(recyclerView);
         childAdapter.addItems(item.items, true);
 
-        helper.addOnClickListener(ResourceIds.Id.filetype_layout);//展开折叠
+        helper.addOnClickListener(R.id.filetype_layout);//展开折叠
     }
 
     private void setupChildRecycler(SwipeMenuRecyclerView recyclerView) {
@@ -127,7 +127,7 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
         @Override
         public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
 
-            int width = activity.getResources().getDimensionPixelSize(ResourceIds.Dimen.delete_width);
+            int width = activity.getResources().getDimensionPixelSize(R.dimen.delete_width);
             SwipeMenuItem deleteItem = new SwipeMenuItem(activity)
                     .setBackgroundColor(Color.parseColor("#FF3B30"))
                     .setText("删除")

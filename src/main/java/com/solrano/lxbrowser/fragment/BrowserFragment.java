@@ -55,7 +55,6 @@ import searchbar.FullSearchBar;
 import storage.HistoryDao;
 import storage.StorageManager;
 import suggest.R;
-import suggest.ResourceIds;
 import web.callback.WebChromeCallbacks;
 import web.callback.WebDetachListener;
 
@@ -136,18 +135,18 @@ public class BrowserFragment extends BaseFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(ResourceIds.Layout.lx_br_act_main, container, false);
+        return inflater.inflate(R.layout.lx_br_act_main, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewGroup parentLayout = (ViewGroup) view.findViewById(ResourceIds.Id.shouye_parent_id);
-        progressBar = (LxBrAnimatedProgressBar) view.findViewById(ResourceIds.Id.progress_view);
-        backPreviewImage = (ImageView) view.findViewById(ResourceIds.Id.uponweb_img);
-        contentFrame = (FrameLayout) view.findViewById(ResourceIds.Id.content_frame);
-        dragLayout = (DragLayout) view.findViewById(ResourceIds.Id.lx_draglayout);
-        captureImage = (ImageView) view.findViewById(ResourceIds.Id.capture_img);
+        ViewGroup parentLayout = (ViewGroup) view.findViewById(R.id.shouye_parent_id);
+        progressBar = (LxBrAnimatedProgressBar) view.findViewById(R.id.progress_view);
+        backPreviewImage = (ImageView) view.findViewById(R.id.uponweb_img);
+        contentFrame = (FrameLayout) view.findViewById(R.id.content_frame);
+        dragLayout = (DragLayout) view.findViewById(R.id.lx_draglayout);
+        captureImage = (ImageView) view.findViewById(R.id.capture_img);
         netErrorLayout = view.findViewById(R.id.lx_br_net_error_layout);
         unreadCountView = (TextView) view.findViewById(R.id.lx_br_msg_count_view);
 

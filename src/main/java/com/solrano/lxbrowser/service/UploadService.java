@@ -25,7 +25,7 @@ import io.reactivex.Observable;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import suggest.ResourceIds;
+import suggest.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -241,7 +241,7 @@ public class UploadService extends Service {
 		// 0 means the LOGO extra was absent, so the default icon is used.
 		if (logoResId == 0)
 		{
-			logoResId = ResourceIds.drawable.lx_br_yz_icon1;
+			logoResId = R.drawable.lx_br_yz_icon1;
 		}
 
 		Notification notification = new Notification(logoResId, "开始上传...", System.currentTimeMillis());
@@ -256,12 +256,12 @@ public class UploadService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
 
-		RemoteViews views = new RemoteViews(getPackageName(), ResourceIds.layout.upload_notify_view);
-		views.setImageViewResource(ResourceIds.id.upload_app_logo, logoResId);
-		views.setTextViewText(ResourceIds.id.upload_uploading_title, "开始上传...");
-		views.setViewVisibility(ResourceIds.id.upload_uploading_info, View.VISIBLE);
-		views.setTextViewText(ResourceIds.id.upload_uploading_info, "进度:0% 速度:0kb/s");
-		views.setProgressBar(ResourceIds.id.upload_uploading_notification_progressBar, 100, 0, false);
+		RemoteViews views = new RemoteViews(getPackageName(), R.layout.upload_notify_view);
+		views.setImageViewResource(R.id.upload_app_logo, logoResId);
+		views.setTextViewText(R.id.upload_uploading_title, "开始上传...");
+		views.setViewVisibility(R.id.upload_uploading_info, View.VISIBLE);
+		views.setTextViewText(R.id.upload_uploading_info, "进度:0% 速度:0kb/s");
+		views.setProgressBar(R.id.upload_uploading_notification_progressBar, 100, 0, false);
 		notification.contentView = views;
 
 		return notification;
@@ -271,8 +271,8 @@ public class UploadService extends Service {
 	{
 		if (notification != null)
 		{
-			notification.contentView.setTextViewText(ResourceIds.id.upload_uploading_title, title);
-			notification.contentView.setProgressBar(ResourceIds.id.upload_uploading_notification_progressBar, 100, progress, false);
+			notification.contentView.setTextViewText(R.id.upload_uploading_title, title);
+			notification.contentView.setProgressBar(R.id.upload_uploading_notification_progressBar, 100, progress, false);
 
 			DecimalFormat df = new DecimalFormat(".#");
 			String info = "";
@@ -287,7 +287,7 @@ public class UploadService extends Service {
 			{
 				info = "进度:" + progress + "% 速度:" + df.format((speed)) + "kb/s";
 			}
-			notification.contentView.setTextViewText(ResourceIds.id.upload_uploading_info, info);
+			notification.contentView.setTextViewText(R.id.upload_uploading_info, info);
 		}
 		// Still null before showNotification has run, so nothing is posted then.
 		if (null != notificationManager)

@@ -59,7 +59,7 @@ import com.solrano.lxmessage.view.CusLinearLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.login2.LoginManager;
-import app.message.AppResources;
+import app.message.R;
 import app.message.CacheFileUtils;
 import app.friend.ChatMessageManager;
 import app.friend.FriendManager;
@@ -179,7 +179,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         if (savedInstanceState != null) {
             tmpFilePath = savedInstanceState.getString("TMPFILEPATH");
         }
-        setContentView(AppResources.Layout2.chat_detail_layout);
+        setContentView(R.layout.chat_detail_layout);
         onPrepare();
         initSession();
     }
@@ -198,12 +198,12 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         }
         title = getIntent().getStringExtra("title");
         heading = getIntent().getStringExtra("heading");
-        titleView = (TextView) findViewById(AppResources.Id.app_title);
+        titleView = (TextView) findViewById(R.id.app_title);
         titleView.setText(!TextUtils.isEmpty(title) ? title : "");
-        moreButton = (ImageView) findViewById(AppResources.Id.app_right_view);
+        moreButton = (ImageView) findViewById(R.id.app_right_view);
         moreButton.setVisibility(View.VISIBLE);
-        moreButton.setImageResource(AppResources.Drawable.msg_icon_more);
-        networkErrorView = (TextView) findViewById(AppResources.Id.netword_error_layout);
+        moreButton.setImageResource(R.drawable.msg_icon_more);
+        networkErrorView = (TextView) findViewById(R.id.netword_error_layout);
         //设置网络异常提示
         if (DeviceUtils.isNetworkAvailable(this)) {
             networkErrorView.setVisibility(View.GONE);
@@ -211,25 +211,25 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             networkErrorView.setVisibility(View.VISIBLE);
         }
         initRecyclerViews();
-        inputEdit = (EditText) findViewById(AppResources.Id.input_msg_view);
-        moreInputLayout = findViewById(AppResources.Id.more_input_layout);
-        sendButton = (TextView) findViewById(AppResources.Id.send_msg);
-        moreEditButton = (ImageView) findViewById(AppResources.Id.chat_more_edit);
-        audioButton = (TextView) findViewById(AppResources.Id.open_audio_view);
-        emojiButton = (ImageView) findViewById(AppResources.Id.emoj_view);
-        rootLayout = (CusLinearLayout) findViewById(AppResources.Id.root_view);
+        inputEdit = (EditText) findViewById(R.id.input_msg_view);
+        moreInputLayout = findViewById(R.id.more_input_layout);
+        sendButton = (TextView) findViewById(R.id.send_msg);
+        moreEditButton = (ImageView) findViewById(R.id.chat_more_edit);
+        audioButton = (TextView) findViewById(R.id.open_audio_view);
+        emojiButton = (ImageView) findViewById(R.id.emoj_view);
+        rootLayout = (CusLinearLayout) findViewById(R.id.root_view);
         moreButton.setOnClickListener(this);
         moreEditButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         emojiButton.setOnClickListener(this);
         inputEdit.setOnClickListener(this);
-        findViewById(AppResources.Id.select_photo).setOnClickListener(this);
-        findViewById(AppResources.Id.select_camare).setOnClickListener(this);
-        findViewById(AppResources.Id.select_medio).setOnClickListener(this);
-        findViewById(AppResources.Id.select_redpack).setOnClickListener(this);
-        findViewById(AppResources.Id.select_location).setOnClickListener(this);
-        findViewById(AppResources.Id.select_file).setOnClickListener(this);
-        findViewById(AppResources.Id.audio_view).setOnClickListener(this);
+        findViewById(R.id.select_photo).setOnClickListener(this);
+        findViewById(R.id.select_camare).setOnClickListener(this);
+        findViewById(R.id.select_medio).setOnClickListener(this);
+        findViewById(R.id.select_redpack).setOnClickListener(this);
+        findViewById(R.id.select_location).setOnClickListener(this);
+        findViewById(R.id.select_file).setOnClickListener(this);
+        findViewById(R.id.audio_view).setOnClickListener(this);
         inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -266,7 +266,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                         if (grand) {
                             switch (event.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
-                                    audioButton.setBackgroundResource(AppResources.Drawable2.record_press);
+                                    audioButton.setBackgroundResource(R.drawable.record_press);
                                     touchStartY = event.getY();
                                     startRecord();
                                     break;
@@ -291,7 +291,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                                         appendMessage(recorder.finishRecord(ChatDetailActivity.this, userId, title, heading, getSendLevel()));
                                     }
                                     audioButton.setText("按住 说话");
-                                    audioButton.setBackgroundResource(AppResources.Drawable2.record_nomal);
+                                    audioButton.setBackgroundResource(R.drawable.record_nomal);
                                     break;
                                 case MotionEvent.ACTION_CANCEL:
                                     LogUtil.log("取消录音");
@@ -359,7 +359,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 resetInputPanels();
             }
         });
-        findViewById(AppResources.Id.app_title_layout).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.app_title_layout).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -398,10 +398,10 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
      * 初始化RecyclerViews,如聊天内容，表情
      */
     private void initRecyclerViews() {
-        swipeLayout = (SwipeRefreshLayout) findViewById(AppResources.Id.swipeLayout);
+        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
         swipeLayout.setOnRefreshListener(this);
         //init msg list
-        chatRecyclerView = (RecyclerView) findViewById(AppResources.Id.recycleview_id);
+        chatRecyclerView = (RecyclerView) findViewById(R.id.recycleview_id);
         chatRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         chatRecyclerView.setHasFixedSize(true);
         chatAdapter = new MsgChatAdapter(this);
@@ -423,7 +423,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             }
         });
         //init face list
-        faceRecyclerView = (RecyclerView) findViewById(AppResources.Id.face_recyclerview);
+        faceRecyclerView = (RecyclerView) findViewById(R.id.face_recyclerview);
         faceRecyclerView.setLayoutManager(new GridLayoutManager(this, 6));
         faceRecyclerView.setHasFixedSize(true);
         faceAdapter = new FaceAdapter();
@@ -798,7 +798,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
      */
     public void showNoDisturbIcon(boolean show) {
         if (show) {
-            Drawable drawable = ContextCompat.getDrawable(this, AppResources.Drawable.msg_detail_icon_close_tip);
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.msg_detail_icon_close_tip);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             }
@@ -818,31 +818,31 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
     private void setRecordVolumeIcon(int volume) {
         switch (volume) {
             case 0:
-                recorder.volumeImage.setImageResource(AppResources.Drawable.record_audio1);
+                recorder.volumeImage.setImageResource(R.drawable.record_audio1);
                 break;
             case 1:
-                recorder.volumeImage.setImageResource(AppResources.Drawable.record_audio2);
+                recorder.volumeImage.setImageResource(R.drawable.record_audio2);
                 break;
             case 2:
-                recorder.volumeImage.setImageResource(AppResources.Drawable.record_audio3);
+                recorder.volumeImage.setImageResource(R.drawable.record_audio3);
                 break;
             case 3:
-                recorder.volumeImage.setImageResource(AppResources.Drawable.record_audio4);
+                recorder.volumeImage.setImageResource(R.drawable.record_audio4);
                 break;
             case 4:
-                recorder.volumeImage.setImageResource(AppResources.Drawable.record_audio5);
+                recorder.volumeImage.setImageResource(R.drawable.record_audio5);
                 break;
             case 5:
-                recorder.volumeImage.setImageResource(AppResources.Drawable.record_audio6);
+                recorder.volumeImage.setImageResource(R.drawable.record_audio6);
                 break;
             case 6:
-                recorder.volumeImage.setImageResource(AppResources.Drawable.record_audio7);
+                recorder.volumeImage.setImageResource(R.drawable.record_audio7);
                 break;
             case 7:
-                recorder.volumeImage.setImageResource(AppResources.Drawable.record_audio8);
+                recorder.volumeImage.setImageResource(R.drawable.record_audio8);
                 break;
             case 8:
-                recorder.volumeImage.setImageResource(AppResources.Drawable.record_audio9);
+                recorder.volumeImage.setImageResource(R.drawable.record_audio9);
                 break;
         }
     }
@@ -1083,31 +1083,31 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.input_msg_view) {
+        if (v.getId() == R.id.input_msg_view) {
             hideMorePanels();
-        } else if (v.getId() == AppResources.Id.app_right_view) {
+        } else if (v.getId() == R.id.app_right_view) {
             KeyboardUtil.hideActivityKeyboard(this);
             recorder.showFriendMenu(this, userId, moreButton);
-        } else if (v.getId() == AppResources.Id.select_photo) {
+        } else if (v.getId() == R.id.select_photo) {
             ChooserHelper.openAlbum(this);
-        } else if (v.getId() == AppResources.Id.select_camare) {
+        } else if (v.getId() == R.id.select_camare) {
             takePhotoWithPermission();
-        } else if (v.getId() == AppResources.Id.select_medio) {
+        } else if (v.getId() == R.id.select_medio) {
             mediaPath = CacheFileUtils.buildCachePath(userId) + File.separator + System.currentTimeMillis() + ".mp4";
             MediaPickerHelper.startVideoRecord(this, mediaPath);
-        } else if (v.getId() == AppResources.Id.select_redpack) {
+        } else if (v.getId() == R.id.select_redpack) {
             HongBaoActivity.start(this);
-        } else if (v.getId() == AppResources.Id.select_location) {
+        } else if (v.getId() == R.id.select_location) {
             LocationActivity.startForResult(this, userId);
-        } else if (v.getId() == AppResources.Id.select_file) {
+        } else if (v.getId() == R.id.select_file) {
             ChooserHelper.openFileChooser(this);
-        } else if (v.getId() == AppResources.Id.send_msg) {
+        } else if (v.getId() == R.id.send_msg) {
             sendTextMessage();
-        } else if (v.getId() == AppResources.Id.audio_view) {
+        } else if (v.getId() == R.id.audio_view) {
             toggleAudioMode(v);
-        } else if (v.getId() == AppResources.Id.emoj_view) {
+        } else if (v.getId() == R.id.emoj_view) {
             toggleEmojiPanel();
-        } else if (v.getId() == AppResources.Id.chat_more_edit) {
+        } else if (v.getId() == R.id.chat_more_edit) {
             toggleMorePanel();
         }
     }
@@ -1382,28 +1382,28 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, final int datePosition) {
-        if (view.getId() == AppResources.Id.receive_img_msg) {//查看大图
+        if (view.getId() == R.id.receive_img_msg) {//查看大图
             openImagePreview(view, datePosition);
-        } else if (view.getId() == AppResources.Id.send_img_msg) {//查看大图
+        } else if (view.getId() == R.id.send_img_msg) {//查看大图
             openImagePreview(view, datePosition);
-        } else if (view.getId() == AppResources.Id.receive_audio_layout ||
-                view.getId() == AppResources.Id.send_audio_layout) {//持有动画
+        } else if (view.getId() == R.id.receive_audio_layout ||
+                view.getId() == R.id.send_audio_layout) {//持有动画
             final MsgChatBean item = chatAdapter.getItem(datePosition);
             item.readstatus = 2;
             DbManager.getInstance().getMsgChatDao().update(item);
             chatRecyclerView.setItemAnimator(null);
             chatAdapter.notifyItemChanged(datePosition);
-            int playType = view.getId() == AppResources.Id.receive_audio_layout ? 1 : 2;
+            int playType = view.getId() == R.id.receive_audio_layout ? 1 : 2;
             if (audioAnimator == null) {
                 audioAnimator = new AudioAnimator();
             }
             audioAnimator.stop();
             audioAnimator.bind(view, playType);
             recorder.playOrDownload(item);
-        } else if (view.getId() == AppResources.Id.send_map_msg ||
-                view.getId() == AppResources.Id.receive_map_msg) {//查看地图位置信息
+        } else if (view.getId() == R.id.send_map_msg ||
+                view.getId() == R.id.receive_map_msg) {//查看地图位置信息
             openLocation(datePosition);
-        } else if (view.getId() == AppResources.Id.face_view) {
+        } else if (view.getId() == R.id.face_view) {
             int facePos = datePosition + 1;
             String returnStringContent = datePosition >= 0 && datePosition < 9 ? "0" + facePos : facePos + "";
             String faceName = "(img/)rlyface/" + returnStringContent + ".gif(/img)";
@@ -1420,22 +1420,22 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             edit.insert(index, faceSs);
             inputEdit.setSelection(index + faceName.length());
 
-        } else if (view.getId() == AppResources.Id.receive_vedio_msg ||
-                view.getId() == AppResources.Id.send_vedio_msg) {//打开视频
+        } else if (view.getId() == R.id.receive_vedio_msg ||
+                view.getId() == R.id.send_vedio_msg) {//打开视频
             MsgChatBean item = chatAdapter.getItem(datePosition);
             recorder.openMessageFile(this, item);
-        } else if (view.getId() == AppResources.Id.send_usericon) {
+        } else if (view.getId() == R.id.send_usericon) {
             ChatMsgUtils.openBrowser(this, "http://zone.example/touch/index.php?lxt="
                             + LoginManager.getInstance().getLxt(),
                     LoginManager.getInstance().getNick());
-        } else if (view.getId() == AppResources.Id.receive_usericon) {
+        } else if (view.getId() == R.id.receive_usericon) {
             ChatMsgUtils.openBrowser(this, "http://zone.example/touch/showmyzone.php?vs=2&friuserid=" + userId,
                     title);
-        } else if (view.getId() == AppResources.Id.hongbao_view_receive
-                || view.getId() == AppResources.Id.hongbao_view_send) {//打开网页
+        } else if (view.getId() == R.id.hongbao_view_receive
+                || view.getId() == R.id.hongbao_view_send) {//打开网页
             final MsgChatBean beanHongBao = chatAdapter.getItem(datePosition);
             openRedPacketLink(beanHongBao);
-        } else if (view.getId() == AppResources.Id.send_status_layout) {//发送状态
+        } else if (view.getId() == R.id.send_status_layout) {//发送状态
             final MsgChatBean beanReSend = chatAdapter.getItem(datePosition);
             showResendDialog(datePosition, beanReSend);
         }
@@ -1510,7 +1510,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             return;
         }
         final BottomDialog dialog = new BottomDialog(this);
-        View view = View.inflate(this, AppResources.Layout2.msg_bottom_choose_one_layout, null);
+        View view = View.inflate(this, R.layout.msg_bottom_choose_one_layout, null);
         dialog.setContentView(view);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1519,7 +1519,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 dialog1.dismiss();
             }
         });
-        TextView one = (TextView) view.findViewById(AppResources.Id.choose_item_one);
+        TextView one = (TextView) view.findViewById(R.id.choose_item_one);
         one.setText("重新发送");
         one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1528,7 +1528,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 dialog.dismiss();
             }
         });
-        view.findViewById(AppResources.Id.choose_item_cancel).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.choose_item_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1816,24 +1816,24 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                 switch (msg.what) {
                     case 0:
                         if (playType == 1) {
-                            icon.setImageResource(AppResources.Drawable.receive_audio_icon1);
+                            icon.setImageResource(R.drawable.receive_audio_icon1);
 
                         } else if (playType == 2) {
-                            icon.setImageResource(AppResources.Drawable.send_audio_icon1);
+                            icon.setImageResource(R.drawable.send_audio_icon1);
                         }
                         break;
                     case 1:
                         if (playType == 1) {
-                            icon.setImageResource(AppResources.Drawable.receive_audio_icon2);
+                            icon.setImageResource(R.drawable.receive_audio_icon2);
                         } else if (playType == 2) {
-                            icon.setImageResource(AppResources.Drawable.send_audio_icon2);
+                            icon.setImageResource(R.drawable.send_audio_icon2);
                         }
                         break;
                     case 2:
                         if (playType == 1) {
-                            icon.setImageResource(AppResources.Drawable.receive_audio_icon3);
+                            icon.setImageResource(R.drawable.receive_audio_icon3);
                         } else if (playType == 2) {
-                            icon.setImageResource(AppResources.Drawable.send_audio_icon3);
+                            icon.setImageResource(R.drawable.send_audio_icon3);
                         }
                         break;
                 }
@@ -1844,7 +1844,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         public void bind(View convertView, int playType) {
-            icon = (ImageView) convertView.findViewById(AppResources.Id.iv_play);
+            icon = (ImageView) convertView.findViewById(R.id.iv_play);
             this.playType = playType;
         }
 
@@ -1874,9 +1874,9 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
             }
             if (icon != null) {
                 if (playType == 1) {
-                    icon.setImageResource(AppResources.Drawable.receive_audio_icon3);
+                    icon.setImageResource(R.drawable.receive_audio_icon3);
                 } else if (playType == 2) {
-                    icon.setImageResource(AppResources.Drawable.send_audio_icon3);
+                    icon.setImageResource(R.drawable.send_audio_icon3);
                 }
             }
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.friend2.BlackFriendAdapter;
 import app.chat.FriendDataManager;
 import app.friend.FriendManager;
-import app.message.AppResources;
+import app.message.R;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
@@ -55,20 +55,20 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.Layout2.activity_black_list);
+    setContentView(R.layout.activity_black_list);
     onPrepare();
     initData();
   }
 
   @Override
   protected void onPrepare() {
-    findViewById(AppResources.Id.iv_back_head).setOnClickListener(this);
-    ((TextView) findViewById(AppResources.Id.tv_title_head)).setText(AppResources.String.msg_black);
-    findViewById(AppResources.Id.tv_title_head).setOnClickListener(this);
-    refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.Id.swipeLayout);
+    findViewById(R.id.iv_back_head).setOnClickListener(this);
+    ((TextView) findViewById(R.id.tv_title_head)).setText(R.string.msg_black);
+    findViewById(R.id.tv_title_head).setOnClickListener(this);
+    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
     refreshLayout.setOnRefreshListener(this);
-    listView = (SwipeMenuListView) findViewById(AppResources.Id.lv_black);
-    emptyTip = (TextView) findViewById(AppResources.Id.tv_no_data_tip);
+    listView = (SwipeMenuListView) findViewById(R.id.lv_black);
+    emptyTip = (TextView) findViewById(R.id.tv_no_data_tip);
   }
 
   @Override
@@ -121,7 +121,7 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
         deleteItem = new SwipeMenuItem(getApplicationContext());
         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
         deleteItem.setWidth(DisplayUtil.dpToPx(90.0F));
-        deleteItem.setIcon(AppResources.Drawable.msg_icon_delete);
+        deleteItem.setIcon(R.drawable.msg_icon_delete);
       }
     };
     listView.setMenuCreator(creator);
@@ -241,10 +241,10 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
   @Override
   public void onClick(View v) {
     int i = v.getId();
-    if (i == AppResources.Id.iv_back_head) {
+    if (i == R.id.iv_back_head) {
       finish();
 
-    } else if (i == AppResources.Id.tv_title_head) {
+    } else if (i == R.id.tv_title_head) {
       // Tapping the title reloads the list from the server.
       requestBlackList();
 

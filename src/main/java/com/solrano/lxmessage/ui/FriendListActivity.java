@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.message.AppResources;
+import app.message.R;
 
 import com.solrano.common.share.bean.ShareBean;
 import com.solrano.common.util.LogUtil;
@@ -22,7 +22,7 @@ public class FriendListActivity extends ClientBaseActivity {
     public ShareBean shareBean;
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout2.friend_list_activity;
+        return R.layout.friend_list_activity;
     }
     public static void start(Activity context) {
         context.startActivity(new Intent(context, FriendListActivity.class));
@@ -31,18 +31,18 @@ public class FriendListActivity extends ClientBaseActivity {
     protected void initView() {
         isSelectFriend = getIntent().getBooleanExtra("is_select_friend", false);
         shareBean = (ShareBean) getIntent().getSerializableExtra("is_share_friend");
-        ((TextView) findViewById(AppResources.Id.tv_title_head)).setText("好友");
-        ImageView backView = (ImageView) findViewById(AppResources.Id.iv_back_head);
+        ((TextView) findViewById(R.id.tv_title_head)).setText("好友");
+        ImageView backView = (ImageView) findViewById(R.id.iv_back_head);
         if (getIntent().getIntExtra("back_icon_tag", 0) == 1) {
-            backView.setImageResource(AppResources.Drawable.app_return_icon_2);
+            backView.setImageResource(R.mipmap.app_return_icon_2);
         }
         // replace keeps a single fragment in the container.
-        getSupportFragmentManager().beginTransaction().replace(AppResources.Id.single_frigment_id, FriendListFragment.newInstance()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.single_frigment_id, FriendListFragment.newInstance()).commit();
     }
     @Override
     protected View[] getClickViews() {
         return new View[] {
-            findViewById(AppResources.Id.iv_back_head)
+            findViewById(R.id.iv_back_head)
         };
     }
     @Override

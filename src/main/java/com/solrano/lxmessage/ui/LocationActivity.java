@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ZoomControls;
 
-import app.common.CommonResources;
-import app.message.AppResources;
+import app.message.R;
 import app.message.CacheFileUtils;
 
 import com.baidu.location.BDLocation;
@@ -88,7 +87,7 @@ public class LocationActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.select_location_layout);
+        setContentView(R.layout.select_location_layout);
         com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this).setSwipeBackEnable(false);
         // onPrepare must run first: initMap reads locationType, receiverId and mapView, which
         // onPrepare sets.
@@ -103,13 +102,13 @@ public class LocationActivity extends BaseActivity {
         receiverId = this.getIntent().getIntExtra("receiverid", 0);
         // 初始化布局文件
         if (locationType == 1) {
-            ((TextView) findViewById(AppResources.Id.app_title)).setText("查看位置");
-            findViewById(AppResources.Id.msg_send).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.app_title)).setText("查看位置");
+            findViewById(R.id.msg_send).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(AppResources.Id.app_title)).setText("选择位置");
-            findViewById(AppResources.Id.msg_send).setOnClickListener(this);
+            ((TextView) findViewById(R.id.app_title)).setText("选择位置");
+            findViewById(R.id.msg_send).setOnClickListener(this);
         }
-        mapView = (MapView) findViewById(AppResources.Id.bmapView);
+        mapView = (MapView) findViewById(R.id.bmapView);
     }
 
     /**
@@ -165,7 +164,7 @@ public class LocationActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == AppResources.Id.msg_send) {
+        if (id == R.id.msg_send) {
             LogUtil.log("sendMap()");
             if (latLng == null) {
                 return;
@@ -178,7 +177,7 @@ public class LocationActivity extends BaseActivity {
 
     private void showProgressDialog() {
         if (progressDialog == null) {
-            progressDialog = new LoadingDialog(this, getString(CommonResources.Strings.dialog_map_string));
+            progressDialog = new LoadingDialog(this, getString(R.string.dialog_map_string));
         }
         progressDialog.show();
     }
@@ -308,8 +307,8 @@ public class LocationActivity extends BaseActivity {
 
         // Inflated without a parent and turned into a bitmap, so the bubble shows addressText as
         // set here and does not change afterwards.
-        View marker = getLayoutInflater().inflate(AppResources.Layout2.location_mark_layout, null);
-        TextView textCache = (TextView) marker.findViewById(AppResources.Id.baidu_location_textcache);
+        View marker = getLayoutInflater().inflate(R.layout.location_mark_layout, null);
+        TextView textCache = (TextView) marker.findViewById(R.id.baidu_location_textcache);
         textCache.setText(addressText);
 
         BitmapDescriptor bd = BitmapDescriptorFactory.fromView(marker); // 这个marker是自定义一个气泡，用来显示信息

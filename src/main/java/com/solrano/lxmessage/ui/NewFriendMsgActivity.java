@@ -12,7 +12,7 @@ import app.chat.ChatMsgUtils;
 import app.db2.DbManager;
 import app.friend2.MsgSessionAdapter;
 import app.login2.LoginManager;
-import app.message.AppResources;
+import app.message.R;
 
 import com.solrano.common.base.RxBean;
 import com.solrano.common.util.LogUtil;
@@ -61,7 +61,7 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.new_friend_msg_layout);
+        setContentView(R.layout.new_friend_msg_layout);
         // onPrepare must run first: initData hands the adapter to recyclerView, which onPrepare
         // looks up.
         onPrepare();
@@ -72,12 +72,12 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
     protected void onPrepare() {
         super.onPrepare();
 
-        findViewById(AppResources.Id.iv_back_head).setOnClickListener(this);
+        findViewById(R.id.iv_back_head).setOnClickListener(this);
 
-        refreshLayout = findViewById(AppResources.Id.swipeLayout);
+        refreshLayout = findViewById(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
 
-        recyclerView = findViewById(AppResources.Id.recycleview_id);
+        recyclerView = findViewById(R.id.recycleview_id);
         //设置布局管理器 初始化RecyclerView
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
         recyclerView.setHasFixedSize(true);
@@ -341,7 +341,7 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == AppResources.Id.iv_back_head){
+        if (id == R.id.iv_back_head){
             finish();
         }
     }

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import app.message.AppResources;
+import app.message.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -21,12 +21,12 @@ public class SeeImageActivity extends BaseActivity{
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout2.see_image_layout);
+        setContentView(R.layout.see_image_layout);
         loadImage();
     }
 
     private void loadImage() {
-        ImageView imageView = findViewById(AppResources.Id.image_view);
+        ImageView imageView = findViewById(R.id.image_view);
         String openImageUrl = getIntent().getStringExtra("image_url");
         // finish() does not return from this method, so return explicitly for an empty
         // URL.
@@ -38,8 +38,8 @@ public class SeeImageActivity extends BaseActivity{
                 .load(openImageUrl)
                 .fitCenter()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .placeholder(AppResources.Drawable.msg_defalt_img_icon)
-                .error(AppResources.Drawable.msg_defalt_fail_icon)
+                .placeholder(R.drawable.msg_defalt_img_icon)
+                .error(R.drawable.msg_defalt_fail_icon)
                 .dontAnimate()
                 .into(imageView);
         // The name "picture" must match the shared-element name that the opening activity uses for

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.message.AppResources;
+import app.message.R;
 
 /**
  * 字母BladeView定位侧边栏
@@ -68,13 +68,13 @@ public class BladeView extends View {
         // any remainder stays empty at the bottom.
         int singleHeight = height / letters.length;
         for (int i = 0; i < letters.length; i++) {
-            paint.setColor(getResources().getColor(AppResources.colors.msg_friend_group_letter_nomal));
-            paint.setTextSize(getResources().getDimensionPixelSize(AppResources.dimens.bladeview_fontsize));
+            paint.setColor(getResources().getColor(R.color.msg_friend_group_letter_nomal));
+            paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.bladeview_fontsize));
             paint.setFakeBoldText(true);
             paint.setAntiAlias(true);
 
             if (i == pressedIndex) {
-                paint.setColor(getResources().getColor(AppResources.colors.msg_friend_group_letter_press));
+                paint.setColor(getResources().getColor(R.color.msg_friend_group_letter_press));
             }
 
             float xPos = width / 2 - paint.measureText(letters[i]) / 2;
@@ -140,10 +140,10 @@ public class BladeView extends View {
             popupText = new TextView(getContext());
             popupText.setBackgroundColor(0xFF888888);
             popupText.setTextColor(0xFFFFFFFF);
-            popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(AppResources.dimens.bladeview_popup_fontsize));
+            popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.bladeview_popup_fontsize));
 
             popupText.setGravity(Gravity.CENTER);
-            int popupSize = getResources().getDimensionPixelSize(AppResources.dimens.bladeview_popup_height);
+            int popupSize = getResources().getDimensionPixelSize(R.dimen.bladeview_popup_height);
             popupWindow = new PopupWindow(popupText, popupSize, popupSize);
         }
         String text = index == letters.length - 1 ? "#" : Character.toString((char) ('A' + index));

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.cache.PrefsHelper;
 import app.chat.FaceTextRenderer;
-import tip.LayoutViewIds;
+import tip.R;
 
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.bumptech.glide.Glide;
@@ -77,19 +77,19 @@ public class MessageTipManager {
 
 		LayoutInflater layoutInflater = LayoutInflater.from(activity);
 		// Inflated without a parent; its layout params come from params when it is added below.
-		View view = layoutInflater.inflate(LayoutViewIds.layout.tip_layout, null);
+		View view = layoutInflater.inflate(R.layout.tip_layout, null);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.NO_GRAVITY;
 
-		TextView tv_content = (TextView) view.findViewById(LayoutViewIds.id.tv_content);
-		TextView tv_user_name = (TextView) view.findViewById(LayoutViewIds.id.tv_user_name);
-		ImageView iv_user_img = (ImageView) view.findViewById(LayoutViewIds.id.iv_user_img);
+		TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+		TextView tv_user_name = (TextView) view.findViewById(R.id.tv_user_name);
+		ImageView iv_user_img = (ImageView) view.findViewById(R.id.iv_user_img);
 
 		Glide.with(activity).load(userImgUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
-				.transform(new CircleCropTransformation(activity)).placeholder(LayoutViewIds.drawable.user_icon)
-				.error(LayoutViewIds.drawable.user_icon).dontAnimate().into(iv_user_img);
+				.transform(new CircleCropTransformation(activity)).placeholder(R.drawable.user_icon)
+				.error(R.drawable.user_icon).dontAnimate().into(iv_user_img);
 
 		tv_user_name.setText(userName);
 		// Content goes through FaceTextRenderer as HTML text, using the application context rather
@@ -112,7 +112,7 @@ public class MessageTipManager {
 		snackbarLayout.addView(view, 0, params);
 
 		// A transparent background leaves only the inflated tip layout visible.
-		snackbarLayout.setBackgroundColor(activity.getResources().getColor(LayoutViewIds.color.transparent));
+		snackbarLayout.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
 
 		snackbar.show();
 

@@ -45,7 +45,7 @@ import app.friend2.FriendSectionAdapter;
 import app.friend.FriendListLoader;
 import app.friend.FriendManager;
 import app.chat.FriendDataManager;
-import app.message.AppResources;
+import app.message.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Function;
@@ -141,7 +141,7 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.activity_friendlist;
+        return R.layout.activity_friendlist;
     }
 
     @Override
@@ -164,34 +164,34 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
     @Override
     protected void initViews(View rootView) {
         if (selectMode) {
-            rootView.findViewById(AppResources.Id.title_layout).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
         }
-        rootView.findViewById(AppResources.Id.iv_back_head).setOnClickListener(this);
-        ((TextView) rootView.findViewById(AppResources.Id.tv_title_head)).setText(AppResources.Strings.msg_contact);
-        rootView.findViewById(AppResources.Id.tv_title_head).setOnClickListener(this);
-        ((ImageView) rootView.findViewById(AppResources.Id.iv_image_head)).setImageResource(AppResources.Drawable.msg_icon_add_friend);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(AppResources.Id.swipeLayout);
+        rootView.findViewById(R.id.iv_back_head).setOnClickListener(this);
+        ((TextView) rootView.findViewById(R.id.tv_title_head)).setText(R.string.msg_contact);
+        rootView.findViewById(R.id.tv_title_head).setOnClickListener(this);
+        ((ImageView) rootView.findViewById(R.id.iv_image_head)).setImageResource(R.drawable.msg_icon_add_friend);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeLayout);
         swipeRefreshLayout.setOnRefreshListener(this);
-        addSearchLayout = (LinearLayout) rootView.findViewById(AppResources.Id.ll_right);
+        addSearchLayout = (LinearLayout) rootView.findViewById(R.id.ll_right);
         addSearchLayout.setOnClickListener(this);
-        friendListView = (PinnedHeaderListView) rootView.findViewById(AppResources.Id.mListView);
+        friendListView = (PinnedHeaderListView) rootView.findViewById(R.id.mListView);
         // 添加组头信息
         groupHeaderView = LayoutInflater.from(getHostActivity()).inflate(
-                AppResources.Layout.layout_friend_group, null);
+                R.layout.layout_friend_group, null);
         friendListView.addHeaderView(groupHeaderView);
-        searchEditText = (EditText) rootView.findViewById(AppResources.Id.et_search);
-        localSearchLayout = (RelativeLayout) rootView.findViewById(AppResources.Id.ll_search_local);
-        friendLayout = (LinearLayout) rootView.findViewById(AppResources.Id.ll_friend);
-        serverSearchListView = (ListView) rootView.findViewById(AppResources.Id.lv_search_server);
-        localSearchListView = (ListView) rootView.findViewById(AppResources.Id.lv_search_local);
-        localListTitle = (TextView) rootView.findViewById(AppResources.Id.tv_local_list_tittle);
-        serverListTitle = (TextView) rootView.findViewById(AppResources.Id.tv_server_list_tittle);
-        clearTextButton = (ImageView) rootView.findViewById(AppResources.Id.iv_clear_text);
-        group1Layout = (LinearLayout) groupHeaderView.findViewById(AppResources.Id.ll_group1);
-        group2Layout = (LinearLayout) groupHeaderView.findViewById(AppResources.Id.ll_group2);
-        group3Layout = (LinearLayout) groupHeaderView.findViewById(AppResources.Id.ll_group3);
-        group4Layout = (LinearLayout) groupHeaderView.findViewById(AppResources.Id.ll_group4);
-        letterBladeView = (BladeView) rootView.findViewById(AppResources.Id.mLetterListView);
+        searchEditText = (EditText) rootView.findViewById(R.id.et_search);
+        localSearchLayout = (RelativeLayout) rootView.findViewById(R.id.ll_search_local);
+        friendLayout = (LinearLayout) rootView.findViewById(R.id.ll_friend);
+        serverSearchListView = (ListView) rootView.findViewById(R.id.lv_search_server);
+        localSearchListView = (ListView) rootView.findViewById(R.id.lv_search_local);
+        localListTitle = (TextView) rootView.findViewById(R.id.tv_local_list_tittle);
+        serverListTitle = (TextView) rootView.findViewById(R.id.tv_server_list_tittle);
+        clearTextButton = (ImageView) rootView.findViewById(R.id.iv_clear_text);
+        group1Layout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group1);
+        group2Layout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group2);
+        group3Layout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group3);
+        group4Layout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group4);
+        letterBladeView = (BladeView) rootView.findViewById(R.id.mLetterListView);
         letterBladeView.setVisibility(View.GONE);
 
         //初始化点击侦听器
@@ -722,36 +722,36 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
     public void onClick(View view) {
 
         int id = view.getId();
-        if (id == AppResources.Id.ll_group1) {//论坛，固定一个官方论坛的号码
+        if (id == R.id.ll_group1) {//论坛，固定一个官方论坛的号码
             FriendInfoBean info = new FriendInfoBean();
             info.setUserid((int) LoginManager.getInstance().getUserId());
             info.setFrinick("论坛服务");
             info.setFriuserid(10000);
             onFriendSelected(info);
 
-        } else if (id == AppResources.Id.ll_group2) {//活动，暂时写死
+        } else if (id == R.id.ll_group2) {//活动，暂时写死
             FriendInfoBean info = new FriendInfoBean();
             info.setUserid((int) LoginManager.getInstance().getUserId());
             info.setFrinick("活动MM");
             info.setFriuserid(200833);
             onFriendSelected(info);
 
-        } else if (id == AppResources.Id.ll_group3) {//在线客服，固定的客服号码
+        } else if (id == R.id.ll_group3) {//在线客服，固定的客服号码
             FriendInfoBean info = new FriendInfoBean();
             info.setUserid((int) LoginManager.getInstance().getUserId());
             info.setFrinick("在线客服");
             info.setFriuserid(10002);
             onFriendSelected(info);
 
-        } else if (id == AppResources.Id.ll_group4) {//黑名单，跳转
+        } else if (id == R.id.ll_group4) {//黑名单，跳转
             Intent intent = new Intent(getHostActivity(), FriendBlackListActivity.class);
             intent.putExtra("user_id", (int) LoginManager.getInstance().getUserId());
             startActivity(intent);
 
-        } else if (id == AppResources.Id.iv_back_head) {
+        } else if (id == R.id.iv_back_head) {
             //返回键在此不做处理
 
-        } else if (id == AppResources.Id.ll_right) {
+        } else if (id == R.id.ll_right) {
             //跳转搜索界面
             Intent intent = new Intent(getHostActivity(), FriendSearchActivity.class);
             intent.putExtra("user_id", (int) LoginManager.getInstance().getUserId());
@@ -764,11 +764,11 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
                 startActivity(intent);
             }
 
-        } else if (id == AppResources.Id.tv_title_head) {
+        } else if (id == R.id.tv_title_head) {
             //刷新本地好友界面
             loadLocalFriends();
 
-        } else if (id == AppResources.Id.iv_clear_text) {
+        } else if (id == R.id.iv_clear_text) {
             //清空搜索编辑框
             setSearchKey("");
             searchEditText.setText("");
