@@ -82,7 +82,7 @@ public class VoiceRecorder {
                     if (listener != null) {
                         listener.onRecordingTick(time);
                         if (time == 1) {
-                            listener.onRecordingFinished();
+                            listener.onMinimumLengthReached();
                         }
                     }
                 } else {//正在播放
@@ -106,10 +106,10 @@ public class VoiceRecorder {
     public void setRecording(boolean recording) throws Exception {
         if (recording) {
             if (AudioPermissionChecker.canRecordAudio(activity)) {
-                // startTimer only creates the Timer and task; startRecording schedules them, so
+                // createTimer only creates the Timer and task; startRecording schedules them, so
                 // this order is required. A cancelled Timer cannot be reused, so each start makes
                 // a new one.
-                startTimer(0);
+                createTimer(0);
                 startRecording();
             } else {
                 String message = "请打开应用的录音权限!";
@@ -121,7 +121,7 @@ public class VoiceRecorder {
         }
     }
 
-    private void startTimer(int action) {
+    private void createTimer(int action) {
         timer = new Timer();
         //0表示录音 1表示播放
         timerTask = new ProgressTimerTask(action);
@@ -224,7 +224,7 @@ public class VoiceRecorder {
 
     public void setPlaying(boolean playing) throws Exception {
         if (playing) {
-            startTimer(1);
+            createTimer(1);
             startPlayback();
         } else {
             stopPlayback();
@@ -275,7 +275,7 @@ public class VoiceRecorder {
 
     public void resumePlayback() {
         if (player != null) {
-            startTimer(1);
+            createTimer(1);
             player.start();
             // No delay here. playedSeconds lives on the recorder, so after a pause at 3 the first
             // tick reports 4.
@@ -343,7 +343,7 @@ public class VoiceRecorder {
 
         void onPlaybackTick(long seconds);
 
-        void onRecordingFinished();
+        void onMinimumLengthReached();
 
         void onPlaybackStarted();
 

@@ -26,9 +26,6 @@ import java.text.SimpleDateFormat;
  * 可语音录制页面
  */
 public class FastRecordAudioAct extends BaseActivity {
-    /**
-     * The Integer tags are kept as-is.
-     */
     private View recordButton, tipsLayout, operationTipsView, cancelButton;
     private VoiceRecorder recorder;
     private TextView timeView;
@@ -39,11 +36,11 @@ public class FastRecordAudioAct extends BaseActivity {
      * limit.
      */
     private int maxDuration = 5 * 60;
-    private long durationMs;
+    private long durationSeconds;
     private boolean touchReleased;//按钮是否放开
     /**
-     * This is set only in onRecordingFinished, not when recording begins. ACTION_UP stops the
-     * recorder only once it is true; before that, onRecordingFinished does the stop.
+     * This is set only in onMinimumLengthReached, not when recording begins. ACTION_UP stops the
+     * recorder only once it is true; before that, onMinimumLengthReached does the stop.
      */
     private boolean recordStarted;
     //是否可以录音
@@ -193,7 +190,7 @@ public class FastRecordAudioAct extends BaseActivity {
                 bean.localpath = audioPath;
                 // The length comes from the last tick, so it can lag slightly behind the real
                 // stop.
-                bean.duration = (int) durationMs;
+                bean.duration = (int) durationSeconds;
                 // The caller reads the bean under "up_media_bean" together with RESULT_OK.
                 intent.putExtra("up_media_bean", bean);
                 setResult(Activity.RESULT_OK, intent);
@@ -207,14 +204,14 @@ public class FastRecordAudioAct extends BaseActivity {
         }
 
         @Override
-        public void onRecordingTick(long timeInMillis) {
-            durationMs = timeInMillis;
-            progressBar.setProgress(timeInMillis);
-            timeView.setText(DateUtil.formatTimestamp(timeFormat, timeInMillis));
+        public void onRecordingTick(long seconds) {
+            durationSeconds = seconds;
+            progressBar.setProgress(seconds);
+            timeView.setText(DateUtil.formatTimestamp(timeFormat, seconds));
         }
 
         @Override
-        public void onRecordingFinished() {
+        public void onMinimumLengthReached() {
             recordStarted = true;
             //防止他点的时间短暂，结束时恰好没走结束方法
             if (touchReleased) {
@@ -240,7 +237,7 @@ public class FastRecordAudioAct extends BaseActivity {
         }
 
         @Override
-        public void onPlaybackTick(long timeInMillis) {
+        public void onPlaybackTick(long seconds) {
 
         }
 

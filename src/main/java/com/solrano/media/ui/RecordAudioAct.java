@@ -33,8 +33,8 @@ import io.reactivex.functions.Consumer;
  * after a take and back to 3 on abort, and goButton switches between 6 (pause) and 7 (resume).
  */
 public class RecordAudioAct extends BaseActivity {
-    private View backButton, uploadButton, lineView, clickToListenView, tryListenView;
-    private ImageView stopButton, listenIcon, goButton;
+    private View backButton, uploadButton, lineView, recordHintView, tryListenView;
+    private ImageView stopButton, recordButton, goButton;
     private TextView timeView;
     private VoiceRecorder recorder;
     private SimpleDateFormat timeFormat;
@@ -42,7 +42,7 @@ public class RecordAudioAct extends BaseActivity {
      * This holds the last recording tick, and a nonzero value means a take exists. Only
      * onRecordingAborted resets it to 0. Back and upload both rely on it.
      */
-    private long durationMs;
+    private long durationSeconds;
 
     @Override
     protected void onCreate(Bundle state) {
@@ -61,8 +61,8 @@ public class RecordAudioAct extends BaseActivity {
         stopButton = (ImageView) findViewById(AppResources.IdRes.lying_stop_id);
         timeView = (TextView) findViewById(AppResources.IdRes.lying_time_id);
         lineView = findViewById(AppResources.IdRes.ly_line_id);
-        clickToListenView = findViewById(AppResources.IdRes.click_to_ly_id);
-        listenIcon = (ImageView) findViewById(AppResources.IdRes.lying_icon_id);
+        recordHintView = findViewById(AppResources.IdRes.click_to_ly_id);
+        recordButton = (ImageView) findViewById(AppResources.IdRes.lying_icon_id);
         tryListenView = findViewById(AppResources.IdRes.lying_try_listen_id);
         goButton = (ImageView) findViewById(AppResources.IdRes.lying_go_id);
     }
@@ -81,7 +81,7 @@ public class RecordAudioAct extends BaseActivity {
         // has stopped.
         bindTagButton(backButton, 0);
         bindTagButton(uploadButton, 1);
-        bindTagButton(listenIcon, 2);
+        bindTagButton(recordButton, 2);
         bindTagButton(stopButton, 3);
         bindTagButton(tryListenView, 5);
         setStopEnabled(false);
@@ -98,7 +98,7 @@ public class RecordAudioAct extends BaseActivity {
                 case 0:
                     //返回
                     //没上传
-                    if (0 != durationMs && !recorder.isRecording()) {
+                    if (0 != durationSeconds && !recorder.isRecording()) {
                         showConfirmDialog("录音还没上传，确定离开？");
                     } else if (recorder.isRecording()) {
                         //录制中
@@ -109,7 +109,7 @@ public class RecordAudioAct extends BaseActivity {
                     break;
                 case 1:
                     //上传，带录音文件
-                    if (0 != durationMs) {
+                    if (0 != durationSeconds) {
                         //已经录音
                         UpAllFileAct.launchFromActivity(this, recorder.getFilePath());
                     } else {
@@ -215,11 +215,11 @@ public class RecordAudioAct extends BaseActivity {
     private void setRecordEnabled(boolean enabled) {
         // When true, the record button is clickable and shows the active icon; when false, it is
         // greyed out.
-        listenIcon.setClickable(enabled);
+        recordButton.setClickable(enabled);
         if (enabled) {
-            listenIcon.setImageResource(AppResources.IconRes.ly_icon3);
+            recordButton.setImageResource(AppResources.IconRes.ly_icon3);
         } else {
-            listenIcon.setImageResource(AppResources.DrawableRes.ly_cho_icon3_bg);
+            recordButton.setImageResource(AppResources.DrawableRes.ly_cho_icon3_bg);
         }
     }
 
@@ -235,7 +235,7 @@ public class RecordAudioAct extends BaseActivity {
     }
 
     private void setStopEnabled(boolean enabled) {
-        // Stop is clickable only after onRecordingFinished. It is disabled again on abort.
+        // Stop is clickable only after onMinimumLengthReached. It is disabled again on abort.
         stopButton.setClickable(enabled);
         if (enabled) {
             stopButton.setImageResource(AppResources.DrawableRes.stop_icon_bg);
@@ -252,7 +252,7 @@ public class RecordAudioAct extends BaseActivity {
     @Override
     public void onBackPressed() {
         //没上传
-        if (0 != durationMs && !recorder.isRecording()) {
+        if (0 != durationSeconds && !recorder.isRecording()) {
             showConfirmDialog("录音还没上传，确定离开？");
         } else if (recorder.isRecording()) {
             //录制中
@@ -344,7 +344,7 @@ public class RecordAudioAct extends BaseActivity {
 
         @Override
         public void onRecordingStarted() {
-            clickToListenView.setVisibility(View.GONE);
+            recordHintView.setVisibility(View.GONE);
             lineView.setVisibility(View.VISIBLE);
             lineView.setSelected(true);
             // The record button is disabled so a second start cannot be tapped during a take.
@@ -353,7 +353,7 @@ public class RecordAudioAct extends BaseActivity {
 
         @Override
         public void onRecordingStopped() {
-            listenIcon.setSelected(true);
+            recordButton.setSelected(true);
             lineView.setSelected(false);
             stopButton.setSelected(true);
             // After a take, stop becomes re-record and goButton becomes pause.
@@ -366,19 +366,19 @@ public class RecordAudioAct extends BaseActivity {
         }
 
         @Override
-        public void onRecordingTick(long timeInMillis) {
-            durationMs = timeInMillis;
-            timeView.setText(DateUtil.formatTimestamp(timeFormat, timeInMillis));
+        public void onRecordingTick(long seconds) {
+            durationSeconds = seconds;
+            timeView.setText(DateUtil.formatTimestamp(timeFormat, seconds));
         }
 
         @Override
-        public void onPlaybackTick(long timeInMillis) {
-            // Playback reuses the time label. durationMs keeps the recorded length.
-            timeView.setText(DateUtil.formatTimestamp(timeFormat, timeInMillis));
+        public void onPlaybackTick(long seconds) {
+            // Playback reuses the time label. durationSeconds keeps the recorded length.
+            timeView.setText(DateUtil.formatTimestamp(timeFormat, seconds));
         }
 
         @Override
-        public void onRecordingFinished() {
+        public void onMinimumLengthReached() {
             // Stop becomes clickable only from this callback, not from onRecordingStarted.
             setStopEnabled(true);
         }
@@ -418,9 +418,9 @@ public class RecordAudioAct extends BaseActivity {
         @Override
         public void onRecordingAborted() {
             // This returns the page to the onRetry state and restores stop's tag 3. With
-            // durationMs at 0, back leaves without asking and upload refuses.
-            durationMs = 0;
-            clickToListenView.setVisibility(View.VISIBLE);
+            // durationSeconds at 0, back leaves without asking and upload refuses.
+            durationSeconds = 0;
+            recordHintView.setVisibility(View.VISIBLE);
             lineView.setVisibility(View.GONE);
             timeView.setText(DateUtil.formatTimestamp(timeFormat, 0L));
 
