@@ -61,7 +61,7 @@ public class ChatMessageManager {
      */
     private final int msgTimeGapMillis = 30 * 1000;
 
-    private FriendManager friendCallback;
+    private FriendManager friendManager;
 
     private String recordPath;
     private View recordView;
@@ -81,26 +81,26 @@ public class ChatMessageManager {
         return new ChatMessageManager();
     }
 
-    public void setFriendCallback(FriendManager friendCallback) {
-        this.friendCallback = friendCallback;
+    public void setFriendManager(FriendManager friendManager) {
+        this.friendManager = friendManager;
     }
 
     /**
      * 开始录制消息
      *
      * @param context 当前Activity
-     * @param msgType 会话类型
+     * @param sendLevel 会话类型
      */
-    public void startRecord(Activity context, int msgType) {
+    public void startRecord(Activity context, int peerUserId) {
         // 先确保 recorder 已创建
         getRecorder();
 
         // 显示正在录制界面
         showRecordPopup(context);
         // 构建路径
-        String cachePath = CacheFileUtils.buildCachePath(msgType);
+        String cachePath = CacheFileUtils.buildCachePath(peerUserId);
         // Each recording gets a new file named by the current millisecond in the cache folder for
-        // msgType, e.g. "<cache>/123456.aac". finishRecord sends whatever path was set last.
+        // peerUserId, e.g. "<cache>/123456.aac". finishRecord sends whatever path was set last.
         recordPath = cachePath + File.separator + System.currentTimeMillis() + ".aac";
         // 开始录制音频
         recorder.startRecord(recordPath);
@@ -109,7 +109,7 @@ public class ChatMessageManager {
     /**
      * 录制结束
      */
-    public MsgChatBean finishRecord(Activity context, int toUserId, String toName, String toUserIcon, int msgType) {
+    public MsgChatBean finishRecord(Activity context, int toUserId, String toName, String toUserIcon, int sendLevel) {
         // The popup is closed first, so the recording UI goes away even when no recorder was ever
         // created.
         dismissRecordPopup();
@@ -118,7 +118,7 @@ public class ChatMessageManager {
             // Only a positive value from stopRecord produces a message. Zero or less shows the
             // "too short" hint instead.
             if (time > 0) {
-                return createVoiceMessage(toUserId, toName, toUserIcon, recordPath, msgType);
+                return createVoiceMessage(toUserId, toName, toUserIcon, recordPath, sendLevel);
             } else {
                 showShortRecordPopup(context);
             }
@@ -350,7 +350,7 @@ public class ChatMessageManager {
                     LogUtil.log("删除好友");
                     context.showLoading("删除中...");
                     // User ids are sent as strings. The logged-in id is narrowed to int.
-                    friendCallback.deleteFriend((int) LoginManager.getInstance().getUserId() + "", "",
+                    friendManager.deleteFriend((int) LoginManager.getInstance().getUserId() + "", "",
                             sourceUserId + "", "1");
                 } else {
                     //添加好友
@@ -359,7 +359,7 @@ public class ChatMessageManager {
                     FriendInfoBean fried = new FriendInfoBean();
                     fried.setUserid((int) LoginManager.getInstance().getUserId());
                     fried.setFriuserid(sourceUserId);
-                    friendCallback.addFriend("0", fried);
+                    friendManager.addFriend("0", fried);
                 }
                 DimPopupWindow.dismissCurrent(); //隐藏该popwindow
             }
@@ -369,10 +369,10 @@ public class ChatMessageManager {
             public void onClick(View v) {
                 //改变免打扰
                 if (dondisturb == 0 && sourceUserId != 1) {
-                    friendCallback.setNoDisturb(sourceUserId, 0);
+                    friendManager.setNoDisturb(sourceUserId, 0);
                     context.showNoDisturbIcon(true);
                 } else if (sourceUserId != 2) {
-                    friendCallback.setNoDisturb(sourceUserId, 1);
+                    friendManager.setNoDisturb(sourceUserId, 1);
                     context.showNoDisturbIcon(false);
                 }
                 DimPopupWindow.dismissCurrent(); //隐藏该popwindow
@@ -396,7 +396,7 @@ public class ChatMessageManager {
                     context.showLoading("解除中...");
                     // Unblocking goes through unblockFriend with true. Blocking goes through
                     // addToBlacklist.
-                    friendCallback.unblockFriend((int) LoginManager.getInstance().getUserId(), sourceUserId, true);
+                    friendManager.unblockFriend((int) LoginManager.getInstance().getUserId(), sourceUserId, true);
                 } else {
                     //加入黑名单
                     LogUtil.log("加入黑名单");
@@ -404,7 +404,7 @@ public class ChatMessageManager {
                     FriendBlackInfoBean black = new FriendBlackInfoBean();
                     black.setFriuserid(sourceUserId);
                     black.setUserid((int) LoginManager.getInstance().getUserId());
-                    friendCallback.addToBlacklist(black);
+                    friendManager.addToBlacklist(black);
                 }
                 DimPopupWindow.dismissCurrent();
             }
@@ -424,21 +424,21 @@ public class ChatMessageManager {
     /**
      * 创建文本信息
      */
-    public MsgChatBean createTextMessage(int toUserId, String toUserName, String touserphoto, String content, int msgType) {
+    public MsgChatBean createTextMessage(int toUserId, String toUserName, String touserphoto, String content, int sendLevel) {
         // Null or empty text sends nothing and returns null.
         if (!TextUtils.isEmpty(content)) {
-            return ChatMsgManager.getInstance().sendTextMsg(toUserId, toUserName, touserphoto, content, msgType);
+            return ChatMsgManager.getInstance().sendTextMsg(toUserId, toUserName, touserphoto, content, sendLevel);
         }
         return null;
     }
 
     /**
-     * 创建定时消息
+     * 创建红包消息
      */
-    public MsgChatBean createTimedMessage(int toUserId, String toUserName, String touserphoto, String content, long handlertime, int msgType) {
+    public MsgChatBean createRedPacketMessage(int toUserId, String toUserName, String touserphoto, String content, long money, int sendLevel) {
         if (!TextUtils.isEmpty(content)) {
-            // Timed messages carry handlertime and go through sendHongbaoMsg.
-            return ChatMsgManager.getInstance().sendHongbaoMsg(toUserId, toUserName, touserphoto, content, handlertime, msgType);
+            // Red packets carry the amount and go through sendHongbaoMsg.
+            return ChatMsgManager.getInstance().sendHongbaoMsg(toUserId, toUserName, touserphoto, content, money, sendLevel);
         }
         return null;
     }
@@ -446,9 +446,9 @@ public class ChatMessageManager {
     /**
      * 创建语音信息
      */
-    public MsgChatBean createVoiceMessage(int toUserId, String toUserName, String touserphoto, String actpath, int msgType) {
+    public MsgChatBean createVoiceMessage(int toUserId, String toUserName, String touserphoto, String actpath, int sendLevel) {
         // Type code 2 is used for voice. Image uses 3, video 4, location 5 and short video 10.
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_AUDIO, toUserId, toUserName, touserphoto, actpath, "", msgType);
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_AUDIO, toUserId, toUserName, touserphoto, actpath, "", sendLevel);
         LogUtil.log("发送语音==" + msgChatBean.toString());
         return msgChatBean;
     }
@@ -456,8 +456,8 @@ public class ChatMessageManager {
     /**
      * 创建图片信息
      */
-    public MsgChatBean createImageMessage(int toUserId, String toUserName, String touserphoto, String actpath, int msgType) {
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_IMAGE, toUserId, toUserName, touserphoto, actpath, "", msgType);
+    public MsgChatBean createImageMessage(int toUserId, String toUserName, String touserphoto, String actpath, int sendLevel) {
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_IMAGE, toUserId, toUserName, touserphoto, actpath, "", sendLevel);
         LogUtil.log("发送图片的bean---" + msgChatBean.toString());
         return msgChatBean;
     }
@@ -465,9 +465,9 @@ public class ChatMessageManager {
     /**
      * 创建地理位置信息
      */
-    public MsgChatBean createMapMessage(int toUserId, String toUserName, String touserphoto, String actpath, String local, int msgType) {
+    public MsgChatBean createMapMessage(int toUserId, String toUserName, String touserphoto, String actpath, String local, int sendLevel) {
         // Location is the only type that fills the extra argument, with local.
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_LOCATION, toUserId, toUserName, touserphoto, actpath, local, msgType);
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_LOCATION, toUserId, toUserName, touserphoto, actpath, local, sendLevel);
         LogUtil.log("发送地图的bean==" + msgChatBean.toString());
         return msgChatBean;
     }
@@ -476,17 +476,17 @@ public class ChatMessageManager {
     /**
      * 创建视频信息
      */
-    public MsgChatBean createVideoMessage(int toUserId, String toUserName, String touserphoto, String actpath, int msgType) {
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_VIDIO, toUserId, toUserName, touserphoto, actpath, "", msgType);
+    public MsgChatBean createVideoMessage(int toUserId, String toUserName, String touserphoto, String actpath, int sendLevel) {
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_VIDIO, toUserId, toUserName, touserphoto, actpath, "", sendLevel);
         LogUtil.log("发送视频的bean==" + msgChatBean.toString());
         return msgChatBean;
     }
 
     /**
-     * 创建视频信息
+     * 创建文件信息
      */
-    public MsgChatBean createShortVideoMessage(int toUserId, String toUserName, String touserphoto, String actpath, int msgType) {
-        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_FILES, toUserId, toUserName, touserphoto, actpath, "", msgType);
+    public MsgChatBean createFileMessage(int toUserId, String toUserName, String touserphoto, String actpath, int sendLevel) {
+        MsgChatBean msgChatBean = ChatMsgManager.getInstance().sendMsg(MsgChatBean.SC_MSG_TYPE_FILES, toUserId, toUserName, touserphoto, actpath, "", sendLevel);
         LogUtil.log("发送视频的bean==" + msgChatBean.toString());
         return msgChatBean;
     }

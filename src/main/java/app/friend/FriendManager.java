@@ -120,12 +120,12 @@ public class FriendManager {
                 });
     }
 
-    public void addFriend(String appid, FriendInfoBean friend) {
+    public void addFriend(String typeId, FriendInfoBean friend) {
 
         if (api == null) {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
-        api.addFriend(appid, friend.getUserid() + "", friend.getFriuserid() + "", LoginManager.getInstance().getLxt())
+        api.addFriend(typeId, friend.getUserid() + "", friend.getFriuserid() + "", LoginManager.getInstance().getLxt())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<AddFriendJsonBean>() {
@@ -166,11 +166,11 @@ public class FriendManager {
                 });
     }
 
-    public void searchUsers(String appid, String uid, String itemid, String itemno) {
+    public void searchUsers(String searchWord, String page, String pageSize, String total) {
         if (api == null) {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
-        api.searchFriends(appid, uid, itemid, itemno, LoginManager.getInstance().getLxt())
+        api.searchFriends(searchWord, page, pageSize, total, LoginManager.getInstance().getLxt())
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<FriendsJsonBean>() {
@@ -227,25 +227,25 @@ public class FriendManager {
                 });
     }
 
-    public void deleteFriend(String userId, String appId, String friuserid, String remark) {
+    public void deleteFriend(String userId, String itemNo, String friuserid, String act) {
 
         if (api == null) {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
-        // If appId is empty, the app id falls back to the itemno of the first locally stored
+        // If itemNo is empty, it falls back to the itemno of the first locally stored
         // friend matching userId and friuserid. If no friend is found, the empty value is sent
         // unchanged. The lookup reads the database, so it runs on io. The request itself is then
         // issued from the main thread and subscribes back onto io.
-        Observable.just(appId).map(new Function<String, String>() {
+        Observable.just(itemNo).map(new Function<String, String>() {
             @Override
-            public String apply(String tmpAppId) throws Exception {
-                if (TextUtils.isEmpty(tmpAppId)) {
+            public String apply(String tmpItemNo) throws Exception {
+                if (TextUtils.isEmpty(tmpItemNo)) {
                     List<FriendInfoBean> list = FriendDataManager.getInstance().getFriendsByIds(userId, friuserid);
                     if (list.size() > 0) {
-                        tmpAppId = list.get(0).getItemno() + "";
+                        tmpItemNo = list.get(0).getItemno() + "";
                     }
                 }
-                return tmpAppId;
+                return tmpItemNo;
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -266,11 +266,11 @@ public class FriendManager {
 
                     @Override
                     public void onNext(String s) {
-                        handleUserId(s);
+                        handleItemNo(s);
                     }
 
-                    public void handleUserId(String tmpAppId) {
-                        api.deleteFriend(userId, tmpAppId, friuserid, remark, LoginManager.getInstance().getLxt())
+                    public void handleItemNo(String tmpItemNo) {
+                        api.deleteFriend(userId, tmpItemNo, friuserid, act, LoginManager.getInstance().getLxt())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(Schedulers.io())
                                 .subscribe(new Observer<BaseJsonBean>() {
@@ -459,8 +459,8 @@ public class FriendManager {
 
         // With no login token this returns before the local update too, so nothing changes
         // anywhere.
-        String appId = LoginManager.getInstance().getLxt();
-        if (TextUtils.isEmpty(appId)) {
+        String lxt = LoginManager.getInstance().getLxt();
+        if (TextUtils.isEmpty(lxt)) {
             return;
         }
 
@@ -487,7 +487,7 @@ public class FriendManager {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
         // The login token goes into the app id parameter here, as it does in getNoDisturb.
-        api.updateDisturbSetting(String.valueOf(friuserid), String.valueOf(status), appId)
+        api.updateDisturbSetting(String.valueOf(friuserid), String.valueOf(status), lxt)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<BaseJsonBean>() {
@@ -508,14 +508,14 @@ public class FriendManager {
     public void getNoDisturb(int friendId) {
 
         // Without a login token, no request is made and no event is posted.
-        String appId = LoginManager.getInstance().getLxt();
-        if (TextUtils.isEmpty(appId)) {
+        String lxt = LoginManager.getInstance().getLxt();
+        if (TextUtils.isEmpty(lxt)) {
             return;
         }
         if (api == null) {
             api = RetrofitClient.getInstance().createRetrofit("https://c.app.example/cfriend/").create(FriendsApi.class);
         }
-        api.getDisturbSetting(String.valueOf(friendId), appId)
+        api.getDisturbSetting(String.valueOf(friendId), lxt)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Consumer<GetDisturbJsonBean>() {

@@ -105,7 +105,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
      */
     private ChatMessageManager recorder;
     private MsgChatAdapter chatAdapter;
-    private FriendManager chatHelper;//好友
+    private FriendManager friendManager;//好友
     private CusLinearLayout rootLayout;
     private TextView audioButton;
     private ImageView emojiButton;
@@ -433,10 +433,10 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void initSession() {
         ((BaseApplication) getApplication()).setChattingUserId(userId);
-        chatHelper = FriendManager.create();
-        chatHelper.setTag(activityKey);
+        friendManager = FriendManager.create();
+        friendManager.setTag(activityKey);
         recorder = ChatMessageManager.create();
-        recorder.setFriendCallback(chatHelper);
+        recorder.setFriendManager(friendManager);
         recorder.setEventKey(activityKey);
         subscribeSocketEvents();
         loadHistoryMessages();
@@ -453,8 +453,8 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
 
 
     private void joinSession() {
-        if (chatHelper != null && userId != 0) {
-            chatHelper.getNoDisturb(userId);
+        if (friendManager != null && userId != 0) {
+            friendManager.getNoDisturb(userId);
         }
     }
 
@@ -1239,7 +1239,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
      * 发送红包
      */
     private void sendRedPacket(String luckymsg, long money) {
-        MsgChatBean bean = recorder.createTimedMessage(userId, title, heading, luckymsg, money, getSendLevel());
+        MsgChatBean bean = recorder.createRedPacketMessage(userId, title, heading, luckymsg, money, getSendLevel());
         appendMessage(bean);
     }
 
@@ -1270,7 +1270,7 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
      * 发送文件消息
      */
     public void sendFile(String selectPath) {
-        MsgChatBean bean = recorder.createShortVideoMessage(userId, title, heading, selectPath, getSendLevel());
+        MsgChatBean bean = recorder.createFileMessage(userId, title, heading, selectPath, getSendLevel());
         appendMessage(bean);
     }
 
