@@ -64,21 +64,21 @@ public class FriendDataManager {
     /**
      * @功能描述: 保存数据
      */
-    public boolean saveFriend(FriendInfoBean student) {
-        if (student == null) {
+    public boolean saveFriend(FriendInfoBean friend) {
+        if (friend == null) {
             return false;
         }
         LogUtil.log("开始保存好友到数据库");
         
         //如果老好友存在,则删除
         String userid, friUserId;
-        userid = String.valueOf(student.getUserid());
-        friUserId = String.valueOf(student.getFriuserid());
+        userid = String.valueOf(friend.getUserid());
+        friUserId = String.valueOf(friend.getFriuserid());
         blackDao.deleteByColumns(new String[]{"userid", "friuserid"},
                 new String[]{userid, friUserId});
         friendDao.deleteByColumns(new String[]{"userid", "friuserid"},
                 new String[]{userid, friUserId});
-        long id = friendDao.insert(student);
+        long id = friendDao.insert(friend);
         if (id >= 0) {
             return true;
         }
@@ -168,11 +168,11 @@ public class FriendDataManager {
         Observable.just("")
                 .map(new Function<String, Object>() {
                     @Override
-                    public Object apply(String integer) throws Exception {
-                        return run(integer);
+                    public Object apply(String unused) throws Exception {
+                        return run(unused);
                     }
                     
-                    public Object run(String integer) throws Exception {
+                    public Object run(String unused) throws Exception {
                         List<FriendInfoBean> list = friendDao.query(null, "userid=?", new String[]{String.valueOf(userid)}, null, null, null, null);
                         RxBus.getInstance().post(key, new RxBean<List<FriendInfoBean>>(61, list));
                         return "";
@@ -216,11 +216,11 @@ public class FriendDataManager {
         Observable.just("")
                 .map(new Function<String, Object>() {
                     @Override
-                    public Object apply(String integer) throws Exception {
-                        return run(integer);
+                    public Object apply(String unused) throws Exception {
+                        return run(unused);
                     }
                     
-                    public Object run(String integer) throws Exception {
+                    public Object run(String unused) throws Exception {
                         List<FriendInfoBean> list = friendDao.search(new String[]{"friuserid", "frinick"}, where);
                         
                         if (list != null) {
@@ -257,11 +257,11 @@ public class FriendDataManager {
         Observable.just("")
                 .map(new Function<String, Object>() {
                     @Override
-                    public Object apply(String integer) throws Exception {
-                        return run(integer);
+                    public Object apply(String unused) throws Exception {
+                        return run(unused);
                     }
                     
-                    public Object run(String integer) throws Exception {
+                    public Object run(String unused) throws Exception {
                         List<FriendBlackInfoBean> list = blackDao.query(null, "userid=?", new String[]{userid + ""}, null, null, null, null);
                         if (list != null) {
                             LogUtil.log("本地数据库黑名单数量---" + list.size());
@@ -295,11 +295,11 @@ public class FriendDataManager {
         Observable.just("")
                 .map(new Function<String, Object>() {
                     @Override
-                    public Object apply(String integer) throws Exception {
-                        return run(integer);
+                    public Object apply(String unused) throws Exception {
+                        return run(unused);
                     }
                     
-                    public Object run(String integer) throws Exception {
+                    public Object run(String unused) throws Exception {
                         blackDao.deleteByColumns(new String[]{"userid", "friuserid"}, new String[]{entry.getUserid() + "", entry.getFriuserid() + ""});
                         return "";
                     }
@@ -327,9 +327,9 @@ public class FriendDataManager {
                         return run(friendBlackInfoBeans);
                     }
                     
-                    public Object run(List<FriendBlackInfoBean> integer) throws Exception {
+                    public Object run(List<FriendBlackInfoBean> blackList) throws Exception {
                         blackDao.deleteByColumn("userid", userId + "");
-                        blackDao.insertAll(integer);
+                        blackDao.insertAll(blackList);
                         RxBus.getInstance().post(key, new RxBean<List<FriendBlackInfoBean>>(94, blackList));
                         return "";
                     }
@@ -349,8 +349,8 @@ public class FriendDataManager {
         Observable.just(entry)
                 .map(new Function<FriendBlackInfoBean, Object>() {
                     @Override
-                    public Object apply(FriendBlackInfoBean integer) throws Exception {
-                        return run(integer);
+                    public Object apply(FriendBlackInfoBean entry) throws Exception {
+                        return run(entry);
                     }
                     
                     public Object run(FriendBlackInfoBean entry1) throws Exception {
