@@ -353,7 +353,7 @@ public class CommunityApplication extends BaseApplication {
 
     //brief:获取用户信息
 	private UserInfoApi userApi;
-    public void fetchUserInfo(int flag,Observer<? super PersionJsonBean> obz)
+    public void fetchUserInfo(int flag,Observer<? super PersionJsonBean> observer)
     {
         try {
         	String pbbase = LoginManager.getInstance().buildBaseInfo();
@@ -367,7 +367,7 @@ public class CommunityApplication extends BaseApplication {
                     userApi.getUserInfo(pbbase, pbdata, ckcode)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(obz);
+                                .subscribe(observer);
                     break;
                 case 2://获取别人
 					int userid = (int)LoginManager.getInstance().getUserId();
@@ -376,7 +376,7 @@ public class CommunityApplication extends BaseApplication {
 					userApi.getOtherUserInfo(pbbase, pbdata, ckcode)
 							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
-							.subscribe(obz);
+							.subscribe(observer);
 					break;
             }
         }catch (Throwable e){
@@ -447,9 +447,9 @@ public class CommunityApplication extends BaseApplication {
 				if (start > 0) {
 					sb.append(source.substring(offset, start));
 				}
-				String image = match.group(1);
+				String linkText = match.group(1);
 
-				sb.append(image);
+				sb.append(linkText);
 
 				offset = end;
 			}

@@ -198,9 +198,9 @@ public class ClientMainActivity extends ClientBaseActivity {
 			return;
 		int intent_type = intent.getIntExtra("intent_type", 0);
 		if (intent_type == 2) {// WeChat Pay result callback
-			int data = intent.getIntExtra("code", -1);
+			int payResult = intent.getIntExtra("code", -1);
 			String callbackUrl = null;
-			switch (data) {
+			switch (payResult) {
 			case 0:
 				callbackUrl = "http://pay.example/wappay/WxPay_App/callback_app.php?ret=0";
 				ToastUtil.show(getApplicationContext(), "\u652f\u4ed8\u6210\u529f\uff01");
@@ -702,7 +702,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 						case 3:// network state changed
 							ConnectivityManager connectivityManager = (ConnectivityManager) ClientMainActivity.this
 									.getSystemService(Context.CONNECTIVITY_SERVICE);
-							NetworkInfo activeNetInfo = connectivityManager
+							NetworkInfo mobileNetInfo = connectivityManager
 									.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 							NetworkInfo wifiNetInfo = connectivityManager
 									.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -710,7 +710,7 @@ public class ClientMainActivity extends ClientBaseActivity {
 							connectivityManager.getActiveNetworkInfo();
 
 							LogUtil.logAll("-ClientMainActivity\u7f51\u7edc\u72b6\u6001\u53d1\u751f\u6539\u53d8--mobile:",
-									activeNetInfo != null && activeNetInfo.isConnected(), "\n", "wifi:",
+									mobileNetInfo != null && mobileNetInfo.isConnected(), "\n", "wifi:",
 									wifiNetInfo != null && wifiNetInfo.isConnected(), "\n");
 
 							if (browserFragment == null

@@ -204,7 +204,7 @@ public class InviteActivity extends ClientBaseActivity {
      */
     private String getPhoneNumber(Cursor cursor) {
 
-        String photoNum = "";
+        String number = "";
         int hasPhoneNumber = cursor.getInt(cursor.getColumnIndex
                 (ContactsContract.Contacts.HAS_PHONE_NUMBER));
         // A contact without a phone number skips the lookup and returns "".
@@ -220,7 +220,7 @@ public class InviteActivity extends ClientBaseActivity {
                 while (!phones.isAfterLast()) {
                     String phoneNumber = phones.getString(phones.getColumnIndex
                             (ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    photoNum = phoneNumber;
+                    number = phoneNumber;
                     phones.moveToNext();
                 }
             }
@@ -228,7 +228,7 @@ public class InviteActivity extends ClientBaseActivity {
                 phones.close();
             }
         }
-        return photoNum;
+        return number;
     }
 
     private void initShareTexts() {

@@ -418,7 +418,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
      * 通过rxbus接收头像上传结果
      */
     private void subscribeUploadCallback() {
-        // This guard keeps repeated uploads from stacking bus subscriptions. restoreUploadCallback
+        // This guard keeps repeated uploads from stacking bus subscriptions. unsubscribeUploadCallback
         // clears the field so the next upload subscribes again.
         if (uploadSubscription != null) {
             return;
@@ -433,7 +433,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
                         dismissLoading();
                         // Type -100 ends the upload subscription and skips result handling.
                         if (rxbean.type == -100) {
-                            restoreUploadCallback();
+                            unsubscribeUploadCallback();
                             return;
                         }
                         if (rxbean.data == null) {
@@ -480,7 +480,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
      * The field is nulled in finally, so a failing unregister still lets the next subscribe call
      * register again.
      */
-    private void restoreUploadCallback() {
+    private void unsubscribeUploadCallback() {
         try {
             if (uploadSubscription != null) {
                 RxBus.getInstance().unregister("upload_callback_status", uploadSubscription);
@@ -546,7 +546,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
 
     }
 
-    private void restoreUserInfo() {
+    private void unsubscribeUserInfo() {
         try {
             if (userInfoSubscription != null) {
                 RxBus.getInstance().unregister("user_info_data_key", userInfoSubscription);
@@ -646,8 +646,8 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
         // The current sex is read back from the label, not from stored data: "男" counts as 1 and
         // anything else, including the empty label before the first load, counts as 0. So picking
         // 0 before the info arrives is reported as unchanged.
-        int isSex = "男".equals(sexText.getText()) ? 1 : 0;
-        if (sex == isSex) {
+        int currentSex = "男".equals(sexText.getText()) ? 1 : 0;
+        if (sex == currentSex) {
             ToastUtil.show(this, "您需修改的内容没有变化！");
             return;
         }
@@ -689,12 +689,12 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
         networkSubscription = RxBus.getInstance().subscribe("network_status");
         networkSubscription.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RxBean>() {
             @Override
-            public void accept(RxBean rxBus) {
-                if (rxBus == null) {
+            public void accept(RxBean rxBean) {
+                if (rxBean == null) {
                     return;
                 }
                 // Type 1 hides the offline view and type 2 shows it. Other types are ignored.
-                switch (rxBus.type) {
+                switch (rxBean.type) {
                     case 1:
                         networkErrorView.setVisibility(View.GONE);
                         // On reconnect, info is fetched only if no user has been shown yet. Later
@@ -713,7 +713,7 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
         });
     }
 
-    private void restoreNetworkStatus() {
+    private void unsubscribeNetworkStatus() {
         try {
             if (networkSubscription != null) {
                 RxBus.getInstance().unregister("network_status", networkSubscription);
@@ -731,9 +731,9 @@ public class MineInfoActivity extends ClientBaseActivity implements SwipeRefresh
      */
     @Override
     protected void onDestroy() {
-        restoreUserInfo();
-        restoreUploadCallback();
-        restoreNetworkStatus();
+        unsubscribeUserInfo();
+        unsubscribeUploadCallback();
+        unsubscribeNetworkStatus();
         super.onDestroy();
     }
 

@@ -43,7 +43,7 @@ import io.reactivex.functions.Consumer;
 public class PersionFragment extends ClientBaseFragment implements SwipeRefreshLayout.OnRefreshListener {
     private ImageView userFaceView, sexView, editHeadView;
     private TextView userNameView, constellationView, ageView, stoneView, leyuanView;
-    private TextView zoneTitleView, fansView, myFansView, topicTotalView, friendsView;
+    private TextView zoneTitleView, followCountView, myFansView, topicTotalView, friendsView;
     private TextView userIdView, phoneTitleView, citycicleTitleView, citycicleTitle2View, defcicleTitleView;
     private PersionJsonBean.UserBean userBean;
     private PersionJsonBean.UserBean.DefcicleBean defcicleBean;
@@ -111,7 +111,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
         this.citycicleTitleView = view.findViewById(R.id.citycicle_title);
         this.citycicleTitle2View = view.findViewById(R.id.citycicle_title2);
         this.zoneTitleView = view.findViewById(R.id.myzone_title);
-        this.fansView = view.findViewById(R.id.fans_view);
+        this.followCountView = view.findViewById(R.id.fans_view);
         this.myFansView = view.findViewById(R.id.myfans_view);
         this.topicTotalView = view.findViewById(R.id.topictotal_view);
         this.friendsView = view.findViewById(R.id.friends_view);
@@ -268,7 +268,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
         leyuanView.setText(0 + "");
         zoneTitleView.setText(null);
         constellationView.setText(null);
-        fansView.setText(0 + "");
+        followCountView.setText(0 + "");
         myFansView.setText(0 + "");
         topicTotalView.setText(0 + "");
         friendsView.setText(0 + "");
@@ -298,7 +298,7 @@ public class PersionFragment extends ClientBaseFragment implements SwipeRefreshL
         String xingZuo = TextUtils.isEmpty(bean.getConstellation()) ? "摩羯座" : bean.getConstellation();
         constellationView.setText(xingZuo);
 
-        fansView.setText(bean.atts + "");
+        followCountView.setText(bean.atts + "");
         myFansView.setText(bean.getFans() + "");
         topicTotalView.setText(bean.getTopictotal() + "");
         friendsView.setText(bean.getFriends() + "");

@@ -40,9 +40,9 @@ public class StoragePaths {
 	}
 
 	public static String getDownloadDir() {
-		String dlDi = getFilesDir() + File.separator + "download";
-		ensureDir(dlDi);
-		return dlDi;
+		String downloadDir = getFilesDir() + File.separator + "download";
+		ensureDir(downloadDir);
+		return downloadDir;
 	}
 
 	public static String getRecordsDir() {

@@ -73,13 +73,13 @@ public class BitmapUtil
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// Quality starts at 100 and steps down by 10. Size is compared in whole KB by integer
 		// division, so 1535 bytes counts as 1 KB.
-		int options = 100;
-		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 质量压缩方法，把压缩后的数据存放到baos中
-		while (baos.toByteArray().length / 1024 > targetSize && options > 0) // 循环判断如果压缩后图片是否大于targetSize(kb),大于继续压缩
+		int quality = 100;
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 质量压缩方法，把压缩后的数据存放到baos中
+		while (baos.toByteArray().length / 1024 > targetSize && quality > 0) // 循环判断如果压缩后图片是否大于targetSize(kb),大于继续压缩
 		{ 
 			baos.reset();// 重置baos即清空baos
-			options -= 10;// 每次都减少10
-			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
+			quality -= 10;// 每次都减少10
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 		}
 		// The file is written only after the loop ends. An IOException from opening or writing
 		// propagates to the caller.

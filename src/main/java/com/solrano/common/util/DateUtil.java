@@ -23,11 +23,11 @@ public class DateUtil
 	 * The timestamp is in seconds and is multiplied by 1000. The method is synchronized because
 	 * the SimpleDateFormat passed in is not thread safe and may be shared.
 	 */
-	public static synchronized String formatTimestamp(SimpleDateFormat formatStr,long timestamp) 
+	public static synchronized String formatTimestamp(SimpleDateFormat dateFormat,long timestamp) 
 	{ //将时间戳转换为时间
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.setTimeInMillis(timestamp*1000-calendar.getTimeZone().getOffset(timestamp*1000));
-		return formatStr.format(calendar.getTime()); 
+		return dateFormat.format(calendar.getTime()); 
 	}
 	public static SimpleDateFormat newDateFormat(String formatStr) 
 	{

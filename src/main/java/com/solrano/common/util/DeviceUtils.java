@@ -306,11 +306,11 @@ public class DeviceUtils {
      * 是否非intel、amd的cpu
      */
     public static boolean isNonX86Cpu() {
-        String cupInfo = readCpuInfo().toLowerCase();
-        LogUtil.logAll("cupInfo:", cupInfo);
+        String cpuInfo = readCpuInfo().toLowerCase();
+        LogUtil.logAll("cpuInfo:", cpuInfo);
         // Plain substring match anywhere in cpuinfo. If reading fails, the string is empty, so the
         // result is true.
-        if (cupInfo.contains("intel") || cupInfo.contains("amd")) {
+        if (cpuInfo.contains("intel") || cpuInfo.contains("amd")) {
             return false;
         }
         return true;

@@ -38,21 +38,21 @@ public class FileUtils {
      * 添加日志，根据日志文件地址，和文件名。
      *
      * @param content 添加文件的内容
-     * @param fileAdd 文件地址
-     * @param FileNm  文件名
+     * @param dirPath 文件地址
+     * @param fileName  文件名
      */
-    public static void appendLog(String content, String fileAdd, String FileNm) {
+    public static void appendLog(String content, String dirPath, String fileName) {
 
         //保证文件存在
-        createFile(fileAdd, FileNm);
+        createFile(dirPath, fileName);
         // Appending is done with seek-to-end. "rwd" mode writes each content change to storage
         // before write returns.
         RandomAccessFile rand = null;
         try {
-            File file = new File(fileAdd, FileNm);
+            File file = new File(dirPath, fileName);
             if (!file.exists()) {
                 // 创建文件
-                LogUtil.logAll("TestFile", "Create the file:" + fileAdd + "-" + FileNm);
+                LogUtil.logAll("TestFile", "Create the file:" + dirPath + "-" + fileName);
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
@@ -82,11 +82,11 @@ public class FileUtils {
      * On failure the File is still returned, so it may not exist. Callers check exists() if that
      * matters.
      */
-    public static File createFile(String fileAdd, String FileNm) {
-        ensureDirectory(fileAdd);
+    public static File createFile(String dirPath, String fileName) {
+        ensureDirectory(dirPath);
         File file = null;
         try {
-            file = new File(fileAdd, FileNm);
+            file = new File(dirPath, fileName);
             if (!file.exists()) {
                 file.createNewFile();
             }

@@ -193,11 +193,10 @@ public class DimPopupWindow extends PopupWindow {
     }
 
     /**
-     * A null dimAlpha leaves dimAmount unchanged and a negative alpha leaves alpha unchanged. The
-     * parameter dimAlpha shadows the field. Every call adds FLAG_DIM_BEHIND. Errors are logged and
-     * never thrown.
+     * A null dimAmount leaves the window's dimAmount unchanged and a negative alpha leaves alpha
+     * unchanged. Every call adds FLAG_DIM_BEHIND. Errors are logged and never thrown.
      */
-    private void applyWindowAlpha(final Float dimAlpha, final float alpha) {
+    private void applyWindowAlpha(final Float dimAmount, final float alpha) {
         try {
 
             if (activity == null)
@@ -206,8 +205,8 @@ public class DimPopupWindow extends PopupWindow {
             if (window == null)
                 return;
             WindowManager.LayoutParams lp = window.getAttributes();
-            if (dimAlpha != null)
-                lp.dimAmount = dimAlpha;
+            if (dimAmount != null)
+                lp.dimAmount = dimAmount;
             if (alpha >= 0)
                 lp.alpha = alpha;
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

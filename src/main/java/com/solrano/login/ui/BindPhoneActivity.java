@@ -271,9 +271,9 @@ public class BindPhoneActivity extends ClientBaseActivity {
     /**
      * 获取验证码和绑定手机请求
      */
-    private void sendRequest(String phone, String code, final int status) {
+    private void sendRequest(String phone, String code, final int opType) {
         String baseInfo = LoginManager.getInstance().buildBaseInfo();
-        byte[] postByte = LoginManager.getInstance().buildBindingRequest(phone, code, status);
+        byte[] postByte = LoginManager.getInstance().buildBindingRequest(phone, code, opType);
         String postBase64String = JniCommon.GetGBKStr(postByte);
 
         //md5加密
@@ -291,12 +291,12 @@ public class BindPhoneActivity extends ClientBaseActivity {
                     @Override
                     public void onNext(Object bean) {
                         // Any value other than a BaseJsonBean throws ClassCastException here.
-                        handleResult((BaseJsonBean) bean, status);
+                        handleResult((BaseJsonBean) bean, opType);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        showFailure(status, "");
+                        showFailure(opType, "");
                         LogUtil.log(e);
                     }
 
@@ -310,19 +310,19 @@ public class BindPhoneActivity extends ClientBaseActivity {
     /**
      * 解析请求的内容
      */
-    private void handleResult(BaseJsonBean bean, int status) {
+    private void handleResult(BaseJsonBean bean, int opType) {
         if (bean == null) {
-            showFailure(status, "");
+            showFailure(opType, "");
             return;
         }
         // A non-1 retcode shows the server's outmsg. When that is empty, showFailure uses a
         // default message.
         if (bean.retcode != 1) {
-            showFailure(status, bean.outmsg);
+            showFailure(opType, bean.outmsg);
             return;
         }
-        // A successful code request (status 1) does nothing here, and the countdown keeps running.
-        if (status == 2) {
+        // A successful code request (opType 1) does nothing here, and the countdown keeps running.
+        if (opType == 2) {
             // The number is saved before the result is set and the activity closes.
             LoginManager.getInstance().updatePhone(phoneNumber);
             finishWithResult();
@@ -342,11 +342,11 @@ public class BindPhoneActivity extends ClientBaseActivity {
     /**
      * 显示失败提示
      */
-    private void showFailure(int status, String msg) {
-        // Empty text is replaced by a message for the given status. Any other status keeps the
+    private void showFailure(int opType, String msg) {
+        // Empty text is replaced by a message for the given opType. Any other opType keeps the
         // empty text.
         if (TextUtils.isEmpty(msg)) {
-            switch (status) {
+            switch (opType) {
                 case 1:
                     msg = "获取验证码失败!";
                     break;
@@ -357,9 +357,9 @@ public class BindPhoneActivity extends ClientBaseActivity {
         }
         // Status 1 resets the countdown so the user can request again right away. Status 2
         // re-evaluates the bind button.
-        if (status == 1) {
+        if (opType == 1) {
             resetCountDown();
-        } else if (status == 2) {
+        } else if (opType == 2) {
             updateBindButtonState();
         }
         ToastUtil.show(this, msg);

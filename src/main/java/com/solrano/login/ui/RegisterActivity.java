@@ -251,12 +251,12 @@ public class RegisterActivity extends ClientBaseActivity {
         }
 
         // request type 1 sends the verification code
-        int code = 1;
+        int opType = 1;
 
         if (type == 6601) {
-            requestRegister(phone, code, "", "", "");
+            requestRegister(phone, opType, "", "", "");
         } else {
-            requestModifyPassword(phone, 0, code, "", "");
+            requestModifyPassword(phone, 0, opType, "", "");
         }
 
         startCountdown();
