@@ -16,17 +16,17 @@ public class DragFootBar extends SearchBarActions{
     private final DragLayout dragLayout;
 
 
-    public DragFootBar(WebChromeCallbacks callback,View modeHlayout){
+    public DragFootBar(WebChromeCallbacks callback,View footView){
         this.callback = callback;
 
         // dragLayout may be null; the previous and next buttons then fall back to the callback.
-        dragLayout =(DragLayout)  modeHlayout.findViewById(R.id.lx_draglayout);
+        dragLayout =(DragLayout)  footView.findViewById(R.id.lx_draglayout);
 
-        prevButton = modeHlayout.findViewById(R.id.foot_before_btn_id);
-        nextButton = modeHlayout.findViewById(R.id.foot_next_btn_id);
+        prevButton = footView.findViewById(R.id.foot_before_btn_id);
+        nextButton = footView.findViewById(R.id.foot_next_btn_id);
         // This view gets the listener, but no onClick branch matches its id, so its clicks do
         // nothing.
-        modeHlayout.findViewById(R.id.refalse_view).setOnClickListener(this);
+        footView.findViewById(R.id.refalse_view).setOnClickListener(this);
         prevButton.setOnClickListener(this);
 
         nextButton.setOnClickListener(this);

@@ -34,11 +34,11 @@ public class LabelDao extends BaseDao<LabelBean> {
                     sqLiteDatabase.setTransactionSuccessful();
                     return true;
                 } else {
-                    ContentValues updateValues = new ContentValues();
-                    fillValues(bean, updateValues, "create");
+                    ContentValues insertValues = new ContentValues();
+                    fillValues(bean, insertValues, "create");
 
                     // The insert result decides the return value.
-                    long rowId = sqLiteDatabase.insert(getTableName(), null, updateValues);
+                    long rowId = sqLiteDatabase.insert(getTableName(), null, insertValues);
                     sqLiteDatabase.setTransactionSuccessful();
                     return rowId != -1;
                 }

@@ -118,17 +118,17 @@ public class CategoryListAdapter extends BaseFileAdapter {
 	 */
 	public static void setFileIcon(Activity activity, FileCategory category, 
 			TextView nameView, ImageView iconView, TextView typeView, final String filePath, String fileName){
-		FileCategory NeedCate = FileCategoryHelper.getCategoryFromPath(filePath);
+		FileCategory fileCategory = FileCategoryHelper.getCategoryFromPath(filePath);
 		if((category == FileCategory.Music || category == FileCategory.Video)
 				&& category != null){
-			NeedCate = category;
+			fileCategory = category;
 		}
-		if (NeedCate != FileCategory.Apk) {
+		if (fileCategory != FileCategory.Apk) {
 			nameView.setText(fileName);
 		}else{
 			nameView.setText("");
 		}
-		if(NeedCate == FileCategory.Zip){
+		if(fileCategory == FileCategory.Zip){
 			iconView.setTag(AppResources.Id.glide_tag,new Integer(0));
 			iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_rar_img);
 
@@ -136,22 +136,22 @@ public class CategoryListAdapter extends BaseFileAdapter {
 				typeView.setVisibility(View.VISIBLE);
 				typeView.setText(FormatUtils.getFileExtension(filePath));
 			}
-		}else if(NeedCate == FileCategory.Doc){
+		}else if(fileCategory == FileCategory.Doc){
 			iconView.setTag(AppResources.Id.glide_tag,new Integer(0));
 			iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_doc_img);
 			if(typeView != null){
 				typeView.setVisibility(View.GONE);
 			}
 		}else{
-			boolean useDefIcon = NeedCate != FileCategory.Apk 
-					& (NeedCate != FileCategory.Music)
-					& (NeedCate != FileCategory.Video)
-					& (NeedCate != FileCategory.Picture);
+			boolean useDefIcon = fileCategory != FileCategory.Apk 
+					& (fileCategory != FileCategory.Music)
+					& (fileCategory != FileCategory.Video)
+					& (fileCategory != FileCategory.Picture);
 			if(useDefIcon){
 				iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_unknown_img);
 			}else{
 				if(activity != null){
-					if(NeedCate == FileCategory.Picture){
+					if(fileCategory == FileCategory.Picture){
 						Glide.with(activity)
 							.load("file://" + filePath)
 							.asBitmap()
@@ -164,10 +164,10 @@ public class CategoryListAdapter extends BaseFileAdapter {
 					}else{
 						iconView.setTag(AppResources.Id.glide_tag,new Integer(1));
 						loadBitmap(activity, nameView, iconView, typeView, 
-								filePath, NeedCate, fileName);
-						if(NeedCate == FileCategory.Music){
+								filePath, fileCategory, fileName);
+						if(fileCategory == FileCategory.Music){
 							iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_music_img);
-						}else if(NeedCate == FileCategory.Video){
+						}else if(fileCategory == FileCategory.Video){
 							iconView.setImageResource(AppResources.Drawable.solrano_filemanager_sel_video_img);
 						}
 					}

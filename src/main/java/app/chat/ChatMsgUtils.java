@@ -140,20 +140,20 @@ public class ChatMsgUtils {
         // time.
         if (time <= 0) return "";
         Date mDate = new Date(time);
-        String sdf;
+        String formatted;
         String mTime;
         try {
             if (LxDateUtil.isToday(mDate)) {
-                sdf = LxDateUtil.format(mDate, LxDateUtil.DateStyle.HH_MM);
-                return sdf;
+                formatted = LxDateUtil.format(mDate, LxDateUtil.DateStyle.HH_MM);
+                return formatted;
             }
             if (LxDateUtil.isYesterday(mDate)) {
                 mTime = "昨天";
                 return mTime;
             }
             if (LxDateUtil.isOtherYear(mDate)) {
-                sdf = LxDateUtil.format(mDate, LxDateUtil.DateStyle.YYYY_MM_DD);
-                return sdf;
+                formatted = LxDateUtil.format(mDate, LxDateUtil.DateStyle.YYYY_MM_DD);
+                return formatted;
             }
         } catch (Throwable throwable) {
             LogUtil.log(throwable);

@@ -181,9 +181,9 @@ public class VoiceMediaHelper {
         // Return codes are 21 when recording cannot start or nothing is read, 22 when the device
         // is not recording, and 23 when samples arrive. The buffer is 100 times the minimum size,
         // but only one minimum-size chunk is read.
-        int recoden = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        AudioRecord audioRecord = new AudioRecord(0, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, recoden * 100);
-        short[] point = new short[recoden];
+        int minBufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+        AudioRecord audioRecord = new AudioRecord(0, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 100);
+        short[] samples = new short[minBufferSize];
         int length = 0;
 
         try {
@@ -195,7 +195,7 @@ public class VoiceMediaHelper {
         }
 
         if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
-            length = audioRecord.read(point, 0, point.length);
+            length = audioRecord.read(samples, 0, samples.length);
         } else {
             audioRecord.stop();
             audioRecord.release();

@@ -152,10 +152,10 @@ public class MediaThumbnails {
 
 
 	/**
-	 * A negative albumid tries only the song-id route and otherwise returns null. allowDefault
+	 * A negative albumid tries only the song-id route and otherwise returns null. smallSize
 	 * picks a 40 px target, else 600 px.
 	 */
-	public static Bitmap getThumbnail(Context context, long songid, long albumid, boolean allowDefault) {
+	public static Bitmap getThumbnail(Context context, long songid, long albumid, boolean smallSize) {
 		if (albumid < 0) {
 			if (songid >= 0) {
 				Bitmap bm = getAlbumArtFromMedia(context, songid, -1);
@@ -177,7 +177,7 @@ public class MediaThumbnails {
 				// The bounds-only pass consumes the stream, which is why it is opened again before
 				// the real decode.
 				BitmapFactory.decodeStream(in, null, sBitmapOptions);
-				if (allowDefault) {
+				if (smallSize) {
 					sBitmapOptions.inSampleSize = computeSampleSize(sBitmapOptions, 40);
 				} else {
 					sBitmapOptions.inSampleSize = computeSampleSize(sBitmapOptions, 600);

@@ -29,9 +29,9 @@ public class PicdirScanner {
 	 * Lists pictures whose path starts with dir, minus those PathFilter excludes for dir. Errors
 	 * are swallowed and the list gathered so far is returned.
 	 */
-	public static List<FileInfo> scanPicturesInDir(Activity appcContext,String dir) {
+	public static List<FileInfo> scanPicturesInDir(Activity activity,String dir) {
 		List<FileInfo> picList = new ArrayList<FileInfo>();
-		FileCategoryHelper fileCategoryHelper = new FileCategoryHelper(appcContext);
+		FileCategoryHelper fileCategoryHelper = new FileCategoryHelper(activity);
 		fileCategoryHelper.setCategory(FileCategory.Picture);
 		Uri uri = fileCategoryHelper.getContentUri(fileCategoryHelper.getSelection());
 		String sortOrder = fileCategoryHelper.getSortOrder(SortMethod.name);
@@ -42,7 +42,7 @@ public class PicdirScanner {
 		try {
 			// dir is a LIKE prefix: % or _ in it act as wildcards, and without a trailing
 			// separator sibling folders sharing the prefix also match.
-			cursorPic = appcContext.getContentResolver().query(uri, columns, FileColumns.DATA+ " LIKE  ?", new String[]{dir+"%"}, sortOrder);
+			cursorPic = activity.getContentResolver().query(uri, columns, FileColumns.DATA+ " LIKE  ?", new String[]{dir+"%"}, sortOrder);
 			//过滤掉无关的图片文件夹后再展示
 			if (cursorPic != null && cursorPic.getCount() > 0) {
 				cursorPic.moveToFirst();
@@ -77,9 +77,9 @@ public class PicdirScanner {
 	 * All pictures sorted by type, with no path filtering. Columns 0 to 3 are read as id, path,
 	 * size and modified date.
 	 */
-	public static List<FileInfo> scanPictures(Activity appcContext) {
+	public static List<FileInfo> scanPictures(Activity activity) {
 		List<FileInfo> picList = new ArrayList<FileInfo>();
-		FileCategoryHelper fileCategoryHelper = new FileCategoryHelper(appcContext);
+		FileCategoryHelper fileCategoryHelper = new FileCategoryHelper(activity);
 		fileCategoryHelper.setCategory(FileCategory.Picture);
 		String selection = fileCategoryHelper.getSelection();
 		Cursor cursorPic = fileCategoryHelper.query(selection, SortMethod.type);
@@ -107,8 +107,8 @@ public class PicdirScanner {
 	 * Rebuilds the folder table from picList, grouped by parent path. Each entry counts its
 	 * pictures and keeps the first file seen as preview.
 	 */
-	public static void saveScannedPicdirs(Activity appcContext,List<FileInfo> picList ) {			
-			PicdirDao  mBaseFileInfoDao= new PicdirDao(appcContext.getApplication());
+	public static void saveScannedPicdirs(Activity activity,List<FileInfo> picList ) {			
+			PicdirDao  mBaseFileInfoDao= new PicdirDao(activity.getApplication());
 			Map<String,CPicdir> newpdirs=new HashMap<String,CPicdir>();
 			CPicdir picdir;
 			String dirpath;
@@ -140,7 +140,7 @@ public class PicdirScanner {
 			SQLiteDatabase db=null;
 			try{
 				
-				db=PicdirDatabase.getInstance(appcContext.getApplication()).getWritableDatabase();
+				db=PicdirDatabase.getInstance(activity.getApplication()).getWritableDatabase();
 				db.beginTransaction();
 				ContentValues newvalues = null;		
 				// dirid is left out, so SQLite assigns it as the INTEGER PRIMARY KEY.

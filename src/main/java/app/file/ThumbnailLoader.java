@@ -38,13 +38,13 @@ public class ThumbnailLoader {
 	 * @param filePath 文件路径
 	 * @param iconFetcher 图标获取器
 	 * @param category 文件类别
-	 * @param nullString 为空时显示的文件名
+	 * @param fallbackName 为空时显示的文件名
 	 * @return 始终返回空，图标在后台加载后再显示
 	 */
 	public Bitmap loadIcon(
 			final TextView title, final ImageView icon, final TextView label, 
 			final String filePath, final IconFetcher iconFetcher, 
-			final FileCategoryHelper.FileCategory category, final String nullString) {
+			final FileCategoryHelper.FileCategory category, final String fallbackName) {
 		// A cleared soft reference, or a cached null result, falls through to a fresh background
 		// load.
 		SoftReference<Object> cached;
@@ -59,14 +59,14 @@ public class ThumbnailLoader {
 				if(category == FileCategory.Apk) {
 					ApkInfo apkInfo = (ApkInfo)result;
 					if (apkInfo == null || apkInfo.icon == null) {
-						title.setText(nullString);
+						title.setText(fallbackName);
 						icon.setImageResource(AppResources.Drawable.solrano_filemanager_sel_apk_img);
 					} else {
 						icon.setImageDrawable(apkInfo.icon);
 						if (null != apkInfo.appName) {
 							title.setText(apkInfo.appName);
 						} else {
-							title.setText(nullString);
+							title.setText(fallbackName);
 						}
 					}
 					showLabel(label, View.GONE, null);
@@ -109,14 +109,14 @@ public class ThumbnailLoader {
 				if (category == FileCategory.Apk) {
 					ApkInfo apkInfo = (ApkInfo) message.obj;
 					if (apkInfo == null || apkInfo.icon == null) {
-						title.setText(nullString);
+						title.setText(fallbackName);
 						icon.setImageResource(AppResources.Drawable.solrano_filemanager_sel_apk_img);
 					} else {
 						icon.setImageDrawable(apkInfo.icon);
 						if (null != apkInfo.appName) {
 							title.setText(apkInfo.appName);
 						} else {
-							title.setText(nullString);
+							title.setText(fallbackName);
 						}
 					}
 					showLabel(label, View.GONE, null);

@@ -275,10 +275,10 @@ public class ShareHelper {
     // 复制链接
     private void copyLink() {
         // This is reached only from the dialog, which share() opens after storing a non-null bean.
-        String friendId = shareBean.targetUrl;
+        String link = shareBean.targetUrl;
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
-        cm.setText(friendId);
-        android.content.ClipData clip = android.content.ClipData.newPlainText("text", friendId);
+        cm.setText(link);
+        android.content.ClipData clip = android.content.ClipData.newPlainText("text", link);
         cm.setPrimaryClip(clip);
 
         ToastUtil.show(activity, "复制成功，可以发给朋友们了。");

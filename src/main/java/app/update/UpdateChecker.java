@@ -244,17 +244,17 @@ public class UpdateChecker {
                     }
 
                     public void handleStatus(DownloadStatus status) {
-                        long sn;
-                        long sum = status.getTotalSize();
-                        sn = status.getDownloadSize();
-                        downloadedBytes = Math.max(downloadedBytes, sn);
-                        sn = downloadedBytes;
-                        if ( sum <= 0 || sn > sum ) {
+                        long downloadedSize;
+                        long totalSize = status.getTotalSize();
+                        downloadedSize = status.getDownloadSize();
+                        downloadedBytes = Math.max(downloadedBytes, downloadedSize);
+                        downloadedSize = downloadedBytes;
+                        if ( totalSize <= 0 || downloadedSize > totalSize ) {
                             return;
                         }
                         progressBar.setIndeterminate(status.isChunked);
-                        progressBar.setMax((int) sum);
-                        progressBar.setProgress((int) sn);
+                        progressBar.setMax((int) totalSize);
+                        progressBar.setProgress((int) downloadedSize);
                         presentView.setText(status.getPercent());
                         sizeView.setText(status.getFormatStatusString());
                     }

@@ -24,12 +24,12 @@ import suggest.R;
  */
 public class BookHistoryActivity extends BaseActivity {
 
-    private TextView finishedTab;
-    private TextView ongoingTab;
+    private TextView historyTab;
+    private TextView bookmarksTab;
     private NoScrollViewPager viewPager;
     private List<Fragment> fragments;
     private HistoryFragment historyFragment;
-    public TextView actionButton;
+    public TextView clearHistoryButton;
 
 
     /**
@@ -61,34 +61,34 @@ public class BookHistoryActivity extends BaseActivity {
 
 
     private void initViews() {
-        ongoingTab = findViewById(R.id.dd_ing_view);
-        // actionButton reuses the save_book_view id, and onClick tells it apart by that id;
+        bookmarksTab = findViewById(R.id.dd_ing_view);
+        // clearHistoryButton reuses the save_book_view id, and onClick tells it apart by that id;
         // HistoryFragment shows it when history is non-empty.
-        actionButton = findViewById(R.id.save_book_view);
-        finishedTab = findViewById(R.id.dd_finish_view);
+        clearHistoryButton = findViewById(R.id.save_book_view);
+        historyTab = findViewById(R.id.dd_finish_view);
         viewPager = findViewById(R.id.main_viewpager_id);
         initPager();
         // switchTab calls viewPager.setCurrentItem, so initPager must come first; click listeners
         // are attached afterwards.
         switchTab(0);
-        ongoingTab.setOnClickListener(this);
-        finishedTab.setOnClickListener(this);
-        actionButton.setOnClickListener(this);
+        bookmarksTab.setOnClickListener(this);
+        historyTab.setOnClickListener(this);
+        clearHistoryButton.setOnClickListener(this);
     }
 
     private void switchTab(int position) {
-        // Page 0 hides actionButton; page 1 leaves its visibility to HistoryFragment.onVisible.
+        // Page 0 hides clearHistoryButton; page 1 leaves its visibility to HistoryFragment.onVisible.
         if (position==0){
-            ongoingTab.setSelected(false);
-            ongoingTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_txt_color));
-            finishedTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_color));
-            finishedTab.setSelected(true);
-            actionButton.setVisibility(View.GONE);
+            bookmarksTab.setSelected(false);
+            bookmarksTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_txt_color));
+            historyTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_color));
+            historyTab.setSelected(true);
+            clearHistoryButton.setVisibility(View.GONE);
         }else {
-            ongoingTab.setSelected(true);
-            finishedTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_txt_color));
-            ongoingTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_color));
-            finishedTab.setSelected(false);
+            bookmarksTab.setSelected(true);
+            historyTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_txt_color));
+            bookmarksTab.setTextColor(ContextCompat.getColor(this,R.color.app_title_color));
+            historyTab.setSelected(false);
         }
         viewPager.setCurrentItem(position);
     }
@@ -102,7 +102,7 @@ public class BookHistoryActivity extends BaseActivity {
             switchTab( 0);
         }else if(v.getId() == R.id.save_book_view) {
             // Hidden before clearing, since nothing will be left to clear afterwards.
-            actionButton.setVisibility(View.GONE);
+            clearHistoryButton.setVisibility(View.GONE);
             if(historyFragment != null) {
                 historyFragment.clearHistory();
             }

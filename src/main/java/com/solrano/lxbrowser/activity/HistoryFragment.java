@@ -183,8 +183,8 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
         if(getSafeActivity() instanceof BookHistoryActivity){
             BookHistoryActivity activity = (BookHistoryActivity) getSafeActivity();
             if(histories != null && histories.size() > 0){
-                if(activity.actionButton != null){
-                    activity.actionButton.setVisibility(View.VISIBLE);
+                if(activity.clearHistoryButton != null){
+                    activity.clearHistoryButton.setVisibility(View.VISIBLE);
                 }
             }
         }

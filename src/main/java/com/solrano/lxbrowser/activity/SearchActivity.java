@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity
             public List<SearchHistoryBean> apply(Object obj) throws Exception
             {
                 String suggests = historyManager.search(keyword);
-                String[] searchTags = splitHistory(suggests);
+                String[] searchTags = splitSuggestions(suggests);
                 List<SearchHistoryBean> list = new ArrayList<>();
                 if (searchTags != null)
                 {
@@ -516,7 +516,7 @@ public class SearchActivity extends BaseActivity
     /**
      * 处理建议列表
      */
-    private String[] splitHistory(String historyStr)
+    private String[] splitSuggestions(String historyStr)
     {
         if (historyStr == null || historyStr.equals(""))
         {

@@ -918,14 +918,14 @@ public class ChatDetailActivity extends BaseActivity implements SwipeRefreshLayo
                             if (historyBeans != null && historyBeans.size() > 0) {
                                 timeoutHandler.removeMessages(1);
                                 stopRefreshing();
-                                MsgChatBean fistBean = historyBeans.get(historyBeans.size() - 1);
-                                if (fistBean != null && chatAdapter != null && chatAdapter.getItemCount() > 0) {
+                                MsgChatBean newestHistoryBean = historyBeans.get(historyBeans.size() - 1);
+                                if (newestHistoryBean != null && chatAdapter != null && chatAdapter.getItemCount() > 0) {
                                     long msgid = getFirstValidMsgId();
-                                    if (fistBean.msgid > 0 && msgid > 0 && fistBean.msgid >= msgid) {
+                                    if (newestHistoryBean.msgid > 0 && msgid > 0 && newestHistoryBean.msgid >= msgid) {
                                         return;
                                     }
                                 }
-                                fillPendingMsgIds(fistBean);//处理之前缺少消息ID的信息
+                                fillPendingMsgIds(newestHistoryBean);//处理之前缺少消息ID的信息
                                 recorder.markShowTime(historyBeans);//标记显示时间
                                 chatAdapter.addMessages(0, historyBeans);
                                 scrollToItem(historyBeans.size() - 1);

@@ -43,7 +43,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
     private EditText searchInput;
     private String searchText;
     private ImageView clearView;
-    private TextView emptyTipView, cancelView;
+    private TextView emptyTipView, searchButton;
     private boolean selectMode;
     private int pageSize = 100;
     private int userId;
@@ -66,7 +66,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
         findViewById(R.id.iv_back_head).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title_head))
                 .setText(R.string.msg_search_friend);
-        cancelView = (TextView) findViewById(R.id.tv_cancel);
+        searchButton = (TextView) findViewById(R.id.tv_cancel);
         searchInput = (EditText) findViewById(R.id.et_search);
         clearView = (ImageView) findViewById(R.id.iv_clear_text);
         resultList = (ListView) findViewById(R.id.lv_search);
@@ -99,7 +99,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
         // In select mode the tv_cancel view is hidden, and onClick uses that view to start a
         // search.
         if (selectMode) {
-            cancelView.setVisibility(View.GONE);
+            searchButton.setVisibility(View.GONE);
         }
         // A missing keyword becomes "", so searchText is never null.
         String keyword = getIntent().getStringExtra("search_content");
@@ -119,7 +119,7 @@ public class FriendSearchActivity extends MsgBaseActivity {
         searchInput.setOnFocusChangeListener(new SearchFocusListener());
         searchInput.addTextChangedListener(new SearchTextWatcher());
         clearView.setOnClickListener(this);
-        cancelView.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
         resultList.setOnItemClickListener(new ResultItemClickListener());
     }
 

@@ -145,13 +145,13 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
         final View view = LayoutInflater.from(activity).inflate(R.layout.add_dialog_layout, null);
         final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         /** 获取自定义布局中的控件 */
-        TextView addFriend = (TextView)view.findViewById(R.id.add_friend);
-        final TextView addBlock = (TextView)view.findViewById(R.id.add_blocklist);
+        TextView saveImageView = (TextView)view.findViewById(R.id.add_friend);
+        final TextView forwardView = (TextView)view.findViewById(R.id.add_blocklist);
         /** 给控件设置相对应的值 */
-        addFriend.setText("保存图片");
-        addBlock.setText("转发");
+        saveImageView.setText("保存图片");
+        forwardView.setText("转发");
 
-        addFriend.setOnClickListener(new View.OnClickListener() {
+        saveImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showToast("开始保存图片...");
@@ -168,7 +168,7 @@ public class SimplePagerPhotoViewActivity extends MsgBaseActivity {
             }
         });
 
-        addBlock.setOnClickListener(new View.OnClickListener() {
+        forwardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The forward entry only closes the popup.

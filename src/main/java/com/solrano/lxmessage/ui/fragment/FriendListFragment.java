@@ -118,10 +118,10 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
     private AddFriendAdapter serverSearchAdapter;
     private TextView localListTitle;//本地的标题栏
     private TextView serverListTitle;//服务器端的标题栏
-    private LinearLayout group1Layout;
-    private LinearLayout group2Layout;
-    private LinearLayout group3Layout;
-    private LinearLayout group4Layout;
+    private LinearLayout forumLayout;
+    private LinearLayout eventLayout;
+    private LinearLayout serviceLayout;
+    private LinearLayout blackListLayout;
     //-----------------Adapter-----------------------------
     private FriendSectionAdapter friendListAdapter;
     private FriendManager friendRequestManager;
@@ -187,10 +187,10 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
         localListTitle = (TextView) rootView.findViewById(R.id.tv_local_list_tittle);
         serverListTitle = (TextView) rootView.findViewById(R.id.tv_server_list_tittle);
         clearTextButton = (ImageView) rootView.findViewById(R.id.iv_clear_text);
-        group1Layout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group1);
-        group2Layout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group2);
-        group3Layout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group3);
-        group4Layout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group4);
+        forumLayout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group1);
+        eventLayout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group2);
+        serviceLayout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group3);
+        blackListLayout = (LinearLayout) groupHeaderView.findViewById(R.id.ll_group4);
         letterBladeView = (BladeView) rootView.findViewById(R.id.mLetterListView);
         letterBladeView.setVisibility(View.GONE);
 
@@ -218,10 +218,10 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
                 onFriendSelected(contact);
             }
         });
-        group1Layout.setOnClickListener(this);
-        group2Layout.setOnClickListener(this);
-        group3Layout.setOnClickListener(this);
-        group4Layout.setOnClickListener(this);
+        forumLayout.setOnClickListener(this);
+        eventLayout.setOnClickListener(this);
+        serviceLayout.setOnClickListener(this);
+        blackListLayout.setOnClickListener(this);
         letterBladeView.setOnItemClickListener(new BladeView.OnLetterSelectedListener() {
             @Override
             public void onLetterSelected(String letter) {
@@ -257,16 +257,16 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
         // add/search button are hidden.
         if (selectMode) {
             addSearchLayout.setVisibility(View.GONE);
-            group1Layout.setVisibility(View.GONE);
-            group2Layout.setVisibility(View.GONE);
-            group3Layout.setVisibility(View.GONE);
-            group4Layout.setVisibility(View.GONE);
+            forumLayout.setVisibility(View.GONE);
+            eventLayout.setVisibility(View.GONE);
+            serviceLayout.setVisibility(View.GONE);
+            blackListLayout.setVisibility(View.GONE);
         } else {
             addSearchLayout.setVisibility(View.VISIBLE);
-            group1Layout.setVisibility(View.VISIBLE);
-            group2Layout.setVisibility(View.VISIBLE);
-            group3Layout.setVisibility(View.VISIBLE);
-            group4Layout.setVisibility(View.VISIBLE);
+            forumLayout.setVisibility(View.VISIBLE);
+            eventLayout.setVisibility(View.VISIBLE);
+            serviceLayout.setVisibility(View.VISIBLE);
+            blackListLayout.setVisibility(View.VISIBLE);
         }
         localSearchAdapter = new FriendAdapter(getHostActivity(), localSearchResults);
         localSearchListView.setAdapter(localSearchAdapter);
