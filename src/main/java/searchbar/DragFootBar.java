@@ -76,9 +76,9 @@ public class DragFootBar extends SearchBarActions{
     }
 
     //设置前一页按钮的选中状态，选中时不可点击
-    public  void setPrevEnabled(boolean canBack){
-        prevButton.setSelected(canBack);
-        if(canBack){
+    public  void setPrevSelected(boolean selected){
+        prevButton.setSelected(selected);
+        if(selected){
             prevButton.setClickable(false);
         }else{
             prevButton.setClickable(true);
@@ -86,9 +86,9 @@ public class DragFootBar extends SearchBarActions{
     }
 
     //设置后一页按钮的选中状态，选中时不可点击
-    public  void setNextEnabled(boolean canBack){
-        nextButton.setSelected(canBack);
-        if(canBack){
+    public  void setNextSelected(boolean selected){
+        nextButton.setSelected(selected);
+        if(selected){
             nextButton.setClickable(false);
         }else{
             nextButton.setClickable(true);

@@ -22,8 +22,8 @@ public abstract class SearchBarActions implements View.OnClickListener {
     public abstract void setRefreshing(boolean refreshing);
 
     //设置前一页按钮的选中状态，选中时不可点击
-    public abstract void setPrevEnabled(boolean isEnable);
+    public abstract void setPrevSelected(boolean selected);
 
     //设置后一页按钮的选中状态，选中时不可点击
-    public abstract void setNextEnabled(boolean isEnable);
+    public abstract void setNextSelected(boolean selected);
 }

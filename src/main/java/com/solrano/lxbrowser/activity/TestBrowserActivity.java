@@ -275,8 +275,8 @@ public class TestBrowserActivity extends BaseActivity
         if (titleBar != null) {
             titleBar.setRefreshing(browser.isHomePage(url));
             // Next is disabled (selected) when no page lies ahead, previous when none lies behind.
-            titleBar.setNextEnabled(!browser.canGoForward());
-            titleBar.setPrevEnabled(!browser.canGoBack());
+            titleBar.setNextSelected(!browser.canGoForward());
+            titleBar.setPrevSelected(!browser.canGoBack());
         }
         browser.syncHistory();
         // The flag is consumed once: it is reset, then the fade is posted 100 ms later. Otherwise

@@ -559,8 +559,8 @@ public class BrowserFragment extends BaseFragment
         }
         titleBar.setRefreshing(browser.isHomePage(url));
         // Selected means unavailable: back when no page lies behind, forward when none ahead.
-        titleBar.setPrevEnabled(!browser.canGoBack());
-        titleBar.setNextEnabled(!browser.canGoForward());
+        titleBar.setPrevSelected(!browser.canGoBack());
+        titleBar.setNextSelected(!browser.canGoForward());
         browser.syncHistory();
         if (swipeAnimating) {
             // After a swipe the preview stays a moment longer, then the page fades in.
