@@ -14,7 +14,7 @@ import retrofit2.http.Query;
 public interface ErrorApi {
 
     @POST("update.aspx")
-    Observable<VersionBean> reportError(@Query("version") int version, @Query("sid") int sid,
+    Observable<VersionBean> checkVersion(@Query("version") int version, @Query("sid") int sid,
             @Query("force") int force, @Query("scode") String scode);
 
 }

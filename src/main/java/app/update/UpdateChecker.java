@@ -72,7 +72,7 @@ public class UpdateChecker {
         final int versionCode = CommonUtils.getVersionCode(activity);
 
         initApi();
-        api.reportError(versionCode, sid, 0, "")
+        api.checkVersion(versionCode, sid, 0, "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {

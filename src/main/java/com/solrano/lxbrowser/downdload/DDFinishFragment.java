@@ -165,7 +165,7 @@ public class DDFinishFragment extends BaseFragment {
             selectAllView.setText("全选");
             allSelected = false;
             // Enter edit mode through the adapter only after the buttons are shown.
-            adapter.init();
+            adapter.showEditMode();
             editing = true;
         }
     }
@@ -174,7 +174,7 @@ public class DDFinishFragment extends BaseFragment {
         if(allSelected){
             selectAllView.setText("全选");
             // Deselecting goes back through init, the same call that enters edit mode.
-            adapter.init();
+            adapter.showEditMode();
             allSelected = false;
         }
         else{

@@ -40,7 +40,7 @@ public class DownloadAdapter extends SwipeMenuAdapter
      * Shared by all rows. Each holder constructor reassigns it from RxDownload.getInstance, so
      * it is set once any row exists.
      */
-    public RxDownload downloadManager;
+    public RxDownload rxDownload;
     private Activity activity;
 
     @Override
@@ -174,7 +174,7 @@ public class DownloadAdapter extends SwipeMenuAdapter
             sizeView = (TextView) itemView.findViewById(R.id.dd_size_view);
             progressBar = (ProgressBar) itemView.findViewById(R.id.pb_present);
 
-            downloadManager = RxDownload.getInstance(activity);
+            rxDownload = RxDownload.getInstance(activity);
 
         }
 
@@ -212,7 +212,7 @@ public class DownloadAdapter extends SwipeMenuAdapter
             if (statusDisposable != null) {
                 statusDisposable.dispose();
             }
-            statusDisposable = downloadManager.receiveStatus(bean.mRecord.getUrl())
+            statusDisposable = rxDownload.receiveStatus(bean.mRecord.getUrl())
                     .subscribe(new Consumer<DownloadEvent>() {
                         @Override
                         public void accept(DownloadEvent status) throws Exception {

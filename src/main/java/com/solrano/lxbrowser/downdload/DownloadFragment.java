@@ -288,6 +288,6 @@ public class DownloadFragment extends BaseFragment implements DownloadAdapter.On
     public void onItemClick(int position, DownloadBean bean) {
         // A row tap starts or pauses that download through the manager, using the adapter's
         // downloadManager.
-        DownloadManager.getInstance().toggleDownload(adapter.downloadManager,activity,bean);
+        DownloadManager.getInstance().toggleDownload(adapter.rxDownload,activity,bean);
     }
 }

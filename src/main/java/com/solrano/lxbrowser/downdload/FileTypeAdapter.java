@@ -106,7 +106,7 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
 
 
     //编辑模式设置
-    public void init(){
+    public void showEditMode(){
         childAdapter.showEditMode();
     }
     //全选

@@ -384,15 +384,15 @@ public class DragLayout extends FrameLayout {
 	}
 
 	/** 位置变化的最后位置:利用最大(最小)值限制子View的移动范围 */
-	private int clampHorizontal(int child) {
+	private int clampHorizontal(int left) {
 		// Keeps the content between -dragRange and dragRange.
-		if (child < -dragRange) {
+		if (left < -dragRange) {
 			return -dragRange;
 		}
-		if (child > dragRange) {
+		if (left > dragRange) {
 			return dragRange;
 		}
-		return child;
+		return left;
 	}
 
 	public interface DragStateListener {

@@ -135,9 +135,9 @@ public class MsgBeanFactory {
 	}
 	
 	/**
-	 * When flag is true, unreadcount is forced to 0 instead of the value from the proto.
+	 * When clearUnread is true, unreadcount is forced to 0 instead of the value from the proto.
 	 */
-	public MsgSessionBean createSessionFromPb(MsgPbBean pbBean,boolean flag)
+	public MsgSessionBean createSessionFromPb(MsgPbBean pbBean,boolean clearUnread)
 	{
 		MsgSocketProtoBean.S_Chat_Msg chatpb = pbBean.pbBean;
 		MsgSessionBean bean = new MsgSessionBean();
@@ -155,7 +155,7 @@ public class MsgBeanFactory {
 		bean.istop = 0;
 		bean.objuserface = chatpb.getFace();
 		bean.objnick = chatpb.getNick();
-		bean.unreadcount = !flag ? chatpb.getUnreadcount() : 0;
+		bean.unreadcount = !clearUnread ? chatpb.getUnreadcount() : 0;
 		bean.pushlinkurl = chatpb.getPushlinkurl();
 		bean.msgrid = chatpb.getMsgid();
 		bean.isnotdisturb = chatpb.getIsnotdisturb();

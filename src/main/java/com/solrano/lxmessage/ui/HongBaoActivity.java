@@ -73,7 +73,7 @@ public class HongBaoActivity extends BaseActivity{
             }
             @Override
             public void afterTextChanged(Editable s) {
-                int write=0;
+                int enteredAmount=0;
                 // Cleared on every edit, so an invalid entry cannot keep an earlier valid amount.
                 selectedAmount=0;
                 if(TextUtils.isEmpty(s)){
@@ -82,19 +82,19 @@ public class HongBaoActivity extends BaseActivity{
                 }
                 String amountStr=s.toString();
                 try{
-                    // Non-numeric or int-overflowing text leaves write at 0, which is below
+                    // Non-numeric or int-overflowing text leaves enteredAmount at 0, which is below
                     // amountOptions[0], so the amount is reset.
-                    write=Integer.parseInt(amountStr);
+                    enteredAmount=Integer.parseInt(amountStr);
                 }catch (Throwable e){
                     LogUtil.log(e);
                 }
                 // Any whole number inside the first and last option is accepted, not just the six
                 // presets. For example, 200000 enables sending but highlights no option, while
                 // 500000 highlights option 2.
-                if(write<amountOptions[0]||write>amountOptions[5]){
+                if(enteredAmount<amountOptions[0]||enteredAmount>amountOptions[5]){
                     resetAmount();
                 }else{
-                    selectedAmount=write;
+                    selectedAmount=enteredAmount;
                     highlightAmount(selectedAmount);
                     sendView.setEnabled(true);
                     // Shows the typed text as entered, so "0500000" is displayed with its leading

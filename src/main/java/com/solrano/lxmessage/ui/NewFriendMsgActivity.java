@@ -285,11 +285,11 @@ public class NewFriendMsgActivity extends MsgBaseActivity implements
                                 }
                                 break;
                             case 2:
-                                // data must be an Integer here, or the cast throws. Position 0 is
+                                // data must be an Integer here, or the cast throws. Id 0 is
                                 // ignored.
-                                int position = (int) rxBean.data;
-                                if (position == 0) return;
-                                sessionAdapter.markSessionRead(position);
+                                int objuserid = (int) rxBean.data;
+                                if (objuserid == 0) return;
+                                sessionAdapter.markSessionRead(objuserid);
                                 break;
                             case 4:
                                 sessionAdapter.markAllRead();

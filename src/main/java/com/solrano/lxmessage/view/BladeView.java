@@ -169,7 +169,7 @@ public class BladeView extends View {
         return super.onTouchEvent(event);
     }
 
-    public void setOnItemClickListener(OnLetterSelectedListener listener) {
+    public void setOnLetterSelectedListener(OnLetterSelectedListener listener) {
         this.listener = listener;
     }
 

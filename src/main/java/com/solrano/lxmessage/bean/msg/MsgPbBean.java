@@ -85,10 +85,10 @@ public class MsgPbBean {
         Matcher matcher = compile.matcher(msgrowcontent);
         if (matcher.find()) {
             String imgpathRegexString = null;
-            String imgtypeRegexString = null;
+            String tagType = null;
             String prevImgString = null;
             try {
-                imgtypeRegexString = matcher.group(1).toLowerCase(Locale.US);
+                tagType = matcher.group(1).toLowerCase(Locale.US);
             } catch (Throwable e) {
                 LogUtil.log(e);
             }
@@ -145,23 +145,23 @@ public class MsgPbBean {
             }
             // Only a recognised type changes msgtype. An unknown tag leaves it at 1, but still
             // sets actpath and clears content.
-            if (!TextUtils.isEmpty(imgtypeRegexString)) {
-                if ("audio".equals(imgtypeRegexString)) {
+            if (!TextUtils.isEmpty(tagType)) {
+                if ("audio".equals(tagType)) {
                     msgtype = 2;
-                } else if ("img".equals(imgtypeRegexString)) {
+                } else if ("img".equals(tagType)) {
                     msgtype = 3;
                     prevpath = ChatMsgUtils.toJpgUrl(imgpathRegexString);
-                } else if ("video".equals(imgtypeRegexString)) {
+                } else if ("video".equals(tagType)) {
                     msgtype = 4;
                     if (!TextUtils.isEmpty(prevImgString)) {
                         prevpath = prevImgString;
                     }
-                } else if ("file".equals(imgtypeRegexString)) {
+                } else if ("file".equals(tagType)) {
                     msgtype = 10;
                 }
 
                 // A position keeps its body as content and builds actpath and prevpath from it.
-                if ("position".equals(imgtypeRegexString)) {
+                if ("position".equals(tagType)) {
                     msgtype = 5;
                     actpath = ChatMsgUtils.getMapUrl(imgpathRegexString);
                     //预览图片路径

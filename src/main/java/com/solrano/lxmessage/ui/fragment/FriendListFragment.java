@@ -222,7 +222,7 @@ public class FriendListFragment extends ClientBaseFragment implements SwipeRefre
         eventLayout.setOnClickListener(this);
         serviceLayout.setOnClickListener(this);
         blackListLayout.setOnClickListener(this);
-        letterBladeView.setOnItemClickListener(new BladeView.OnLetterSelectedListener() {
+        letterBladeView.setOnLetterSelectedListener(new BladeView.OnLetterSelectedListener() {
             @Override
             public void onLetterSelected(String letter) {
                 // Empty letters, or a tap before the first grouping has set an indexer, are
