@@ -283,10 +283,10 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 	/**
 	 * 加载sd卡使用量-bar
 	 */
-	private void loadStorageUsage( boolean showSdView){
+	private void loadStorageUsage( boolean hideUntilLoaded){
 		// The bar stays hidden until the values arrive; if total is 0 or less, it is never shown
 		// again.
-		if(showSdView) sdUseProgressLayout.setVisibility(View.GONE);
+		if(hideUntilLoaded) sdUseProgressLayout.setVisibility(View.GONE);
 		new Thread(new Runnable() {
 			@Override
 			public void run() { 
@@ -1269,9 +1269,9 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 			popupWindow.setAnimationStyle(R.style.solrano_filemanager_popwin_anim_style);
 			// Offset that centres a half-width popup: on a 1080 px screen the width is 540 and the
 			// offset 270.
-			int bestWidth = (screenWidth  - popupWindow.getWidth()) / 2;
+			int xOffset = (screenWidth  - popupWindow.getWidth()) / 2;
 			// 水平居中显示在sd卡名称区下方
-			popupWindow.showAsDropDown(sdcardDirLayout, bestWidth , 0);
+			popupWindow.showAsDropDown(sdcardDirLayout, xOffset , 0);
 
 			OnClickListener listener = new OnClickListener() {
 				@Override
@@ -1387,11 +1387,11 @@ public class AddResActivity extends BaseActivity implements OnClickListener
 	}
 	
 	// 返回到上级文件夹
-	private boolean goUpDirectory(boolean displayResLayout) {
+	private boolean goUpDirectory(boolean checksDone) {
 		// With true, the checks are skipped; onKeyDown has already confirmed the sd tab is shown
 		// and the stack holds more than the root. The stack must never drop below one entry, or
 		// the get below fails.
-		if (!displayResLayout)
+		if (!checksDone)
 		{
 			if (!isSdTabSelected())
 			{

@@ -14,7 +14,7 @@ import java.io.File;
 public class FileShuxingAct extends BaseActivity {
 	private TextView headTitleView;
 	private TextView fileNameView;
-	private TextView filePackageView;
+	private TextView filePathView;
 	private TextView fileSizeView;
 	private TextView fileModifyDateView;
 	private TextView fileReadWriteView;
@@ -37,7 +37,7 @@ public class FileShuxingAct extends BaseActivity {
 		// 初始化
 		fileNameView.setText(null);
 		// Fields are cleared first so a missing extra shows as empty.
-		filePackageView.setText(null);
+		filePathView.setText(null);
 		fileReadWriteView.setText(null);
 		fileSizeView.setText(null);
 		fileModifyDateView.setText(null);
@@ -47,7 +47,7 @@ public class FileShuxingAct extends BaseActivity {
 		String filename = intent.getStringExtra("filename");
 		final String filePath = intent.getStringExtra("filepath");
 		fileNameView.setText(filename);
-		filePackageView.setText(filePath);
+		filePathView.setText(filePath);
 		if (!TextUtils.isEmpty(filePath)) {
 			File file = new File(filePath);
 			if (file.exists()) {
@@ -99,7 +99,7 @@ public class FileShuxingAct extends BaseActivity {
 	public void bindViews() {
 		headTitleView = (TextView) findViewById(R.id.includ_head_text);
 		fileNameView = (TextView) findViewById(R.id.file_name);
-		filePackageView = (TextView) findViewById(R.id.file_package);
+		filePathView = (TextView) findViewById(R.id.file_package);
 		fileSizeView = (TextView) findViewById(R.id.file_size);
 		fileModifyDateView = (TextView) findViewById(R.id.file_modifydate);
 		fileReadWriteView = (TextView) findViewById(R.id.file_read_write);

@@ -476,7 +476,7 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 List<CPicdir> deletedList = new ArrayList<>();
-                String dirName = null;
+                String unwritableNames = null;
                 for (int i=0;i<dirs.size();i++) {
                     CPicdir dir = dirs.get(i);
                     if (dir==null||TextUtils.isEmpty(dir.dirpath)) continue;
@@ -484,10 +484,10 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
                     // Directories that cannot be written are not deleted. Their short names are
                     // joined with newlines for the failure message.
                     if (!canwrite) {
-                        if (TextUtils.isEmpty(dirName)) {
-                            dirName = dir.dirshortname;
+                        if (TextUtils.isEmpty(unwritableNames)) {
+                            unwritableNames = dir.dirshortname;
                         } else {
-                            dirName = dirName + "\n" + dir.dirshortname;
+                            unwritableNames = unwritableNames + "\n" + dir.dirshortname;
                         }
                     } else {
 
@@ -498,7 +498,7 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
                     }
                 }
 
-                PhotoListAct.this.runOnUiThread(new DeleteResultTask(dirName, deletedList));
+                PhotoListAct.this.runOnUiThread(new DeleteResultTask(unwritableNames, deletedList));
             }
         }).start();
     }
@@ -508,11 +508,11 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
      * retry message shows only when nothing was deleted.
      */
     class DeleteResultTask implements Runnable {
-        String dirName;
+        String unwritableNames;
         List<CPicdir> deletedList;
 
-        public DeleteResultTask(String dirName, List<CPicdir> deletedList) {
-            this.dirName = dirName;
+        public DeleteResultTask(String unwritableNames, List<CPicdir> deletedList) {
+            this.unwritableNames = unwritableNames;
             this.deletedList = deletedList;
         }
 
@@ -528,10 +528,10 @@ public class PhotoListAct extends BaseActivity implements View.OnClickListener {
                 if (adapter != null) adapter.removeDirs(deletedList);
                 ToastUtil.show(PhotoListAct.this, "成功删除" + size + "个文件");
             } else {
-                if (TextUtils.isEmpty(dirName))
+                if (TextUtils.isEmpty(unwritableNames))
                     ToastUtil.show(PhotoListAct.this, "删除失败，请重试");
                 else
-                    ToastUtil.show(PhotoListAct.this, "文件：" + dirName + "\n不可写，无法删除");
+                    ToastUtil.show(PhotoListAct.this, "文件：" + unwritableNames + "\n不可写，无法删除");
             }
         }
     }
