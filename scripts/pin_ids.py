@@ -17,8 +17,7 @@ def existing(dirs):
                 if kind == 'values':
                     s = open(p, encoding='utf-8', errors='replace').read()
                     for tag, name in re.findall(r'<(\w+)[^>]*\bname="([^"]+)"', s):
-                        t = re.search(r'type="(\w+)"', tag) and None
-                        have.add((tag if tag != 'item' else 'item', name.replace('.', '_')))
+                        have.add((tag, name.replace('.', '_')))
                     for t, name in re.findall(r'<item[^>]*type="(\w+)"[^>]*name="([^"]+)"', s) + \
                             [(b, a) for a, b in re.findall(r'<item[^>]*name="([^"]+)"[^>]*type="(\w+)"', s)]:
                         have.add((t, name))
