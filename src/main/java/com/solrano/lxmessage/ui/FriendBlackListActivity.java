@@ -41,10 +41,9 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
   private List<FriendBlackInfoBean> blackList = new ArrayList<>();
   private FriendManager friendController;
   /**
-   * Row index of the pending removal, or -1 when there is none. Event 83 removes the row whose
-   * friend id matches selectedBlack, as the list may be reloaded between the request and the result.
+   * The entry whose removal is pending, or null when there is none. Event 83 removes the row with
+   * its friend id, as the list may be reloaded between the request and the result.
    */
-  private int selectedPos = -1;
   private FriendBlackInfoBean selectedBlack;
   /**
    * Each server request asks for page 1 only, with up to this many entries.
@@ -133,7 +132,6 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
         if (index == 0) {
           FriendBlackInfoBean blackInfoBean = blackList.get(position);
           removeBlack(blackInfoBean);
-          selectedPos = position;
           selectedBlack = blackInfoBean;
         }
         return false;
@@ -222,14 +220,13 @@ public class FriendBlackListActivity extends MsgBaseActivity implements SwipeRef
             SnackbarUtil.makeStyledSnackbar(emptyTip, "移除黑名单成功!", 2);
             if (selectedBlack != null) {
               for (int i = 0; i < blackList.size(); i++) {
-                if (String.valueOf(blackList.get(i).getFriuserid()).equals(String.valueOf(selectedBlack.getFriuserid()))) {
+                if (blackList.get(i).getFriuserid() == selectedBlack.getFriuserid()) {
                   blackList.remove(i);
                   break;
                 }
               }
             }
             refreshList();
-            selectedPos = -1;
             selectedBlack = null;
           } else {
             SnackbarUtil.makeStyledSnackbar(emptyTip, "移除黑名单失败!", 2);
