@@ -95,10 +95,6 @@ public class RetrofitClient {
                 e.printStackTrace();
                 throw e;
             }
-            if ( response == null ) {
-                return null;
-            }
-
             // the body has been consumed for logging, so it is rebuilt from the read content
             return response.newBuilder().body(ResponseBody.create(mediaType, content)).build();
         }

@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.View.OnLongClickListener;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -89,8 +88,6 @@ public class AddResActivity extends BaseActivity implements OnClickListener
     public String chosenPath;   
     /** 当前目录文件列表 */
     public List<FileInfo> fileList = new ArrayList<FileInfo>();
-    /** 用于搜索sd卡获得的文件信息列表 */
-    List<FileInfo> searchResults = new ArrayList<FileInfo>();  
     /** 分类文件列表，用于刷新右栏分类列表 */
     public List<FileInfo> categoryFiles = new ArrayList<FileInfo>();
     public int pageIndex = 0;   

@@ -139,13 +139,6 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
         }
     };
 
-    private SwipeMenuItemClickListener swipeItemClickListener = new SwipeMenuItemClickListener() {
-        @Override
-        public void onItemClick(Closeable menuBridge, int position, int menuPosition, int direction) {
-            deleteSwiped(childAdapter, menuBridge, position, menuPosition);
-        }
-    };
-
     private void deleteSwiped(DownloadFileAdapter adapter, Closeable menuBridge, int position, int menuPosition) {
         menuBridge.smoothCloseMenu();
 
