@@ -112,6 +112,13 @@ public class DDFinishFragment extends BaseFragment {
     protected void onVisible() {
         super.onVisible();
         activity.noDownloadView.setText("暂无下载文件");
+        showEditOrEmpty();
+    }
+
+    /**
+     * The edit button shows when there are finished downloads, the empty text when there are none.
+     */
+    private void showEditOrEmpty() {
         // groups is null until onCreateView has run initLists.
         if(groups == null || groups.size() <= 0){
             if(activity!= null && activity.editView != null){
@@ -359,8 +366,7 @@ public class DDFinishFragment extends BaseFragment {
         // The same groups list instance is passed on every load.
         adapter.setNewData(groups);
         if (getUserVisibleHint()) {
-            activity.editView.setVisibility(groups.size() > 0 ? View.VISIBLE : View.GONE);
-            activity.noDownloadView.setVisibility(groups.size() > 0 ? View.GONE : View.VISIBLE);
+            showEditOrEmpty();
         }
     }
 
