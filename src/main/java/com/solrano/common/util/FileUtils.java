@@ -454,7 +454,7 @@ public class FileUtils {
         if (!"content".equalsIgnoreCase(scheme)) {
             return null;
         }
-        String path = queryDataColumn(context, uri);
+        String path = queryColumn(context, uri, "_data");
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             return path;
         }
@@ -468,32 +468,12 @@ public class FileUtils {
         return getPathFromUri(context, uri);
     }
 
-    private static String queryDataColumn(Context context, Uri uri) {
+    private static String queryColumn(Context context, Uri uri, String column) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+            cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex("_data");
-                if (index >= 0) {
-                    return cursor.getString(index);
-                }
-            }
-        } catch (Throwable e) {
-            LogUtil.log(e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
-    }
-
-    private static String queryDisplayName(Context context, Uri uri) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                int index = cursor.getColumnIndex(column);
                 if (index >= 0) {
                     return cursor.getString(index);
                 }
@@ -509,7 +489,7 @@ public class FileUtils {
     }
 
     private static String copyToCache(Context context, Uri uri) {
-        String name = queryDisplayName(context, uri);
+        String name = queryColumn(context, uri, OpenableColumns.DISPLAY_NAME);
         if (TextUtils.isEmpty(name)) {
             name = uri.getLastPathSegment();
         }
