@@ -79,7 +79,7 @@ public class BitmapUtil
 		{ 
 			baos.reset();// 重置baos即清空baos
 			quality -= 10;// 每次都减少10
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩options%，把压缩后的数据存放到baos中
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
 		}
 		// The file is written only after the loop ends. An IOException from opening or writing
 		// propagates to the caller.
