@@ -33,7 +33,7 @@ public class ErrorReportHelper {
     public ErrorApi createErrorApi(){
         return RetrofitClient
                 .getInstance()
-                .createRetrofit("http://clienterror.example/")
+                .createRetrofit("https://clienterror.example/")
                 .create(ErrorApi.class);
     }
 

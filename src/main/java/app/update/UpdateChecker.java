@@ -21,6 +21,7 @@ import com.solrano.common.download.DownloadManager;
 import com.solrano.common.updata.bean.VersionBean;
 import com.solrano.common.util.CommonUtils;
 import com.solrano.common.util.LogUtil;
+import com.solrano.common.util.Md5Utils;
 import com.solrano.common.util.StringUtil;
 import com.solrano.common.util.ToastUtil;
 
@@ -174,7 +175,7 @@ public class UpdateChecker {
         contentView.findViewById(R.id.identy_ok_view).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 String downurl = versionBean.getDownurl();
-                downloadApk(downurl, contentView);
+                downloadApk(downurl, versionBean.getMd5(), contentView);
                 view.setEnabled(false);
             }
         });
@@ -187,8 +188,9 @@ public class UpdateChecker {
      * 下载apk.
      *
      * @param url the url
+     * @param md5 the md5 the update check gives for the apk; a file that differs is not installed
      */
-    private void downloadApk(String url, View contentView) {
+    private void downloadApk(String url, final String md5, View contentView) {
         if ( downloading ) {
             ToastUtil.show(BaseApplication.getAppContext(), "正在下载...", 1);
             return;
@@ -238,6 +240,11 @@ public class UpdateChecker {
                         downloading = false;
                         LogUtil.log("下载完成");
                         String savePath = StoragePaths.getDownloadDir() + File.separator + fileName;
+                        if ( md5 == null || !md5.equalsIgnoreCase(Md5Utils.getFileMd5(new File(savePath))) ) {
+                            new File(savePath).delete();
+                            ToastUtil.show(BaseApplication.getAppContext(), "安装包校验失败", 1);
+                            return;
+                        }
                         ApkInstaller.install(activity, new File(savePath));
                         updateDialog.dismiss();
                         System.exit(0);
