@@ -104,7 +104,7 @@ public class RegisterActivity extends ClientBaseActivity {
         }
 
 
-        apiService = RetrofitClient.getInstance().createRetrofit("http://capi.example/login/").create(LoginApi.class);
+        apiService = RetrofitClient.getInstance().createRetrofit("https://capi.example/login/").create(LoginApi.class);
     }
 
     @Override
