@@ -358,7 +358,7 @@ public class CommunityApplication extends BaseApplication {
         try {
         	String pbbase = LoginManager.getInstance().buildBaseInfo();
 			if(userApi == null)
-				userApi = RetrofitClient.getInstance().createRetrofit("http://capi.community.example/community/").create(UserInfoApi.class);
+				userApi = RetrofitClient.getInstance().createRetrofit("https://capi.community.example/community/").create(UserInfoApi.class);
 
             switch (flag) {
                 case 1://获取自己
