@@ -415,7 +415,7 @@ public class LoginManager {
         }
 
         String baseInfo = getInstance().buildBaseInfo();
-        LoginApi api = RetrofitClient.getInstance().createRetrofit("http://capi.portal.example/login/").create(LoginApi.class);
+        LoginApi api = RetrofitClient.getInstance().createRetrofit("https://capi.portal.example/login/").create(LoginApi.class);
         Observable<BaseJsonBean> observable = null;
         byte[] info;
         LogUtil.logAll("修改个人资料-type:", type, "-value:", value);

@@ -498,7 +498,7 @@ public class LoginActivity extends ClientBaseActivity {
         String data = JniCommon.GetGBKStr(requestParameters);
         String sign = JniCommon.GetGBKStr(JniCommon.jniMD5String(requestParameters));
         LogUtil.logAll("normalLogin-userid ==", userid, ",savePwd==" + rememberPassword);
-        Retrofit retrofit = RetrofitClient.getInstance().createRetrofit("http://capi.portal.example/login/");
+        Retrofit retrofit = RetrofitClient.getInstance().createRetrofit("https://capi.portal.example/login/");
         LoginApi loginApi = retrofit.create(LoginApi.class);
         loginApi.login(baseInfo, data, sign)
                 .map(new Function<LoginBean, LoginResult>() {
@@ -561,7 +561,7 @@ public class LoginActivity extends ClientBaseActivity {
         byte[] requestParameters = LoginManager.getInstance().buildAuthLoginRequest(access_token, unionid, openid, type);
         String data = JniCommon.GetGBKStr(requestParameters);
         String sign = JniCommon.GetGBKStr(JniCommon.jniMD5String(requestParameters));
-        Retrofit retrofit = RetrofitClient.getInstance().createRetrofit("http://capi.portal.example/login/");
+        Retrofit retrofit = RetrofitClient.getInstance().createRetrofit("https://capi.portal.example/login/");
         LoginApi loginApi = retrofit.create(LoginApi.class);
         loginApi.authLogin(baseInfo, data, sign)
                 .map(new Function<LoginBean, LoginResult>() {
