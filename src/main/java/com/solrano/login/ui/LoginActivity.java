@@ -675,7 +675,7 @@ public class LoginActivity extends ClientBaseActivity {
             handler.sendEmptyMessageDelayed(11, 5000L);
 
             LoginManager.getInstance().syncWebLogin(loginBean.getLxuserid());
-            String url = String.format("http://login.portal.example/login/touch/ioscookie.aspx?userencrypstring=%s&userencryptkey=%s", encodedUserEncryptString, encodedEncryptKey);
+            String url = String.format("https://login.portal.example/login/touch/ioscookie.aspx?userencrypstring=%s&userencryptkey=%s", encodedUserEncryptString, encodedEncryptKey);
             webView.loadUrl(app.net.ServerSetting.url(url));
 
         } else {
