@@ -116,7 +116,9 @@ public class DownloadManager {
         rxDownload.deleteTask(bean.mRecord.getUrl(), deleteFile).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                deleteApkFile(bean);
+                if (deleteFile) {
+                    deleteApkFile(bean);
+                }
             }
         });
     }
