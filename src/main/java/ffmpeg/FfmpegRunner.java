@@ -51,11 +51,8 @@ public class FfmpegRunner {
         }
     }
 
-    public void execute(String command, final OutputListener listener) {
+    public void execute(String[] params, final OutputListener listener) {
         try {
-            // Split on single spaces, so no argument can contain a space and two spaces in a row
-            // yield an empty argument.
-            String[] params = command.split(" ");
             ffmpeg.execute(params, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
 
                 @Override

@@ -246,7 +246,7 @@ public class BrowserJobsTest {
     @Test
     public void aCompressedVideoIsSentThroughTheUploadService() throws Exception {
         ClientMainActivity main = mainScreen();
-        File video = new File(app.getCacheDir(), "clip_" + System.nanoTime() + ".mp4");
+        File video = new File(app.getCacheDir(), "clip " + System.nanoTime() + ".mp4");
         byte[] content = randomBytes(150_000);
         Files.write(video.toPath(), content);
         // Nothing in the code calls compressVideo(path, 1), the post-it branch: called as its caller would.

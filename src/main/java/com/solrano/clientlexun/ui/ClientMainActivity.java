@@ -366,9 +366,9 @@ public class ClientMainActivity extends ClientBaseActivity {
 			}
 		});
 		// ffmpeg compression command
-		String cmd = "-y -i " + videoPath
-				+ " -strict -2 -vcodec libx264 -preset ultrafast"
-				+ " -crf 32 -acodec aac -ar 44100 -ac 2 -b:a 32k " + outputPath;
+		String[] cmd = {"-y", "-i", videoPath,
+				"-strict", "-2", "-vcodec", "libx264", "-preset", "ultrafast",
+				"-crf", "32", "-acodec", "aac", "-ar", "44100", "-ac", "2", "-b:a", "32k", outputPath};
 
 		LogUtil.log("\u89c6\u9891\u538b\u7f29\u7684\u5730\u5740\uff1a" + outputPath);
 		File saveFile = new File(outputPath);

@@ -196,9 +196,9 @@ public class SingleBrowserActivity extends ClientBaseActivity
         });
 
         // -s 设置分辨率，-b:a 设置音频码率
-        String cmd = "-y -i " + videoPath +
-                " -strict -2 -vcodec libx264 -preset ultrafast -crf " + 30 +
-                " -acodec aac -ar 44100 -ac 2 -b:a 32k -s 960*540 -aspect 16:9 " + outputPath;
+        String[] cmd = {"-y", "-i", videoPath,
+                "-strict", "-2", "-vcodec", "libx264", "-preset", "ultrafast", "-crf", "30",
+                "-acodec", "aac", "-ar", "44100", "-ac", "2", "-b:a", "32k", "-s", "960*540", "-aspect", "16:9", outputPath};
         LogUtil.log("视频压缩的地址：" + outputPath);
 
         File file = new File(outputPath);
