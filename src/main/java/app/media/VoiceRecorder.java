@@ -209,9 +209,9 @@ public class VoiceRecorder {
                 } finally {
                     recorder.release();
                     recorder = null;
+                    cancelTimer();
                 }
             }
-            cancelTimer();
             if (listener != null) {
                 listener.onRecordingStopped();
             }
@@ -314,12 +314,17 @@ public class VoiceRecorder {
                         message.what = 0;
                         message.obj = recordedSeconds;
                         handler.sendMessage(message);
-                    } else {//到达最大时长时，执行此方法
-                        try {
-                            stopRecording();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    } else {//到达最大时长时，执行此方法（在主线程停止，监听器在那里更新界面）
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    stopRecording();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     }
                 }
             } else {//播放时更改秒
