@@ -16,6 +16,11 @@ public class SwipeBackHelper {
         getCurrentPage(activity);
     }
 
+    /** Drops the activity's page (call from onDestroy). */
+    public static synchronized void onDestroy(Activity activity) {
+        pages.remove(activity);
+    }
+
     /** The activity's page, created on first use. */
     public static synchronized SwipeBackPage getCurrentPage(Activity activity) {
         SwipeBackPage page = pages.get(activity);

@@ -321,6 +321,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             progressDialog.dismiss();
             progressDialog = null;
         }
+        SwipeBackHelper.onDestroy(this);
         ActivityStack.getInstance().remove(this);
         super.onDestroy();
     }

@@ -47,6 +47,7 @@ public abstract class ClientBaseActivity extends AppCompatActivity  implements C
 
     @Override
     protected void onDestroy() {
+        SwipeBackHelper.onDestroy(this);
         ActivityStack.getInstance().remove(this);
         super.onDestroy();
     }
