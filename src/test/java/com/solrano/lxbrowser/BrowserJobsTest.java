@@ -61,6 +61,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
@@ -225,6 +226,11 @@ public class BrowserJobsTest {
         File saved = new File(StoragePaths.getDownloadDir(), name);
         waitFor(saved::exists);
         assertArrayEquals(content, Files.readAllBytes(saved.toPath()));
+        String text = "note_" + System.nanoTime() + ".txt"; // a second file type: a second group
+        Files.write(new File(FILES + text).toPath(), content);
+        startDownload(tab, HOST + "/files/" + text);
+        File savedText = new File(StoragePaths.getDownloadDir(), text);
+        waitFor(() -> savedText.length() == content.length);
 
         // The settings screen opens the download manager too: main -> personal page -> settings.
         click(main.findViewById(R.id.userinfo_layout));
@@ -237,10 +243,18 @@ public class BrowserJobsTest {
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class, next(DownloadActivity.class)).setup().get();
         downloads.findViewById(R.id.dd_finish_view).performClick();
         RecyclerView finished = list(downloads, DDFinishFragment.class);
-        waitFor(() -> finished.getAdapter().getItemCount() > 0);
-        laidOut(finished).getChildAt(0).findViewById(R.id.filetype_layout).performClick(); // expand the group
-        idle(50);
-        assertTrue(texts(finished).contains(name));
+        waitFor(() -> finished.getAdapter().getItemCount() == 2);
+        for (int group = 0; group < 2; group++) {
+            laidOut(finished).getChildAt(group).findViewById(R.id.filetype_layout).performClick(); // expand the group
+            idle(50);
+        }
+        assertTrue(texts(finished).containsAll(Arrays.asList(text, name)));
+
+        // Edit, select all, delete: the files of both groups go.
+        downloads.findViewById(R.id.download_edit_view).performClick();
+        downloads.findViewById(R.id.select_all_view).performClick();
+        downloads.findViewById(R.id.file_delete_view).performClick();
+        waitFor(() -> !saved.exists() && !savedText.exists());
     }
 
     @Test

@@ -25,6 +25,10 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import suggest.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 //种类适配器
 
@@ -32,6 +36,8 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
 
     public Activity activity;
     private DownloadFileAdapter childAdapter;
+    // 每组最近一次绑定的子适配器，编辑、全选和删除作用于所有组
+    private final Map<FileTypeGroup, DownloadFileAdapter> childAdapters = new HashMap<>();
     
     public FileTypeAdapter(Activity mActivity) {
         super(R.layout.download_filetype_item, null);
@@ -53,11 +59,11 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
             helper.getView(R.id.filetype_layout).setSelected(true);
         }
 
-        // Every bind creates a new DownloadFileAdapter and stores it in childAdapter. childAdapter
-        // therefore always refers to the most recently bound group, and init, checkAll,
-        // exitEditMode and deleteChecked act on that adapter only. It is null
-        // until the first row is bound.
+        // Every bind creates a new DownloadFileAdapter and stores it in childAdapter, and as the
+        // group's adapter in childAdapters; showEditMode, checkAll, exitEditMode and deleteChecked
+        // act on the adapters of the groups shown.
         setupChildRecycler(recyclerView);
+        childAdapters.put(item, childAdapter);
         childAdapter.addItems(item.items, true);
 
         helper.addOnClickListener(R.id.filetype_layout);//展开折叠
@@ -107,19 +113,33 @@ public class FileTypeAdapter extends SectionQuickAdapter<FileTypeGroup> {
 
     //编辑模式设置
     public void showEditMode(){
-        childAdapter.showEditMode();
+        for (DownloadFileAdapter groupAdapter : groupAdapters()) {
+            groupAdapter.showEditMode();
+        }
     }
     //全选
     public void checkAll(){
-        childAdapter.selectAll();
+        for (DownloadFileAdapter groupAdapter : groupAdapters()) {
+            groupAdapter.selectAll();
+        }
     }
     //取消编辑模式
     public void exitEditMode(){
-        childAdapter.hideEditMode();
+        for (DownloadFileAdapter groupAdapter : groupAdapters()) {
+            groupAdapter.hideEditMode();
+        }
     }
     //删除选中文件
     public void deleteChecked(){
-        childAdapter.deleteSelected();
+        for (DownloadFileAdapter groupAdapter : groupAdapters()) {
+            groupAdapter.deleteSelected();
+        }
+    }
+
+    // 当前数据中各组的子适配器；已不在数据中的组先去掉
+    private List<DownloadFileAdapter> groupAdapters() {
+        childAdapters.keySet().retainAll(getData());
+        return new ArrayList<>(childAdapters.values());
     }
 
     //滑动删除子项设置
