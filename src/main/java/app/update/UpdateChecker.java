@@ -240,12 +240,13 @@ public class UpdateChecker {
                         downloading = false;
                         LogUtil.log("下载完成");
                         String savePath = StoragePaths.getDownloadDir() + File.separator + fileName;
-                        if ( md5 == null || !md5.equalsIgnoreCase(Md5Utils.getFileMd5(new File(savePath))) ) {
-                            new File(savePath).delete();
+                        File apkFile = new File(savePath);
+                        if ( md5 == null || !md5.equalsIgnoreCase(Md5Utils.getFileMd5(apkFile)) ) {
+                            apkFile.delete();
                             ToastUtil.show(BaseApplication.getAppContext(), "安装包校验失败", 1);
                             return;
                         }
-                        ApkInstaller.install(activity, new File(savePath));
+                        ApkInstaller.install(activity, apkFile);
                         updateDialog.dismiss();
                         System.exit(0);
                     }
